@@ -1,0 +1,4 @@
+package com.dordalin.app.constants
+
+object AppPermissions {
+}

@@ -1,0 +1,57 @@
+package com.dordalin.module_asset.adapter.node;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.dordalin.module_asset.R;
+import com.dordalin.module_asset.widget.AssetInfoPop;
+import com.dordalin.module_library.bean.AssetBean;
+
+/**
+ * Binds AssetBean rows of type 1. Unlike the other providers, it also swaps the row background
+ * with the expanded state.
+ */
+public class FirstNodeProvider extends BaseNodeProvider {
+    @Override
+    public int getItemViewType() {
+        return 1;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.main_item_node_first_content_asset;
+    }
+
+    @Override
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, BaseNode data) {
+        // Every node routed here must be an AssetBean, or this cast throws.
+        final AssetBean entity = (AssetBean)data;
+        helper.setText(R.id.tvAssetName, entity.getName());
+        helper.getView(R.id.tvAssetName).setOnClickListener(view -> {
+            new AssetInfoPop(getContext(), entity).showPopView();
+        });
+        // Nodes without children hide the expand control, so only parents can be toggled.
+        if (entity.getChildNode().isEmpty()) {
+            helper.setGone(R.id.llExpand, true);
+        } else {
+            helper.setGone(R.id.llExpand, false);
+        }
+        if (entity.isExpanded()) {
+            helper.setImageResource(R.id.ivMore, R.drawable.main_baseline_keyboard_arrow_up_24);
+            helper.setBackgroundResource(R.id.rootLayout, R.drawable.main_solid_white_top_r_8);
+        } else {
+            helper.setImageResource(R.id.ivMore, R.drawable.main_baseline_keyboard_arrow_down_24);
+            helper.setBackgroundResource(R.id.rootLayout, R.drawable.main_solid_white_r_8);
+        }
+        // The position is read at click time, because expanding or collapsing earlier rows shifts
+        // this holder's index.
+        helper.getView(R.id.llExpand).setOnClickListener(view -> getAdapter().expandOrCollapse(helper.getAbsoluteAdapterPosition()));
+    }
+}

@@ -1,0 +1,6 @@
+package com.dordalin.module_asset.rep
+
+/**
+ * Has no members and makes no requests.
+ */
+class MineRepository {}

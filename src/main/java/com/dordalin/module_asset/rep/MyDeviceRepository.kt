@@ -1,0 +1,8 @@
+package com.dordalin.module_asset.rep
+
+/**
+ * Has no members and makes no requests.
+ */
+class MyDeviceRepository {
+
+}

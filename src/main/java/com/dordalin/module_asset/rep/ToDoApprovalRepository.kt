@@ -1,0 +1,24 @@
+package com.dordalin.module_asset.rep
+
+import com.dordalin.module_asset.bean.CarApprovalListBean
+import com.dordalin.module_library.base.BaseProcessListBean
+import com.dordalin.module_library.store.UserInfoStore
+import rxhttp.RxHttp
+import rxhttp.toParser
+import rxhttp.wrapper.parse.SimpleParser
+
+class ToDoApprovalRepository {
+    /**
+     * SimpleParser maps the whole response body onto BaseProcessListBean, unlike the data and rows
+     * parsers. The user ID is read from UserInfoStore.
+     */
+    suspend fun toDoList(pageNum:Int): BaseProcessListBean<CarApprovalListBean> {
+        return RxHttp.get("")
+            .add("oproUserId",UserInfoStore.userID)
+            .add("pageNum",pageNum)
+            .add("pageSize",20)
+            .add("category","opro_tps_car")
+            .toParser(object : SimpleParser<BaseProcessListBean<CarApprovalListBean>>() {}).await()
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.dordalin.module_asset.widget
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dordalin.module_asset.R
+import com.dordalin.module_asset.adapter.CarDisplayAdapter
+import com.dordalin.module_asset.bean.AssetBeanSub
+import com.drarerix.lib_utils.util.ScreenUtils
+import com.drarerix.lib_utils.util.StringUtils
+import com.drarerix.lib_xpopup.base.BaseBottomPopView
+
+/**
+ * Bottom sheet that lists approvalAssetsList, narrows it by the typed keyword and passes the
+ * tapped asset to listener.
+ */
+class ChooseCarApprovalPop(context: Context,var approvalAssetsList:ArrayList<AssetBeanSub>,val listener:OnChooseCarCallBack):BaseBottomPopView(context) {
+
+    /**
+     * 数据列表 Adapter
+     */
+    private var mAdapter: CarDisplayAdapter?=null
+
+    override fun getImplLayoutId(): Int=R.layout.bottom_pop_choose_car_approval
+    /**
+     * Half the app screen height, e.g. 2000 px gives a 1000 px popup.
+     */
+    override fun getPopupHeight()= (ScreenUtils.getAppScreenHeight()*0.5).toInt()
+
+    override fun onCreate() {
+
+        //车辆列表
+        findViewById<RecyclerView>(R.id.recyclerView)?.apply {
+            //设置布局管理器
+            layoutManager = LinearLayoutManager(context)
+            //adapter
+            mAdapter=CarDisplayAdapter(ArrayList()).apply {
+                // The listener receives the asset before the popup dismisses itself.
+                setOnItemClickListener { adapter, _, position ->
+                    val approvalAsset=adapter.data[position] as AssetBeanSub
+                    listener.onChoose(approvalAsset)
+                    dismiss()
+                }
+            }
+            this.adapter = mAdapter
+        }
+
+        findViewById<EditText>(R.id.etSearchKeyword)?.apply {
+            this.addTextChangedListener(object :TextWatcher{
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+                }
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+                }
+
+                // Always filters the full approvalAssetsList, not the rows on screen, so deleting
+                // characters widens the result again.
+                override fun afterTextChanged(s: Editable?) {
+                    if(StringUtils.isEmpty(s)){
+                        mAdapter?.data?.clear()
+                        mAdapter?.addData(approvalAssetsList)
+                        mAdapter?.notifyDataSetChanged()
+                    }else{
+                        // Case-sensitive substring match on name.
+                        var d=approvalAssetsList.filter { it.name.contains(s.toString()) }
+                        if(d.isNullOrEmpty()){
+                            mAdapter?.data?.clear()
+                            mAdapter?.notifyDataSetChanged()
+                        }else{
+                            mAdapter?.data?.clear()
+                            mAdapter?.addData(d)
+                        }
+                    }
+                }
+            })
+        }
+        // The list is filled only after the watcher is attached. If the RecyclerView is not found,
+        // mAdapter stays null and every adapter call is skipped.
+        mAdapter?.addData(approvalAssetsList)
+    }
+}

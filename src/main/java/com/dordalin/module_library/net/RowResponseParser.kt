@@ -1,0 +1,39 @@
+package com.dordalin.module_library.net
+
+import com.dordalin.module_library.base.BaseRowBean
+import com.drarerix.lib_base.utils.Bus
+import okhttp3.Response
+import rxhttp.wrapper.entity.ParameterizedTypeImpl
+import rxhttp.wrapper.exception.ParseException
+import rxhttp.wrapper.parse.AbstractParser
+import java.io.IOException
+import java.lang.reflect.Type
+
+/**
+ * 解析 BaseRowBean 包装的响应，返回其中的 rows
+ */
+open class RowResponseParser<T> : AbstractParser<T> {
+
+    protected constructor() : super() {}
+
+    constructor (type: Type) : super(type) {}
+
+    @Throws(IOException::class)
+    override fun onParse(response: Response): T {
+        val data: BaseRowBean<T> = convert(response,
+            ParameterizedTypeImpl.get(BaseRowBean::class.java, mType)
+        ) as BaseRowBean<T>
+        var datum: T = data.rows
+        if (null == datum && mType === String::class.java) {
+            datum = data.getMsg() as T
+        }
+        if (data.isCodeLoginFailed()) {
+            Bus.post("login_illegal", "--RowResponseParser--code=" + data.code + "--")
+        }
+        if (data.isCodeSuccess() && null != datum) {
+            return datum
+        } else {
+            throw ParseException(data.code.toString(), data.msg, response)
+        }
+    }
+}

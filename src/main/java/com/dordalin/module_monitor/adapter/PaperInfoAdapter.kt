@@ -1,0 +1,34 @@
+package com.dordalin.module_monitor.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.bean.PaperInfoBean
+
+/**
+ * 试纸信息看板适配器
+ */
+class PaperInfoAdapter(data: MutableList<PaperInfoBean>) :
+    BaseQuickAdapter<PaperInfoBean, BaseViewHolder>(
+        R.layout.u_item_paper_info_board,
+        data
+    ) {
+
+    /**
+     * Only the work detail text is registered for child clicks.
+     */
+    init {
+        addChildClickViewIds(R.id.tvWorkDetail)
+    }
+
+    /**
+     * All fields are set as given, including the check time, with no fallback.
+     */
+    override fun convert(holder: BaseViewHolder, item: PaperInfoBean) {
+        holder.setText(R.id.tvFillUserName, item.fillUserName)
+            .setText(R.id.tvDeptName, item.deptName)
+            .setText(R.id.tvWorkDetail, item.workDetail)
+            .setText(R.id.tvWorkCheckTime, item.workCheckTime)
+    }
+
+}

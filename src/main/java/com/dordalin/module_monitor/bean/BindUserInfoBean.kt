@@ -1,0 +1,8 @@
+package com.dordalin.module_monitor.bean
+
+/**
+ * Wraps exactly one ChatTagObj, which cannot be null.
+ */
+class BindUserInfoBean(
+    var chatTagObj: ChatTagObj
+)

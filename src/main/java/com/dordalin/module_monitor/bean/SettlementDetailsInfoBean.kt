@@ -1,0 +1,34 @@
+package com.dordalin.module_monitor.bean
+
+import com.dordalin.module_library.bean.FollowInfoBean
+
+/**
+ * Only projectId, planId and contractId are non-null. execAmount is a Float while planAmount is a
+ * string, so convert before comparing them.
+ */
+class SettlementDetailsInfoBean(
+    var id: String?,
+    var projectId: String,
+    var projectName: String?,
+    var planId: String,
+    var contractId: String,
+    var contractName: String?,
+    var planAmount: String?,
+    var planType: String?,
+    var taskName: String?,
+    var taskResponsibleName: String?,
+    var taskContent: String?,
+    var planStartTime: String?,
+    var planEndTime: String?,
+    var execContent: String?,
+    var execTime: String?,
+    var remarks: String?,
+    var execAmount: Float?,
+    var followInfo: FollowInfoBean?,
+    var signStartTime: String?,
+    var signEndTime: String?,
+    var execSignStartTime: String?,
+    var execSignEndTime: String?
+) {
+
+}

@@ -1,0 +1,8 @@
+package com.dordalin.module_monitor.listener
+
+/**
+ * Empty default; startMills and endMills arrive as Long values.
+ */
+abstract class OnTimeChooseCallback {
+    open fun onTimeChoose(startMills: Long, endMills: Long) {}
+}

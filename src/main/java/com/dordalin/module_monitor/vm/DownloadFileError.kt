@@ -1,0 +1,4 @@
+package com.dordalin.module_monitor.vm
+
+internal suspend fun ChattingViewModel.downloadFileError(it: Throwable) {
+}

@@ -1,0 +1,5 @@
+package com.dordalin.module_monitor.vm
+
+internal suspend fun ChattingViewModel.membersInChatAddTimeError(e: Throwable) {
+    e
+}

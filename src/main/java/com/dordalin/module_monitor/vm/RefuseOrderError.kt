@@ -1,0 +1,8 @@
+package com.dordalin.module_monitor.vm
+
+/**
+ * Nothing is logged or rethrown, so callers see no failure.
+ */
+suspend fun refuseOrderError(throwable: Throwable){
+    // Errors are ignored.
+}

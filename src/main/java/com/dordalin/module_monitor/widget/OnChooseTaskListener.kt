@@ -1,0 +1,10 @@
+package com.dordalin.module_monitor.widget
+
+import com.dordalin.module_monitor.bean.ProPlanBean
+
+/**
+ * Callback that hands back the chosen ProPlanBean.
+ */
+interface OnChooseTaskListener {
+    fun onChooseMaterial(proPlanBean: ProPlanBean)
+}

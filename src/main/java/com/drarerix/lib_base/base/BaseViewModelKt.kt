@@ -1,0 +1,1 @@
+package com.drarerix.lib_base.base

@@ -1,0 +1,10 @@
+package com.drarerix.lib_base.constants
+
+/**
+ * One mutable value shared by the whole process; it starts empty.
+ */
+object BaseConstants {
+
+    /**水印文本*/
+    var waterMarkText:String = ""
+}

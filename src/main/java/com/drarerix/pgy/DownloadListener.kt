@@ -1,0 +1,9 @@
+package com.drarerix.pgy
+
+interface DownloadListener {
+    fun onStart()
+
+    fun onProgress(progress: Float)
+
+    fun onFinish()
+}

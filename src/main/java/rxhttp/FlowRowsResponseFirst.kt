@@ -1,0 +1,18 @@
+package rxhttp
+
+import kotlinx.coroutines.channels.ProducerScope
+import rxhttp.wrapper.BodyParamFactory
+import rxhttp.wrapper.coroutines.Await
+import rxhttp.wrapper.entity.ProgressT
+
+suspend fun <T, L : MutableList<T>> ProducerScope<Any>.flowRowsResponseFirst(
+    factory: BodyParamFactory, await: Await<L>
+) {
+    // Set before awaiting so upload progress during the request reaches the channel.
+    factory.param.setProgressCallback { progress, currentSize, totalSize ->
+        trySend(ProgressT(progress, currentSize, totalSize))
+    }
+    val result = await.await()
+    // The list result goes out last; trySend drops it if the channel is closed.
+    trySend(ProgressT(result))
+}
