@@ -5,4 +5,4 @@ import com.dordalin.module_library.net.DataResponseParser
 /**
  * Adds nothing to DataResponseParser; only gives it a separate type name.
  */
-class FlowDataResponseProgressParser : DataResponseParser()
+class FlowDataResponseProgressParser<T> : DataResponseParser<T>()

@@ -5,4 +5,4 @@ import com.dordalin.module_library.net.ResponseParser
 /**
  * Adds nothing to ResponseParser; only gives it a separate type name.
  */
-class FlowResponseProgressParser : ResponseParser()
+class FlowResponseProgressParser<T> : ResponseParser<T>()

@@ -5,4 +5,4 @@ import com.dordalin.module_library.net.RowResponseParser
 /**
  * Adds no members; all parsing is inherited from RowResponseParser unchanged.
  */
-class FlowRowsResponseProgressParser : RowResponseParser()
+class FlowRowsResponseProgressParser<T> : RowResponseParser<T>()

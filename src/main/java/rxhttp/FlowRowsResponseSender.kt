@@ -8,7 +8,7 @@ import rxhttp.wrapper.entity.ProgressT
 // Emits upload progress while awaiting, then emits the final result.
 suspend fun ProducerScope<ProgressT<Any?>>.sendFlowRowsResponse(factory: BodyParamFactory, await: Await<*>) {
     // Registered before awaiting so progress made during the request reaches this scope.
-    factory.param.setProgressCallback(FlowRowsResponseSenderCallback(this))
+    factory.param.setProgressCallback { progress, currentSize, totalSize -> trySend(ProgressT(progress, currentSize, totalSize)) }
     val result = await.await()
     // Final result rides the same channel, after all progress items.
     trySend(ProgressT<Any?>(result))

@@ -30,14 +30,15 @@ object DragPhotoViewUtils {
      * @param headerValue
      * @param isShowPlaceHolder
      * @param onSrcViewUpdateListener 为空时按RecyclerView子控件切换srcView
+     * startIndex, urls and errorImage are other names of position, imagePaths and errImgRes.
      */
     fun showDragPhotoView(
         context: Context,
         view: ImageView?,
-        position: Int,
-        imagePaths: List<String>,
-        headerKey: String = "",
-        headerValue: String = "",
+        position: Int? = null,
+        imagePaths: List<String>? = null,
+        headerKey: String? = "",
+        headerValue: String? = "",
         isShowPlaceHolder: Boolean = true,
         isShowSaveBtn: Boolean = false,
         placeholderColor: Int = -1,
@@ -46,7 +47,8 @@ object DragPhotoViewUtils {
         bgColor: Int = Color.rgb(32, 36, 46),
         errImgRes: Int = R.drawable.image_error_hodler,
         longPressListener: OnImageViewerLongPressListener? = null,
-        onSrcViewUpdateListener: OnSrcViewUpdateListener? = null
+        onSrcViewUpdateListener: OnSrcViewUpdateListener? = null,
+        startIndex: Int? = null, urls: List<String?>? = null, errorImage: Int? = null
     ) {
         // Opens the viewer at position within imagePaths. When onSrcViewUpdateListener is null,
         // the fallback below picks the source view from the RecyclerView that directly holds view.
@@ -54,8 +56,8 @@ object DragPhotoViewUtils {
             .isTouchThrough(false)
             .asImageViewer(
                 view,
-                position,
-                imagePaths,
+                position ?: startIndex ?: 0,
+                imagePaths ?: urls?.map { it ?: "" } ?: emptyList(),
                 false,
                 isShowPlaceHolder,
                 placeholderColor,
@@ -87,7 +89,7 @@ object DragPhotoViewUtils {
                         }
                     }
                 },
-                SmartGlideImageLoader(errImgRes, headerKey, headerValue),
+                SmartGlideImageLoader(errorImage ?: errImgRes, headerKey ?: "", headerValue ?: ""),
                 longPressListener
             )
             .show()
@@ -105,14 +107,16 @@ object DragPhotoViewUtils {
      * @param isShowSaveBtn
      * @param bgColor 背景色
      * @param errImgRes 加载出错后显示的图片
+     * photoUrl is another name of url; showSaveButton, isShowSaveButton, isShowDownload and
+     * isShowLongPressDialog (saving is what the viewer offers) of isShowSaveBtn.
      */
     fun showSingleDragPhotoView(
         context: Context,
         srcView: ImageView? = null,
-        url: String,
+        url: String? = null,
         //网络图片添加header
-        headerKey: String = "",
-        headerValue: String = "",
+        headerKey: String? = "",
+        headerValue: String? = "",
         isInfinite: Boolean = false,
         placeholderColor: Int = ContextCompat.getColor(context, R.color.color_666666),
         placeholderStroke: Int = ContextCompat.getColor(context, R.color.color_666666),
@@ -121,13 +125,17 @@ object DragPhotoViewUtils {
         xPopupAbstract: XPopupAbstract? = null,
         bgColor: Int = Color.BLACK,
         errImgRes: Int = R.drawable.image_error_hodler,
-        longPressListener: OnImageViewerLongPressListener? = null
+        longPressListener: OnImageViewerLongPressListener? = null,
+        photoUrl: String? = null, isDestroyOnDismiss: Boolean = false,
+        showSaveButton: Boolean? = null, isShowSaveButton: Boolean? = null, isShowDownload: Boolean? = null,
+        isShowLongPressDialog: Boolean? = null
     ) {
         // The builder is kept in a variable so the callback is added only when xPopupAbstract is
         // non-null. The default colours and radius are computed from context on each call; for
         // example, placeholderRadius 3dp is 6px at density 2.
         val builder = XPopup.Builder(context)
             .isTouchThrough(false)
+            .isDestroyOnDismiss(isDestroyOnDismiss)
         if (xPopupAbstract != null) {
             // Only onCreated and onDismiss reach xPopupAbstract. The other hooks are empty, and
             // onBackPressed always returns true.
@@ -168,14 +176,14 @@ object DragPhotoViewUtils {
         // shown when loading fails.
         builder.asImageViewer(
                 srcView,
-                url,
+                url ?: photoUrl ?: "",
                 isInfinite,
                 placeholderColor,
                 placeholderStroke,
                 placeholderRadius,
-                isShowSaveBtn,
+                showSaveButton ?: isShowSaveButton ?: isShowDownload ?: isShowLongPressDialog ?: isShowSaveBtn,
                 bgColor,
-                SmartGlideImageLoader(errImgRes, headerKey, headerValue),
+                SmartGlideImageLoader(errImgRes, headerKey ?: "", headerValue ?: ""),
                 longPressListener
             )
             .show()

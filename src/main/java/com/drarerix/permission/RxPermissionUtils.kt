@@ -8,21 +8,26 @@ import com.drarerix.lib_utils.util.ActivityUtils
 import com.drarerix.lib_utils.util.AppUtils
 import com.drarerix.permission.rxpermission012.RxPermissions
 
+/** onDenied is another name of onRefuse; isShowTip and isMustPermission of isShowGuideDialog. */
 object RxPermissionUtils {
 
     fun requestPermissionInActivity(activity: FragmentActivity, vararg permissions: String,
                                     onGranted: (() -> Unit)? = null,
                                     onRefuse: (() -> Unit)? = null,
-                                    isShowGuideDialog: Boolean = true ) {
+                                    isShowGuideDialog: Boolean = true,
+                                    onDenied: (() -> Unit)? = null, isShowTip: Boolean? = null, isMustPermission: Boolean? = null) {
+        val onRefuse = onRefuse ?: onDenied
         requestPermission(activity,null,*permissions, onGranted = onGranted, onRefuse = onRefuse,
-            isShowGuideDialog = if(onRefuse!=null) false else isShowGuideDialog)
+            isShowGuideDialog = if(onRefuse!=null) false else isShowTip ?: isMustPermission ?: isShowGuideDialog)
     }
     fun requestPermissionInFragment( fragment: Fragment, vararg permissions: String,
                                      onGranted: (() -> Unit)?=null,
                                      onRefuse: (() -> Unit)? =null,
-                                     isShowGuideDialog: Boolean = true ) {
+                                     isShowGuideDialog: Boolean = true,
+                                     onDenied: (() -> Unit)? = null, isShowTip: Boolean? = null, isMustPermission: Boolean? = null) {
+        val onRefuse = onRefuse ?: onDenied
         requestPermission(null,fragment,*permissions,onGranted = onGranted, onRefuse = onRefuse,
-            isShowGuideDialog = if(onRefuse!=null) false else isShowGuideDialog)
+            isShowGuideDialog = if(onRefuse!=null) false else isShowTip ?: isMustPermission ?: isShowGuideDialog)
     }
 
      private fun requestPermission(activity: FragmentActivity?=null,fragment: Fragment?=null, vararg permissions: String,

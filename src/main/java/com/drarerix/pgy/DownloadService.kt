@@ -38,7 +38,7 @@ class DownloadService: Service() {
         }else{
             disposable = RxHttp.get(downloadUrl!!)
                 .asDownload(PgyConstants.APK_DOWNLOAD_PATH){//apk存储的路径
-                    notificationListener?.onProgress(it.progress)
+                    notificationListener?.onProgress(it.progress.toFloat())
                 }
                 .subscribe({
                     notificationListener?.onFinish()

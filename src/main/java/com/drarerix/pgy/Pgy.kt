@@ -28,6 +28,7 @@ object Pgy {
      * 版本更新检查
      *
      * @param isShowTipDialog 是否显示提示的对话框（没有新版本时）
+     * onStart is another name of showLoading; onComplete and onFinish of hideLoading.
      */
     fun checkVersionUpdate(
         context: Activity,
@@ -37,7 +38,12 @@ object Pgy {
         hideLoading: (() -> Unit)? = null,
         onNoNewVersionExist: (() -> Unit)? = null,
         checkFailed: (() -> Unit)? = null,
+        onStart: (() -> Unit)? = null,
+        onComplete: (() -> Unit)? = null,
+        onFinish: (() -> Unit)? = null,
     ) {
+        val showLoading = showLoading ?: onStart
+        val hideLoading = hideLoading ?: onComplete ?: onFinish
         // Loading is shown before the asynchronous check. Every callback calls hideLoading first,
         // so each show is paired with exactly one hide.
         showLoading?.invoke()

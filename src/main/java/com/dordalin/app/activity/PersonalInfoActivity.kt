@@ -1,5 +1,6 @@
 package com.dordalin.app.activity
 
+import android.widget.ImageView
 import android.view.View
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.interfaces.OnResultCallbackListener
@@ -72,7 +73,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
                                     PicSelectorType.TYPE_IMAGE,
                                     1,
                                     ArrayList(),
-                                    chooseCallBack = object : OnResultCallbackListener<LocalMedia> {
+                                    listener = object : OnResultCallbackListener<LocalMedia> {
                                         override fun onResult(result: ArrayList<LocalMedia>) {
                                             // The picker is limited to one image, so only the
                                             // first result is used. An empty result leaves the
@@ -96,7 +97,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
                             2,
                             -> {
                                 PicUtils.camera(this@PersonalInfoActivity,
-                                    chooseCallBack = object : OnResultCallbackListener<LocalMedia> {
+                                    listener = object : OnResultCallbackListener<LocalMedia> {
                                         override fun onResult(result: java.util.ArrayList<LocalMedia>?) {
                                             // The camera result may be null. Null or empty both
                                             // leave the avatar unchanged.
@@ -127,7 +128,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
             this,
             url,
             3,
-            findViewById(R.id.ivHeadImage),
+            findViewById<ImageView>(R.id.ivHeadImage),
             R.drawable.u_head_image,
             R.drawable.u_head_image
         )

@@ -29,7 +29,7 @@ class MessageFragment : BaseVMFragment<MessageViewModel>() {
                 requestData()
             }
             it.setMode(1)
-            it.setOnRefreshListener(object : MaterialRefreshListener() {
+            it.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // Refresh restarts at page 1. Load-more increments pageNum before requesting,
                     // so the pages read 1, 2, 3.

@@ -388,7 +388,7 @@ class AddOilActivity : BaseVmActivity<AddOilViewModel>() {
                         // from the label.
                         fuelBean?.fuelTime = TimeUtils.date2String(date)
                     }, timeType = TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND,
-                    curMills = timeMill)
+                    currentMills = timeMill)
             }
             R.id.tvChooseOilCard -> {
                 showChooseCardDialog(AssetConstants.oilCardList)

@@ -39,7 +39,7 @@ class AllMaintainRecordActivity : BaseActivity() {
                 }
                 // Every edit resets paging to 1 and reloads with the untrimmed text, unlike
                 // getKeyWords(), which trims.
-                maintainFragment.setPageNum(1)
+                maintainFragment.pageNum = 1
                 maintainFragment.requestData(editable.toString())
             }
 

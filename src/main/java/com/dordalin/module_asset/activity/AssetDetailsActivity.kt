@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.module_asset.R
+import com.dordalin.module_asset.constants.AssetHttpConstants
 import com.dordalin.module_asset.constants.AssetConstants
 import com.dordalin.module_asset.listener.DialogOperationCallback
 import com.dordalin.module_asset.vm.AssetDetailsViewModel
@@ -126,7 +127,7 @@ class AssetDetailsActivity : BaseVmActivity<AssetDetailsViewModel>() {
         val tempUrl = if (fileBean.url.startsWith("http")) {
             fileBean.url
         } else {
-            "http://203.0.113.10:8888/file-server-k3/" + fileBean.url
+            AssetHttpConstants.releaseFileServerUrlK3 + fileBean.url
         }
         // An empty url is checked first, so the bare prefix built above is never opened as a file.
         if (StringUtils.isEmpty(fileBean.url)) {
@@ -292,7 +293,7 @@ class AssetDetailsActivity : BaseVmActivity<AssetDetailsViewModel>() {
             bean.deptName
         //备注
         if (!StringUtils.isEmpty(bean.remarks)) {
-            findViewById<LinearLayout>(R.id.llRemark)?.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llRemark)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvRemark)?.text = bean.remarks
         }
         //出厂编号
@@ -389,7 +390,7 @@ class AssetDetailsActivity : BaseVmActivity<AssetDetailsViewModel>() {
             assetBean = it
             setDataToView(it)
         }
-        mViewModel.isTransferOrStateChangeSuccess().observe(this) { }
+        mViewModel.isTransferOrStateChangeSuccess.observe(this) { }
     }
 
     override fun onSingleClick(view: View) {

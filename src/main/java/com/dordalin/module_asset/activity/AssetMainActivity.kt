@@ -25,7 +25,7 @@ class AssetMainActivity : BaseVmActivity<AssetMainViewModel>() {
      * createFragment matches these names by substring against restored fragment class names, and
      * also uses them to pick which class to build.
      */
-    private var fragmentsClazz = arrayListOf("AssetFragment", "AssetMineFragment")
+    private var fragmentsClazz = arrayListOf("AssetFragment", "AssetMineFragment", "CarFragment")
 
 
     override fun initEvents(savedInstanceState: Bundle?) {
@@ -36,7 +36,8 @@ class AssetMainActivity : BaseVmActivity<AssetMainViewModel>() {
         // instead of being added a second time.
         fragments = mapOf(
             R.id.asset_page to createFragment(fragmentsClazz[0]),
-            R.id.asset_mine_page to createFragment(fragmentsClazz[1])
+            R.id.asset_mine_page to createFragment(fragmentsClazz[1]),
+            R.id.car_page to createFragment(fragmentsClazz[2])
         )
         findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.apply {
             setOnNavigationItemSelectedListener {
@@ -84,6 +85,7 @@ class AssetMainActivity : BaseVmActivity<AssetMainViewModel>() {
         } ?: when (clazz) {
             fragmentsClazz[0] -> AssetFragment()
             fragmentsClazz[1] -> AssetMineFragment()
+            fragmentsClazz[2] -> carFragment ?: CarFragment()
 
             else -> throw IllegalArgumentException("argument $clazz is illegal")
         }

@@ -62,7 +62,7 @@ class AssetRecordActivity : BaseVmActivity<AssetRecordViewModel>(){
                 requestData()
             }
             this.setMode(1)
-            this.setOnRefreshListener(object: MaterialRefreshListener() {
+            this.setOnRefreshListener(object: MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

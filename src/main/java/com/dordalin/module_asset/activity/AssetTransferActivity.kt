@@ -102,31 +102,31 @@ class AssetTransferActivity : BaseVmActivity<AssetTransferViewModel>() {
                 // below the seventh keep whatever type and expanded flag they arrived with. Every
                 // reached node is set expanded, so the tree opens fully.
                 item.type = 1
-                item.expanded = true
+                item.isExpanded = true
                 for (item2 in item.childList) {
 
                     item2.type = 2
-                    item2.expanded = true
+                    item2.isExpanded = true
                     for (item3 in item2.childList) {
 
                         item3.type = 3
-                        item3.expanded = true
+                        item3.isExpanded = true
                         for (item4 in item3.childList) {
 
                             item4.type = 4
-                            item4.expanded = true
+                            item4.isExpanded = true
                             for (item5 in item4.childList) {
 
                                 item5.type = 5
-                                item5.expanded = true
+                                item5.isExpanded = true
                                 for (item6 in item5.childList) {
 
                                     item6.type = 6
-                                    item6.expanded = true
+                                    item6.isExpanded = true
                                     for (item7 in item6.childList) {
 
                                         item7.type = 7
-                                        item7.expanded = true
+                                        item7.isExpanded = true
                                     }
                                 }
 

@@ -128,7 +128,7 @@ class AssetTransferRecordActivity : BaseVmActivity<AssetTransferRecordViewModel>
     }
 
     override fun observe() {
-        getMViewModel().getTransferRecordList().observe(this) {
+        getMViewModel().transferRecordList.observe(this) {
             // Page 1 replaces the rows and later pages add to them.
             if (pageNum == 1) {
                 mAdapter?.data?.clear()

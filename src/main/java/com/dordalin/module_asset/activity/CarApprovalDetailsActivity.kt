@@ -88,7 +88,7 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
                     // the "请派车" placeholder, and carCode must be set. Other nodes can approve with
                     // no car.
                     if (isLastPoint() && (StringUtils.isEmpty(carNum) || ("请派车"== carNum) || StringUtils.isEmpty(carCode))) {
-                        toastTipMiddle("请选择派车车辆")
+                        "请选择派车车辆".toastTipMiddle()
                         return
                     }
                     // The chosen car is written into procVars before the dialog opens, so
@@ -115,7 +115,7 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
 
     private fun onRejectReason(reason: String?) {
         if (StringUtils.isEmpty(reason)) {
-            toastTipMiddle("请输入拒绝理由")
+            "请输入拒绝理由".toastTipMiddle()
             return
         }
         val taskId = approvalBean?.taskId ?: ""
@@ -130,7 +130,7 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
 
     private fun onApproveReason(reason: String?) {
         if (StringUtils.isEmpty(reason)) {
-            toastTipMiddle("请输入同意理由")
+            "请输入同意理由".toastTipMiddle()
             return
         }
         approvalBean ?: return
@@ -141,7 +141,7 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
        mViewModel.let {
            it.approvalAssetsList.observe(this) { assetsList ->
                if (assetsList.isEmpty()) {
-                   toastTipMiddle("暂无车辆选择")
+                   "暂无车辆选择".toastTipMiddle()
                    return@observe
                }
                ChooseCarApprovalPop(
@@ -253,17 +253,17 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             1 -> {
-                toastTipMiddle("取消成功")
+                "取消成功".toastTipMiddle()
                 Bus.post("refresh_my_car_approval","")
                 finish()
             }
             2 -> {
-                toastTipMiddle("同意成功")
+                "同意成功".toastTipMiddle()
                 Bus.post("refresh_to_do_approval","")
                 finish()
             }
             3 -> {
-                toastTipMiddle("拒绝成功")
+                "拒绝成功".toastTipMiddle()
                 Bus.post("refresh_to_do_approval","")
                 finish()
             }

@@ -653,7 +653,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 val value = findViewById<TextView>(R.id.tvStartTime)?.text?.toString() ?: ""
                 TimerPickerUtils.showTimePicker(this, { date, _ ->
                     findViewById<TextView>(R.id.tvStartTime)?.text = TimeUtils.date2String(date)
-                }, TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND, defaultTime = if ("请选择" == value || StringUtils.isEmpty(value)) {
+                }, TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND, currentMills = if ("请选择" == value || StringUtils.isEmpty(value)) {
                     TimeUtils.getNowMills()
                 } else {
                     TimeUtils.string2Millis(value)
@@ -664,7 +664,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 val value = findViewById<TextView>(R.id.tvEndTime)?.text?.toString() ?: ""
                 TimerPickerUtils.showTimePicker(this, { date, _ ->
                     findViewById<TextView>(R.id.tvEndTime)?.text = TimeUtils.date2String(date)
-                }, TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND, defaultTime = if ("请选择" == value || StringUtils.isEmpty(value)) {
+                }, TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND, currentMills = if ("请选择" == value || StringUtils.isEmpty(value)) {
                     TimeUtils.getNowMills()
                 } else {
                     TimeUtils.string2Millis(value)
@@ -957,7 +957,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
     override fun observe() {
         // The last mileage replaces the begin field, which triggers its watcher to refresh the
         // used mileage.
-        mViewModel.getLastMileage().observe(this) {
+        mViewModel.lastMileage.observe(this) {
             val beginMileage = findViewById<EditText>(R.id.etBeginMileage)
             beginMileage?.setTextString(it.toString())
         }
@@ -1036,8 +1036,8 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 PlayUtils.playVideo(
                     videoUrl = fileBean.url,
                     fragmentManager = supportFragmentManager,
-                    requestHeaderKey = "Authorization",
-                    requestHeaderValue = "Bearer ${UserInfoStore.token}"
+                    headerKey = "Authorization",
+                    headerValue = "Bearer ${UserInfoStore.token}"
                 )
             } else if (FileUtils.isImage(fileBean.url)) {
                 DragPhotoViewUtils.showSingleDragPhotoView(

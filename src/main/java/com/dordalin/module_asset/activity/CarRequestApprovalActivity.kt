@@ -96,7 +96,7 @@ class CarRequestApprovalActivity : BaseVmActivity<CarApprovalViewModel>() {
                         findViewById<TextView>(R.id.tvStartTime)?.text = TimeUtils.date2String(date)
                     },
                     TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND,
-                    choseTime = if (selectTime == "请选择" || StringUtils.isEmpty(selectTime)) {
+                    currentMills = if (selectTime == "请选择" || StringUtils.isEmpty(selectTime)) {
                         TimeUtils.getNowMills()
                     } else {
                         // Parses the text that date2String wrote, so both calls must use the same
@@ -113,7 +113,7 @@ class CarRequestApprovalActivity : BaseVmActivity<CarApprovalViewModel>() {
                         findViewById<TextView>(R.id.tvBackTime)?.text = TimeUtils.date2String(date)
                     },
                     TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN_SECOND,
-                    choseTime = if (backTime == "请选择" || StringUtils.isEmpty(backTime)) {
+                    currentMills = if (backTime == "请选择" || StringUtils.isEmpty(backTime)) {
                         TimeUtils.getNowMills()
                     } else {
                         TimeUtils.string2Millis(backTime)
@@ -148,11 +148,11 @@ class CarRequestApprovalActivity : BaseVmActivity<CarApprovalViewModel>() {
                 useMan = useMan,
                 useWay = useWay,
                 entourageMan = entourageMan,
-                deptID = UserInfoStore.getDeptID(),
-                deptName = UserInfoStore.getDeptName(),
+                applayDeptId = UserInfoStore.getDeptID(),
+                applayDeptName = UserInfoStore.getDeptName(),
                 startOrigin = startOrigin,
-                desList = desAdapter?.data as? ArrayList<DesBean> ?: arrayListOf(),
-                startTime = startTime,
+                endDestinationList = desAdapter?.data as? ArrayList<DesBean> ?: arrayListOf(),
+                outTime = startTime,
                 backTime = backTime,
                 remark = summary
             ),

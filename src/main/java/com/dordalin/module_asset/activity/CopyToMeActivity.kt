@@ -27,7 +27,7 @@ class CopyToMeActivity : BaseVmActivity<CopyToMeViewModel>() {
                 requestData()
             }
             setMode(1)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.dordalin.module_asset.R
-import com.dordalin.module_asset.adapter.FragmentAdapter
 import com.drarerix.lib_base.adapter.SimpleFragmentPagerAdapter
 import com.drarerix.lib_base.base.BaseActivity
 
@@ -39,11 +38,7 @@ class DepRecordActivity : BaseActivity() {
         findViewById<ViewPager>(R.id.viewPager)?.apply {
             // A limit equal to the page count keeps every page alive instead of recreating it.
             offscreenPageLimit = fragments.size
-            adapter = FragmentAdapter(
-                supportFragmentManager, fragments, titles
-            )
         }
-        // This adapter replaces the one set just above and is the one in effect.
         findViewById<ViewPager>(R.id.viewPager)?.adapter =
             SimpleFragmentPagerAdapter(
                 supportFragmentManager, fragments, titles

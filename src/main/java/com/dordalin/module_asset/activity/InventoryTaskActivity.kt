@@ -35,7 +35,7 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
                 requestData()
             }
             emptyLayout.setMode(1)
-            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener() {
+            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener {
                 public override fun onRefresh() {
                     pageNum = 1
                     requestData()

@@ -747,16 +747,16 @@ class MaintainEditActivity : BaseVmActivity<MaintainEditViewModel>() {
 
             //保养相关的视频
             var videoList: ArrayList<ServerFileBean> = arrayListOf()
-            for (index in 0 until mAdapterTwo.getData().size) {
+            for (index in 0 until mAdapterTwo.data.size) {
                 val serverFileBean = ServerFileBean()
-                serverFileBean.fileName = FileUtils.getFileName(mAdapterTwo.getData().get(index)!!)
-                serverFileBean.localPath = mAdapterTwo.getData().get(index)!!
+                serverFileBean.fileName = FileUtils.getFileName(mAdapterTwo.data.get(index)!!)
+                serverFileBean.localPath = mAdapterTwo.data.get(index)!!
                 // Integer division floors to whole MiB before the compare, so the limit is really
                 // "under 201 MiB". For example, 210,000,000 bytes / 1,048,576 = 200 is accepted,
                 // while 211,000,000 bytes gives 201 and is rejected. The loop stops at the first
                 // oversized video, so later videos are not checked. index + 1 makes the message
                 // count from 1.
-                if (FileUtils.getLength(mAdapterTwo.getData().get(index)!!) / (1024 * 1024) > 200) {
+                if (FileUtils.getLength(mAdapterTwo.data.get(index)!!) / (1024 * 1024) > 200) {
                     "你选择的第${index + 1}个视频体积超过200M，请重新选择".toastTipMiddle()
                     return@setOnClickListener
                 }

@@ -59,7 +59,7 @@ class MyCarRecordActivity : BaseActivity() {
                     }else{
                         this@MyCarRecordActivity.findViewById<ImageView>(R.id.ivClearContent)?.visibility = View.VISIBLE;
                     }
-                    carRecordFragment?.setPageNum(1);
+                    carRecordFragment?.pageNum = 1
                     carRecordFragment?.requestData();
 
                 }

@@ -66,10 +66,10 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
         // can call requestData on any list entry.
         findViewById<ViewPager>(R.id.viewPager)?.offscreenPageLimit = list.size
 
-        var tab: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).newTab()
-        var tab1: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).newTab()
-        var tab2: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).newTab()
-        var tab3: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout).newTab()
+        var tab: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout)!!.newTab()
+        var tab1: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout)!!.newTab()
+        var tab2: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout)!!.newTab()
+        var tab3: TabLayout.Tab = findViewById<TabLayout>(R.id.tabLayout)!!.newTab()
 
         // Each tab uses view_red_dot, which holds both the title (tvTitle) and the count badge
         // (viewRedDot) that observe fills for tabs 1 to 3.
@@ -112,7 +112,7 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
             ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 currentPage = position
-                findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)?.select()
+                findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(position)?.select()
 
             }
 
@@ -161,7 +161,7 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
         mViewModel.redDotBean.observe(this, {
             val dsh = it
             // On first load, switch to the first tab that has pending items
-            var tabAtDsh = findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)
+            var tabAtDsh = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)
             var tab1dsh = tabAtDsh?.customView?.findViewById<TextView>(R.id.viewRedDot)
             // A count of 0 or less hides the badge.
             if (dsh.dshnum > 0) {
@@ -179,7 +179,7 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
                 tab1dsh?.visibility = View.GONE
             }
 
-            var tabAtDwx = findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)
+            var tabAtDwx = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)
             var tab1Dwx = tabAtDwx?.customView?.findViewById<TextView>(R.id.viewRedDot)
             if (dsh.dwxnum > 0) {
                 tab1Dwx?.visibility = View.VISIBLE
@@ -193,7 +193,7 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
                 tab1Dwx?.visibility = View.GONE
             }
 
-            var tabAtDyz = findViewById<TabLayout>(R.id.tabLayout).getTabAt(3)
+            var tabAtDyz = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)
             var tab1Dyz = tabAtDyz?.customView?.findViewById<TextView>(R.id.viewRedDot)
             if (dsh.dyznum > 0) {
                 tab1Dyz?.visibility = View.VISIBLE

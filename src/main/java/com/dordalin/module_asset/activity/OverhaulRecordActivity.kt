@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.dordalin.module_asset.R
-import com.dordalin.module_asset.adapter.FragmentAdapter
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.constants.HttpConstants
@@ -42,7 +41,6 @@ class OverhaulRecordActivity : BaseActivity() {
         list.add(OverhaulRecordFragment.newInstance(assetBean,"all"))
         val titles = arrayListOf("我发起的维修","资产维修记录")
         viewPager?.offscreenPageLimit = list.size
-        viewPager?.adapter = FragmentAdapter(supportFragmentManager, list, titles)
         viewPager?.adapter = SimpleFragmentPagerAdapter(supportFragmentManager, list, titles)
         // A limit equal to the page count keeps both fragments alive while switching tabs.
         viewPager?.offscreenPageLimit = list.size
@@ -50,7 +48,7 @@ class OverhaulRecordActivity : BaseActivity() {
         tabLayout?.setupWithViewPager(viewPager)
         // The token travels in the query string. The log cuts at "&userToken=", so the token and
         // later parameters never reach the log.
-        titleBar?.onRightTextClickListener = {
+        titleBar?.setOnRightTextClickListener {
             val url = HttpConstants.h5_base_url + "businessFlow?" +
                     "system=10" +
                     "&procInsType=INS_ASSET_OVERHAUL" +

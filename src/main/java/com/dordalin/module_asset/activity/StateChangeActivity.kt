@@ -113,25 +113,25 @@ class StateChangeActivity :
             //设置type
             bean.childList.forEach { level1 ->
                 level1.type = 1
-                level1.expanded = true
+                level1.isExpanded = true
                 level1.childList.forEach { level2 ->
                     level2.type = 2
-                    level2.expanded = true
+                    level2.isExpanded = true
                     level2.childList.forEach { level3 ->
                         level3.type = 3
-                        level3.expanded = true
+                        level3.isExpanded = true
                         level3.childList.forEach { level4 ->
                             level4.type = 4
-                            level4.expanded = true
+                            level4.isExpanded = true
                             level4.childList.forEach { level5 ->
                                 level5.type = 5
-                                level5.expanded = true
+                                level5.isExpanded = true
                                 level5.childList.forEach { level6 ->
                                     level6.type = 6
-                                    level6.expanded = true
+                                    level6.isExpanded = true
                                     level6.childList.forEach { level7 ->
                                         level7.type = 7
-                                        level7.expanded = true
+                                        level7.isExpanded = true
                                     }
                                 }
                             }

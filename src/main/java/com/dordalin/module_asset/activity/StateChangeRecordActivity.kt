@@ -64,7 +64,7 @@ class StateChangeRecordActivity : BaseVmActivity<MyStateChangeRecordViewModel>()
                 requestData(getKeyWords())
             }
             it.mode = 1
-            it.onRefreshListener = object : MaterialRefreshListener() {
+            it.onRefreshListener = object : MaterialRefreshListener {
 
                 override fun onRefresh() {
                     pageNum = 1

@@ -27,7 +27,7 @@ class ToDoCarApprovalActivity : BaseVmActivity<TODOApprovalViewModel>() {
             }
             it.mode = 1
             // Refresh restarts at page 1. Load-more advances pageNum before requesting.
-            it.onRefreshListener = object : MaterialRefreshListener() {
+            it.onRefreshListener = object : MaterialRefreshListener {
 
                 override fun onRefresh() {
                     pageNum = 1

@@ -55,7 +55,7 @@ class ApproveBean(
         const val TYPE_STATE_CHANGE = 1
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 

@@ -81,7 +81,7 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
         }
 
         // When the host is not MyCarRecordActivity, an empty keyword is sent.
-        mViewModel.queryRecord(pageNum, (mContext as? MyCarRecordActivity)?.keyword ?: "")
+        mViewModel.queryRecord(pageNum, (mContext as? MyCarRecordActivity)?.getKeyword() ?: "")
     }
 
     override fun observe() {

@@ -56,7 +56,7 @@ class CommonAssetFragment : BaseVMFragment<CommonDeviceViewModel>() {
             } else {
                 it.setMode(3)
             }
-            it.setOnRefreshListener(object : MaterialRefreshListener() {
+            it.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

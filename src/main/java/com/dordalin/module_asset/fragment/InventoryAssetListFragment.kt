@@ -76,7 +76,7 @@ class InventoryAssetListFragment : BaseVMFragment<InventoryAssetListViewModel>()
             // bumps it before requesting.
             setMode(1)
             setErrorClickListener { requestData() }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()
@@ -111,6 +111,7 @@ class InventoryAssetListFragment : BaseVMFragment<InventoryAssetListViewModel>()
     override fun observe() {
         mViewModel.apply {
             assetList.observe(this@InventoryAssetListFragment, Observer {
+                it ?: return@Observer
                 // Page 1 replaces the rows and later pages append to them.
                 if (pageNum == 1) {
                     mAdapter?.data?.clear()
@@ -136,6 +137,7 @@ class InventoryAssetListFragment : BaseVMFragment<InventoryAssetListViewModel>()
 
             // Result of scanAsset: the matched asset opens straight in the upload screen.
             assetBean.observe(this@InventoryAssetListFragment, Observer {
+                it ?: return@Observer
                 mContext?.let { mContext -> InventoryUploadActivity.jump(mContext,it) }
             })
         }

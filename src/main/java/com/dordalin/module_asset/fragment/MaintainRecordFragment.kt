@@ -30,7 +30,7 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
         nodeType = bundle?.getString(NODE_TYPE) ?: ""
         view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.also { recyclerView ->
             mAdapter = MaintainRecordAdapter(arrayListOf()).apply {
-                setNodeType(nodeType)
+                this.nodeType = this@MaintainRecordFragment.nodeType
                 setOnItemClickListener { adapter, _, position ->
                     val bean = (adapter.data[position] as OverhaulEditBean)
                     mContext?.let {
@@ -75,7 +75,7 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
         get() {
             // Keywords come only from an AllMaintainRecordActivity host, else empty, and are read
             // again on each request.
-            return if (mContext is AllMaintainRecordActivity) (mContext as? AllMaintainRecordActivity)?.keyWords ?: "" else ""
+            return if (mContext is AllMaintainRecordActivity) (mContext as? AllMaintainRecordActivity)?.getKeyWords() ?: "" else ""
         }
 
     fun requestData(keyWords:String) {

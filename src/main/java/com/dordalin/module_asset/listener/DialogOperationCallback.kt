@@ -5,7 +5,7 @@ import com.dordalin.module_library.bean.ProBean
 /**
  * 弹框操作回调
  */
-abstract class DialogOperationCallback {
+interface DialogOperationCallback {
     open fun onClickNegativeBtn(){}
     open fun onClickPositiveBtn(remarks:String,nameText:String){}
     /**

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.OverhaulEditBean
+import com.dordalin.module_asset.constants.AssetApiService
 import com.dordalin.module_asset.bean.PartBean
 import com.dordalin.module_library.bean.ServerFileBean
 import com.dordalin.module_library.bean.UserBean
@@ -55,16 +56,16 @@ class AssetOverhaulEditRepository {
         maintainEditBean.partsVOList.clear()
         maintainEditBean.otherPartsVOList.clear()
         for (i in picList.indices) {
-
+            maintainEditBean.firPictureIds.add(picList[i])
         }
         for (i in videoList.indices) {
-
+            maintainEditBean.firVideoIds.add(videoList[i])
         }
         for (i in errorPicList.indices) {
-
+            maintainEditBean.pictureIds.add(errorPicList[i])
         }
         for (i in errorVideoList.indices) {
-
+            maintainEditBean.videoIds.add(errorVideoList[i])
         }
         // Old parts get partId set from their own id before they are added. New parts are added
         // unchanged.
@@ -77,7 +78,7 @@ class AssetOverhaulEditRepository {
         }
         // A bean with an empty id is sent to the add endpoint. Otherwise it goes to the update
         // endpoint.
-        RxHttp.postBody(if (StringUtils.isEmpty(maintainEditBean.id)) "heftyasset/task/maintenance/addoverhaulNew" else "heftyasset/task/maintenance/updateoverhaulNew")
+        RxHttp.postBody(HttpConstants.base_url + if (StringUtils.isEmpty(maintainEditBean.id)) AssetApiService.ADD_MAINTAIN else AssetApiService.EDIT_MAINTAIN)
             .setBody(maintainEditBean)
             .toParser(object : ResponseParser<String>() {})
             .await()

@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.ApproveBean
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.net.ResponseParser
@@ -11,7 +12,7 @@ class AssetRecordRepository {
      * status is fixed at -1 and limit at 20, so only page varies between calls.
      */
     suspend fun queryApproveInfo(assetsId: String, type: Int, page: Int): BaseListBean<ApproveBean> {
-        val param = RxHttp.postForm("supplies/heftyasset/task/mytypechange/queryapplyinfo")
+        val param = RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/mytypechange/queryapplyinfo")
         param.add("assetsId", assetsId)
         param.add("type", type)
         param.add("status", -1)

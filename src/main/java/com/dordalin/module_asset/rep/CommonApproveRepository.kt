@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.ApproveBean
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.net.ResponseParser
@@ -10,7 +11,7 @@ import rxhttp.toParser
 class CommonApproveRepository {
 
     suspend fun agreeOrRejectApprove(allocationId:String,actionFlag:Int,remarks:String,allocationType:Int): String {
-        return RxHttp.postForm("heftyasset/task/recevetypechange/action")
+        return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/recevetypechange/action")
             .add("allocationId",allocationId)
             .add("actionFlag", actionFlag)
             .add("remarks", remarks)
@@ -30,7 +31,7 @@ class CommonApproveRepository {
      * Always asks for status 0, with page and limit fixed at 20 per page.
      */
     suspend fun queryApproveInfo(accountId:String,page:Int): BaseListBean<ApproveBean> {
-        return RxHttp.postForm("heftyasset/task/recevetypechange/myapprove")
+        return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/recevetypechange/myapprove")
             .add("status", 0)
             .add("page", page)
             .add("limit", 20)

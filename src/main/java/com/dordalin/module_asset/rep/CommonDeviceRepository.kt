@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.net.ResponseParser
@@ -12,7 +13,7 @@ class CommonDeviceRepository {
      * Sends name plus status to the like path; page and limit are form fields, 20 per page.
      */
     suspend fun searchLike(pageNum:Int, name:String,status:String,entranceType:Int): BaseListBean<AssetBean> {
-        return RxHttp.postForm("cheftyasset/config/assetinfo/like")
+        return RxHttp.postForm(HttpConstants.base_url + "cheftyasset/config/assetinfo/like")
             .add("status", status)
             .add("name", name)
             .add("page", pageNum)
@@ -24,7 +25,7 @@ class CommonDeviceRepository {
      * Same as searchLike but with no name, using the query path instead.
      */
     suspend fun searchQuery(pageNum:Int, status:String,entranceType:Int): BaseListBean<AssetBean> {
-        return RxHttp.postForm("cheftyasset/config/assetinfo/query")
+        return RxHttp.postForm(HttpConstants.base_url + "cheftyasset/config/assetinfo/query")
             .add("status", status)
             .add("page", pageNum)
             .add("limit", 20)
@@ -36,7 +37,7 @@ class CommonDeviceRepository {
      * String.
      */
     suspend fun deviceTransferOrStateChange(assetsId:String,operator:String,type:String,remarks:String,assetsStatus2:String): String {
-        return RxHttp.postForm("supplies/heftyasset/task/mytypechange/apply")
+        return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/mytypechange/apply")
             .add("assetsId", assetsId)
             .add("operator", operator)
             .add("type", type)

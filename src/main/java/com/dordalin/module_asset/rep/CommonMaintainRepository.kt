@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.MaintainBean
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.net.ResponseParser
@@ -14,14 +15,14 @@ class CommonMaintainRepository {
      * so keep them apart when editing.
      */
     suspend fun queryOverhaul(pageNum: Int): BaseListBean<MaintainBean> {
-        return RxHttp.postForm("heftyasset/task/maintenance/queryoverhaul")
+        return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/maintenance/queryoverhaul")
             .add("page", pageNum)
             .add("limit", 20)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
     }
 
     suspend fun queryMaintain(pageNum: Int): BaseListBean<MaintainBean> {
-        return RxHttp.postForm("supplies/heftyasset/task/maintenance/querymaintain")
+        return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/maintenance/querymaintain")
             .add("page", pageNum)
             .add("limit", 20)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
@@ -31,7 +32,7 @@ class CommonMaintainRepository {
      * Same path as queryOverhaul, with assetsCode added as an extra filter field.
      */
     suspend fun queryOverhaulForAssetsCode(assetsCode:String,pageNum: Int): BaseListBean<MaintainBean> {
-        return RxHttp.postForm("heftyasset/task/maintenance/queryoverhaul")
+        return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/maintenance/queryoverhaul")
             .add("assetsCode", assetsCode)
             .add("page", pageNum)
             .add("limit", 20)
@@ -42,7 +43,7 @@ class CommonMaintainRepository {
      * Same path as queryMaintain, with assetsCode added as an extra filter field.
      */
     suspend fun queryMaintainForAssetsCode(assetsCode:String,pageNum: Int): BaseListBean<MaintainBean> {
-        return RxHttp.postForm("supplies/heftyasset/task/maintenance/querymaintain")
+        return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/maintenance/querymaintain")
             .add("assetsCode", assetsCode)
             .add("page", pageNum)
             .add("limit", 20)

@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.PartBean
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.net.ResponseParser
@@ -8,9 +9,8 @@ import rxhttp.toParser
 
 class SearchRemarkRepository {
     suspend fun queryParts(partsName: String,page:Int): BaseListBean<PartBean> {
-        // The path is relative, unlike the base_url-prefixed calls elsewhere. The page size is
-        // fixed at 20 parts.
-        return RxHttp.postForm("cheftyasset/config/parts/query")
+        // The page size is fixed at 20 parts.
+        return RxHttp.postForm(HttpConstants.base_url + "cheftyasset/config/parts/query")
             .add("partsName",partsName)
             .add("page",page)
             .add("limit",20)

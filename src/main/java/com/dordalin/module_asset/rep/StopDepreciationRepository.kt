@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_asset.constants.AssetApiService
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.constants.HttpConstants
@@ -46,11 +47,11 @@ class StopDepreciationRepository {
 
 
     /**
-     * The five fields are posted as a JSON body to HttpConstants.base_url with no path appended.
-     * The data field is returned as a string.
+     * The five fields are posted as a JSON body to the type-change apply path. The data field is
+     * returned as a string.
      */
     suspend fun typeChangeApply( assetsId: String, type: String,operator:String,remarks:String,approveType :String): String {
-        return RxHttp.postJson(HttpConstants.base_url)
+        return RxHttp.postJson(HttpConstants.base_url + AssetApiService.ASSET_TRANSFER_OR_STATE_CHANGE)
             .add("assetsId",assetsId)
             .add("type", type)
             .add("operator", operator)

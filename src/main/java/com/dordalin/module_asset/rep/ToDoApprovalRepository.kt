@@ -3,6 +3,8 @@ package com.dordalin.module_asset.rep
 import com.dordalin.module_asset.bean.CarApprovalListBean
 import com.dordalin.module_library.base.BaseProcessListBean
 import com.dordalin.module_library.store.UserInfoStore
+import com.dordalin.module_asset.constants.AssetApiService
+import com.dordalin.module_library.constants.HttpConstants
 import rxhttp.RxHttp
 import rxhttp.toParser
 import rxhttp.wrapper.parse.SimpleParser
@@ -13,7 +15,7 @@ class ToDoApprovalRepository {
      * parsers. The user ID is read from UserInfoStore.
      */
     suspend fun toDoList(pageNum:Int): BaseProcessListBean<CarApprovalListBean> {
-        return RxHttp.get("")
+        return RxHttp.get(HttpConstants.base_url + AssetApiService.TO_DO_LIST)
             .add("oproUserId",UserInfoStore.userID)
             .add("pageNum",pageNum)
             .add("pageSize",20)

@@ -28,7 +28,7 @@ class AssetMaintainViewModel : BaseViewModel() {
         launch(
             block = {
                 val maintainList = rep.queryMaintain(pageNum)
-                this.maintainList.value = maintainList
+                this@AssetMaintainViewModel.maintainList.value = maintainList
             },
             error = {
                 postErrorValue(FAILED_QUERY_MAINTAIN, it.getErrorMsg())

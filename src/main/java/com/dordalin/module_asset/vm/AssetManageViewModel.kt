@@ -90,7 +90,7 @@ class AssetManageViewModel : BaseViewModel() {
                     stationName,
                     mygoods
                 )
-                this.assetList.value = assetList
+                this@AssetManageViewModel.assetList.value = assetList
             },
             error = {
                 postErrorValue(FAILED_QUERY_ASSET_LIST, it.getErrorMsg())

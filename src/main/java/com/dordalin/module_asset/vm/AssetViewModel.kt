@@ -50,7 +50,7 @@ class AssetViewModel : BaseViewModel() {
         // Only dbynum is posted, under BAOYANG_NUM.
         launch(isLoading = false, block = {
             val resultBean = rep.queryAllNum()
-            postSuccessValue(BAOYANG_NUM, resultBean.dbynum.toString())
+            postSuccessValue(BAOYANG_NUM, (resultBean?.dbynum ?: 0).toString())
         }, isShowError = false)
     }
 
@@ -69,7 +69,7 @@ class AssetViewModel : BaseViewModel() {
     fun queryCarRecord() {
         // Posted only when a record exists, and it carries no value; nothing is posted otherwise.
         launch(isLoading = false, block = {
-            if (rep.queryCarRecord()) postSuccessValue(QUERY_CAR_RECORD_HAS)
+            if (rep.queryCarRecord() == true) postSuccessValue(QUERY_CAR_RECORD_HAS)
         }, isShowError = false)
     }
 }

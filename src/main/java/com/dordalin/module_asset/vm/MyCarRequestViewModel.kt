@@ -22,7 +22,7 @@ class MyCarRequestViewModel: BaseViewModel(){
         launch(block = {
             val listBean = rep.ownList(pageNum)
             if (listBean.isCodeSuccess()){
-                this.bean.value = listBean
+                this@MyCarRequestViewModel.bean.value = listBean
             }else{
                 // A response with a non-success code posts QUERY_FAILED without a message; only
                 // thrown errors carry one.

@@ -44,7 +44,7 @@ class AssetFilterPop(
         assetStateBeanList = ArrayList<DataDictBean>().apply {
             val selectAll = DataDictBean().apply {
                 dictLabel = "全部"
-                setChoose(true)
+                isChoose = true
             }
             add(selectAll)
             addAll(AssetConstants.assetStateBeanList)
@@ -53,7 +53,7 @@ class AssetFilterPop(
         assetTypeList = ArrayList<DataDictBean>().apply {
             val selectAll = DataDictBean().apply {
                 dictLabel = "全部"
-                setChoose(true)
+                isChoose = true
             }
             add(selectAll)
             addAll(AssetConstants.assetTypeList)
@@ -81,7 +81,7 @@ class AssetFilterPop(
 
                     // Colours come from the bean's chosen flag, so the flags must be updated and
                     // the adapter refreshed for a tap to show.
-                    if (assetStateBeanList[position].isChoose()) {
+                    if (assetStateBeanList[position].isChoose) {
                         item.setBackgroundResource(R.drawable.main_solid_blue_20)
                         item.setTextColor(ColorUtils.getColor(R.color.color_white))
                     } else {
@@ -100,9 +100,9 @@ class AssetFilterPop(
         // true consumes the tap.
         findViewById<TagFlowLayout?>(R.id.assetStateFlowLayout)?.setOnTagClickListener { view, position, parent ->
             assetStateBeanList.forEach {
-                it.setChoose(false)
+                it.isChoose = false
             }
-            assetStateBeanList[position].setChoose(true)
+            assetStateBeanList[position].isChoose = true
             findViewById<TagFlowLayout?>(R.id.assetStateFlowLayout)?.adapter?.notifyDataChanged()
             // Picking "全部" sends that entry's dictValue as the status.
             status = assetStateBeanList[position].dictValue

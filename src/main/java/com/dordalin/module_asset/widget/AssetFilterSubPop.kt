@@ -39,7 +39,7 @@ class AssetFilterSubPop(
         assetStateBeanList = ArrayList<DataDictBean>().apply {
             val selectAll = DataDictBean().apply {
                 dictLabel = "全部"
-                setChoose(true)
+                isChoose = true
             }
             add(selectAll)
             addAll(AssetConstants.assetStateBeanList)
@@ -66,7 +66,7 @@ class AssetFilterSubPop(
                 findViewById<TextView>(R.id.tvSearchProjectIds)?.text = text
                 // The position maps back into list because the names were built from it in the
                 // same order.
-                assetBean?.setSearchProjectIds(list[position].id)
+                assetBean?.searchProjectIds = list[position].id
             }
         }
 
@@ -79,7 +79,7 @@ class AssetFilterSubPop(
             CommonDialogUtils.showBottomListPop(
                 mContext, "请选择", array, -1
             ) { position, text ->
-                assetBean?.setCategory(AssetConstants.assetTypeList[position].dictValue)
+                assetBean?.category = AssetConstants.assetTypeList[position].dictValue
             }
         }
 
@@ -93,8 +93,8 @@ class AssetFilterSubPop(
         // A missing view or empty text gives "" rather than null.
         val code = findViewById<EditText>(R.id.etCode)?.text?.toString()?:""
         val name = findViewById<EditText>(R.id.etName)?.text?.toString()?:""
-        assetBean?.setCode(code)
-        assetBean?.setName(name)
+        assetBean?.code = code
+        assetBean?.name = name
     }
 
     /**

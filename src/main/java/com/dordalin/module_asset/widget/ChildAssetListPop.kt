@@ -37,27 +37,27 @@ class ChildAssetListPop(val mContext:Context,val assetBean:AssetBean) : BaseBott
         // Each nesting level gets its depth (1..7) as node type, all expanded
         assetBean.childList.forEach { bean->
             bean.type = 1
-            bean.expanded = true
+            bean.isExpanded = true
             bean.childList.forEach { secondBean->
                 secondBean.type = 2
-                secondBean.expanded = true
+                secondBean.isExpanded = true
                 secondBean.childList.forEach { threeBean->
                     threeBean.type = 3
-                    threeBean.expanded = true
+                    threeBean.isExpanded = true
                     threeBean.childList.forEach {fourBean->
                         fourBean.type = 4
-                        fourBean.expanded = true
+                        fourBean.isExpanded = true
                         fourBean.childList.forEach {fiveBean->
                             fiveBean.type = 5
-                            fiveBean.expanded = true
+                            fiveBean.isExpanded = true
                             fiveBean.childList.forEach {sixBean->
                                 sixBean.type = 6
-                                sixBean.expanded = true
+                                sixBean.isExpanded = true
                                 // Nodes below level 7 are left untouched and keep their existing
                                 // type and expanded values.
                                 sixBean.childList.forEach {seventhBean->
                                     seventhBean.type = 7
-                                    seventhBean.expanded = true
+                                    seventhBean.isExpanded = true
                                 }
                             }
                         }

@@ -17,7 +17,7 @@ import com.drarerix.lib_xpopup.core.BottomPopupView
 import com.drarerix.lib_xpopup.enums.PopupAnimation
 
 /**
- * Bottom popup listing the projects from AssetConstants.getProjectList(), narrowed by the search
+ * Bottom popup listing the projects from AssetConstants.projectList, narrowed by the search
  * box; tapping one reports it to listener and closes the popup.
  */
 class ChooseProjectPop(context: Context, val listener: OnChooseProjectCallBack) : BottomPopupView(context) {
@@ -65,11 +65,11 @@ class ChooseProjectPop(context: Context, val listener: OnChooseProjectCallBack) 
                 // Clearing the search box restores the full project list.
                 if (StringUtils.isEmpty(p0)) {
                     mAdapter?.data?.clear()
-                    mAdapter?.addData(AssetConstants.getProjectList())
+                    mAdapter?.addData(AssetConstants.projectList)
                     mAdapter?.notifyDataSetChanged()
                 } else {
                     // Case-sensitive substring match on projectName against the current box text.
-                    val newList = AssetConstants.getProjectList().filter { it.projectName.contains(p0.toString()) }
+                    val newList = AssetConstants.projectList.filter { it.projectName.contains(p0.toString()) }
                     // No match leaves the list empty instead of falling back to all projects.
                     if (newList.isEmpty()) {
                         mAdapter?.data?.clear()
@@ -85,7 +85,7 @@ class ChooseProjectPop(context: Context, val listener: OnChooseProjectCallBack) 
 
         // Initial fill. If R.id.recyclerView is not found, mAdapter stays null and every adapter
         // call here and in the watcher is skipped.
-        mAdapter?.addData(AssetConstants.getProjectList())
+        mAdapter?.addData(AssetConstants.projectList)
     }
 
     fun showDialog() {

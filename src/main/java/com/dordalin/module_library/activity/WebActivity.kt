@@ -155,7 +155,7 @@ class WebActivity : BaseAgentWebActivity() {
         return R.layout.activity_web
     }
 
-    override fun getAgentWebParent(): ViewGroup {
+    override fun getAgentWebParent(): ViewGroup? {
         return findViewById<RelativeLayout>(com.dordalin.module_library.R.id.rlContainer)
     }
 
@@ -348,7 +348,7 @@ class WebActivity : BaseAgentWebActivity() {
                 LiveEventBus.get("finish_new_process_activity",String::class.java).post("")
                 JumpUtils.jumpToOwnProcessActivity(context)
             }
-            (context as? BaseActivity<*,*>)?.finish()
+            (context as? BaseActivity)?.finish()
         }
     }
 

@@ -74,7 +74,7 @@ class WebActivity1 : BaseAgentWebActivity() {
         return com.drarerix.lib_webview1.R.layout.activity_web
     }
 
-    override fun getAgentWebParent(): ViewGroup {
+    override fun getAgentWebParent(): ViewGroup? {
         return findViewById<RelativeLayout>(R.id.rlContainer)
     }
 

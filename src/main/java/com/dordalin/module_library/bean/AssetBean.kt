@@ -114,7 +114,7 @@ class AssetBean : BaseExpandNode(), Serializable {
      * Returns childList itself through an unchecked cast, so nodes the adapter adds or removes
      * change childList directly.
      */
-    override fun getChildNode(): MutableList<BaseNode> {
+    override val childNode: MutableList<BaseNode> get() {
         return childList as MutableList<BaseNode>
     }
 

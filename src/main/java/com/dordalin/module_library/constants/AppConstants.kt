@@ -22,6 +22,10 @@ object AppConstants {
     val packageName: String = AppUtils.getAppPackageName()
     val appVersionName: String = AppUtils.getAppVersionName()
     var systemType = ""
+    @JvmName("isDebugOf") fun isDebug() = isDebug
+    @JvmName("packageNameOf") fun getPackageName() = packageName
+    @JvmName("appVersionNameOf") fun getAppVersionName() = appVersionName
+    @JvmName("systemTypeTo") fun setSystemType(type: String) { systemType = type }
     const val monitorBuglyAppID = "YOUR_BUGLY_APP_ID"
 
     /**
@@ -31,15 +35,18 @@ object AppConstants {
             BaseApplication.thisApplication.filesDir?.absolutePath + "/opro/"
 
     var localExternalDownloadsPath = PathUtils.getExternalDownloadsPath()
+    @JvmName("localExternalDownloadsPathOf") fun getLocalExternalDownloadsPath() = localExternalDownloadsPath
 
     /**
      * Re-read from manifest meta-data on every call; the is* checks below compare it to "0"
      * through "3".
      */
     fun getRunModel(): String = MetaDataUtils.getMetaDataInApp(RUN_MODEL)
+    @get:JvmName("runModelValue") val runModel get() = getRunModel()
 
      fun isAll() = getRunModel() == CHANNEL_ALL
-    fun isMonitor() = getRunModel() == CHANNEL_MONITOR
-    fun isAsset() = getRunModel() == CHANNEL_ASSET
+    @get:JvmName("isAllValue") val isAll get() = isAll()
+    val isMonitor get() = getRunModel() == CHANNEL_MONITOR
+    val isAsset get() = getRunModel() == CHANNEL_ASSET
     fun isLight() = getRunModel() == CHANNEL_LIGHT
 }

@@ -3,6 +3,9 @@ package com.dordalin.module_library.net
 import com.dordalin.module_library.base.BaseDataBean
 import com.drarerix.lib_base.utils.Bus
 import okhttp3.Response
+import rxhttp.toParser
+import rxhttp.wrapper.CallFactory
+import rxhttp.wrapper.coroutines.Await
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.exception.ParseException
 import rxhttp.wrapper.parse.AbstractParser
@@ -18,14 +21,16 @@ open class DataResponseParser<T> : AbstractParser<T> {
 
     constructor (type: Type) : super(type) {}
 
+    constructor (type: Class<T>) : super(type)
+
     @Throws(IOException::class)
     override fun onParse(response: Response): T {
         val data: BaseDataBean<T> = convert(response,
             ParameterizedTypeImpl.get(BaseDataBean::class.java, mType)
         ) as BaseDataBean<T>
-        var datum: T = data.data
+        var datum: T? = data.data
         if (null == datum && mType === String::class.java) {
-            datum = data.getMsg() as T
+            datum = data.msg as T
         }
         if (data.isCodeLoginFailed()) {
             Bus.post("login_illegal", "-DataResponseParser--code=" + data.code + "-")
@@ -37,3 +42,5 @@ open class DataResponseParser<T> : AbstractParser<T> {
         }
     }
 }
+
+inline fun <reified T> CallFactory.toDataResponse(): Await<T> = toParser(object : DataResponseParser<T>() {})

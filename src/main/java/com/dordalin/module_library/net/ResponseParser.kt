@@ -18,14 +18,16 @@ open class ResponseParser<T> : AbstractParser<T> {
 
     constructor (type: Type) : super(type) {}
 
+    constructor (type: Class<T>) : super(type)
+
     @Throws(IOException::class)
     override fun onParse(response: Response): T {
         val data: BaseBean<T> = convert(response,
             ParameterizedTypeImpl.get(BaseBean::class.java, mType)
         ) as BaseBean<T>
-        var datum: T = data.data
+        var datum: T? = data.data
         if (null == datum && mType === String::class.java) {
-            datum = data.getMsg() as T
+            datum = data.msg as T
         }
         if (data.isCodeLoginFailed()) {
             Bus.post("login_illegal", "-ResponseParser--code=" + data.scode + "-")

@@ -3,6 +3,9 @@ package com.dordalin.module_library.net
 import com.dordalin.module_library.base.BaseRowBean
 import com.drarerix.lib_base.utils.Bus
 import okhttp3.Response
+import rxhttp.toParser
+import rxhttp.wrapper.CallFactory
+import rxhttp.wrapper.coroutines.Await
 import rxhttp.wrapper.entity.ParameterizedTypeImpl
 import rxhttp.wrapper.exception.ParseException
 import rxhttp.wrapper.parse.AbstractParser
@@ -18,14 +21,16 @@ open class RowResponseParser<T> : AbstractParser<T> {
 
     constructor (type: Type) : super(type) {}
 
+    constructor (type: Class<T>) : super(type)
+
     @Throws(IOException::class)
     override fun onParse(response: Response): T {
         val data: BaseRowBean<T> = convert(response,
             ParameterizedTypeImpl.get(BaseRowBean::class.java, mType)
         ) as BaseRowBean<T>
-        var datum: T = data.rows
+        var datum: T? = data.rows
         if (null == datum && mType === String::class.java) {
-            datum = data.getMsg() as T
+            datum = data.msg as T
         }
         if (data.isCodeLoginFailed()) {
             Bus.post("login_illegal", "--RowResponseParser--code=" + data.code + "--")
@@ -37,3 +42,5 @@ open class RowResponseParser<T> : AbstractParser<T> {
         }
     }
 }
+
+inline fun <reified T> CallFactory.toRowsResponse(): Await<T> = toParser(object : RowResponseParser<T>() {})

@@ -43,6 +43,25 @@ object UserInfoStore {
     private const val KEY_IS_INIT_POLICY = "key_is_init_policy"
 
 
+    // Read-only property forms of the getters below.
+    @get:JvmName("isLoginValue") val isLogin get() = isLogin()
+    @get:JvmName("userIDValue") val userID get() = getUserID()
+    @get:JvmName("tokenValue") val token get() = getToken()
+    @get:JvmName("nickNameValue") val nickName get() = getNickName()
+    @get:JvmName("sessionIDValue") val sessionID get() = getSessionID()
+    @get:JvmName("permissionValue") val permission get() = getPermission()
+    @get:JvmName("passwordValue") val password get() = getPassword()
+    @get:JvmName("avatarValue") val avatar get() = getAvatar()
+    @get:JvmName("postIDValue") val postID get() = getPostID()
+    @get:JvmName("deptIDValue") val deptID get() = getDeptID()
+    @get:JvmName("deptNameValue") val deptName get() = getDeptName()
+    @get:JvmName("erpCodeValue") val erpCode get() = getErpCode()
+    @get:JvmName("anonymousValue") val anonymous get() = getAnonymous()
+    @get:JvmName("currentEnvValue") val currentEnv get() = getCurrentEnv()
+    @get:JvmName("currentDataTypeValue") val currentDataType get() = getCurrentDataType()
+    @get:JvmName("currentDataTypeHistoryValue") val currentDataTypeHistory get() = getCurrentDataTypeHistory()
+    @get:JvmName("currentDataTypeRowValue") val currentDataTypeRow get() = getCurrentDataTypeRow()
+
     fun clearUserInfo() {
         MMKVUtils.getInstance().removeKey(KEY_USER_ID)
         MMKVUtils.getInstance().removeKey(KEY_NICK_NAME)
@@ -68,7 +87,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_NICK_NAME, name)
     }
 
-    fun getNickName(): String? {
+    fun getNickName(): String {
         return MMKVUtils.getInstance().decodeString(KEY_NICK_NAME)
     }
 
@@ -76,7 +95,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_SESSION_ID, sessionID)
     }
 
-    fun getSessionID(): String? {
+    fun getSessionID(): String {
         return MMKVUtils.getInstance().decodeString(KEY_SESSION_ID)
     }
 
@@ -84,7 +103,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_USER_ID, userID)
     }
 
-    fun getUserID(): String? {
+    fun getUserID(): String {
         return MMKVUtils.getInstance().decodeString(KEY_USER_ID)
     }
 
@@ -92,7 +111,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_BIRTH_DAY, birthDay)
     }
 
-    fun getBirthDay(): String? {
+    fun getBirthDay(): String {
         return MMKVUtils.getInstance().decodeString(KEY_BIRTH_DAY)
     }
 
@@ -100,7 +119,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_PASSWORD, password)
     }
 
-    fun getPassword(): String? {
+    fun getPassword(): String {
         return MMKVUtils.getInstance().decodeString(KEY_PASSWORD)
     }
 
@@ -108,7 +127,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_PERMISSION, permission)
     }
 
-    fun getPermission(): String? {
+    fun getPermission(): String {
         return MMKVUtils.getInstance().decodeString(KEY_PERMISSION)
     }
 
@@ -117,7 +136,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_AVATAR, avatar)
     }
 
-    fun getAvatar(): String? {
+    fun getAvatar(): String {
         return MMKVUtils.getInstance().decodeString(KEY_AVATAR)
     }
 
@@ -125,7 +144,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_SUB_SYSTEM_PERMISSION, subSystemPermission)
     }
 
-    fun getSubSystemPermission(): String? {
+    fun getSubSystemPermission(): String {
         return MMKVUtils.getInstance().decodeString(KEY_SUB_SYSTEM_PERMISSION)
     }
 
@@ -134,7 +153,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_PHONE_NUMBER, phoneNumber)
     }
 
-    fun getPhoneNumber(): String? {
+    fun getPhoneNumber(): String {
         return MMKVUtils.getInstance().decodeString(KEY_PHONE_NUMBER)
     }
 
@@ -142,7 +161,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_POST_ID, postIds)
     }
 
-    fun getPostID(): String? {
+    fun getPostID(): String {
         return MMKVUtils.getInstance().decodeString(KEY_POST_ID)
     }
 
@@ -150,7 +169,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_DEPT_ID, deptID)
     }
 
-    fun getDeptID(): String? {
+    fun getDeptID(): String {
         return MMKVUtils.getInstance().decodeString(KEY_DEPT_ID)
     }
 
@@ -158,7 +177,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_DEPT_NAME, deptName)
     }
 
-    fun getDeptName(): String? {
+    fun getDeptName(): String {
         return MMKVUtils.getInstance().decodeString(KEY_DEPT_NAME)
     }
 
@@ -166,7 +185,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_ERP_CODE, erpCode)
     }
 
-    fun getErpCode(): String? {
+    fun getErpCode(): String {
         return MMKVUtils.getInstance().decodeString(KEY_ERP_CODE)
     }
 
@@ -174,7 +193,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_TOKEN, token)
     }
 
-    fun getToken(): String? {
+    fun getToken(): String {
         return MMKVUtils.getInstance().decodeString(KEY_TOKEN)
     }
 
@@ -182,7 +201,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_USER_NAME, loginName)
     }
 
-    fun getUserName(): String? {
+    fun getUserName(): String {
         return MMKVUtils.getInstance().decodeString(KEY_USER_NAME)
     }
 
@@ -190,7 +209,7 @@ object UserInfoStore {
         MMKVUtils.getInstance().encode(KEY_ENTRY_DATE, entryDate)
     }
 
-    fun getEntryDate(): String? {
+    fun getEntryDate(): String {
         return MMKVUtils.getInstance().decodeString(KEY_ENTRY_DATE)
     }
 

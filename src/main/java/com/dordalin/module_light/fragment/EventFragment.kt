@@ -63,13 +63,14 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
             // The loading view appears only before the first rows arrive. A pull-to-refresh over
             // existing rows keeps them visible.
             if (pageNum == 1 && data != null && data.size == 0) {
-                emptyLayout?.showLoading()
+                this@EventFragment.emptyLayout?.showLoading()
             }
         }
-        // With no well chosen, the request is sent with an empty id.
+        // With no well chosen, the request is sent with an empty id. The range is the one held in
+        // startMills/endMills, in the "start - end" form the other queries send.
         mViewModel.getEventList(
             wellBean?.id ?: "",
-            pageNum, ""
+            pageNum, "${TimeUtils.millis2String(startMills)} - ${TimeUtils.millis2String(endMills)}"
         )
     }
 

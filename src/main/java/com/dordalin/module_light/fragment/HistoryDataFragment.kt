@@ -317,7 +317,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
             // The dialog cannot open until a parameter set has loaded.
             val paramBean = paramBean ?: return
 
-            val attachView = HistoryDataSettingsDialog(popContext, startMills, endMills, currentType, paramBean, object : OnHistoryDataSettingsCallback {
+            val attachView = HistoryDataSettingsDialog(popContext, startMills, endMills, currentType, paramBean, object : OnHistoryDataSettingsCallback() {
                 override fun onSettingsConfirm(currentDataType: Int, chooseParamList: ArrayList<CodeBean>, startMills: Long, endMills: Long) {
                     this@HistoryDataFragment.startMills = startMills
                     this@HistoryDataFragment.endMills = endMills

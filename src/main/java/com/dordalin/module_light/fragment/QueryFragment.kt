@@ -140,7 +140,7 @@ class QueryFragment : BaseVMFragment<QueryViewModel>() {
         // fragment.
         if (wellChooseDialog == null) {
             LogUtils.e(" wellChooseDialog is null ")
-            wellChooseDialog = SubWellChooseDialog(object : BottomDialogOperationCallback {
+            wellChooseDialog = SubWellChooseDialog(object : BottomDialogOperationCallback() {
                 override fun onClickPositiveBtn(wellBean: WellBean) {
                     this@QueryFragment.wellBean = wellBean
                     // Indexes 0, 1 and 2 must match the order pages are added in init. If that

@@ -63,8 +63,9 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
         if (pageNum == 1 && mAdapter?.data?.size == 0) {
             emptyLayout?.showLoading()
         }
-        // With no well selected, an empty id is sent.
-        mViewModel.getWarningList(wellBean?.id ?: "", pageNum, "")
+        // With no well selected, an empty id is sent. The range is the 30-day window, in the
+        // "start - end" form the other queries send.
+        mViewModel.getWarningList(wellBean?.id ?: "", pageNum, "${TimeUtils.millis2String(startMills)} - ${TimeUtils.millis2String(endMills)}")
     }
 
     override fun viewModelClass(): Class<WarningViewModel> {

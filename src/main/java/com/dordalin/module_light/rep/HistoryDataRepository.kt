@@ -19,7 +19,7 @@ class HistoryDataRepository {
             .add("page", 1)
             .add("limit", 999)
             .add("bid", bid)
-            .add("dataType", 1)
+            .add("dataType", dataType)
             .toParser(object : ResponseParser<BaseListBean<ParamsBean>>() {})
             .await()
     }

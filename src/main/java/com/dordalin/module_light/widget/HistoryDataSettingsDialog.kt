@@ -201,7 +201,7 @@ class HistoryDataSettingsDialog(
             },
             TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN,
             startMills,
-            startDate = Calendar.getInstance().apply { set(2024, 10, 10) }
+            rangeStartDate = Calendar.getInstance().apply { set(2024, 10, 10) }
         )
 
         endPickerView = TimerPickerUtils.showTimePickerWithDecorView(
@@ -212,7 +212,7 @@ class HistoryDataSettingsDialog(
                 },
             TimerPickerUtils.TimeType.YEAR_MONTH_DAY_HOUR_MIN,
             endMills,
-            startDate = Calendar.getInstance().apply { set(2024, 10, 10) }
+            rangeStartDate = Calendar.getInstance().apply { set(2024, 10, 10) }
         )
 
         findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener {

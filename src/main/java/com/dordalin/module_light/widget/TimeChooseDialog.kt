@@ -62,7 +62,7 @@ class TimeChooseDialog(
             {
                 date ->
                 startMills = TimeUtils.date2Millis(date)
-            },null, startMills,null
+            }, currentMills = startMills
         )
 
         findViewById<RelativeLayout>(R.id.rlEndTime)?.let {
@@ -76,7 +76,7 @@ class TimeChooseDialog(
             {
                 date ->
                 endMills = TimeUtils.date2Millis(date)
-            },null, endMills,null
+            }, currentMills = endMills
         )
 
     }

@@ -49,7 +49,7 @@ class AllUserMealRecordActivity : BaseVmActivity<OwnProcessViewModel>() {
             it.setErrorClickListener {
                 requestData()
             }
-            it.setOnRefreshListener(object : MaterialRefreshListener() {
+            it.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // Pull-to-refresh restarts at page 1, while load-more advances the page before
                     // requesting.

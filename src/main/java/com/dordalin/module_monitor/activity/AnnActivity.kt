@@ -73,7 +73,7 @@ class AnnActivity : BaseVmActivity<AnnViewModel>() {
             setErrorClickListener {
                 requestData()
             }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()
@@ -187,9 +187,9 @@ class AnnActivity : BaseVmActivity<AnnViewModel>() {
             val labelList = ArrayList(list.map { it.dictLabel })
             choosePop = CommonSingleChoosePop(
                 this,
-                hasSearch = true,
-                labels = labelList,
-                callback = object : OnChooseCallback {
+                isHasSearch = true,
+                list = labelList,
+                onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(choose: String, index: Int) {
                         // The chosen dictValue becomes the filter, and the triggered refresh
                         // reloads the list with it.

@@ -286,7 +286,7 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
      * until they are refreshed themselves.
      */
     private fun refreshList() {
-        (fragments[findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition] as? ChatHistoryFragment)?.refreshList()
+        (fragments[findViewById<TabLayout>(R.id.tabLayout)?.selectedTabPosition ?: return] as? ChatHistoryFragment)?.refreshList()
     }
 
     /**
@@ -302,8 +302,8 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
                 false,
                 true,
                 false,
-                chooseList = ((filtered.map { it.deptName } as ArrayList)),
-                callback = object : OnChooseCallback {
+                list = ((filtered.map { it.deptName } as ArrayList<String>)),
+                onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         deptID = filtered[pos].deptId
                         findViewById<TextView>(R.id.tvDept)?.text = text
@@ -368,7 +368,7 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
                 this,
                 startMills,
                 endMills,
-                callback = object : OnTimeChooseCallback {
+                onTimeChooseCallBack = object : OnTimeChooseCallback() {
                     // These parameters shadow the fields, so the qualified receiver is needed to
                     // store them.
                     override fun onTimeChoose(startMills: Long, endMills: Long) {
@@ -394,8 +394,8 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
                 false,
                 true,
                 false,
-                chooseList = ((group.map { it.name }) as ArrayList),
-                callback = object : OnChooseCallback {
+                list = ((group.map { it.name }) as ArrayList<String>),
+                onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         // The well list depends on the station, so picking a station drops any
                         // chosen well and resets its label.
@@ -429,8 +429,8 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
                 false,
                 true,
                 false,
-                chooseList = ((group.map { it.name }) as ArrayList),
-                callback = object : OnChooseCallback {
+                list = ((group.map { it.name }) as ArrayList<String>),
+                onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         curWellBean = group[pos]
                         findViewById<TextView>(R.id.tvWell)?.text = curWellBean?.name ?: ""
@@ -444,9 +444,9 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
         CommonMemberChoosePop(
                 this,
                 true,
-                preChooseList = arrayListOf(),
-                dataList = MonitorChatConstants.membersList,
-                callback = object : OnChooseCallback {
+                eliminateList = arrayListOf(),
+                allList = MonitorChatConstants.membersList,
+                onChooseMemberCallback = object : OnChooseCallback() {
                     override fun onChooseMember(list: ArrayList<MemberBean>) {
                         // Only the first chosen member is used. An empty choice keeps the previous
                         // user filter.

@@ -439,14 +439,14 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         KeyboardUtils.hideSoftInput(this@ChattingActivity)
                     }
                     // Platforms are entries of type "3" whose pid is in this chat's block ids.
-                    val list = MonitorConstants.getNewAllWellList().filter { chatInfoBean?.chatBlockId?.contains(it.pid) == true && it.type == "3" }
+                    val list = MonitorConstants.newAllWellList.filter { chatInfoBean?.chatBlockId?.contains(it.pid) == true && it.type == "3" }
                     if (list.isEmpty()) return
                     (list as ArrayList<CommonWellBean>).apply {
                         // Index 0 is a "clear" entry. The callback gets this same list, so a
                         // chosen index maps directly to the bean.
                         add(0, CommonWellBean().apply { name = "置空" })
                     }
-                    CommonSingleChoosePop(this@ChattingActivity, isShowSearch = true, list = list.map { it.name } as ArrayList<String>,
+                    CommonSingleChoosePop(this@ChattingActivity, isHasSearch = true, list = list.map { it.name } as ArrayList<String>,
                         onChooseCallback = SwitchStationCallback(this@ChattingActivity, list)).showPopView()
                 }
                 override fun onClickSwitchWell() {
@@ -459,12 +459,12 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         toastTipMiddle("请先选择平台")
                         return
                     }
-                    val list = MonitorConstants.getNewAllWellList().filter { it.pid == curStationBean!!.subID && it.type == "4" }
+                    val list = MonitorConstants.newAllWellList.filter { it.pid == curStationBean!!.subID && it.type == "4" }
                     if (list.isEmpty()) return
                     (list as ArrayList<CommonWellBean>).apply {
                         add(0, CommonWellBean().apply { name = "置空" })
                     }
-                    CommonSingleChoosePop(this@ChattingActivity, isShowSearch = true, list = list.map { it.name } as ArrayList<String>,
+                    CommonSingleChoosePop(this@ChattingActivity, isHasSearch = true, list = list.map { it.name } as ArrayList<String>,
                         onChooseCallback = SwitchWellCallback(list, this@ChattingActivity)).showPopView()
                 }
                 override fun onLocStation() {
@@ -1055,7 +1055,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
             if (index == -1) return@observe
             // Posts the update to the main thread before touching adapter data.
             ThreadUtils.runOnUiThread {
-                mAdapter.data[index].showFanYiText = true
+                mAdapter.data[index].isShowFanYiText = true
                 mAdapter.data[index].fanYiText = fanYiBean.translateMsg
                 mAdapter.notifyItemChanged(index)
             }
@@ -1063,11 +1063,11 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
         mViewModel.allMembers.observe(this) { list ->
             if (curMessageBean == null) return@observe
             TransAllMemberChoosePop(this@ChattingActivity, true,
-                list = list, selectedList = ArrayList<MemberBean>().apply {
+                allList = list, eliminateList = ArrayList<MemberBean>().apply {
                     add(MemberBean().apply { id = UserInfoStore.userID })
                     add(MemberBean().apply { id = curMessageBean?.managerId ?: "" })
                 },
-                onChooseCallback = TransMemberCallback(this)
+                onChooseMemberCallback = TransMemberCallback(this)
             ).showPopView()
         }
         mViewModel.orderBean.observe(this) { orderBean ->

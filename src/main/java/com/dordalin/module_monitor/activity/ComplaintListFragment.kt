@@ -56,7 +56,7 @@ class ComplaintListFragment : BaseVMFragment<ComplaintListViewModel>() {
             setAdapter(mAdapter)
             setMode(1)
             setErrorClickListener { requestData() }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // Resetting to page 1 makes the observer replace the list instead of
                     // appending.

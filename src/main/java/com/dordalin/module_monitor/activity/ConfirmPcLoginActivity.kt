@@ -24,8 +24,7 @@ class ConfirmPcLoginActivity : BaseVmActivity<ConfirmPcLoginViewModel>() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_confirm_pc_login
+    override fun getLayoutResId(): Int = R.layout.activity_confirm_pc_login
 
     private var scanPcLoginBean :  ScanPcLoginBean? = null
 

@@ -116,9 +116,9 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
             // chosen.
             memberPop = CommonMemberChoosePop(
                 this,
-                unableList = arrayListOf(MemberBean().apply { userId = UserInfoStore.getUserID() }),
-                data = allMemberList,
-                callback = object : OnChooseCallback {
+                eliminateList = arrayListOf(MemberBean().apply { userId = UserInfoStore.getUserID() }),
+                allList = allMemberList,
+                onChooseMemberCallback = object : OnChooseCallback() {
                     override fun onChooseMember(choosedList: ArrayList<MemberBean>) {
                         chooseMemberList.clear()
                         chooseMemberList.addAll(choosedList)
@@ -134,7 +134,7 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
         val titles = arrayListOf<String>()
         titles.add("业务群")
         titles.add("部门群")
-        CommonSingleChoosePop(this, search = false, data = titles, callback = object : OnChooseCallback{
+        CommonSingleChoosePop(this, isHasSearch = false, list = titles, onChooseCallback = object : OnChooseCallback() {
             override fun onChoose(text: String, pos: Int) {
                 // Stores the chosen position as a string, "0" or "1". It stays "" until a type is
                 // picked.
@@ -157,9 +157,9 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
 
     private fun showMulChooseBlockPop() {
         // This list is only used when the popup is first created.
-        val allBlockList = MonitorChatConstants.getAllBlockList()
+        val allBlockList = MonitorChatConstants.allBlockList
         if(blockPop == null) {
-            blockPop = MulBlockChoosePop(this, allBlockList, callback = object : OnChooseCallback{
+            blockPop = MulBlockChoosePop(this, allBlockList, callback = object : OnChooseCallback() {
                 override fun onChooseBlock(blocks: java.util.ArrayList<BlockBean>) {
                     // Joins the chosen ids with commas and drops the trailing comma. For example,
                     // ids 3 and 7 give "3,7". An empty selection gives "".
@@ -190,7 +190,7 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
         val filtered = deptList.filter {
             it.deptId != "100"
         }
-        CommonSingleChoosePop(this, search = true, data = filtered.map { it.deptName } as ArrayList<String>, callback = object : OnChooseCallback{
+        CommonSingleChoosePop(this, isHasSearch = true, list = filtered.map { it.deptName } as ArrayList<String>, onChooseCallback = object : OnChooseCallback() {
             override fun onChoose(text: String, pos: Int) {
                 // Position refers to the filtered list that was passed to the popup.
                 chatOrgId = filtered[pos].deptId
@@ -200,8 +200,8 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
     }
 
     private fun showChooseProPop() {
-        val proList = MonitorChatConstants.getProList()
-        CommonSingleChoosePop(this, search = true, data = proList.map { it.dictLabel } as ArrayList<String>, callback = object : OnChooseCallback{
+        val proList = MonitorChatConstants.proList
+        CommonSingleChoosePop(this, isHasSearch = true, list = proList.map { it.dictLabel } as ArrayList<String>, onChooseCallback = object : OnChooseCallback() {
             override fun onChoose(text: String, pos: Int) {
                 chatProjectId = proList[pos].dictValue
                 findViewById<TextView>(R.id.tvConnectPro)?.text = proList[pos].dictLabel
@@ -239,7 +239,7 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
             R.id.tvConnectPro -> {
                 // The dictionary is queried only while the cached project list is empty. Otherwise
                 // the cached list is shown.
-                if(MonitorChatConstants.getProList().isEmpty()) {
+                if(MonitorChatConstants.proList.isEmpty()) {
                     getMViewModel().queryDict("production_project")
                 }else {
                     showChooseProPop()

@@ -35,14 +35,14 @@ class EmailListFragment : BaseVMFragment<EmailListViewModel>() {
                     EmailDetailsActivity.jump(mContext ?: return@setOnItemClickListener, bean)
                     // The row is marked read only after the detail screen has opened. When
                     // mContext is null, the early return skips both steps.
-                    bean.read = 1
+                    bean.isRead = 1
                     mAdapter?.notifyItemChanged(position, "update_new_huifu")
                 }
             }
             setAdapter(mAdapter)
             setMode(1)
             setErrorClickListener { requestData() }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

@@ -113,7 +113,7 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
             this,
             list as ArrayList<BlockBean>,
             groupDetailsBean?.chatBlockId ?: "",
-            object : OnChooseCallback {
+            object : OnChooseCallback() {
                 override fun onChooseBlock(choosedList: ArrayList<BlockBean>) {
                     // Builds the names shown in the confirm text. For example, names A and B
                     // become "A,B," and then "A,B" once the trailing comma is trimmed.
@@ -142,8 +142,8 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
                             mViewModel.editGroup(
                                 groupDetailsBean ?: return@showConfirmDialog,
                                 chatId = chatInfoBean?.chatId ?: "",
-                                groupName = groupDetailsBean?.chatName ?: "",
-                                blockIdListStr = newBuffer.toString(),
+                                chatName = groupDetailsBean?.chatName ?: "",
+                                chatBlockId = newBuffer.toString(),
                             )
                         }
                     )
@@ -261,7 +261,7 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
             this@GroupDetailsActivity,
             false, false, actMemberList,
             list,
-            object : OnChooseCallback {
+            object : OnChooseCallback() {
                 // Called with the picked members. The current members are passed to the popup
                 // alongside the candidates.
                 override fun onChooseMember(list: ArrayList<MemberBean>) {
@@ -276,7 +276,7 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
         CommonMemberChoosePop(
             this@GroupDetailsActivity,
             false, false, arrayListOf(), actMemberList,
-            object : OnChooseCallback {
+            object : OnChooseCallback() {
                 // The candidates offered for removal are the current members.
                 override fun onChooseMember(list: ArrayList<MemberBean>) {
                     mViewModel.delUsers(chatInfoBean?.chatId ?: "", list)
@@ -362,8 +362,8 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
                     mViewModel.editGroup(
                         groupDetailsBean ?: return@showInputDialog,
                         chatId = chatInfoBean?.chatId ?: "",
-                        groupName = it,
-                        blockIdListStr = groupDetailsBean?.chatBlockId ?: ""
+                        chatName = it,
+                        chatBlockId = groupDetailsBean?.chatBlockId ?: ""
                     )
                 }
             }

@@ -25,7 +25,6 @@ import com.dordalin.module_monitor.bean.TechBean
 import com.dordalin.module_monitor.bean.node.WellBean
 import com.dordalin.module_monitor.listener.BottomDialogOperationCallback
 import com.dordalin.module_monitor.vm.HistoryDataViewModel
-import com.dordalin.module_monitor.widget.ChooseDateFragment
 import com.dordalin.module_monitor.widget.MonitorSettingsDialogFragment
 import com.dordalin.module_monitor.widget.SubWellChooseDialog
 import com.drarerix.lib_base.base.BaseVmActivity
@@ -36,9 +35,6 @@ import com.drarerix.lib_utils.util.GsonUtils
 import com.drarerix.lib_utils.util.LogUtils
 import com.drarerix.lib_utils.util.ScreenUtils
 import org.json.JSONArray
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
     companion object {
@@ -121,13 +117,13 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
             monitorSettingsDialog?.setHistorySettings(startMills, endMills)
             monitorSettingsDialog?.setCurrentTechPos(choosedTechPos, currentDataCategoryPos)
             monitorSettingsDialog?.setTechList(techList, mViewModel.memoryList)
-            monitorSettingsDialog?.setOperationCallBack(object : BottomDialogOperationCallback {
-                override fun onClick(
-                    operationFlag: Int,
-                    historySelectedDate: ChooseDateFragment.SelectedDate?,
+            monitorSettingsDialog?.setOperationCallBack(object : BottomDialogOperationCallback() {
+                override fun onClickPositiveBtn(
                     selectedTechPos: Int,
                     dataCategoryPos: Int,
-                    paramsList: ArrayList<ParamCodeBean>?,
+                    paramsList: ArrayList<ParamCodeBean>,
+                    startMills: Long,
+                    endMills: Long,
                 ) {
                     // This flag goes to getHistoryData and stays true until a different well is
                     // chosen.
@@ -135,62 +131,11 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
                     LogUtils.e("HistoryDataDetailsActivity-onClick()   isClickConfirmButton=${isClickConfirmButton}")
                     this@HistoryDataDetailsActivity.choosedTechPos = selectedTechPos
                     this@HistoryDataDetailsActivity.currentDataCategoryPos = dataCategoryPos
-                    // A null date means no history range was picked, so the range falls back to
-                    // the 24 hours before latestTime.
-                    if (historySelectedDate != null) {
-                        choosedParamsList.clear()
-                        choosedParamsList.addAll(paramsList ?: arrayListOf())
-
-                        val startDate = historySelectedDate.startDate
-                        val endDate = historySelectedDate.endDate
-                        val startTime = historySelectedDate.startTime
-                        val endTime = historySelectedDate.endTime
-                        // 开始时间标识
-                        val initStartTime = "00:00:00"
-                        // 结束时间标识
-                        val initEndTime = "23:59:00"
-                        // 是否选择日期
-                        val hasSelectDate = startDate.split("-").size == 3
-                        // 是否选择时间
-                        val hasSelectTime = startTime != initStartTime || endTime != initEndTime
-                        // 默认选中最近24小时的历史数据
-                        if (!hasSelectTime) {
-                            // 没有选择时间
-                            if (!hasSelectDate) {
-                                // 24 * 3600 * 1000 is 86,400,000 and still fits in Int, so the
-                                // window is the 24 hours before latestTime.
-                                startMills = MonitorTimeUtils.string2Millis(mViewModel.latestTime) - 24 * 3600 * 1000
-                                endMills = MonitorTimeUtils.string2Millis(mViewModel.latestTime)
-                            } else {
-                                // 选择了日期
-                                startMills = MonitorTimeUtils.string2Millis("$startDate $initStartTime")
-                                endMills = MonitorTimeUtils.string2Millis("$endDate $initEndTime")
-                            }
-                        } else {
-                            // 选择了时间
-                            if (!hasSelectDate) {
-                                // 没有选择日期
-                                val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
-                                startMills = MonitorTimeUtils.string2Millis("$today $startTime")
-                                endMills = MonitorTimeUtils.string2Millis("$today $endTime")
-                            } else {
-                                // 选择了日期
-                                startMills = MonitorTimeUtils.string2Millis("$startDate $startTime")
-                                endMills = MonitorTimeUtils.string2Millis("$endDate $endTime")
-                            }
-
-                        }
-                        LogUtils.e("-onClick()------choosedTechPos=${choosedTechPos}--currentDataCategoryPos=${currentDataCategoryPos}")
-                    } else {
-                        this@HistoryDataDetailsActivity.choosedParamsList.clear()
-                        val technologies = paramsList
-                        this@HistoryDataDetailsActivity.choosedParamsList.addAll(technologies ?: arrayListOf())
-                        this@HistoryDataDetailsActivity.startMills =
-                            MonitorTimeUtils.string2Millis(mViewModel.latestTime) - 24 * 3600 * 1000
-                        this@HistoryDataDetailsActivity.endMills =
-                            MonitorTimeUtils.string2Millis(mViewModel.latestTime)
-                        LogUtils.e("-onClick()------choosedTechPos=${choosedTechPos}--currentDataCategoryPos=${currentDataCategoryPos}")
-                    }
+                    choosedParamsList.clear()
+                    choosedParamsList.addAll(paramsList)
+                    // The dialog hands over the range it shows.
+                    this@HistoryDataDetailsActivity.startMills = startMills
+                    this@HistoryDataDetailsActivity.endMills = endMills
 
                     getHistoryData(
                         this@HistoryDataDetailsActivity.startMills,
@@ -259,7 +204,7 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
         if (wellChooseDialog == null) {
             wellChooseDialog =
                 SubWellChooseDialog(currentIndex, wellBean?.id ?: "", object :
-                    BottomDialogOperationCallback {
+                    BottomDialogOperationCallback() {
                     override fun onClickPositiveBtn(wellBean: WellBean, currentIndex: Int) {
                         // Choosing the well already shown keeps the current chart and settings.
                         if ((this@HistoryDataDetailsActivity.wellBean?.id ?: "") == wellBean.id) {

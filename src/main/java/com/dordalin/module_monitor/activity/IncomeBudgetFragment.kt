@@ -45,7 +45,7 @@ class IncomeBudgetFragment:BaseVMFragment<IncomeBudgetViewModel>() {
                 requestData()
             }
 
-            setOnRefreshListener(object :MaterialRefreshListener(){
+            setOnRefreshListener(object :MaterialRefreshListener {
                 override fun onRefresh() {
                     // A pull-to-refresh starts again from the first page.
                     pageNum=1

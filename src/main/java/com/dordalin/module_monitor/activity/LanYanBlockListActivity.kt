@@ -48,7 +48,7 @@ class LanYanBlockListActivity:BaseVmActivity<LanYanBlockListViewModel>() {
                 requestData()
             }
 
-            setOnRefreshListener(object :MaterialRefreshListener(){
+            setOnRefreshListener(object :MaterialRefreshListener {
                 // There is no paging, so refresh and load-more both reload the whole list.
                 override fun onRefresh() {
                     requestData()

@@ -12,7 +12,7 @@ import com.dordalin.module_monitor.bean.ParamCodeBean
 import com.dordalin.module_monitor.bean.node.BlockBean
 import com.dordalin.module_monitor.bean.node.WellBean
 import com.dordalin.module_monitor.vm.LanYanWellMonitorViewModel
-import com.dordalin.module_monitor.widget.MySyncHorizontalScrollView
+import com.drarerix.lib_customview.MySyncHorizontalScrollView
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.widget.TitleBarView
 import com.drarerix.lib_utils.util.StringUtils

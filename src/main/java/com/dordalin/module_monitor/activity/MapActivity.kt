@@ -54,6 +54,7 @@ class MapActivity : BaseVmActivity<MapViewModel>() {
     private var polyLineList: MutableList<Polyline?> = mutableListOf()
     private var stationPressList: MutableList<StationPressBean> = mutableListOf()
     private var isFirstMoveMap = true
+    private fun <T : View> mView(id: Int): T? = findViewById(id)
     override fun initEvents(savedInstanceState: Bundle?) {
         blockBean = intent?.getSerializableExtra(BLOCK_BEAN) as BlockBean?
         if (blockBean != null) {

@@ -50,7 +50,7 @@ class MasterCustomerFragment :
             setAdapter(mAdapter)
             setMode(1)
             setErrorClickListener { requestData() }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

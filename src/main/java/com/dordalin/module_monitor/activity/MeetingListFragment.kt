@@ -77,7 +77,7 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
                     }
                 }
 
-                setOnMeetingClickListener(object : MeetingAdapter.OnMeetingClickListener() {
+                setOnMeetingClickListener(object : MeetingAdapter.OnMeetingClickListener {
                     override fun startMeeting(bean: MeetingBean) {
                         mContext?.let {
                             CommonDialogUtils.showConfirmDialog(
@@ -174,7 +174,7 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
                 requestData()
             }
 
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

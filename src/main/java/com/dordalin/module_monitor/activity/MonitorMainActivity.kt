@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 
@@ -72,14 +73,14 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
     private var timerSubscribe: Disposable? = null
     private var subSystemList = ArrayList<ConfigSubSystemBean>()//生产管理子系统-配置模块
     private lateinit var fragments: Map<Int, Fragment>
-    private val fragmentsClazz = arrayListOf("OperationSubFragment","HomeFragment", "ChatFragment", "SettingsFragment")
+    private val fragmentsClazz = arrayListOf("OperationSubFragment","MonitorFragment", "ChatFragment", "MonitorMineFragment")
     private val curUserID = UserInfoStore.getUserID()
 
     private var msgObserver : Observer<String>? = Observer<String> { o: String -> dealReceiveMsg(o) }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        when (findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId) {
+        when (findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.selectedItemId) {
             R.id.workplat_page -> outState.putString(CUR_TAB, fragmentsClazz[0])
             R.id.monitor_page -> outState.putString(CUR_TAB, fragmentsClazz[1])
             R.id.chat_page -> outState.putString(CUR_TAB, fragmentsClazz[2])
@@ -149,8 +150,10 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
         }
 
         setOnClickListener(R.id.ivMenu)
-        GlideManager.loadCircle(this,R.drawable.menu_iv,findViewById(R.id.ivMenu))
+        GlideManager.loadCircle(this,R.drawable.menu_iv,findViewById(R.id.ivMenu)!!)
         CommonRequestPermissionUtils.requestImageVideoPermissionInActivity(this,{})
+        //悬浮按钮（需“显示在其他应用上层”权限）
+        if (Settings.canDrawOverlays(this)) startFloatingViewService()
 
 
         //是否是生日
@@ -168,7 +171,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
         mViewModel?.useAppSystem()
         //网络状态变化时重连socket
         (BaseApplication.getThisApplication() as? OproApp)?.let { app -> app.getAppViewModel()?.isNetAvailable()?.observeForever {
-            WebSocketManager.getInstance().setReconnectTimes(0)
+            WebSocketManager.getInstance().reconnectTimes = 0
             WebSocketManager.getInstance().connectWebSocket()
         }}
     }
@@ -188,25 +191,25 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
 
     private fun dealReceiveMsg(msg:String){
         val bean = GsonUtils.fromJson(msg, MessageBean::class.java)
-        if(bean.getPackageType() == 9902 || bean.getPackageType() == 9905 || bean.getPackageType() == 9904){
+        if(bean.packageType == 9902 || bean.packageType == 9905 || bean.packageType == 9904){
             mViewModel?.chatUnReadCount()
         }
-        if(bean.getSendId() == curUserID){
+        if(bean.sendId == curUserID){
             return
         }
-        if(bean.getCode() == 201){
-            if(bean.getPackageType() == 10){
+        if(bean.code == 201){
+            if(bean.packageType == 10){
                 LogUtils.e("-------------------type=10-------------------")
                 loginOutOfOperation()
                 return
             }
-            if(bean.getPackageType() == 1 || bean.getPackageType() == 2 || bean.getPackageType() == 4
-                || bean.getPackageType() == 3 || bean.getPackageType() == 5 || bean.getPackageType() == 6
-                || bean.getPackageType() == 7 || bean.getPackageType() == 8){
+            if(bean.packageType == 1 || bean.packageType == 2 || bean.packageType == 4
+                || bean.packageType == 3 || bean.packageType == 5 || bean.packageType == 6
+                || bean.packageType == 7 || bean.packageType == 8){
                 if(ActivityManager.getInstance().isForeground){
                     mViewModel?.chatUnReadCount()
                     ActivityManager.getInstance().topActivity?.let {
-                        if(it is ChattingActivity && MonitorConstants.currentChatID == bean.getChatId()){
+                        if(it is ChattingActivity && MonitorConstants.currentChatID == bean.chatId){
                             return
                         }
                     }
@@ -259,8 +262,8 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
             }
 
             messageVoBean.observe(this@MonitorMainActivity) {
-                if(it.getGroupDeptPerformance() != null || !it.getBoardTaskList().isNullOrEmpty() || !it.getAnnunciateTripList().isNullOrEmpty() || !it.getAnnunciateCarList().isNullOrEmpty()){
-                    if(it.getReadStatus() == "0"){
+                if(it.groupDeptPerformance != null || !it.boardTaskList.isNullOrEmpty() || !it.annunciateTripList.isNullOrEmpty() || !it.annunciateCarList.isNullOrEmpty()){
+                    if(it.readStatus == "0"){
                         MessageVoPop(this@MonitorMainActivity,it).showPopTip()
                     }
                 }
@@ -472,7 +475,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
     }
 
     private fun checkUpdate(){
-        Pgy.checkVersionUpdate(this,false, isDownLoad = false, listener = {}, errorListener = null, {})
+        Pgy.checkVersionUpdate(this,false, isBackgroundDownload = false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -569,10 +572,15 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
         if (view.id == R.id.ivMenu) {
             CommonDialogUtils.showAttachListPop(
                 this,
-                findViewById<ImageView>(R.id.ivMenu),
+                findViewById<ImageView>(R.id.ivMenu)!!,
                 arrayOf("打卡","填报", "审批", "报餐"),
                 imgResArr = intArrayOf(R.drawable.icon_clock_in,R.drawable.icon_fill, R.drawable.icon_approve, R.drawable.meal_manager),
-            ){ _,item->
+            ){ _,item-> onMenuItem(item) }
+        }
+    }
+
+    /** 快捷操作（顶部菜单与工作台共用） */
+    fun onMenuItem(item: String) {
                 when(item){
                     "打卡"->clock()
                     "填报" -> ProManageActivity.jump(this,true)
@@ -581,8 +589,6 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
                         FoodManageActivity.jump(this)
                     }
                 }
-            }
-        }
     }
 
     private fun clock() {

@@ -34,8 +34,8 @@ class MulChooseActivity : BaseVmActivity<MulChooseViewModel>() {
                 chooseList.clear()
                 // Walks root, then station, then well. Every third-level node is cast to WellBean.
                 MonitorConstants.nodeList.forEach { root ->
-                    root.getChildNode()?.forEach { station ->
-                        station.getChildNode()?.forEach { wellBean ->
+                    root.childNode?.forEach { station ->
+                        station.childNode?.forEach { wellBean ->
                             if ((wellBean as WellBean).isChooseZhuji) {
                                 chooseList.add(wellBean)
                             }

@@ -146,7 +146,7 @@ class OrderModelActivity : BaseVmActivity<OrderModelViewModel>() {
                 requestData()
             }
 
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
 
                 override fun onRefresh() {
                     pageNum = 1

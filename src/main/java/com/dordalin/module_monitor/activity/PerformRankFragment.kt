@@ -247,7 +247,7 @@ class PerformRankFragment : BaseVMFragment<PerformRankViewModel>() {
                         tvPerYear?.text = TimeUtils.date2String(date, "yyyy")
                         perYear = TimeUtils.date2String(date, "yyyy")
                         loadDeptPerform()
-                    }, _type = TimerPickerUtils.TimeType.YEAR, _selectTime = TimeUtils.string2Millis(perYear, "yyyy"), _isShowSecond = true)
+                    }, _type = TimerPickerUtils.TimeType.YEAR, _selectTime = TimeUtils.string2Millis(perYear, "yyyy"))
                 }
             }
             R.id.tvQuarter -> {

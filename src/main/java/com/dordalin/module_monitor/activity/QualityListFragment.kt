@@ -52,7 +52,7 @@ class QualityListFragment: BaseVMFragment<QualityListViewModel>() {
             it.setErrorClickListener {
                 requestData()
             }
-            it.setOnRefreshListener(object : MaterialRefreshListener() {
+            it.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

@@ -292,9 +292,9 @@ class RTUWarningActivity :BaseVmActivity<RTUWarningViewModel>(){
                     well3.typeSub=3
                     well3.isExpanded=false
                 }
-                well2.childNode=list3
+                well2.setChildNode(list3)
             }
-            well1.childNode=list2
+            well1.setChildNode(list2)
         }
         return list as ArrayList<WellBean>
 

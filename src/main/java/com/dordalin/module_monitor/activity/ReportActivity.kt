@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.dordalin.module_library.constants.AppConstants
+import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.fragment.AddReportFragment
 import com.drarerix.lib_base.adapter.SimpleFragmentPagerAdapter
@@ -33,7 +34,9 @@ class ReportActivity : BaseActivity() {
 
         // Clearing first keeps the list at two fragments if initEvents runs again.
         fragments.clear()
-        fragments.add(ReportListFragment.newInstance())
+        // Users who may handle reports (PERMISSION_REPORT) get the report list, the others their own reports.
+        fragments.add(if (UserInfoStore.getPermission().contains(PERMISSION_REPORT)) ReportListFragment.newInstance()
+            else MyReportListFragment.newInstance())
         fragments.add(AddReportFragment.newInstance())
 
         // Title order must match fragment order. Tab 0 is the report list.
@@ -66,6 +69,9 @@ class ReportActivity : BaseActivity() {
                 findViewById<ViewPager>(R.id.viewPager)?.run {
                     currentItem = 0
                 }
+                fragment.refreshList()
+            } else if (fragment is MyReportListFragment) {
+                findViewById<ViewPager>(R.id.viewPager)?.currentItem = 0
                 fragment.refreshList()
             }
         }

@@ -41,7 +41,7 @@ class ReportListFragment : BaseVMFragment<ReportListViewModel>() {
             setErrorClickListener {
                 requestData()
             }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // Going back to page 1 makes the emailList observer replace the list instead
                     // of appending to it.

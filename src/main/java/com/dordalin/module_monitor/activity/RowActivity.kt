@@ -21,7 +21,7 @@ import com.dordalin.module_monitor.bean.node.WellBean
 import com.dordalin.module_monitor.listener.BottomDialogOperationCallback
 import com.dordalin.module_monitor.vm.RowViewModel
 import com.dordalin.module_monitor.widget.MonitorSettingsDialogFragment
-import com.dordalin.module_monitor.widget.MySyncHorizontalScrollView
+import com.drarerix.lib_customview.MySyncHorizontalScrollView
 import com.dordalin.module_monitor.widget.SubWellChooseDialog
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.ext.toastFailedMiddle
@@ -79,8 +79,8 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
      * Defaults to 24 hours back (1000 * 60 * 60 * 24 = 86,400,000 ms, which fits in Int). This
      * matches category 1, the default of currentDataCategoryPos.
      */
-    internal var startMills = MonitorTimeUtils.nowMills - 1000 * 60 * 60 * 24
-    private var endMills = MonitorTimeUtils.nowMills
+    internal var startMills = MonitorTimeUtils.getNowMills() - 1000 * 60 * 60 * 24
+    private var endMills = MonitorTimeUtils.getNowMills()
     private var techList: ArrayList<TechBean> = arrayListOf()
     internal var choosedParamsList: ArrayList<ParamCodeBean> = arrayListOf()
     var currentIndex = -1
@@ -167,7 +167,7 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
                 return@setOnClickListener
             }
             val settingsDialog = MonitorSettingsDialogFragment.newInstance(2)
-            settingsDialog.wellType = wellBean?.type ?: ""
+            settingsDialog.setWellType(wellBean?.type ?: "")
             settingsDialog.setHistorySettings(startMills, endMills)
             settingsDialog.setCurrentTechPos(choosedTechPos, currentDataCategoryPos)
             settingsDialog.setTechList(techList, mViewModel.memoryList)
@@ -305,7 +305,7 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
             choosedParamsList.addAll(it.get(choosedTechPos)
                 .codes.get(currentDataCategoryPos).codes.filter { it.isParamChoose })
 
-            val nowTime = MonitorTimeUtils.nowMills
+            val nowTime = MonitorTimeUtils.getNowMills()
             // The start time is derived from the category: 0 is one hour (3,600,000 ms), 1 is 24
             // hours, 2 is 30 days, 3 is 360 days, and any other value falls back to 24 hours.
             // endMills is left unchanged here.
@@ -473,8 +473,8 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
                             this@RowActivity.currentIndex = currentIndex
                             this@RowActivity.choosedTechPos = 0
                             this@RowActivity.currentDataCategoryPos = 1
-                            this@RowActivity.startMills = MonitorTimeUtils.nowMills - 1000 * 60 * 60 * 24
-                            this@RowActivity.endMills = MonitorTimeUtils.nowMills
+                            this@RowActivity.startMills = MonitorTimeUtils.getNowMills() - 1000 * 60 * 60 * 24
+                            this@RowActivity.endMills = MonitorTimeUtils.getNowMills()
                             // init resets pageNum to 1 and reloads the tech params. The techList
                             // observer then requests history for the new well.
                             init()

@@ -217,7 +217,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel>() {
             findViewById<ImageView>(R.id.ivClearContent)?.visibility = View.VISIBLE
             if (MonitorConstants.allWellList.isNotEmpty()) {
                 val newList =
-                    MonitorConstants.allWellList.filter { bean -> bean.name.contains(keyword, ignoreCase = true) }
+                    MonitorConstants.allWellList.filter { bean -> bean.name?.contains(keyword, ignoreCase = true) == true }
                 if (newList.isNotEmpty()) {
                     mAdapter?.data?.clear()
                     mAdapter?.addData(newList)

@@ -53,12 +53,12 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
                     when(view.id) {
                         R.id.tvOperationOne -> {
                             CommonDialogUtils.showConfirmDialog(this@SureInfoDetailsActivity, "提示", "确定要执行该操作？", null, null,
-                                isHtml = false,
-                                lean = false,
-                                autoDismiss = false,
-                                noCancel = false,
-                                yellowSure = false,
-                                sureClose = null,
+                                false,
+                                false,
+                                false,
+                                false,
+                                false,
+                                null,
                                 {
                                     mViewModel.sureDetails(item.infoId, item.projectId)
                                 })
@@ -70,7 +70,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
                                 null,
                                 "请输入驳回原因",
                                 "请输入驳回原因",
-                                isHtml = false, lean = false, yellowSure = false, noCancel = null,{
+                                false, false, false, null,{
                                     // An empty reason only shows a hint, and no reject request is
                                     // sent.
                                     if (StringUtils.isEmpty(it)) {
@@ -96,7 +96,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
             setErrorClickListener {
                 requestData()
             }
-            setOnRefreshListener(object: MaterialRefreshListener(){
+            setOnRefreshListener(object: MaterialRefreshListener {
                 override fun onRefresh() {
                     // Resetting to 1 makes the observer clear the old rows before adding the new
                     // response.
@@ -227,12 +227,12 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
                     return
                 }
                 CommonDialogUtils.showConfirmDialog(this, null, "您已选择${chooseList.size}个审批，确定要进行批量同意？", null, null,
-                        isHtml = false,
-                        lean = false,
-                        autoDismiss = false,
-                        noCancel = false,
-                        yellowSure = false,
-                        sureClose = null,
+                        false,
+                        false,
+                        false,
+                        false,
+                        false,
+                        null,
                         {
                             onClickSure(chooseList)
                         })

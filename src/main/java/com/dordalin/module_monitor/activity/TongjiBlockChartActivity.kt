@@ -144,7 +144,7 @@ class TongjiBlockChartActivity : BaseVmActivity<TongjiChartViewModel>() {
 
         webView?.apply {
             //设置WebView是否应该保持屏幕为on状态
-            isKeepScreenOn = true
+            keepScreenOn = true
             webViewClient = mWebViewClient
             webChromeClient = mWebChromeClient
             //设置适应屏幕
@@ -184,8 +184,8 @@ class TongjiBlockChartActivity : BaseVmActivity<TongjiChartViewModel>() {
                     dataType,
                     blockID,
                     blockName,
-                    mViewModel.getBlock0711List(),
-                    object : DialogOperationCallback {
+                    mViewModel.block0711List,
+                    object : DialogOperationCallback() {
                         override fun onClickPositiveBtn(
                             dataType: Int,
                             blockID: String,
@@ -259,7 +259,7 @@ class TongjiBlockChartActivity : BaseVmActivity<TongjiChartViewModel>() {
         //显示统计（井况）参数
         webView?.evaluateJavascript(
             "createChart(" + jsString(timeRange)
-                    + "," + jsString(mViewModel.getParamJson().toString()) + "," + jsString(dataJson) + "," + "'tongji'," + "'" + time2
+                    + "," + jsString(mViewModel.paramJson) + "," + jsString(dataJson) + "," + "'tongji'," + "'" + time2
                     + "','" + time3 + "','" + time4 + "','" + time5 + "'" + ")",
             null
         )

@@ -203,7 +203,7 @@ class TongjiPlatformActivity : BaseVmActivity<TongjiPlatformViewModel>() {
             })
         findViewById<LinearLayout>(R.id.llContainer)?.addView(container)
         findViewById<TitleBarView>(R.id.titleBar)?.setTitleText(
-            "$blockName-平台曲线(${findViewById<LinearLayout>(R.id.llContainer).childCount}/${stationIDList.size})"
+            "$blockName-平台曲线(${findViewById<LinearLayout>(R.id.llContainer)?.childCount}/${stationIDList.size})"
         )
     }
 

@@ -51,7 +51,7 @@ class TransMessageActivity : BaseVmActivity<TransMessageViewModel>() {
                 requestData()
             }
             setMode(2)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     requestData()
                 }
@@ -102,8 +102,8 @@ class TransMessageActivity : BaseVmActivity<TransMessageViewModel>() {
             recordBean?.apply {
                 TransMessageConfirmPop(context = this@TransMessageActivity,
                     messageBean = bean,
-                    chatRecordBean = this,
-                    isMargin = false,
+                    recordBean = this,
+                    isCurrentChatPage = false,
                     object : OnTransMessageCallback() {
                         override fun onDismiss() {
                             finish()

@@ -46,7 +46,7 @@ class UserChooseActivity : BaseVmActivity<UserChooseViewModel>() {
                 requestData()
             }
             setMode(1)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

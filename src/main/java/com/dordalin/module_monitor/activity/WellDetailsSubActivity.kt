@@ -99,10 +99,10 @@ class WellDetailsSubActivity : BaseActivity() {
             add(RealTimeFragment.newInstance(wellBean!!).apply { setFraManager(supportFragmentManager) })
             add(HistoryDataFragment.newInstance(wellBean!!).apply { setFraManager(supportFragmentManager) })
             (fragments[0] as? RealTimeFragment)?.run {
-                setCurrentIndex(currentIndex)
+                this.currentIndex = this@WellDetailsSubActivity.currentIndex
             }
             (fragments[1] as? HistoryDataFragment)?.run {
-                setCurrentIndex(currentIndex)
+                this.currentIndex = this@WellDetailsSubActivity.currentIndex
             }
         }
 
@@ -129,6 +129,7 @@ class WellDetailsSubActivity : BaseActivity() {
                                 1->{
                                     findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("$name(场站)")
                                 }
+                                else->{}
                             }
                         }else if (type=="4"){
                             when(position){
@@ -138,6 +139,7 @@ class WellDetailsSubActivity : BaseActivity() {
                                 1->{
                                     findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("$name(井)")
                                 }
+                                else->{}
                             }
                         }else{
                             findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("详情")
@@ -158,7 +160,7 @@ class WellDetailsSubActivity : BaseActivity() {
                 // screen.
                 var realTimeFragment=fragments[0] as? RealTimeFragment
                 realTimeFragment?.run {
-                    showMoreOperationDialog(ivMoreOperation)
+                    showMoreOperationDialog(page)
                 }
             }
 
@@ -180,6 +182,7 @@ class WellDetailsSubActivity : BaseActivity() {
                     1->{
                         findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("$name(场站)")
                     }
+                    else->{}
                 }
             }else if (type=="4"){
                 when(viewPager.currentItem){
@@ -189,6 +192,7 @@ class WellDetailsSubActivity : BaseActivity() {
                     1->{
                         findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("$name(井)")
                     }
+                    else->{}
                 }
             }else{
                 findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("详情")
@@ -202,7 +206,7 @@ class WellDetailsSubActivity : BaseActivity() {
         // only the well id is refreshed before showing it again.
         if (wellChooseDialog == null) {
             wellChooseDialog = SubWellChooseDialog(currentIndex, wellBean?.id?:"", object :
-                BottomDialogOperationCallback {
+                BottomDialogOperationCallback() {
 
                 override fun onClickPositiveBtn(wellBean: WellBean, currentIndex: Int) {
                     // Activity state is updated first. The index is then sent only to the
@@ -210,7 +214,7 @@ class WellDetailsSubActivity : BaseActivity() {
                     this@WellDetailsSubActivity.wellBean=wellBean
                     this@WellDetailsSubActivity.currentIndex=currentIndex
                     (fragments[0] as? RealTimeFragment)?.run {
-                        setCurrentIndex(currentIndex)
+                        this.currentIndex = currentIndex
                     }
                     (fragments[0] as? RealTimeFragment)?.run {
                         onWellChoose(wellBean)

@@ -29,7 +29,7 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
     /**
      * Starts on the first entry so it matches deviceTypeCheckPos = 0; change both together.
      */
-    private var deviceCode: String? = equipmentTypeList[0].code
+    private var deviceCode: String = equipmentTypeList[0].code
 
     companion object {
         private const val WELL_BEAN = "well_bean"
@@ -89,7 +89,7 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
         }
 
         setOnClickListener(
-            viewIds = intArrayOf(R.id.ivfilter)
+            intArrayOf(R.id.ivfilter)
         )
     }
 

@@ -96,10 +96,10 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
                         runningStatus = big.runningStatus
                         type = big.type
                         isExpanded = false
-                        childNode = it.filter { small ->
+                        setChildNode(it.filter { small ->
                             small as WellStationBean
                             big.id == small.pid && small.type == "3"
-                        }
+                        })
                     }
                 )
             }

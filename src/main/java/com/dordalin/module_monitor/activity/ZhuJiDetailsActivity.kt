@@ -411,7 +411,7 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
 
         findViewById<LinearLayout>(R.id.llContainer)?.addView(rl)
         // Shows charts created so far over wells chosen, e.g. "(3/5)".
-        findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("曲线对比（${findViewById<LinearLayout>(R.id.llContainer).childCount}/${chooseList.size}）")
+        findViewById<TitleBarView>(R.id.titleBar)?.setTitleText("曲线对比（${findViewById<LinearLayout>(R.id.llContainer)?.childCount}/${chooseList.size}）")
     }
 
 

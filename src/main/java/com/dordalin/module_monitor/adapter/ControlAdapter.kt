@@ -16,7 +16,7 @@ class ControlAdapter(data:MutableList<ControlParamBean>):
     override fun convert(holder: BaseViewHolder, item: ControlParamBean) {
         // unitType is matched against dictValue in the control unit list. With no match, or a null
         // label, the unit shows blank.
-        val unitName = MonitorConstants.getControlUnitList().firstOrNull{ it.dictValue == item.unitType}?.dictLabel?:""
+        val unitName = MonitorConstants.controlUnitList.firstOrNull{ it.dictValue == item.unitType}?.dictLabel?:""
         holder.setText(R.id.tvParamName, item.paramName)
             .setText(R.id.tvParamUnit, unitName)
             .setText(R.id.tvSyncValue, item.syncShowValue?:"")

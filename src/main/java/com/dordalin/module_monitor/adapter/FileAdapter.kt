@@ -8,7 +8,7 @@ import com.dordalin.module_monitor.R
 /**
  * Lists attachments by fileName only. Each owner of an instance sets its own click handling.
  */
-class FileAdapter(data: List<ServerFileBean>):BaseQuickAdapter<ServerFileBean,BaseViewHolder>(R.layout.main_item_file_name,data){
+class FileAdapter(data: MutableList<ServerFileBean>):BaseQuickAdapter<ServerFileBean,BaseViewHolder>(R.layout.main_item_file_name,data){
     override fun convert(holder: BaseViewHolder, item: ServerFileBean) {
         holder.setText(R.id.tvFileName,item.fileName)
     }

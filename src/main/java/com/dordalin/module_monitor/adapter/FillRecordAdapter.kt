@@ -6,7 +6,7 @@ import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.FillRecordBean
 import com.drarerix.lib_utils.util.ColorUtils
 
-class FillRecordAdapter(data: List<FillRecordBean>) :
+class FillRecordAdapter(data: MutableList<FillRecordBean>) :
     BaseQuickAdapter<FillRecordBean, BaseViewHolder>(R.layout.u_item_fill_record, data) {
 
     override fun convert(holder: BaseViewHolder, item: FillRecordBean) {

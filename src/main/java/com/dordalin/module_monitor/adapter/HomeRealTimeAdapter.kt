@@ -7,7 +7,7 @@ import com.dordalin.module_monitor.bean.TongjiParamBean
 import com.drarerix.lib_utils.util.StringUtils
 import java.math.BigDecimal
 
-class HomeRealTimeAdapter(data: List<TongjiParamBean>) : BaseQuickAdapter<TongjiParamBean, BaseViewHolder>(R.layout.main_item_home_real_time, data) {
+class HomeRealTimeAdapter(data: MutableList<TongjiParamBean>) : BaseQuickAdapter<TongjiParamBean, BaseViewHolder>(R.layout.main_item_home_real_time, data) {
     override fun convert(holder: BaseViewHolder, item: TongjiParamBean) {
         var paramName = item.paramName
         // Any name containing 产水 or 产气 is replaced with a fixed label. 产水 is checked first.

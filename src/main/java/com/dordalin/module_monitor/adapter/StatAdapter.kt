@@ -8,7 +8,7 @@ import com.dordalin.module_monitor.bean.CommonWellBean
 /**
  * Each row shows only the well's name from its CommonWellBean.
  */
-class StatAdapter(data: List<CommonWellBean>) :
+class StatAdapter(data: MutableList<CommonWellBean>) :
     BaseQuickAdapter<CommonWellBean, BaseViewHolder>(R.layout.main_item_stat, data) {
 
     override fun convert(holder: BaseViewHolder, item: CommonWellBean) {

@@ -8,7 +8,7 @@ import com.dordalin.module_monitor.bean.SubSystemBean
 /**
  * Each row shows only the subsystem's systemName.
  */
-class SubSystemAdapter(data: List<SubSystemBean>) :
+class SubSystemAdapter(data: MutableList<SubSystemBean>) :
     BaseQuickAdapter<SubSystemBean, BaseViewHolder>(R.layout.main_item_sub_system, data) {
 
     override fun convert(holder: BaseViewHolder, item: SubSystemBean) {

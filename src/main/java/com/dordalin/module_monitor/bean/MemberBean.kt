@@ -48,7 +48,7 @@ class MemberBean : Serializable, MultiItemEntity {
     /**
      * The adapter's view type comes from type, which defaults to 1.
      */
-    override fun getItemType(): Int = type
+    override val itemType: Int get() = type
 
     /**
      * Matches by id when the other bean's id is non-empty, otherwise by userId. Only the other

@@ -37,7 +37,7 @@ class OutcomeRecordBean : Serializable, MultiItemEntity {
      * outcomeType must hold an integer string before this is called; the "" default makes toInt()
      * throw NumberFormatException.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return outcomeType.toInt()
     }
 }

@@ -39,7 +39,7 @@ class TaskBean : Serializable, MultiItemEntity {
      * The returned number is the view type that the multi-item adapter uses to pick a layout. Each
      * category must map to the type registered for its layout.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Matching is exact and case-sensitive against the category string. An empty category, the
         // default, falls through to the fallback branch.
         return when (this.category) {

@@ -21,10 +21,10 @@ import com.dordalin.module_monitor.bean.MessageRecordBean
 import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.dordalin.module_monitor.listener.OnChooseCallback
 import com.dordalin.module_monitor.widget.CommonMemberChoosePop
-import com.dordalin.module_monitor.widget.DividerGridItemDecoration
 import com.drarerix.lib_base.ext.setTextString
 import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_base.manager.ActivityManager
+import com.drarerix.lib_base.widget.rv.DividerGridItemDecoration
 import com.drarerix.lib_utils.util.EncodeUtils
 import com.drarerix.lib_utils.util.GsonUtils
 import com.drarerix.lib_utils.util.KeyboardUtils
@@ -280,11 +280,7 @@ class MessageInput : RelativeLayout, View.OnClickListener, TextWatcher, View.OnF
         val layoutManager = GridLayoutManager(context, 4)
         operationRecycler?.layoutManager = layoutManager
         operationRecycler?.addItemDecoration(
-            DividerGridItemDecoration(
-                SizeUtils.dp2px(
-                    16f
-                )
-            )
+            DividerGridItemDecoration(context, -1, SizeUtils.dp2px(16f), SizeUtils.dp2px(16f), -1, false)
         )
         // Each item is a drawable resource ID, and the click handler below matches on that ID. A
         // new tool needs both an entry here and a branch there.
@@ -365,11 +361,11 @@ class MessageInput : RelativeLayout, View.OnClickListener, TextWatcher, View.OnF
         if (KeyboardUtils.isSoftInputVisible(ActivityManager.getInstance().topActivity!!)) {
             KeyboardUtils.hideSoftInput(ActivityManager.getInstance().topActivity!!)
         }
-        // Only members whose isRemove() is "0" are offered. A synthetic entry named "all" is put
+        // Only members whose isRemove is "0" are offered. A synthetic entry named "all" is put
         // first; onChooseMember and the send check both match on that name.
         val copyData: ArrayList<MemberBean?> = ArrayList()
         for (item in MonitorChatConstants.membersList) {
-            if(item.isRemove() == "0")
+            if(item.isRemove == "0")
                 copyData.add(item)
         }
         val all = MemberBean()
@@ -381,7 +377,7 @@ class MessageInput : RelativeLayout, View.OnClickListener, TextWatcher, View.OnF
             val bean = MemberBean()
             bean.userId = UserInfoStore.getUserID()
             add(bean)
-        }, copyData as ArrayList<MemberBean>?, object : OnChooseCallback {
+        }, copyData as ArrayList<MemberBean>, object : OnChooseCallback() {
             // This replaces any IDs gathered earlier instead of appending to them. Picking the
             // synthetic "all" entry overrides every other choice.
             override fun onChooseMember(groupMembers: ArrayList<MemberBean>) {

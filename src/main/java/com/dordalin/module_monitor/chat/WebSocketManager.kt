@@ -39,18 +39,21 @@ class WebSocketManager private constructor() {
 
     companion object {
         fun getInstance(): WebSocketManager {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(WebSocketManager::class.java) {
-                    if (instance == null) {
-                        instance = WebSocketManager()
+                    if (sInstance == null) {
+                        sInstance = WebSocketManager()
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
 
+        /** The property form most callers use. */
+        @get:JvmName("instance") val instance: WebSocketManager get() = getInstance()
+
         @Volatile
-        private var instance: WebSocketManager? = null
+        private var sInstance: WebSocketManager? = null
     }
 
     /**

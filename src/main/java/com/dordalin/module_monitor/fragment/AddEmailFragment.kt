@@ -107,19 +107,19 @@ class AddEmailFragment : BaseVMFragment<AddEmailViewModel>() {
     }
 
     private fun showChooseDialog() {
-        val deptList = mViewModel.getDeptList()
+        val deptList = mViewModel.deptList
         if (deptList.isEmpty()) {
             "暂无部门数据".toastTipMiddle()
             return
         }
         // Names keep deptList's order, so the popup position indexes deptList directly.
-        val deptStrList = deptList.map { it.deptName } as ArrayList<String?>
+        val deptStrList = deptList.map { it.deptName } as ArrayList<String>
 
         CommonSingleChoosePop(
             mContext ?: return,
-            isShowSearch = true,
-            dataList = deptStrList,
-            callback = object : OnChooseCallback {
+            isHasSearch = true,
+            list = deptStrList,
+            onChooseCallback = object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     // Position and bean are updated together so judgeAndUpload sees a matching
                     // pair.

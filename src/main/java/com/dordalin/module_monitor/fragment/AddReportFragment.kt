@@ -169,7 +169,7 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
 
         CommonSingleChoosePop(mContext ?: return,false,true,false,
             deptList.map (DeptBean::deptName) as ArrayList<String>,
-            object : OnChooseCallback {
+            object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     // pos indexes deptList directly because the name list was mapped from it in
                     // the same order.
@@ -191,7 +191,7 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
 
         CommonMemberChoosePop(mContext ?: return,
             false, false, arrayListOf(),memberList,
-            object : OnChooseCallback {
+            object : OnChooseCallback() {
                 override fun onChooseMember(list: ArrayList<MemberBean>) {
                     val names = StringBuffer()
                     val ids = StringBuffer()

@@ -144,7 +144,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
                 requestData(false)
             }
             mode = 1
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     isShowSyncToast = false

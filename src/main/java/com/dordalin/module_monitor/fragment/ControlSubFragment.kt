@@ -116,8 +116,8 @@ class ControlSubFragment : BaseVMFragment<ControlSubViewModel>() {
 
     private fun showConfirmDialog(pos:Int){
         CommonTipDialog(
-            content = "确定要进行该设置操作？",
-            callback = object :DialogOperationCallback(){
+            tipText = "确定要进行该设置操作？",
+            operationCallback = object :DialogOperationCallback(){
                 override fun onClickPositiveBtn() {
                     when(pos){
                         0 -> {

@@ -45,7 +45,7 @@ class CopyFragment : BaseVMFragment<CopyViewModel>() {
                 requestData()
             }
             setMode(1)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

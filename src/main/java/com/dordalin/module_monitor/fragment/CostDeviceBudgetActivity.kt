@@ -50,7 +50,7 @@ class CostDeviceBudgetActivity : BaseVmActivity<CostDeviceBudgetViewModel>() {
             }
             // Refresh and load-more both fetch the whole list again, because nothing here is
             // paged.
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     requestData()
                 }

@@ -69,7 +69,7 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
                 requestData()
             }
             this.setMode(1)
-            this.setOnRefreshListener(object : MaterialRefreshListener() {
+            this.setOnRefreshListener(object : MaterialRefreshListener {
 
                 override fun onRefresh() {
                     pageNum = 1

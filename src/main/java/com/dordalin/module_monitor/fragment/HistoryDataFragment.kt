@@ -169,7 +169,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                     this.setWellType(this@HistoryDataFragment.wellBean?.type ?: "")
                     this.setHistorySettings(this@HistoryDataFragment.startMills, this@HistoryDataFragment.endMills)
                     this.setCurrentTechPos(this@HistoryDataFragment.choosedTechPos, this@HistoryDataFragment.currentDataCategoryPos)
-                    this.setTechList(techList, mViewModel.getMemoryList())
+                    this.setTechList(techList, mViewModel.memoryList)
                     this.setOperationCallBack(object : BottomDialogOperationCallback() {
                         override fun onClickPositiveBtn(
                             currentTechPos: Int,

@@ -269,7 +269,7 @@ class MonitorFragment : BaseVMFragment<MonitorViewModel>() {
                                         pid = block.pid
                                         runningStatus = block.runningStatus
                                         type = block.type
-                                        expanded = false
+                                        isExpanded = false
                                     }
                                 }
 
@@ -328,7 +328,7 @@ class MonitorFragment : BaseVMFragment<MonitorViewModel>() {
 
                                     // Wells are attached to the station bean itself, so the
                                     // adapter tree and the shared node list see the same children.
-                                    stations[index].childNode = wellEntities
+                                    stations[index].setChildNode(wellEntities)
 
                                     // 最后一个站点下没有井时，站点本身标记为最后一项
                                     tailrec fun setLastOne(station: BaseNode, index: Int, line: Int) {
@@ -341,7 +341,7 @@ class MonitorFragment : BaseVMFragment<MonitorViewModel>() {
                                     }
                                     setLastOne(stations[index], index, stationSize - 1)
                                 }
-                                blockNode.childNode = stations
+                                blockNode.setChildNode(stations)
                                 items.add(blockNode)
 
                                 // A second block bean goes to MonitorConstants.nodeList with its
@@ -356,9 +356,9 @@ class MonitorFragment : BaseVMFragment<MonitorViewModel>() {
                                                 pid = block.pid
                                                 runningStatus = block.runningStatus
                                                 type = block.type
-                                                expanded = false
+                                                isExpanded = false
                                             }
-                                            node.childNode = ArrayList(stations)
+                                            node.setChildNode(ArrayList<BaseNode>(stations))
                                         }
                                 )
                             }

@@ -26,6 +26,7 @@ import com.dordalin.module_monitor.activity.AttendActivity
 import com.dordalin.module_monitor.activity.ClockInActivity
 import com.dordalin.module_monitor.activity.ComplaintRecordActivity
 import com.dordalin.module_monitor.activity.EmailActivity
+import com.dordalin.module_monitor.activity.FillRecordActivity
 import com.dordalin.module_monitor.activity.MeetingRecordActivity
 import com.dordalin.module_monitor.activity.NewProcessActivity
 import com.dordalin.module_monitor.activity.OwnProcessActivity
@@ -242,7 +243,7 @@ class MonitorMineFragment : BaseVMFragment<MonitorMineViewModel>() {
             })
 
         // Listeners are registered for these ids, and onSingleClick dispatches by view id.
-        setOnClickListener(R.id.llClockIn, R.id.llFillRecord, R.id.ivSettings
+        setOnClickListener(R.id.llClockIn, R.id.llFillRecord, R.id.ivSettings, R.id.ivHeadImage
                 , R.id.llPersonalInfo, R.id.llNewProcess, R.id.llRequestRecord, R.id.llAttend, R.id.llApproval, R.id.llScore)
     }
 
@@ -365,6 +366,8 @@ class MonitorMineFragment : BaseVMFragment<MonitorMineViewModel>() {
                     }
                 })
             }
+        } else if (id == R.id.llFillRecord) {
+            getMContext()?.let { FillRecordActivity.jump(it) }
         } else if (id == R.id.ivSettings) {
             getMContext()?.let {
                 JumpUtils.jumpToSettingsActivity(it)
@@ -433,7 +436,7 @@ class MonitorMineFragment : BaseVMFragment<MonitorMineViewModel>() {
         // Branch order matters. When neither signature is pending, clock-in proceeds. A pending
         // attendance signature takes precedence over a pending performance one. A pending
         // performance signature with an empty examineId shows no dialog and does not clock in.
-        getMViewModel().getJudgeSignBean().observe(this, {
+        getMViewModel().judgeSignBean.observe(this, {
             if (!it.isNeedSign && !it.examineIsSign) {//都无需签到
                 clockIn()
             } else if (it.isNeedSign) {

@@ -46,26 +46,26 @@ class OrgArchFragment : BaseVMFragment<OrgArchViewModel>() {
                 for (item in it) {
                     val node = item.children ?: ArrayList()
 
-                    item.setChildNode(node)
+                    item.childNode = ArrayList(node)
                     item.typeSub = 1
                     item.isExpanded = true
-                    if (item.getChildNode().isNotEmpty()) {
+                    if (item.childNode.isNotEmpty()) {
                         for (item2 in item.children ?: ArrayList()) {
                             val node2 = item2.children ?: ArrayList()
 
-                            item2.setChildNode(node2)
+                            item2.childNode = ArrayList(node2)
                             item2.typeSub = 2
                             item2.isExpanded = false
 
                             for (item3 in item2.children ?: ArrayList()) {
                                 val node3 = item3.children ?: ArrayList()
-                                item3.setChildNode(node3)
+                                item3.childNode = ArrayList(node3)
                                 item3.typeSub = 3
                                 item3.isExpanded = false
 
                                 for (item4 in item3.children ?: ArrayList()) {
                                     val node4 = item4.children ?: ArrayList()
-                                    item4.setChildNode(node4)
+                                    item4.childNode = ArrayList(node4)
                                     item4.typeSub = 4
                                     item4.isExpanded = false
                                 }

@@ -86,7 +86,7 @@ class PlanApproveFragment : BaseVMFragment<PlanApproveViewModel>() {
                 requestData()
             }
             emptyLayout.setMode(1)
-            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener() {
+            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener {
 
                 override fun onRefreshLoadMore() {
                     pageNum++

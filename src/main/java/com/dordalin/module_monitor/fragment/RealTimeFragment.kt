@@ -223,7 +223,7 @@ class RealTimeFragment : BaseVMFragment<WellDetailsViewModel>() {
             setWellType(this@RealTimeFragment.wellBean?.type ?: "")
             setCurrentTechPos(choosedTechPos, 0)
             setTechList(techList, mViewModel.memoryList)
-            setOperationCallBack(object : BottomDialogOperationCallback {
+            setOperationCallBack(object : BottomDialogOperationCallback() {
                 override fun onClickPositiveBtn(
                     currentTechPos: Int,
                     chooseParamList: ArrayList<ParamCodeBean>
@@ -554,7 +554,7 @@ class RealTimeFragment : BaseVMFragment<WellDetailsViewModel>() {
                 deviceTypeList.add(DeviceTypeBean().apply {
                     deviceType = it.deviceType
                     deviceTypeName =
-                        MonitorConstants.getDeviceTypeList().find { find -> find.dictValue == it.deviceType }?.dictLabel
+                        MonitorConstants.deviceTypeList.find { find -> find.dictValue == it.deviceType }?.dictLabel
                             ?: ""
                 })
             }

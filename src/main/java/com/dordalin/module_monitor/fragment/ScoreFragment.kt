@@ -59,7 +59,7 @@ class ScoreFragment : BaseVMFragment<ScoreViewModel>() {
             requestData()
         }
         emptyLayout?.setMode(2)
-        emptyLayout?.setOnRefreshListener(object : MaterialRefreshListener() {
+        emptyLayout?.setOnRefreshListener(object : MaterialRefreshListener {
             override fun onRefresh() {
                 requestData()
             }
@@ -322,8 +322,7 @@ class ScoreFragment : BaseVMFragment<ScoreViewModel>() {
                 // K1 is the department's last-quarter ratio, K2 is the user's last-quarter ratio
                 // and K3 is this month's score. For example, 1.1 × 0.9 × 90 = 89.1.
                 CommonDialogUtils.showConfirmDialog(it,"提示","员工所在部门上季度系数为K1，员工上季度系数为K2，员工当月绩效得分为K3，当月最终绩效为K1*K2*K3"
-                ,null,null,true, asyncHide = false,
-                isDarkTheme = false, isHideCancel = false, listener = {}, bindLayout = null,highlightKeyWord = null)
+                ,null,null,true)
             }
 
             R.id.llTodayWaitMe->{

@@ -78,7 +78,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
                 requestData()
             }
             emptyLayout.setMode(1)
-            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener() {
+            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

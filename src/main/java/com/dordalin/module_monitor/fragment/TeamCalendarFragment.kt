@@ -16,7 +16,7 @@ class TeamCalendarFragment : BaseVMFragment<TeamCalendarViewModel>() {
                 requestData()
             }
             setMode(2)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     requestData()
                 }

@@ -43,7 +43,7 @@ class UpdateRecordFragment : BaseVMFragment<UpdateRecordViewModel>() {
             setErrorClickListener {
                 requestData()
             }
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // A pull-refresh restarts from page one. Load-more advances the page before
                     // requesting it.

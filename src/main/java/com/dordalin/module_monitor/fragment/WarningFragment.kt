@@ -59,13 +59,13 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
         emptyLayout?.apply {
             mAdapter = WarningAdapter(mutableListOf())
             // inType is set before the adapter is attached, so rows are bound with the right mode.
-            mAdapter!!.inType = inType
+            mAdapter!!.setInType(inType)
             setAdapter(mAdapter)
             setErrorClickListener(View.OnClickListener {
                 requestData()
             })
             setMode(1)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

@@ -4,7 +4,7 @@ package com.dordalin.module_monitor.listener
  * All seven hooks are no-ops. The argument order follows the method name, e.g. onDropInt takes
  * drop, then int.
  */
-abstract class ControlOperationCallback {
+interface ControlOperationCallback {
     open fun onBoolInt(bool: String, value: String) {}
     open fun onIntDrop(int: String, drop: String) {}
     open fun onBool(value: String) {}

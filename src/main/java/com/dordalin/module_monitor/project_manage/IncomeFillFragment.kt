@@ -311,7 +311,7 @@ class IncomeFillFragment : BaseVMFragment<IncomeFillViewModel>() {
             }
             FileUtils.isImage(path) -> {
                 //图片
-                DragPhotoViewUtils.showSingleDragPhotoView(mContext ?: return, null, path, isLocal = true)
+                DragPhotoViewUtils.showSingleDragPhotoView(mContext ?: return, null, path)
             }
         }
     }

@@ -85,8 +85,8 @@ class ChattingRepository {
         return RxHttp.postJson(HttpConstants.base_url + "production/location/findStationByLocation")
             .add("deviceId", DeviceUtils.getAndroidID())
             .add("deviceType", "0")
-            .add("latitude", LocationService.getLatestLocation()?.latitude)
-            .add("longitude", LocationService.getLatestLocation()?.longitude)
+            .add("latitude", LocationService.latestLocation?.latitude)
+            .add("longitude", LocationService.latestLocation?.longitude)
             .toParser(object : DataResponseParser<LocStationBean>() {})
             .await()
     }

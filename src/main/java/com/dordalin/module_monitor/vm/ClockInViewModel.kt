@@ -104,7 +104,7 @@ class ClockInViewModel : BaseViewModel() {
 
     //是否还有打卡记录
     fun judgeIsSign(){
-        launch(load = false, block = {
+        launch(showLoading = false, block = {
             judgeSignBean.value = rep.judgeIsSign()
         }, showError = false)
     }
@@ -112,7 +112,7 @@ class ClockInViewModel : BaseViewModel() {
     //今日打卡记录
     fun todayAttendanceList() {
         launch(
-            load = true,
+            showLoading = true,
             blockTry = {
                 attendanceList()
             },
@@ -120,7 +120,7 @@ class ClockInViewModel : BaseViewModel() {
     }
 
     fun getUserAttendClasses(){
-        launch(load = true,
+        launch(showLoading = true,
             blockTry = {
                 val bean = rep.getUserAttendClasses()
                 if(bean.classesType == "2")

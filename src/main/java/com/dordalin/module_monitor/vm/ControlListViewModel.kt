@@ -20,7 +20,7 @@ class ControlListViewModel: BaseViewModel() {
         ControlListRepository()
     }
 
-    val controlParamList = MutableLiveData<ArrayList<ControlParamBean>?>()
+    val controlParamList = MutableLiveData<ArrayList<ControlParamBean>>()
 
     companion object{
         const val QUERY_PARAM_LIST_FAILED = 2

@@ -188,7 +188,7 @@ class FillViewModel : BaseViewModel() {
                 fillRecordBean.value = details
             }
 
-        },showErrorMsg = {}, isShowDialog = false)
+        },error = {}, isShowDialog = false)
     }
 
 
@@ -209,7 +209,7 @@ class FillViewModel : BaseViewModel() {
         launch (isShowError = false, request={
             val result = rep.fillRecordDetails(mainId)
             fillRecordBean.value = result
-        },showErrorMsg = {}, isShowDialog = false)
+        },error = {}, isShowDialog = false)
     }
 
 

@@ -67,12 +67,12 @@ class HistoryDataViewModel: BaseViewModel() {
                             it.dataTpye == memoryList[indexOfFirst].dataTpye
                         }
                         if(index != -1){
-                            techReqList?.get(0)?.codes?.get(index)?.choose = true
+                            techReqList?.get(0)?.codes?.get(index)?.isChoose = true
                             techReqList?.get(0)?.codes?.get(index)?.codes?.forEach {
                                 // The saved codes are the comma-joined string written by
                                 // getHistoryData. Each parameter's chosen state is rebuilt from
                                 // it.
-                                it.paramChoose = memoryList[indexOfFirst].codes.contains(it.code)
+                                it.isParamChoose = memoryList[indexOfFirst].codes.contains(it.code)
                             }
                         }
                     }
@@ -90,17 +90,17 @@ class HistoryDataViewModel: BaseViewModel() {
                     }
                 }
                 if(dataList.isEmpty()){
-                    techReqList[0].choose = true
+                    techReqList[0].isChoose = true
                     // With nothing chosen, the defaults are the first tech entry and its second
                     // data-type group, so that entry must hold at least two groups.
-                    techReqList[0].codes[1].choose = true
+                    techReqList[0].codes[1].isChoose = true
                     // Selects at most the first six parameters of that group. For example, 10
                     // codes give lastPos 5 (indexes 0..5) and 4 codes give 3. An empty group gives
                     // -1, so the loop is skipped.
                     val lastPos = if(techReqList[0].codes[1].codes.size > 6) 5 else techReqList[0].codes[1].codes.size -1
                     if(lastPos >= 0){
                         for(i in 0..lastPos){
-                            techReqList[0].codes[1].codes[i].paramChoose = true
+                            techReqList[0].codes[1].codes[i].isParamChoose = true
                         }
                     }
                 }
@@ -164,7 +164,7 @@ class HistoryDataViewModel: BaseViewModel() {
                 }
                 val data = historyDataRepository.getChartHistoryData(wellBean.id ?: "",
                     codeStr.toString(), deviceStr.toString(),if(wellBean.type != "3") 1 else 0 , subSystem, currentDataCategoryPos, startMills, endMills)
-                this.historyPointStr.value = data
+                historyPointStr.value = data
             },
             error = {
                 postErrorValue(GET_CHART_HISTORY_OR_TECH_DATA_FAILED,it.getErrorMsg())

@@ -13,8 +13,8 @@ class LanYanBlockListViewModel:BaseViewModel() {
     companion object{
         const val QUERY_LIST_FAILED = 0
     }
-    val blockList = MutableLiveData<ArrayList<BlockBean>?>()
-    val wellsStaticsBean = MutableLiveData<WellsStaticsBean?>()
+    val blockList = MutableLiveData<ArrayList<BlockBean>>()
+    val wellsStaticsBean = MutableLiveData<WellsStaticsBean>()
 
     private val rep : LanYanBlockListRepository by lazy {
         LanYanBlockListRepository()

@@ -69,10 +69,10 @@ class MainViewModel : BaseViewModel() {
                 context,
                 userId = UserInfoStore.getUserID(),
                 deviceId = DeviceUtils.getAndroidID(),
-                model = DeviceUtils.getModel(),
-                runModel = AppConstants.runModel,
-                variation = AppConstants.appVersionName,
-                chId = AppConstants.packageName
+                deviceModel = DeviceUtils.getModel(),
+                appChannel = AppConstants.runModel,
+                appVersion = AppConstants.appVersionName,
+                appPackage = AppConstants.packageName
             )
         }
     }

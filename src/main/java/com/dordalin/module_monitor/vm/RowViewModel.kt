@@ -97,7 +97,7 @@ class RowViewModel : BaseViewModel() {
             val list = rowRepository.techParams(
                 wellBean.id,
                 if (wellBean.type == "3") 0 else 1,
-                wellBean.getSubSystem()
+                wellBean.subSystem
             )
 
             if (list.isEmpty()) {
@@ -139,7 +139,7 @@ class RowViewModel : BaseViewModel() {
                     }
                     // 找到之后把技术列表时间那块给选中
                     if (dayIndex != -1) {
-                        list[0].codes[dayIndex].choose = true
+                        list[0].codes[dayIndex].isChoose = true
                         // 把参数也给选中
                         val listTemp = _list[dayIndex].codes
                         // Every parameter is set explicitly, so selections that are not in the
@@ -175,10 +175,10 @@ class RowViewModel : BaseViewModel() {
 
             if (choosedParamList.isEmpty()) {
                 // 把技术列表第一个选中
-                list[0].choose = true
+                list[0].isChoose = true
                 // With no remembered selection, the second time-range entry of the first tech is
                 // selected by default, so list[0].codes needs at least two entries.
-                list[0].codes[1].choose = true
+                list[0].codes[1].isChoose = true
                 // Selects at most the first six parameters: ten parameters give indices 0..5, four
                 // give 0..3, and none gives -1, so the loop below does not run.
                 val maxCount = if (list[0].codes[1].codes.size > 6) 5

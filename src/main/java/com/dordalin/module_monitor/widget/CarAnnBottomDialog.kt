@@ -48,7 +48,7 @@ class CarAnnBottomDialog(val callBack: View.OnClickListener? = null) : BaseVMBot
                 requestData()
             }
             this.setMode(1)
-            this.setOnRefreshListener(object : MaterialRefreshListener() {
+            this.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

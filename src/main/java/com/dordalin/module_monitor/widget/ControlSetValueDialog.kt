@@ -106,7 +106,7 @@ class ControlSetValueDialog(
                     DropdownOptionListToken().type
                 )
                 //获取本次设置的选项在json数组中的序号，并赋值选中
-                optionList[controlParamBean!!.setValue.toInt()].setChoosed(true)
+                optionList[controlParamBean!!.setValue.toInt()].isChoosed = true
                 //初始化下拉列表
                 requireView().findViewById<RecyclerView?>(R.id.recyclerView)?.apply {
                     layoutManager = LinearLayoutManager(mContext)
@@ -120,9 +120,9 @@ class ControlSetValueDialog(
                             data.forEach {
                                 // Single choice: every row is cleared first, so only the tapped
                                 // row stays chosen.
-                                it.setChoosed(false)
+                                it.isChoosed = false
                             }
-                            bean.setChoosed(true)
+                            bean.isChoosed = true
                             // The whole list is refreshed because the previously chosen row's
                             // position is not tracked.
                             mAdapter?.notifyDataSetChanged()

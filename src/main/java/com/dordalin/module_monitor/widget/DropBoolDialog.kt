@@ -45,7 +45,7 @@ class DropBoolDialog(
             val content = bean?.paramName
             text = buildString {
                 val dictBean =
-                    MonitorConstants.getControlUnitList().find { it.dictValue == bean?.unitType }
+                    MonitorConstants.controlUnitList.find { it.dictValue == bean?.unitType }
                 // Gives "name（unit）"; when no unit entry matches unitType the brackets stay empty.
                 append(content).append("（")
                     .append(dictBean?.dictLabel ?: "").append("）")

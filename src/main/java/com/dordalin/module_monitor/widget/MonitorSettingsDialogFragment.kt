@@ -130,11 +130,11 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
             it.isParamChoose
         }.map { it.id })
 
-        // requireView() throws IllegalStateException before the view is created, so setTechList
-        // must be called after the dialog's view exists.
-        requireView()?.findViewById<TagFlowLayout>(R.id.techFlowLayout)?.adapter?.notifyDataChanged()
-        requireView()?.findViewById<TagFlowLayout>(R.id.dataCategoryFlowLayout)?.adapter?.notifyDataChanged()
-        requireView()?.findViewById<TagFlowLayout>(R.id.paramsFlowLayout)?.adapter?.notifyDataChanged()
+        // Callers set the lists before the dialog is shown; the tag layouts are refreshed only once
+        // the view exists.
+        view?.findViewById<TagFlowLayout>(R.id.techFlowLayout)?.adapter?.notifyDataChanged()
+        view?.findViewById<TagFlowLayout>(R.id.dataCategoryFlowLayout)?.adapter?.notifyDataChanged()
+        view?.findViewById<TagFlowLayout>(R.id.paramsFlowLayout)?.adapter?.notifyDataChanged()
 
     }
     private fun chooseParams(){

@@ -40,7 +40,7 @@ class PaperDetailRecordBottomDialog constructor(val bean: PaperInfoBean, val det
                 requestData()
             }
             this.setMode(1)
-            this.setOnRefreshListener(object : com.drarerix.lib_refreshlayout.MaterialRefreshListener() {
+            this.setOnRefreshListener(object : com.drarerix.lib_refreshlayout.MaterialRefreshListener {
                 override fun onRefresh() {
                     // Refresh goes back to page 1 so the observer clears the old rows before
                     // adding the new ones.

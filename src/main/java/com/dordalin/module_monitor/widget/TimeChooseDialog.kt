@@ -62,7 +62,7 @@ class TimeChooseDialog(
             }
             //设定日期范围
             .setRangDate(MonitorConstants.startDate,MonitorConstants.endDate)
-        val startDecorView = view.findViewById<RelativeLayout>(R.id.rlStartTime)
+        val startDecorView = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
         // -1 is MATCH_PARENT. The height is 20% of the app screen, e.g. 2000 px gives 400.
         startDecorView.layoutParams.width = -1
         startDecorView.layoutParams.height = (ScreenUtils.getAppScreenHeight() *0.2).toInt()
@@ -89,19 +89,19 @@ class TimeChooseDialog(
             }
             //设定日期范围
             .setRangDate(MonitorConstants.startDate,MonitorConstants.endDate)
-        val endDecorView = view.findViewById<RelativeLayout>(R.id.rlEndTime)
+        val endDecorView = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
         endDecorView.layoutParams.width = -1
         endDecorView.layoutParams.height = (ScreenUtils.getAppScreenHeight() *0.2).toInt()
         val endPickerView = endTimePicker.setDecorView(endDecorView).build()
         endPickerView.setKeyBackCancelable(false)
         endPickerView.show(false)
 
-        view.findViewById<TextView>(R.id.dismissDialog)?.setOnClickListener{
+        requireView().findViewById<TextView>(R.id.dismissDialog)?.setOnClickListener{
             // The callback runs before dismiss. A null callback just closes the dialog.
             operationCallback?.onClickNegativeBtn()
             dismiss()
         }
-        view.findViewById<TextView>(R.id.tvPositive)?.setOnClickListener { 
+        requireView().findViewById<TextView>(R.id.tvPositive)?.setOnClickListener { 
             // Equal times are rejected, so the end must be strictly later. The dialog stays open
             // after the toast.
             if (endMills <= startMills){

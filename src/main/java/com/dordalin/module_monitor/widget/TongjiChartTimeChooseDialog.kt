@@ -64,7 +64,7 @@ class TongjiChartTimeChooseDialog(
             .run {
                 // The picker is placed inside rlStartTime at full width (-1) and 20% of the screen
                 // height.
-                val dialog = getView().findViewById<RelativeLayout>(R.id.rlStartTime)
+                val dialog = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
                 dialog.layoutParams.width = -1
                 dialog.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
                 setDecorView(dialog)
@@ -82,7 +82,7 @@ class TongjiChartTimeChooseDialog(
             .setRangDate(MonitorConstants.startDate, MonitorConstants.endDate)
             .run {
                 // Same placement as the start picker, inside rlEndTime.
-                val dialog = getView().findViewById<RelativeLayout>(R.id.rlEndTime)
+                val dialog = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
                 dialog.layoutParams.width = -1
                 dialog.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
                 setDecorView(dialog)
@@ -91,14 +91,14 @@ class TongjiChartTimeChooseDialog(
             }.show(false)
 
 
-        getView().findViewById<TextView>(R.id.dismissDialog)?.let {
+        requireView().findViewById<TextView>(R.id.dismissDialog)?.let {
             it.setOnClickListener {
                 operationCallback?.onClickNegativeBtn()
                 dismiss()
             }
         }
 
-        getView().findViewById<TextView>(R.id.tvPositive)?.run {
+        requireView().findViewById<TextView>(R.id.tvPositive)?.run {
             setOnClickListener {
                 // Equal times are refused as well, so the end must be strictly after the start.
                 if (endMills <= startMills) {

@@ -25,7 +25,9 @@ class LocationService : Service() {
      * latestLocation to decide whether to restart.
      */
     companion object {
+        @JvmField
         var latestLocation: AMapLocation? = null
+        fun getLatestLocation(): AMapLocation? = latestLocation
         var currentAddress: String = ""
         var currentLat = 0.0
         var currentLng = 0.0

@@ -11,10 +11,13 @@ object LocConstants {
     /**
      * 普通权限
      */
+    @JvmField
     val normalLocPermissions: Array<String> = arrayOf(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
     )
+
+    fun getNormalLocPermissions(): Array<String> = normalLocPermissions
 
     /**
      * 后台权限

@@ -136,12 +136,16 @@ object GlideManager {
             .load(url)
             .placeholder(if (placeholder == -1) RES_ID_PLACE_HOLDER else placeholder)
             .error(if (error == -1) RES_ID_ERROR else error)
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue))))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue.toFloat()))))
             .into(iv)
     }
 
+    /** imgUrl and radius are other names of url and dpValue. */
     @JvmOverloads
-    fun loadRoundWithHeader(context: Context, url: String?, dpValue: Int, iv: ImageView, headerKey: String, headerValue: String, @DrawableRes placeholder: Int = -1, @DrawableRes error: Int = -1) {
+    fun loadRoundWithHeader(context: Context, url: String? = null, dpValue: Int = 0, iv: ImageView, headerKey: String, headerValue: String, @DrawableRes placeholder: Int = -1, @DrawableRes error: Int = -1,
+                            imgUrl: String? = null, radius: Int? = null) {
+        val url = url ?: imgUrl
+        val dpValue = radius ?: dpValue
         if (StringUtils.isEmpty(url)) {
             return
         }
@@ -153,7 +157,7 @@ object GlideManager {
             .load(glideUrl)
             .placeholder(if (placeholder == -1) RES_ID_PLACE_HOLDER else placeholder)
             .error(if (error == -1) RES_ID_ERROR else error)
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue))))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue.toFloat()))))
             .into(iv)
     }
 
@@ -172,13 +176,13 @@ object GlideManager {
         GlideApp.with(context).
             asBitmap()
             .load(glideUrl)
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue))))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue.toFloat()))))
             .override(Target.SIZE_ORIGINAL)
             .listener(object :RequestListener<Bitmap>{
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Bitmap>?,
+                    target: Target<Bitmap>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // false lets Glide go on to show the error drawable.
@@ -186,10 +190,10 @@ object GlideManager {
                 }
 
                 override fun onResourceReady(
-                    resource: Bitmap?,
-                    model: Any?,
+                    resource: Bitmap,
+                    model: Any,
                     target: Target<Bitmap>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
 
@@ -227,7 +231,7 @@ object GlideManager {
             .load(resourceId)
             .placeholder(if (placeholder == -1) RES_ID_PLACE_HOLDER else placeholder)
             .error(if (error == -1) RES_ID_ERROR else error)
-            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue))))
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(SizeUtils.dp2px(dpValue.toFloat()))))
             .into(iv)
     }
 
@@ -273,7 +277,7 @@ object GlideManager {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<File>?,
+                    target: Target<File>,
                     isFirstResource: Boolean
                 ): Boolean {
                     LogUtils.e("下载失败 图片远程地址为=${url}")
@@ -284,10 +288,10 @@ object GlideManager {
                 }
 
                 override fun onResourceReady(
-                    resource: File?,
-                    model: Any?,
+                    resource: File,
+                    model: Any,
                     target: Target<File>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     LogUtils.e("下载成功 图片远程地址为=${url}")

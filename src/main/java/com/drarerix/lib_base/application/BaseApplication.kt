@@ -17,6 +17,8 @@ open class BaseApplication : MultiDexApplication() {
         fun getThisApplication(): BaseApplication {
             return sContext
         }
+
+        val thisApplication: BaseApplication @JvmName("thisApplicationOf") get() = sContext
     }
 
     override fun onCreate() {

@@ -214,7 +214,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickAction, BundleAction, Ac
     }
 
     override fun startActivity(intent: Intent) {
-        super.startActivity(intent)
+        super<AppCompatActivity>.startActivity(intent)
     }
 
     /**

@@ -29,6 +29,8 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     protected var mContext: Context? = null
 
+    @JvmName("mContextOf") protected fun getMContext() = mContext
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context

@@ -27,6 +27,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     protected var mContext: Context? = null
 
+    @JvmName("mContextOf") protected fun getMContext() = mContext
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
@@ -62,7 +64,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             initViewModel()
             // Only BaseVMWithDBDialogFragment gets a binding root. Other subclasses still inflate
             // the plain layout even with data binding on.
-            if (this is BaseVMWithDBDialogFragment) {
+            if (this is BaseVMWithDBDialogFragment<*, *>) {
                 view = initDataBinding(inflater, container)?.root
             } else {
                 view = inflater.inflate(getLayoutResId(), container, false)

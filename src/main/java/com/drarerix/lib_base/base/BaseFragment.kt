@@ -22,7 +22,9 @@ import com.drarerix.lib_base.widget.TitleBarView
  */
 abstract class BaseFragment : Fragment(), ClickAction, BundleAction, KeyboardAction {
 
-    protected var mContext: Context? = null
+    var mContext: Context? = null
+
+    @JvmName("mContextOf") fun getMContext() = mContext
 
     private var immersionBar: ImmersionBar? = null
 
@@ -43,7 +45,7 @@ abstract class BaseFragment : Fragment(), ClickAction, BundleAction, KeyboardAct
         } else {
             // The view model is created before the binding, so the binding can refer to it.
             initViewModel()
-            if (this is BaseVMWithDBFragment<*>) {
+            if (this is BaseVMWithDBFragment<*, *>) {
                 // If this returns null, onCreateView returns null and Android skips onViewCreated.
                 val db = initDataBinding(inflater, container)
                 db?.root

@@ -10,6 +10,8 @@ abstract class BaseVMFragment<VM : BaseViewModel> : BaseFragment() {
 
     open lateinit var mViewModel: VM
         protected set
+
+    @JvmName("mViewModelOf") fun getMViewModel() = mViewModel
     private var lazyLoaded: Boolean = false
 
     override fun onCreateView(

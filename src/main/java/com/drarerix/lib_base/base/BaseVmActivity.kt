@@ -8,6 +8,8 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
     lateinit var mViewModel: VM
         protected set
 
+    @JvmName("mViewModelOf") fun getMViewModel() = mViewModel
+
     /**
      * commonObserve reads the lateinit mViewModel, so initViewModel must have run before it.
      */

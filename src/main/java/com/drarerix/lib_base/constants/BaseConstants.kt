@@ -7,4 +7,8 @@ object BaseConstants {
 
     /**水印文本*/
     var waterMarkText:String = ""
+
+    @JvmName("waterMarkTextOf") fun getWaterMarkText() = waterMarkText
+
+    @JvmName("waterMarkTextTo") fun setWaterMarkText(text: String) { waterMarkText = text }
 }

@@ -22,6 +22,13 @@ fun String.show() {
     ToastUtils.showShort(this)
 }
 
+@get:JvmName("errorCodeOf") val Throwable.errorCode get() = getErrorCode()
+
+@get:JvmName("errorMsgOf") val Throwable.errorMsg get() = getErrorMsg()
+
+/** The plain-function form some view models call. */
+@JvmName("errorMsgOfThrowable") fun getErrorMsg(e: Throwable) = e.getErrorMsg()
+
 fun Throwable.getErrorCode(): String {
     // HTTP failures report their status code. Anything that is neither an HTTP nor a parse error
     // reports "-1".

@@ -36,8 +36,8 @@ class MediaDialogFragment : BaseVMDialogFragment<DownloadViewModel>() {
             resultList.add(MediaItem().apply { this.url = url })
         }
         mAdapter = MediaAdapter(resultList).apply {
-            setHeaderKey(headerKey)
-            setHeaderValue(headerValue)
+            this.headerKey = headerKey
+            this.headerValue = headerValue
             setCurrentPos(currentPos)
         }
         vp.adapter = mAdapter

@@ -9,7 +9,7 @@ import com.drarerix.lib_utils.util.FileUtils
 class MediaItem : MultiItemEntity {
     var url: String = ""
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return when {
             // The image check runs first, so it wins over the video check. Anything matching
             // neither becomes TYPE_NO.

@@ -31,12 +31,14 @@ object TimerPickerUtils {
         set(2026, 11, 31)
     }
     //弹出时间选择器
+    // A null startDate or endDate leaves that end of the range open. The parameters after isCyclic
+    // are the other names callers give listener, timeType and currentMills (the time it opens at).
     fun showTimePicker(
         context: Context,
-        listener: OnTimeSelectListener,
+        listener: OnTimeSelectListener? = null,
         timeType: TimeType = TimeType.YEAR_MONTH_DAY_HOUR_MIN,
-        startDate: Calendar = startDateDefault,
-        endDate: Calendar = endDateDefault,
+        startDate: Calendar? = startDateDefault,
+        endDate: Calendar? = endDateDefault,
         currentMills: Long = TimeUtils.getNowMills(),
         cancelText: String = "取消",
         submitText: String = "确定",
@@ -45,13 +47,20 @@ object TimerPickerUtils {
         contentTextSize: Int = 16,
         titleSize: Int = 18,
         isDialog: Boolean = false,
-        isCyclic: Boolean = false
+        isCyclic: Boolean = false,
+        _onTimeSelectListener: OnTimeSelectListener? = null, type: TimeType? = null, _type: TimeType? = null,
+        initMillis: Long? = null, selectTime: Long? = null, date: Long? = null, currentTime: Long? = null,
+        endTime: Long? = null, time: Long? = null, selectedDay: Long? = null, initSelectDate: Long? = null,
+        defaultDate: Long? = null, _selectTime: Long? = null
     ) {
+        val timeType = type ?: _type ?: timeType
+        val currentMills = listOfNotNull(initMillis, selectTime, date, currentTime, endTime, time, selectedDay,
+            initSelectDate, defaultDate, _selectTime).firstOrNull() ?: currentMills
         // 获取传入时间的 Calendar 对象
         val calendar = TimeUtils.dateToCalendar(TimeUtils.millis2Date(currentMills))
 
         // 创建 TimePickerBuilder 对象
-        val timePicker = TimePickerBuilder(context, listener).apply {
+        val timePicker = TimePickerBuilder(context, requireNotNull(listener ?: _onTimeSelectListener)).apply {
             // Flags are ordered year, month, day, hour, minute, second, matching the labels passed
             // to setLabel. A true flag shows that column.
             when (timeType) {
@@ -89,6 +98,10 @@ object TimerPickerUtils {
 
         timePicker.show()
     }
+
+    /** The form with a Long startDate: that time is where the picker opens (currentMills). */
+    fun showTimePicker(context: Context, listener: OnTimeSelectListener, timeType: TimeType = TimeType.YEAR_MONTH_DAY_HOUR_MIN, startDate: Long) =
+        showTimePicker(context, listener, timeType, currentMills = startDate)
 
     /**
      * 带 DecorView 的时间选择器

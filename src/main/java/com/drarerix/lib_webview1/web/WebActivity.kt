@@ -55,7 +55,7 @@ class WebActivity:BaseAgentWebActivity() {
     }
 
     override fun getAgentWebParent(): ViewGroup {
-        return findViewById<RelativeLayout>(R.id.rlContainer)
+        return findViewById<RelativeLayout>(R.id.rlContainer)!!
     }
 
     override fun initEvents() {

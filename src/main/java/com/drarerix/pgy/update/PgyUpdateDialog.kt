@@ -82,7 +82,7 @@ class PgyUpdateDialog :
                 )
                 if (!isServiceRunning) {
                     val intent = Intent(BaseApplication.getThisApplication(), DownloadService::class.java)
-                    intent.putExtra("downloadURL", downloadURL)
+                    intent.putExtra(DownloadService.DOWNLOAD_URL, downloadURL)
                     BaseApplication.getThisApplication().startService(intent)
                 }
             } else {

@@ -106,7 +106,7 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
                 requestData()
             }
             setMode(1)
-            setOnRefreshListener(object : MaterialRefreshListener() {
+            setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     // Going back to page 1 makes the observer clear the old rows.
                     pageNum = 1

@@ -80,8 +80,7 @@ class DocAlarmUserDataFragment : BaseVMFragment<DocAlarmUserDataViewModel>() {
                             DragPhotoViewUtils.showSingleDragPhotoView(
                                 it,
                                 null,
-                                dataListBean.url,
-                                isMatchHeightTop = true
+                                dataListBean.url
                             )
                         }
                     } else if (FileUtils.isVideo(dataListBean.fileName)) {

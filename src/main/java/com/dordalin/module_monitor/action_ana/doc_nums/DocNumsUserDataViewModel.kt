@@ -27,13 +27,13 @@ class DocNumsUserDataViewModel : BaseViewModel() {
             fileList.value = result
         }, {
             postErrorValue(QUERY_LIST_FAILED)
-        },null, true)
+        }, true)
     }
 
     val localFilePath = MutableLiveData<String>()
 
     fun downloadFile(url: String) {
-        launch("正在下载...", {
+        launch("正在下载...", true, {
             val file = rep.downloadFile(url)
             // A missing or zero-length file counts as a failed download, so localFilePath only
             // ever receives a path to a non-empty file.

@@ -69,7 +69,7 @@ class UseTimeUserDataFragment : BaseVMFragment<UseTimeUserDataViewModel>() {
                 requestData()
             }
             it.setMode(1)
-            it.setOnRefreshListener(object : MaterialRefreshListener() {
+            it.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData()

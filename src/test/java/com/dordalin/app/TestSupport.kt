@@ -1,0 +1,79 @@
+package com.dordalin.app
+
+import android.app.Activity
+import android.provider.Settings
+import org.robolectric.RuntimeEnvironment
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import stubserver.BackendStandIn
+import java.io.File
+
+/** What the tests share: the backend stand-in, waiting on the app's background work, and reading screens. */
+object TestSupport {
+
+    /** Fresh backend stand-in on localhost with the app pointed at it and one known user. */
+    fun backend(): BackendStandIn {
+        BackendStandIn.reset()
+        BackendStandIn.pointApp()
+        // the device's ID, which login sends and refuses to go without
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "test-device-1")
+        BackendStandIn.addUser("zhangsan", "secret123", userId = "42", nickName = "张三", deptName = "生产部",
+            permissions = listOf("*:*:*"))
+        return BackendStandIn
+    }
+
+    /** Runs the main looper until [done] holds, giving background threads (network, timers) time. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** The next activity [from] starts, waited for. */
+    fun nextStarted(from: Activity, timeoutMs: Long = 10_000): Intent? {
+        var next: Intent? = null
+        waitUntil(timeoutMs) { next = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity; next != null }
+        return next
+    }
+
+    /** Launches the activity an intent names, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): ActivityController<Activity> {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** The text of the latest toast, plain or with the custom view the app's toasts use. */
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()?.takeIf { it.isNotEmpty() }
+        ?: ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).firstOrNull() }
+
+    /** The texts a person sees on the screen, in order. */
+    fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
+
+    /** Draws the activity's window into a PNG. */
+    fun savePng(activity: Activity, file: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -1,0 +1,4 @@
+// Stands in for XPopup's PopupAnimation enum (the popup shows without animation here)
+package com.drarerix.lib_xpopup.enums
+
+enum class PopupAnimation { ScaleAlphaFromCenter }
