@@ -317,13 +317,17 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
     }
 
     /**
-     * isAll and isMonitor lead to the same screen; with neither flag set, no screen is opened.
+     * isAll and isMonitor lead to the same screen; isAsset and isLight to their modules' screens.
      */
     private fun jump() {
         if (AppConstants.isAll) {
             JumpUtils.jumpToMonitorMainActivity(this)
         } else if (AppConstants.isMonitor) {
             JumpUtils.jumpToMonitorMainActivity(this)
+        } else if (AppConstants.isAsset) {
+            JumpUtils.jumpToAssetMainActivity(this)
+        } else if (AppConstants.isLight()) {
+            JumpUtils.jumpToLightMainActivity(this)
         }
 
     }

@@ -41,12 +41,16 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun jump() {
-        // isAll and isMonitor both lead to the monitor main screen. If neither is set, nothing
-        // opens, but the splash still finishes.
+        // isAll and isMonitor both lead to the monitor main screen, isAsset and isLight to their
+        // modules' main screens.
         if (AppConstants.isAll) {
             JumpUtils.jumpToMonitorMainActivity(this)
         } else if (AppConstants.isMonitor) {
             JumpUtils.jumpToMonitorMainActivity(this)
+        } else if (AppConstants.isAsset) {
+            JumpUtils.jumpToAssetMainActivity(this)
+        } else if (AppConstants.isLight()) {
+            JumpUtils.jumpToLightMainActivity(this)
         }
     }
 

@@ -147,6 +147,18 @@ object JumpUtils {
 
 
     /**
+     *   to the light module's main page (run model "3")
+     */
+    fun jumpToLightMainActivity(context: Context){
+        try{
+            val clazz = Class.forName("com.dordalin.module_light.activity.LightMainActivity")
+            context.startActivity(Intent(context, clazz))
+        }catch (e: ClassNotFoundException){
+            LogUtils.e("------jump to light main activity error --" + e.message + "- ")
+        }
+    }
+
+    /**
      *   to Approve Page
      */
     fun jumpToApprovalActivity(context: Context){

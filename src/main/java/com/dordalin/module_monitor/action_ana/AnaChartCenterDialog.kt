@@ -26,8 +26,7 @@ class AnaChartCenterDialog(
     var selfDept: String = "0",
     var sourceBean: UserDataSourceBean? = null
 ) : BaseVMDialogFragment<AnaChartViewModel>() {
-    override val layoutResId: Int
-        get() = R.layout.bottom_ana_chart_center_dialog
+    override fun getLayoutResId() = R.layout.bottom_ana_chart_center_dialog
 
     override fun initEvents() {
         requireView().findViewById<TextView>(R.id.tvTitle)?.apply {

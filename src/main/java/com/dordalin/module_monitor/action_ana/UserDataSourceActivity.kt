@@ -55,7 +55,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
             it.layoutManager = GridLayoutManager(this, 2)
 
             mAdapter1 = UserDataSourceAdapter(arrayListOf())
-            mAdapter1?.qoType = qoType
+            mAdapter1?.setQoType(qoType)
             mAdapter1?.setOnItemClickListener { adapter, _, position ->
                 val itemBean = adapter.data[position] as UserDataSourceBean
 
@@ -90,7 +90,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
                     {
                         // If no department is set, the dialog gets an empty id rather than being
                         // skipped.
-                        AnaChartCenterDialog(deptBean?.id?:"",qoType,type = "0",itemBean).show(supportFragmentManager, true)
+                        AnaChartCenterDialog(deptBean?.id?:"",qoType,selfDept = "0",itemBean).show(supportFragmentManager, true)
                     }else {
                         "正在开发，敬请期待...".toastTipMiddle()
                     }
@@ -105,7 +105,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
             it.layoutManager = GridLayoutManager(this, 2)
 
             mAdapter2 = UserDataSourceAdapter(arrayListOf())
-            mAdapter2?.qoType = qoType
+            mAdapter2?.setQoType(qoType)
             mAdapter2?.setOnItemClickListener { adapter, _, position ->
                 val itemBean = adapter.data[position] as UserDataSourceBean
 
@@ -125,7 +125,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
                     if (itemBean.sourceCode == SECURITY_CERTIFICATE_NUM ||
                         itemBean.sourceCode == ATTEND_EXCEPTION_ANA|| itemBean.sourceCode == PAPER_INFO_NOT_PASS
                         || itemBean.sourceCode == DOC_ALARM) {
-                        AnaChartCenterDialog(deptBean?.id?:"",qoType,type = "0",itemBean).show(supportFragmentManager, true)
+                        AnaChartCenterDialog(deptBean?.id?:"",qoType,selfDept = "0",itemBean).show(supportFragmentManager, true)
                     } else {
                         "正在开发，敬请期待...".toastTipMiddle()
                     }
@@ -151,6 +151,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
         }
 
         findViewById<RadioButton>(R.id.tvQOType4)?.setOnClickListener {
+            requestTime = 0
             qoType = "4"
             requestTotalNum()
             requestTotalNum2()
@@ -190,7 +191,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
 
     private fun requestTotalNum() {
         showLoading("正在加载...")
-        mAdapter1?.qoType = qoType
+        mAdapter1?.setQoType(qoType)
         // If the adapter is null or its data is not an ArrayList, no totals are requested.
         val allData = mAdapter1?.data as? ArrayList ?: arrayListOf()
         allData.forEach { it ->
@@ -202,7 +203,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
      * No loading dialog here; only rv1 answers drive showLoading and hideLoading.
      */
     private fun requestTotalNum2() {
-        mAdapter2?.qoType = qoType
+        mAdapter2?.setQoType(qoType)
         val allData = mAdapter2?.data as? ArrayList ?: arrayListOf()
         allData.forEach { it ->
             mViewModel.queryTotal2(it,deptBean?.id ?: "",qoType)

@@ -39,7 +39,7 @@ class ExecuteQiJianFragment : BaseVMFragment<ExecuteQiJianViewModel>() {
         return R.layout.main_execute_qijian_fragment
     }
 
-    override fun viewModelClass(): Class<ExecuteQiJianViewModel>? {
+    override fun viewModelClass(): Class<ExecuteQiJianViewModel> {
         return ExecuteQiJianViewModel::class.java
     }
 

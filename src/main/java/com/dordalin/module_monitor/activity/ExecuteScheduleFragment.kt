@@ -39,7 +39,7 @@ class ExecuteScheduleFragment : BaseVMFragment<ExecuteScheduleViewModel>() {
         return R.layout.main_execute_schedule_fragment
     }
 
-    override fun viewModelClass(): Class<ExecuteScheduleViewModel>? {
+    override fun viewModelClass(): Class<ExecuteScheduleViewModel> {
         return ExecuteScheduleViewModel::class.java
     }
 

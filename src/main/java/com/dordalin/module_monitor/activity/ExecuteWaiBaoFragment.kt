@@ -69,7 +69,7 @@ class ExecuteWaiBaoFragment : BaseVMFragment<ExecuteWaiBaoViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun observe() {
-        mViewModel.getBean().observe(this, Observer {
+        mViewModel.bean.observe(this, Observer {
             // A null cost falls back to "0", so it shows as "0.00".
             view?.findViewById<TextView>(R.id.tvTotal)?.text = "总成本 ${formatPrice(BigDecimal(it.realCost ?: "0"))}元"
             mAdapter?.data?.clear()

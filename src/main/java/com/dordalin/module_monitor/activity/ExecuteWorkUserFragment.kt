@@ -69,7 +69,7 @@ class ExecuteWorkUserFragment : BaseVMFragment<ExecuteWorkUserViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun observe() {
-        mViewModel.getBean().observe(this, Observer {
+        mViewModel.bean.observe(this, Observer {
             view?.findViewById<TextView>(R.id.tvTotal)?.text =
                 "总成本 ${formatPrice(BigDecimal(it.realTCost))}元"
             // Clearing first makes each response replace the list instead of adding to it.

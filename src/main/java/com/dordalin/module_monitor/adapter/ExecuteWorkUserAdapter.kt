@@ -9,7 +9,7 @@ import com.dordalin.module_monitor.bean.TimeValueTotalsBean
  * Binds one row per TimeValueTotalsBean: name plus planned and real time and cost, each shown
  * exactly as given.
  */
-class ExecuteWorkUserAdapter(data: List<TimeValueTotalsBean>) :
+class ExecuteWorkUserAdapter(data: MutableList<TimeValueTotalsBean>) :
     BaseQuickAdapter<TimeValueTotalsBean, BaseViewHolder>(R.layout.u_item_execute_work_user, data) {
 
     override fun convert(holder: BaseViewHolder, item: TimeValueTotalsBean) {

@@ -7,7 +7,7 @@ import com.dordalin.module_monitor.bean.FillBean
 import com.dordalin.module_monitor.bean.TaskBean
 import com.drarerix.lib_utils.util.GsonUtils
 
-class FinishedAdapter(data: List<TaskBean>) :
+class FinishedAdapter(data: MutableList<TaskBean>) :
     BaseQuickAdapter<TaskBean, BaseViewHolder>(R.layout.main_item_finished_task, data) {
 
     init {

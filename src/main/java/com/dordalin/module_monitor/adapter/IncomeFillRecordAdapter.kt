@@ -35,7 +35,7 @@ class IncomeFillRecordAdapter(data: MutableList<IncomeRecordBean>) : BaseQuickAd
      * Unlike IncomeAdapter, an empty value shows blank here, not "0". Non-empty values are
      * trimmed, so "3.50" becomes "3.5".
      */
-    private fun assignValue(v:String):String{
-        return if (StringUtils.isEmpty(v))""else BigDecimal(v).stripTrailingZeros().toPlainString()
+    private fun assignValue(v:String?):String{
+        return if (v.isNullOrEmpty()) "" else BigDecimal(v).stripTrailingZeros().toPlainString()
     }
 }

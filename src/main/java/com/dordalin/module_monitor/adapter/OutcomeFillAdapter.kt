@@ -67,9 +67,8 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
                 dataList.let { list ->
                     CommonSingleChoosePop(
                         mActivity,
-                        isForWard = true,
-                        dataList = list,
-                        callBack = object : OnChooseCallback() {
+                        list = list,
+                        onChooseCallback = object : OnChooseCallback() {
                             override fun onChoose(data: String, pos: Int) {
                                 // Only types "2" and "3" write back to item. For any other type,
                                 // the view text changes but item keeps its old values.
@@ -88,6 +87,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
 
                                 }
                                 tvSecondCategory.text = data
+                                l?.onChooseOutcomeDetail(item.outcomeType, item.outcomeDetail, holder.layoutPosition)
                             }
                         })
                         .showPopView()
@@ -136,8 +136,8 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             taxRateList.let { list ->
                 CommonSingleChoosePop(
                     mActivity,
-                    dataList = list,
-                    callBack = object : OnChooseCallback() {
+                    list = list,
+                    onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(data: String, pos: Int) {
                             tvTaxRate.text = data
                             //改变了数据
@@ -374,9 +374,9 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
     /**
      * 切换为0
      */
-    fun assignValue(v: String): String {
+    fun assignValue(v: String?): String {
         // Empty input reads as "0", so empty numeric fields show 0 instead of staying blank.
-        if (StringUtils.isEmpty(v)) {
+        if (v.isNullOrEmpty()) {
             return "0"
         }
         // stripTrailingZeros followed by toPlainString turns "1.500" into "1.5". Whole values such

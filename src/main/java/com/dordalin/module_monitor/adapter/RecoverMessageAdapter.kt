@@ -146,8 +146,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                     //是我给别人发的消息
                     GlideManager.loadRoundWithHeader(
                         context = context,
-                        imgUrl = item.avatar ?: "",
-                        radius = 3,
+                        url = item.avatar ?: "",
+                        dpValue = 3,
                         iv = holder.getView<ImageView>(R.id.ivMineHeadImage),
                         headerKey = HEADER_KEY,
                         headerValue = "Bearer $token",
@@ -224,8 +224,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                     if (!StringUtils.isEmpty(item.avatar)) {
                         GlideManager.loadRoundWithHeader(
                             context = context,
-                            imgUrl = item.avatar,
-                            radius = 3,
+                            url = item.avatar,
+                            dpValue = 3,
                             iv = holder.getView<ImageView>(R.id.ivOtherHeadImage),
                             headerKey = HEADER_KEY,
                             headerValue = "Bearer $token",
@@ -328,8 +328,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                 )
                 GlideManager.loadRoundWithHeader(
                     context = context,
-                    imgUrl = imgUrl,
-                    radius = 3,
+                    url = imgUrl,
+                    dpValue = 3,
                     iv = holder.getView<ImageView>(R.id.ivMessageImage),
                     headerKey = HEADER_KEY,
                     headerValue = "Bearer $token"
@@ -380,8 +380,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                 )
                 GlideManager.loadRoundWithHeader(
                     context = context,
-                    imgUrl = preImgUrl,
-                    radius = 3,
+                    url = preImgUrl,
+                    dpValue = 3,
                     iv = holder.getView<ImageView>(R.id.ivVideoPreImage),
                     headerKey = HEADER_KEY,
                     headerValue = "Bearer $token",
@@ -861,8 +861,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                                 holder.setText(R.id.tvRefImageSendName, "${bean.sendName}：")
                                 GlideManager.loadRoundWithHeader(
                                     context = context,
-                                    imgUrl = bean.preUrl,
-                                    radius = 3,
+                                    url = bean.preUrl,
+                                    dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefImage),
                                     headerKey = HEADER_KEY,
                                     headerValue = "Bearer $token"
@@ -877,8 +877,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                                 holder.setText(R.id.tvRefVideoSendName, "${bean.sendName}：")
                                 GlideManager.loadRoundWithHeader(
                                     context = context,
-                                    imgUrl = bean.preUrl,
-                                    radius = 3,
+                                    url = bean.preUrl,
+                                    dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefVideo),
                                     headerKey = HEADER_KEY,
                                     headerValue = "Bearer $token"
@@ -1137,8 +1137,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
             8 -> {
                 view.setOnTouchListener(
                     ClickHandler(
-                        target = view,
-                        listener = object : ClickHandler.ClickListener() {
+                        targetView = view,
+                        clickListener = object : ClickHandler.ClickListener() {
                             override fun onLongClick(v: View) {
                                 showBubbleAttachPop(v, arrList, bean)
                             }

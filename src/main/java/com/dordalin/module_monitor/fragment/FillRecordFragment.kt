@@ -187,7 +187,7 @@ class FillRecordFragment : BaseVMFragment<ProFillRecordViewModel>() {
             .autoOpenSoftInput(false).asCustom(
                 CustomPartShadowSubPopupView(mContext ?: return).also {
                     it.setOnChooseQueryOrderTypeCallback(object :
-                        OnChooseQueryOrderTypeCallback {
+                        OnChooseQueryOrderTypeCallback() {
                         override fun onChooseOrderType(tag: String, tagString: String) {
                             // Only these two labels change type; any other label keeps the
                             // previous type, but the title still changes and the list reloads.

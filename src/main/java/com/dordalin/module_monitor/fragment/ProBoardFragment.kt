@@ -255,8 +255,8 @@ class ProBoardFragment : BaseVMFragment<ProBoardViewModel>() {
                 )
             }
 
-            drawPieChart1(bean.outputDetailPie)
-            drawPieChart2(bean.costDetailPie)
+            drawPieChart1(ArrayList(bean.outputDetailPie.filterNotNull()))
+            drawPieChart2(ArrayList(bean.costDetailPie.filterNotNull()))
         }
     }
 

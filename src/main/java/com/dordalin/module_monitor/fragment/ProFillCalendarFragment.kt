@@ -140,6 +140,8 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
                 }
             }
         }
+        // The project list feeds the project picker; its result arrives as success state 0.
+        mViewModel.myProList()
     }
 
     override fun onSingleClick(view: View) {
@@ -320,7 +322,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
         mViewModel.proFillingCalendar(currentMonth, currentUserID)
     }
 
-    override fun viewModelClass(): Class<ProFillCalendarViewModel>? {
+    override fun viewModelClass(): Class<ProFillCalendarViewModel> {
         return ProFillCalendarViewModel::class.java
     }
 }

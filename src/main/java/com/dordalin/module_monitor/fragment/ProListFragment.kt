@@ -190,7 +190,7 @@ class ProListFragment : BaseVMFragment<ProListViewModel>() {
                             // The qualifier is needed because the parameter shadows the field.
                             this@ProListFragment.projectTypeFilter = projectTypeFilter
 
-                            mAdapter?.setProjectTypeFilter(projectTypeFilter)
+                            mAdapter?.projectTypeFilter = projectTypeFilter
 
                             pageNum = 1
                             requestData()

@@ -5,6 +5,6 @@ import com.dordalin.module_library.bean.DeptBean
 /**
  * Empty default: unless overridden, the chosen DeptBean is ignored.
  */
-abstract class OnChooseDeptCallback {
+interface OnChooseDeptCallback {
     open fun onChooseDept(deptBean: DeptBean) {}
 }

@@ -200,8 +200,8 @@ class FillActivity : BaseVmActivity<FillViewModel>() {
         val outcomeRecords = arrayListOf<OutcomeRecordBean>() // 成本
         fragments.forEach {
             if (it is ManHourFillFragment) manHourRecords.addAll(it.getManHourRecordData())
-            if (it is IncomeFillFragment) incomeRecords.addAll(it.incomeData)
-            if (it is OutcomeFillFragment) outcomeRecords.addAll(it.outcomeData)
+            if (it is IncomeFillFragment) incomeRecords.addAll(it.getIncomeData())
+            if (it is OutcomeFillFragment) outcomeRecords.addAll(it.getOutcomeData())
         }
 
         // Checked before validation, so an all-empty form only shows this tip.

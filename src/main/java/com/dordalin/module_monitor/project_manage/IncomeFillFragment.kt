@@ -130,9 +130,8 @@ class IncomeFillFragment : BaseVMFragment<IncomeFillViewModel>() {
         val list = MonitorChatConstants.incomeTypeList
         CommonSingleChoosePop(
             context = ActivityManager.getInstance().topActivity ?: return,
-            isShowCancel = true,
-            strList = ArrayList(list.map { it.dictLabel }),
-            onChooseCallback = object : OnChooseCallback {
+            list = ArrayList(list.map { it.dictLabel }),
+            onChooseCallback = object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     val data = IncomeRecordBean()
                     data.incomeType = list[pos].dictValue
@@ -168,7 +167,7 @@ class IncomeFillFragment : BaseVMFragment<IncomeFillViewModel>() {
             }
             // Only runs after the empty check above. Non-numeric text makes toBigDecimal throw
             // instead of failing validation.
-            if (data.unitPrice.toBigDecimal().compareTo("0.01".toBigDecimal()) < 0) {
+            if (data.unitPrice!!.toBigDecimal().compareTo("0.01".toBigDecimal()) < 0) {
                 "单价不能低于0.01".toastTipMiddle()
                 return false
             }

@@ -127,6 +127,7 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
                                 materialModel = materialCodeBean.materialModel
                             }
                             mAdapter?.notifyItemChanged(position)
+                            onChooseOutcomeDetail(outcomeType, materialCodeBean.materialCode ?: "", position)
                         }
                     }
                     MaterialCodeSearchBottomDialog(bean, listener).show(childFragmentManager,false)
@@ -177,12 +178,12 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
                 // A cached local copy is opened only if it exists and is non-empty. Otherwise the
                 // file is downloaded, and the resulting path reaches openFile through the
                 // localFilePath observer.
-                if (!StringUtils.isEmpty(bean.getLocalPath())) {
-                    if (FileUtils.isFileExists(bean.getLocalPath()) && FileUtils.getLength(
-                            bean.getLocalPath()
+                if (!StringUtils.isEmpty(bean.localPath)) {
+                    if (FileUtils.isFileExists(bean.localPath) && FileUtils.getLength(
+                            bean.localPath
                         ) > 0
                     ) {
-                        openFile(bean.getLocalPath())
+                        openFile(bean.localPath)
                     } else {
                         mViewModel.downloadFile(bean)
                     }
@@ -207,7 +208,7 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
             chooseList.add(item.dictLabel)
         }
         val chooseView = CommonSingleChoosePop(topActivity, false, true, false, chooseList, object :
-            OnChooseCallback {
+            OnChooseCallback() {
             override fun onChoose(text: String, pos: Int) {
                 val bean = OutcomeRecordBean()
                 // pos indexes outcomeTypeList directly, because chooseList was built from it in
@@ -346,8 +347,8 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
                             "未找到该文件".toastTipMiddle()
                         } else {
                             val bean = ServerFileBean()
-                            bean.setLocalPath(path ?: "")
-                            bean.setFileName(FileUtils.getFileName(path))
+                            bean.localPath = path ?: ""
+                            bean.fileName = FileUtils.getFileName(path)
                             fileAdapter.addData(bean)
                         }
                     }
@@ -357,7 +358,8 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-
+        // The accumulated outcome of the row the query was made for.
+        if (successState == OutcomeFillViewModel.success_accumulated_all_amount) mAdapter?.data?.getOrNull(currentPos)?.allAmount = successMsg
     }
 
     /**

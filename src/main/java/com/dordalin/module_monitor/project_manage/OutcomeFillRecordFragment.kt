@@ -53,8 +53,7 @@ class OutcomeFillRecordFragment : BaseVMFragment<OutcomeFillRecordViewModel>() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.main_fragment_outcome_fill_record
+    override fun getLayoutResId() = R.layout.main_fragment_outcome_fill_record
 
     override fun initEvents() {
         proBean = arguments?.getSerializable(PRO_BEAN) as? ProBean
@@ -133,7 +132,7 @@ class OutcomeFillRecordFragment : BaseVMFragment<OutcomeFillRecordViewModel>() {
     }
 
 
-    override fun viewModelClass(): Class<OutcomeFillRecordViewModel>?=OutcomeFillRecordViewModel::class.java
+    override fun viewModelClass(): Class<OutcomeFillRecordViewModel> =OutcomeFillRecordViewModel::class.java
 
     override fun onDestroyView() {
         super.onDestroyView()

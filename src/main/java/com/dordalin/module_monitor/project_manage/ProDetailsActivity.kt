@@ -68,6 +68,5 @@ class ProDetailsActivity : BaseActivity() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.main_activity_pro_details
+    override fun getLayoutResId() = R.layout.main_activity_pro_details
 }

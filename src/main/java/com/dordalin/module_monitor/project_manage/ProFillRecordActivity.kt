@@ -25,10 +25,9 @@ class ProFillRecordActivity : BaseVmActivity<ProFillDetailsRecordViewModel>() {
      */
     private var permissionStr = "1"
 
-    override val layoutResId: Int
-        get() = R.layout.main_activity_pro_fill_record
+    override fun getLayoutResId() = R.layout.main_activity_pro_fill_record
 
-    override fun viewModelClass(): Class<ProFillDetailsRecordViewModel>? {
+    override fun viewModelClass(): Class<ProFillDetailsRecordViewModel> {
         return ProFillDetailsRecordViewModel::class.java
     }
 

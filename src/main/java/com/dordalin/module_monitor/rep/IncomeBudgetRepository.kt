@@ -16,7 +16,7 @@ class IncomeBudgetRepository {
      */
     suspend fun incomeBudget(proBean: ProBean, pageNum: Int): ArrayList<IncomeBudgetBean> {
         val param = RxHttp.get(HttpConstants.base_url + "project/incomeOutput/incomeOutputList")
-            .add("projectId", proBean.getId())
+            .add("projectId", proBean.id)
             .add("pageNum", pageNum)
             .add("pageSize", 20)
         return param.toParser(object : RowResponseParser<ArrayList<IncomeBudgetBean>>() {}).await()
@@ -27,7 +27,7 @@ class IncomeBudgetRepository {
      */
     suspend fun allIncomeBudget(proBean: ProBean): String {
         val param = RxHttp.get(HttpConstants.base_url + "project/incomeOutput/incomeOutputAllMoney")
-            .add("projectId", proBean.getId())
+            .add("projectId", proBean.id)
         return param.toParser(object : DataResponseParser<String>() {}).await()
     }
 }

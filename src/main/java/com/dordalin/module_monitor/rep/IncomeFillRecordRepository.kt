@@ -10,8 +10,8 @@ import java.io.IOException
 class IncomeFillRecordRepository {
 
     suspend fun downloadDocFile(bean: ServerFileBean): String {
-        return RxHttp.get(bean.getUrl())
-            .toDownload(downloadPath(bean.getFileName()))
+        return RxHttp.get(bean.url)
+            .toDownload(downloadPath(bean.fileName))
             .await()
     }
 

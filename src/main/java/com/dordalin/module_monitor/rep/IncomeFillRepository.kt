@@ -15,8 +15,8 @@ import java.io.IOException
 class IncomeFillRepository {
 
     suspend fun downloadFile(bean: ServerFileBean): String {
-        return RxHttp.get(bean.getUrl())
-            .toDownload(downloadPath(bean.getFileName()))
+        return RxHttp.get(bean.url)
+            .toDownload(downloadPath(bean.fileName))
             .await()
     }
 

@@ -42,6 +42,9 @@ abstract class BaseActivity : AppCompatActivity(), ClickAction, BundleAction, Ac
         SparseArray<OnActivityCallback>(1)
     }
 
+    /** The property form callers read. */
+    @get:JvmName("bundleOf") val bundle: Bundle? get() = getBundle()
+
     override fun getBundle(): Bundle? {
         return this.intent.extras
     }

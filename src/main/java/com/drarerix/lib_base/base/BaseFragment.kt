@@ -99,6 +99,9 @@ abstract class BaseFragment : Fragment(), ClickAction, BundleAction, KeyboardAct
         return rootView?.findViewById(id)
     }
 
+    /** The property form callers read. */
+    @get:JvmName("bundleOf") val bundle: Bundle? get() = getBundle()
+
     override fun getBundle(): Bundle? {
         return arguments
     }

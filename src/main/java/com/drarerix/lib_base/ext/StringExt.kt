@@ -45,3 +45,10 @@ fun String.toastFailedMiddle(isLong: Boolean = false) {
         .setDurationIsLong(isLong) // Toast显示时长，默认false为短，true为长
         .show(this)
 }
+
+/** The forms called with the text as argument, from screens and views. */
+@JvmName("toastTipMiddleOf") fun toastTipMiddle(msg: String, isLong: Boolean = false) = msg.toastTipMiddle(isLong)
+
+@JvmName("toastSuccessMiddleOf") fun toastSuccessMiddle(msg: String, isLong: Boolean = false) = msg.toastSuccessMiddle(isLong)
+
+@JvmName("toastFailedMiddleOf") fun toastFailedMiddle(msg: String, isLong: Boolean = false) = msg.toastFailedMiddle(isLong)

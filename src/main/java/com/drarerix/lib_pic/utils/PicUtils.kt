@@ -23,7 +23,7 @@ object PicUtils {
         context: Context,
         type: PicSelectorType,
         maxSelectNum: Int = 9,
-        selectData: ArrayList<LocalMedia> = ArrayList(),
+        selectList: ArrayList<LocalMedia> = ArrayList(),
         isMakeVideoThumbnail: Boolean = true,
         ignoreBySize: Int = ONE_M_SIZE,
         listener: OnResultCallbackListener<LocalMedia>
@@ -51,7 +51,7 @@ object PicUtils {
             .setLanguage(LanguageConfig.CHINESE)
             .setMaxSelectNum(maxSelectNum)
             .setMaxVideoSelectNum(maxSelectNum)
-            .setSelectedData(selectData)
+            .setSelectedData(selectList)
         model.forResult(listener)
     }
 

@@ -71,7 +71,7 @@ class ApproveDurUserDataFragment : BaseVMFragment<ApproveDurUserDataViewModel>()
                             mContext ?: return@setOnItemClickListener,
                             insOrderId.orEmpty(),
                             groupType = groupType ?: "1",
-                            opType = ""
+                            taskId = ""
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_monitor.R
 
-class AttendExceptionUserDataAdapter(data: List<AttendExceptionBean>) :
+class AttendExceptionUserDataAdapter(data: MutableList<AttendExceptionBean>) :
     BaseQuickAdapter<AttendExceptionBean, BaseViewHolder>(
         R.layout.u_item_attend_exception_user_data_list,
         data

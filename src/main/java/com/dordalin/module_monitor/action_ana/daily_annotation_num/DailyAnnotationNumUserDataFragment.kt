@@ -64,12 +64,12 @@ class DailyAnnotationNumUserDataFragment: BaseVMFragment<DailyAnnotationNumUserD
                         R.id.tvDetailName -> {
                             // The popup opens only when there is text to show.
                             if (!StringUtils.isEmpty(item.detailName)) {
-                                TextInfoDetailsPop(mContext ?: return@setOnItemChildClickListener, content = item.detailName ?: "").showPopTip()
+                                TextInfoDetailsPop(mContext ?: return@setOnItemChildClickListener, "提示", item.detailName ?: "").showPopTip()
                             }
                         }
                         R.id.tvOperationContent -> {
                             if (!StringUtils.isEmpty(item.operationContent)) {
-                                TextInfoDetailsPop(mContext ?: return@setOnItemChildClickListener, content = item.operationContent ?: "").showPopTip()
+                                TextInfoDetailsPop(mContext ?: return@setOnItemChildClickListener, "提示", item.operationContent ?: "").showPopTip()
 
                             }
                         }

@@ -86,7 +86,8 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
                         if (!StringUtils.isEmpty(bean.workDetail)) {
                             TextInfoDetailsPop(
                                     mContext ?: return@setOnItemChildClickListener,
-                                    content = bean.workDetail
+                                    "提示",
+                                    bean.workDetail
                             ).showPopTip()
                         }
                     }
@@ -94,7 +95,8 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
                         if (!StringUtils.isEmpty(bean.notPassMsg)) {
                             TextInfoDetailsPop(
                                     mContext ?: return@setOnItemChildClickListener,
-                                    content = bean.notPassMsg ?: ""
+                                    "提示",
+                                    bean.notPassMsg ?: ""
                             ).showPopTip()
                         }
                     }
@@ -102,7 +104,7 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
             }
             setAdapter(dailyNumsAdapter)
             // Retry requests the page held in pageNum.
-            errorClickListener = {
+            setErrorClickListener {
                 requestData()
             }
             setMode(1)

@@ -35,6 +35,7 @@ class DocAlarmUserDataAdapter(data: MutableList<DataListBean>) :
                 "download" -> {
                     holder.setText(R.id.tvOperateType,"下载")
                 }
+                else -> {}
             }
         }
     }

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.PerformWaitInfoBean
 
-class GroupFeedBackUserDataAdapter(data: List<PerformWaitInfoBean>) : BaseQuickAdapter<PerformWaitInfoBean, BaseViewHolder>(R.layout.u_item_group_feed_back_user_data_list, data) {
+class GroupFeedBackUserDataAdapter(data: MutableList<PerformWaitInfoBean>) : BaseQuickAdapter<PerformWaitInfoBean, BaseViewHolder>(R.layout.u_item_group_feed_back_user_data_list, data) {
 
     /**
      * Null fields show as empty text and a null sumCount as "0". Every view is set on each bind,

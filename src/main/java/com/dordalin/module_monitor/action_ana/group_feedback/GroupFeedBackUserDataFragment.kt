@@ -85,8 +85,8 @@ class GroupFeedBackUserDataFragment: BaseVMFragment<GroupFeedBackUserDataViewMod
                 // order id.
                 OrderDetailsSubActivity.jump(
                     context = mContext ?: return@setOnItemClickListener,
-                    orderId = bean.groupTaskId ?: "",
-                    orderType = "1",
+                    insOrderId = bean.groupTaskId ?: "",
+                    groupType = "1",
                     ""
                 )
             }

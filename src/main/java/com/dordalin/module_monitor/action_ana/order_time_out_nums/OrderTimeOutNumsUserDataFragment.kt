@@ -65,7 +65,7 @@ class OrderTimeOutNumsUserDataFragment :
         return R.layout.main_fragment_order_time_out_nums_user_data
     }
 
-    override fun viewModelClass(): Class<OrderTimeOutNumsUserDataViewModel>? {
+    override fun viewModelClass(): Class<OrderTimeOutNumsUserDataViewModel> {
         return OrderTimeOutNumsUserDataViewModel::class.java
     }
 

@@ -83,7 +83,7 @@ class OrgScoreNumUserDataFragment : BaseVMFragment<OrgScoreNumUserDataViewModel>
                     when (view.id) {
                         R.id.tvRatersScore -> {
                             mContext?.let {
-                                OrgScoreNumTotalScorePop(mContext = it, item).showPopView()
+                                OrgScoreNumTotalScorePop(it, item).showPopView()
                             }
                         }
                     }

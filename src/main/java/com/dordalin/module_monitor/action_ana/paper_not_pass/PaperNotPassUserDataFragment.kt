@@ -86,12 +86,12 @@ class PaperNotPassUserDataFragment : BaseVMFragment<PaperNotPassUserDataViewMode
                             // The popup opens only when there is text. The ?: "" is there only to
                             // pass a non-null value.
                             if (!StringUtils.isEmpty(bean.workDetail)) {
-                                mContext?.let { TextInfoDetailsPop(it,detailInfo = bean.workDetail?:"").showPopTip() }
+                                mContext?.let { TextInfoDetailsPop(it, "提示", bean.workDetail?:"").showPopTip() }
                             }
                         }
                         R.id.tvOperationContent -> {
                             if (!StringUtils.isEmpty(bean.operationContent)){
-                                mContext?.let { TextInfoDetailsPop(it,detailInfo = bean.operationContent?:"").showPopTip() }
+                                mContext?.let { TextInfoDetailsPop(it, "提示", bean.operationContent?:"").showPopTip() }
                             }
                         }
                     }

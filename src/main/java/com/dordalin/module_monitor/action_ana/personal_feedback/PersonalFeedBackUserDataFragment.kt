@@ -13,8 +13,7 @@ import kotlinx.android.synthetic.main.main_fragment_personal_feed_back_user_data
 
 class PersonalFeedBackUserDataFragment: BaseVMFragment<PersonalFeedBackUserDataViewModel>() {
 
-    override val layoutResId: Int
-            get() = R.layout.main_fragment_personal_feed_back_user_data
+    override fun getLayoutResId() = R.layout.main_fragment_personal_feed_back_user_data
 
     private var bean:UserDataSourceBean?=null
     private var actionUserDataAdapter: PersonalFeedBackUserDataAdapter? = null

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.action_ana.ActionUserDataBean
 
-class SystemLoginUserDataAdapter(data:List<ActionUserDataBean>): BaseQuickAdapter<ActionUserDataBean, BaseViewHolder>(R.layout.u_item_system_login_user_data_list, data)
+class SystemLoginUserDataAdapter(data:MutableList<ActionUserDataBean>): BaseQuickAdapter<ActionUserDataBean, BaseViewHolder>(R.layout.u_item_system_login_user_data_list, data)
 {
     /**
      * Binds one login record into the four text views; the row layout must contain these ids.

@@ -65,8 +65,7 @@ class UseTimeDeptListFragment : BaseVMFragment<UseTimeDeptListViewModel>(){
 
     }
 
-    override val layoutResId: Int
-        get() = R.layout.main_fragment_use_time_dept_list
+    override fun getLayoutResId() = R.layout.main_fragment_use_time_dept_list
 
     override fun initEvents() {
         // Arguments are read before the first request because requestData does nothing while bean

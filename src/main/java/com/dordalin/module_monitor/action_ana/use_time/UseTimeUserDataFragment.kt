@@ -128,7 +128,7 @@ class UseTimeUserDataFragment : BaseVMFragment<UseTimeUserDataViewModel>() {
         }
     }
 
-    override fun viewModelClass(): Class<UseTimeUserDataViewModel>? =
+    override fun viewModelClass(): Class<UseTimeUserDataViewModel> =
         UseTimeUserDataViewModel::class.java
 
     override fun onError(errorState: Int, errorMsg: String) {
