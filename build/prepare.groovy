@@ -243,7 +243,8 @@ def rDir = new File(out, 'generated-sources/r')
 def apk = new File(out, 'resources.ap_')
 def appRes = new File(base, 'src/main/res')
 def manifestFile = new File(base, 'src/main/AndroidManifest.xml')
-def inputs = [manifestFile] + (appRes.exists() ? appRes.listFiles().toList() : [])
+def appAssets = new File(base, 'src/main/assets')
+def inputs = [manifestFile] + (appRes.exists() ? appRes.listFiles().toList() : []) + (appAssets.exists() ? [appAssets] : [])
 def newest
 newest = { File f -> f.isDirectory() ? (f.listFiles().collect { newest(it) } + [f.lastModified()]).max() : f.lastModified() }
 if (!apk.exists() || inputs.any { newest(it) > apk.lastModified() }) {
@@ -252,6 +253,7 @@ if (!apk.exists() || inputs.any { newest(it) > apk.lastModified() }) {
     def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors', '--min-sdk-version', '21',
                '-M', manifestFile.path, '-I', fw.path, '-J', rDir.path, '-F', apk.path]
     if (appRes.exists()) cmd += ['-S', appRes.path]
+    if (appAssets.exists()) cmd += ['-A', appAssets.path]
     resDirs.each { cmd += ['-S', it.path] }
     def pkg = (manifestFile.text =~ /package="([^"]+)"/)[0][1]
     rPackages.remove(pkg)
@@ -287,7 +289,7 @@ project.@resolvedArtifacts.add(rArtifact)
 project.artifacts.add(rArtifact)
 def testConfig = new File(out, 'test-classes/com/android/tools/test_config.properties')
 testConfig.parentFile.mkdirs()
-testConfig.text = "android_resource_apk=${apk.path}\nandroid_merged_manifest=${manifestFile.path}\nandroid_custom_package=com.dordalin.roc_new\n"
+testConfig.text = "android_resource_apk=${apk.path}\nandroid_merged_manifest=${manifestFile.path}\nandroid_merged_assets=${appAssets.path}\nandroid_custom_package=com.dordalin.roc_new\n"
 
 // ---- kotlinx.android.synthetic compiler plugin for the unshaded compiler ----
 def ext = new File(out, 'plugins/android-extensions.jar')

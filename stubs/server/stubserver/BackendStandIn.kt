@@ -103,7 +103,25 @@ object BackendStandIn {
             }
         },
         "system/user/profile" to { c -> (c.body["avatar"] as? String)?.let { c.user?.avatar = it }; null },
+        // the app's settings memory: the latest value posted under a key is read back under that key
+        "monitor/platf/common/message/query" to { c ->
+            val key = c.param("key")
+            ok(calls("monitor/platf/common/message/add").lastOrNull { it.param("key") == key }
+                ?.let { listOf(mapOf("key" to key, "value" to it.param("value"))) } ?: emptyList<Any>())
+        },
+        "monitor/platf/common/getlocaltime" to { ok(java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(java.util.Date())) },
+        // the light module's alarm and event lists: {"results": [the page], "total": all given rows}
+        "hy/monitor/alarmList" to { c -> ok(resultsPage(c)) },
+        "monitor/query/event/list" to { c -> ok(resultsPage(c)) },
+        // its history rows: data is the JSON text of that object
+        "monitor/config/datasync/query" to { c -> ok(resultsPage(c).toString()) },
     ))
+
+    /** The rows given for the call's path, paged by its page/limit, as {"total": n, "results": [..]}. */
+    private fun resultsPage(c: StubCall): JsonObject {
+        val rows = synchronized(lock) { given[c.path] } as? JsonArray ?: JsonArray()
+        return JsonObject().apply { addProperty("total", rows.size()); add("results", page(rows, c)) }
+    }
 
     private val lock = Any()
     private var server: MockWebServer? = null

@@ -116,7 +116,7 @@ class AddPaperInfoActivity : BaseVmActivity<AddPaperInfoViewModel>() {
                 // Until paper info has loaded, this and the other callbacks that need
                 // paperInfoBean return without doing anything.
                 override fun onComplete(bean: DetailInfoBean) {
-                   WorkEditActivity.jump(this@AddPaperInfoActivity, paperInfoBean ?: return,bean,isFinish = true)
+                   WorkEditActivity.jump(this@AddPaperInfoActivity, paperInfoBean ?: return,bean,isComplete = true)
                 }
 
                 override fun onPaperRecord(bean: DetailInfoBean) {
@@ -158,10 +158,10 @@ class AddPaperInfoActivity : BaseVmActivity<AddPaperInfoViewModel>() {
                         dialog.show(supportFragmentManager,true)
                     }
                     R.id.tvWorkName -> {
-                        TextInfoDetailsPop(this@AddPaperInfoActivity, tvContent = bean.workName).showPopTip()
+                        TextInfoDetailsPop(this@AddPaperInfoActivity, details = bean.workName).showPopTip()
                     }
                     R.id.tvWorkDetail ->{
-                        TextInfoDetailsPop(this@AddPaperInfoActivity, tvContent = bean.workDetail).showPopTip()
+                        TextInfoDetailsPop(this@AddPaperInfoActivity, details = bean.workDetail).showPopTip()
                     }
                 }
             }

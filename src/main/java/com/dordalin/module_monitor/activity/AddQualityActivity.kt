@@ -106,7 +106,7 @@ class AddQualityActivity: BaseVmActivity<AddQualityViewModel>() {
     private fun pickFile() {
         val intent: Intent? = IntentUtils.getPicAllTypeFileIntent()
         // 1005 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 1005)
+        startActivityForResult(intent ?: return, 1005)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -225,7 +225,7 @@ class AddQualityActivity: BaseVmActivity<AddQualityViewModel>() {
             names.add(it.projectName)
         }
         CommonSingleChoosePop(this, false, true,
-            false, names, object : OnChooseCallback{
+            false, names, object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     proBean  = proList[pos]
                     projectChecked = pos
@@ -251,7 +251,7 @@ class AddQualityActivity: BaseVmActivity<AddQualityViewModel>() {
             names.add(it.name)
         }
         CommonSingleChoosePop(this, false, true,
-            false, names, object : OnChooseCallback{
+            false, names, object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     commWellBean  = all[pos]
                     stationChecked = pos
@@ -269,7 +269,7 @@ class AddQualityActivity: BaseVmActivity<AddQualityViewModel>() {
             names.add(it.dictLabel)
         }
         CommonSingleChoosePop(this, false, true,
-            false, names, object : OnChooseCallback{
+            false, names, object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     deviceDictBean  = mViewModel.deviceList[pos]
                     deviceChecked = pos

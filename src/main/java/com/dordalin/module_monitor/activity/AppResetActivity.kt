@@ -66,9 +66,8 @@ class AppResetActivity : BaseVmActivity<AppResetViewModel>() {
             val list = userList.map { it.nickName + "(" + it.userName + ")" }
             val popView = CommonSingleChoosePop(
                 this,
-                isSingleChoose = true,
-                chooseDatas = ArrayList(list),
-                chooseCallback = object : OnChooseCallback {
+                list = ArrayList(list),
+                onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(item: String, position: Int) {
                         // This is the only place a user is selected. Confirming before any choice
                         // shows a toast instead.

@@ -63,8 +63,8 @@ class AppealListFragment : BaseVMFragment<AppealListViewModel>() {
                             orderInfo.insOrderId,
                             orderInfo.groupType ?: "1",
                             orderInfo.taskId ?: "",
-                            null,
-                            null,
+                            "",
+                            arrayListOf(),
                             null,
                             mData,
                             isMyAppeal = isMyAppeal

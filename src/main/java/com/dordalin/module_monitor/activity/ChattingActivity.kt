@@ -473,11 +473,11 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                 override fun onSendAlbum() {
                     // Up to 9 images or videos per pick.
                     PicUtils.choose(activity ?: return, PicSelectorType.TYPE_IMAGE_VIDEO, 9, ArrayList(),
-                        onResultCallbackListener = SendAlbumCallback(this@ChattingActivity))
+                        listener = SendAlbumCallback(this@ChattingActivity))
                 }
 
                 override fun onSendPic() {
-                    PicUtils.camera(this@ChattingActivity, onResultCallbackListener = SendPicCallback(this@ChattingActivity))
+                    PicUtils.camera(this@ChattingActivity, listener = SendPicCallback(this@ChattingActivity))
                 }
 
                 override fun onSendVideo() {

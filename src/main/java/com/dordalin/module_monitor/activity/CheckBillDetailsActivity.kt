@@ -153,7 +153,7 @@ class CheckBillDetailsActivity : BaseVmActivity<CheckBillDetailsViewModel>() {
             setDataToView(it)
         }
 
-        mViewModel.isTransferOrStateChangeSuccess().observe(this){
+        mViewModel.isTransferOrStateChangeSuccess.observe(this){
         }
 
         mViewModel.checkRecordList.observe(this){

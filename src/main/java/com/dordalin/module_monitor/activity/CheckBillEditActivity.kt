@@ -245,8 +245,8 @@ class CheckBillEditActivity : BaseVmActivity<CheckBillEditViewModel>() {
                     false,
                     true,
                     false,
-                    suppliersList.map { it.supplierName } as ArrayList<String?>,
-                    object : OnChooseCallback {
+                    suppliersList.map { it.supplierName } as ArrayList<String>,
+                    object : OnChooseCallback() {
                         override fun onChoose(
                             text: String,
                             pos: Int

@@ -200,9 +200,9 @@ class CheckInfoActivity : BaseVmActivity<CheckInfoViewModel>() {
                     false,
                     true,
                     false,
-                    mViewModel.checkerList.map { checker: UserBean -> checker.nickName }
+                    mViewModel.checkerList.map { checker: UserBean -> checker.nickName ?: "" }
                         .toCollection(ArrayList()),
-                    object : OnChooseCallback {
+                    object : OnChooseCallback() {
                         override fun onChoose(text: String, position: Int) {
                             findViewById<TextView?>(R.id.tvCheckUserName)?.text = text
                             // Position indexes checkerList directly, because the names were mapped

@@ -50,7 +50,7 @@ class ComplaintListFragment : BaseVMFragment<ComplaintListViewModel>() {
                     orderBean.groupType ?: "1",
                     orderBean.taskId ?: "",
                     complaintBean = item,
-                    isFromComplaintRecord = isMyComplaint
+                    isMyComplaint = isMyComplaint
                 )
             }
             setAdapter(mAdapter)
@@ -79,8 +79,7 @@ class ComplaintListFragment : BaseVMFragment<ComplaintListViewModel>() {
         requestData()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.main_fragment_complaint_list
+    override fun getLayoutResId() = R.layout.main_fragment_complaint_list
 
     private fun requestData() {
         // The loading state shows only for a first page with nothing on screen, so a refresh keeps

@@ -23,8 +23,7 @@ class ComplaintRecordActivity : BaseActivity() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.main_activity_complaint_record
+    override fun getLayoutResId() = R.layout.main_activity_complaint_record
 
     override fun initEvents() {
         // Global value, so anything reading AppConstants.systemType after this screen opens sees

@@ -138,7 +138,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
         // 是否创建指令模板
         findViewById<SwitchButton>(R.id.sbIsCreateTemplate)?.setOnCheckedChangeListener(object : SwitchButton.OnCheckedChangeListener {
             override fun onCheckedChanged(button: SwitchButton, isChecked: Boolean) {
-                orderBean?.createTemplate = isChecked
+                orderBean?.isCreateTemplate = isChecked
                 if (isChecked) {
                     findViewById<LinearLayout>(R.id.llInsTemName)?.visibility = View.VISIBLE
                 } else {
@@ -425,7 +425,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                             })
                         }, MonitorChatConstants.membersList.filter {
                             it.isRemove == "0"
-                        } as ArrayList<MemberBean>, object : OnChooseCallback {
+                        } as ArrayList<MemberBean>, object : OnChooseCallback() {
                             override fun onChooseMember(list: ArrayList<MemberBean>) {
                                 val userNamesBuffer = StringBuffer()
                                 val userIdsBuffer = StringBuffer()
@@ -477,7 +477,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                 if (usersInCopyPop == null) {
                     usersInCopyPop = CommonMemberChoosePop(this, false, true, memberChoosedList, MonitorChatConstants.membersList.filter {
                         it.isRemove == "0"
-                    } as ArrayList<MemberBean>, object : OnChooseCallback {
+                    } as ArrayList<MemberBean>, object : OnChooseCallback() {
                         override fun onChooseMember(list: ArrayList<MemberBean>) {
                             // An empty selection clears the copy list. The early return also keeps
                             // deleteCharAt below from running on empty buffers.
@@ -569,7 +569,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                     }
                     return
                 }
-                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, getMViewModel().normList.map { it.normName } as ArrayList<String>, object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, getMViewModel().normList.map { it.normName } as ArrayList<String>, object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         // 选定标记
                         findViewById<TextView>(R.id.tvNorm)?.text = text
@@ -590,7 +590,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
             R.id.tvInsCraftId -> {
                 // 工艺
                 val techList = MonitorChatConstants.techList
-                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,techList.map { it.dictLabel } as ArrayList<String>, object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,techList.map { it.dictLabel } as ArrayList<String>, object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         orderBean?.insCraftId = techList[pos].dictValue
                         findViewById<TextView>(R.id.tvInsCraftId)?.text = text
@@ -601,7 +601,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
             R.id.tvDevice -> {
                 // 设备
                 val deviceList = MonitorChatConstants.deviceList
-                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,deviceList.map { it.dictLabel } as ArrayList<String>,object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,deviceList.map { it.dictLabel } as ArrayList<String>,object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         orderBean?.insDeviceId = deviceList[pos].dictValue
                         findViewById<TextView>(R.id.tvDevice)?.text = text
@@ -613,7 +613,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
             R.id.tvBlockName -> {
                 // 区块
                 val allBlockList = MonitorChatConstants.allBlockList
-                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,allBlockList.map { it.name } as ArrayList<String>,object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,allBlockList.map { it.name } as ArrayList<String>,object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         orderBean?.userInsBlockId = allBlockList[pos].id
                         findViewById<TextView>(R.id.tvBlockName)?.text = text
@@ -634,7 +634,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                     return
                 }
                 val stationList = getMViewModel().stationList
-                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,stationList.map { it.name } as ArrayList<String>,object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity,false,true,false,stationList.map { it.name } as ArrayList<String>,object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         if (StringUtils.isEmpty(orderBean?.userInsBlockId)) {
                             "请先选择区块".toastTipMiddle()
@@ -659,7 +659,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                     return
                 }
                 val wellList = getMViewModel().wellList
-                CommonSingleChoosePop(this@CreateOrderActivity, true, true, false, wellList.map { it.name } as ArrayList<String>, object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity, true, true, false, wellList.map { it.name } as ArrayList<String>, object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         if (StringUtils.isEmpty(orderBean?.userInsBlockId)) {
                             "请先选择区块".toastTipMiddle()
@@ -684,7 +684,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
             R.id.tvProName -> {
                 // 项目
                 val proList = MonitorChatConstants.proList
-                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, proList.map { it.dictLabel } as ArrayList<String>, object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, proList.map { it.dictLabel } as ArrayList<String>, object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         findViewById<TextView>(R.id.tvProName)?.text = text
                         orderBean?.userInsProjectId = proList[pos].dictValue
@@ -695,7 +695,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
             R.id.tvDevProName -> {
                 // 开发项目
                 val devProList = getMViewModel().devProList
-                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, devProList.map { it.projectName } as ArrayList<String>, object : OnChooseCallback {
+                CommonSingleChoosePop(this@CreateOrderActivity, false, true, false, devProList.map { it.projectName } as ArrayList<String>, object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         findViewById<TextView>(R.id.tvDevProName)?.text = text
                         // id

@@ -149,8 +149,8 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
      * the norm query, and sets up the picture and file lists.
      */
     private fun setData(orderBean: OrderBean) {
-        findViewById<EditText>(R.id.etInsName)?.let { setTextString(it, orderBean.insName) }
-        findViewById<EditText>(R.id.etInsText)?.let { setTextString(it, orderBean.insText) }
+        findViewById<EditText>(R.id.etInsName)?.setTextString(orderBean.insName)
+        findViewById<EditText>(R.id.etInsText)?.setTextString(orderBean.insText)
         val isGroupChat = chatInfoBean?.chatType == "1" //群组聊天
         if (isGroupChat) {
             if (orderBean.insTemType == 1) {
@@ -278,10 +278,10 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                         disableList.add(tempDevBean)
                         usersInWhoPop = CommonMemberChoosePop(
                             this@DepartCreateOrderActivity,
-                            isSelectLeader = true,
-                            disableList = disableList,
-                            availableList = MonitorChatConstants.membersList.filterTo(ArrayList()) { it.isRemove == "0" },
-                            callback = object : OnChooseCallback {
+                            isSingleChoose = true,
+                            eliminateList = disableList,
+                            allList = MonitorChatConstants.membersList.filterTo(ArrayList()) { it.isRemove == "0" },
+                            onChooseMemberCallback = object : OnChooseCallback() {
                                 override fun onChooseMember(selectMemberList: ArrayList<MemberBean>) {
                                     val insWhoStr = StringBuffer()
                                     val insWhoNameStr = StringBuffer()
@@ -357,7 +357,7 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                             true,
                             disableList,
                             MonitorChatConstants.membersList.filterTo(ArrayList()) { it.isRemove == "0" },
-                            object : OnChooseCallback {
+                            object : OnChooseCallback() {
                                 override fun onChooseMember(selectMemberList: ArrayList<MemberBean>) {
                                     // Confirming an empty selection clears the copy recipients.
                                     if (selectMemberList.isEmpty()) {
@@ -429,9 +429,8 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
 
                 CommonSingleChoosePop(
                     this@DepartCreateOrderActivity,
-                    showCheck = true,
                     list = mViewModel.normList.mapTo(ArrayList()) { it.normName },
-                    callback = object : OnChooseCallback {
+                    onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(content: String, position: Int) {
                             findViewById<TextView>(R.id.tvNorm)?.text = content
                             val norm = mViewModel.normList[position]
@@ -452,9 +451,8 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                 val proList = MonitorChatConstants.proList
                 CommonSingleChoosePop(
                     this@DepartCreateOrderActivity,
-                    showCheck = true,
                     list = proList.mapTo(ArrayList()) { it.dictLabel },
-                    callback = object : OnChooseCallback {
+                    onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(content: String, position: Int) {
                             findViewById<TextView>(R.id.tvProName)?.text = content
                             orderBean?.userInsProjectId =
@@ -473,9 +471,8 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                 val devProList = mViewModel.devProList
                 CommonSingleChoosePop(
                     this@DepartCreateOrderActivity,
-                    showCheck = true,
                     list = devProList.mapTo(ArrayList()) { it.projectName },
-                    callback = object : OnChooseCallback {
+                    onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(content: String, position: Int) {
                             findViewById<TextView>(R.id.tvDevProName)?.text = content
                             // devProList is the list captured when the popup opened, so position
@@ -493,11 +490,11 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
         if (usersInCopyPop == null) {
             usersInCopyPop = CommonMemberChoosePop(
                 this@DepartCreateOrderActivity,
-                isSelectLeader = false,
-                isMulti = true,
-                disableList = arrayListOf(),
-                availableList = memberList,
-                callback = object : OnChooseCallback {
+                isSingleChoose = false,
+                isCanEmpty = true,
+                eliminateList = arrayListOf(),
+                allList = memberList,
+                onChooseMemberCallback = object : OnChooseCallback() {
                     override fun onChooseMember(selectMemberList: ArrayList<MemberBean>) {
                         if (selectMemberList.isEmpty()) {
                             orderBean?.userInsCopy = ""
@@ -550,7 +547,7 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
         val bean = orderBean ?: return
         val chatInfo = chatInfoBean ?: return
         // competeTime is sent with the order, along with the current pictures and file paths.
-        mViewModel.createOrder(bean, chatInfo, competeTime, mAdapter.getData(), fileAdapter.data as ArrayList<String>)
+        mViewModel.createOrder(bean, chatInfo, competeTime, mAdapter.data, fileAdapter.data as ArrayList<String>)
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
@@ -596,8 +593,8 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                     if (selectList.isNotEmpty()) {
                         runOnUiThread {
                             mAdapter.apply {
-                                getData()?.clear()
-                                getData()?.addAll(selectList)
+                                this.data.clear()
+                                this.data.addAll(selectList)
                                 notifyDataSetChanged()
                             }
                         }

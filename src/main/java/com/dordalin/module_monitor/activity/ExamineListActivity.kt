@@ -88,8 +88,8 @@ class ExamineListActivity : BaseVmActivity<ExamineModel>(){
             emptyLayout?.showLoading()
         }
         getMViewModel().examineRecord(
-            page = pageNum,
-            searchUserID = userID
+            pageNum = pageNum,
+            userID = userID
         )
     }
 

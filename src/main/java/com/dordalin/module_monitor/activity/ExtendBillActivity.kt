@@ -245,7 +245,7 @@ class ExtendBillActivity : BaseVmActivity<ExtendBillViewModel>() {
                 val mSupplierList = mViewModel.suppliersList.map { it.supplierName } as ArrayList<String>
                 CommonSingleChoosePop(this@ExtendBillActivity, false, true,
                     false, mSupplierList,
-                    object : OnChooseCallback {
+                    object : OnChooseCallback() {
                         override fun onChoose(text: String, pos: Int) {
                             findViewById<TextView>(R.id.tvSuppliersName)?.text = text
                             checkBillBean?.suppliersId = mViewModel.suppliersList[pos].id

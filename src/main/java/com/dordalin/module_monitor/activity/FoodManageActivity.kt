@@ -70,7 +70,7 @@ class FoodManageActivity : BaseVmActivity<FoodManageViewModel>() {
      */
     fun setViewPagerCurrentItemSecond() {
         findViewById<ViewPager>(R.id.viewPager)?.currentItem = 1
-        (fragments[1] as? MealRecordFragment)?.setPageNum(1)
+        (fragments[1] as? MealRecordFragment)?.pageNum = 1
         (fragments[1] as? MealRecordFragment)?.requestData()
     }
 }

@@ -391,16 +391,16 @@ class GroupPerformEditActivity : BaseVmActivity<GroupPerformEditViewModel>() {
                             orderBean = orderBean,
                             performWaitInfoBean = performWaitInfoBean,
                             fileList = fileAdapter.data as? ArrayList<String> ?: ArrayList(),
-                            progressString = progress ?: "0",
-                            childDoneQuantity = planNumber ?: "",
-                            childUnit = taskProgressBean?.planUnit ?: "",
-                            childLastStatus = findViewById<CheckBox>(R.id.cbCompleteOrder)?.isChecked
+                            progress = progress ?: "0",
+                            planNumber = planNumber ?: "",
+                            planUnit = taskProgressBean?.planUnit ?: "",
+                            submitIns = findViewById<CheckBox>(R.id.cbCompleteOrder)?.isChecked
                                 ?: false,
-                            result = inputOne ?: "",
-                            timeliness = inputTwo ?: "",
-                            communication = inputThree ?: "",
-                            innovation = inputFour ?: "",
-                            reproducibility = inputFive ?: ""
+                            inputOneText = inputOne ?: "",
+                            inputTwoText = inputTwo ?: "",
+                            inputThreeText = inputThree ?: "",
+                            inputFourText = inputFour ?: "",
+                            inputFiveText = inputFive ?: ""
                         )
                     }
                 )

@@ -171,7 +171,7 @@ class NewProcessActivity : BaseVmActivity<NewProcessViewModel>() {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
         }
-        mViewModel.isShowAnnCarTip().observe(this) {
+        mViewModel.isShowAnnCarTip.observe(this) {
             if (it) {
                 CarAnnBottomDialog {
                     jumpToAssetCar()

@@ -79,13 +79,13 @@ class OrderModelActivity : BaseVmActivity<OrderModelViewModel>() {
 
         findViewById<EmptyLayout>(R.id.emptyLayout)?.run {
             mAdapter = OrderModelAdapter(ArrayList()).apply {
-                setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                setOnItemClickListener(com.chad.library.adapter.base.listener.OnItemClickListener { adapter, view, position ->
 
                     val bean = adapter?.data?.get(position) as OrderBean
 
                 })
 
-                setOnItemChildClickListener(BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+                setOnItemChildClickListener(com.chad.library.adapter.base.listener.OnItemChildClickListener { adapter, view, position ->
 
                     val bean = adapter?.data?.get(position) as OrderBean
 

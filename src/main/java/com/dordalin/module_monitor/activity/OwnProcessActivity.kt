@@ -98,8 +98,8 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
                                     }"
                                     WebActivity.jump(
                                         context = this@OwnProcessActivity,
-                                        url = jumpUrl,
-                                        title = "${mBean.procDefName}(销假)"
+                                        webUrl = jumpUrl,
+                                        webTitle = "${mBean.procDefName}(销假)"
                                     )
                                 }
                             })
@@ -128,8 +128,8 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
                     }
                 WebActivity.jump(
                     context = this@OwnProcessActivity,
-                    url = jumpUrl,
-                    title = mBean.procDefName
+                    webUrl = jumpUrl,
+                    webTitle = mBean.procDefName
                 )
             }
             this@OwnProcessActivity.mAdapter = mAdapter
@@ -251,9 +251,9 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
                 }
                 val popTask = CommonSingleChoosePop(
                     context = this@OwnProcessActivity,
-                    isShowCheck = true,
-                    datas = names,
-                    m_call = object : OnChooseCallback {
+                    isHasSearch = true,
+                    list = names,
+                    onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(text: String, pos: Int) {
                             currentCategory = list[pos].code
                             findViewById<TextView?>(R.id.tvSearchType)?.text = list[pos].categoryName

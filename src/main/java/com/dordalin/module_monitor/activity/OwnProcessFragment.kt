@@ -204,13 +204,13 @@ class OwnProcessFragment:BaseVMFragment<OwnProcessViewModel>() {
     }
 
     private fun showPartShadow(v: View) {
-        val list = mViewModel.getProcessCategoryList()
+        val list = mViewModel.processCategoryList
         if (list.isEmpty()){
             "暂无流程分类数据".toastTipMiddle()
             return
         }
         if (categoryPopup == null){
-            categoryPopup = CommonSingleChoosePop(mContext?:return, isShowSearch = true, list = list.map { it.categoryName } as ArrayList<String>, callback = object : OnChooseCallback{
+            categoryPopup = CommonSingleChoosePop(mContext?:return, isHasSearch = true, list = list.map { it.categoryName } as ArrayList<String>, onChooseCallback = object : OnChooseCallback(){
                 override fun onChoose(text: String, pos: Int) {
                     currentCategory = list[pos].code
                     tvSearchType?.text = list[pos].categoryName

@@ -28,6 +28,7 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import com.dordalin.module_library.bean.DeptBean
 import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.store.UserInfoStore
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.adapter.NotPassAdapter
 import com.dordalin.module_monitor.adapter.WorkTimeRankAdapter
@@ -348,23 +349,23 @@ class PaperBoardActivity : BaseVmActivity<PaperBoardViewModel>() {
     private fun packageData(deptData: ArrayList<DeptBean>): ArrayList<DeptBean> {
         deptData.let { list ->
             list.forEach {
-                it.childNode = it.children ?: mutableListOf()
+                it.childNode = (it.children ?: mutableListOf()) as ArrayList<BaseNode>
                 it.typeSub = 1
-                it.expanded = true
+                it.isExpanded = true
                 if (it.childNode.isNotEmpty()) {
                     it.children?.forEach { two ->
-                        two.childNode = two.children ?: mutableListOf()
+                        two.childNode = (two.children ?: mutableListOf()) as ArrayList<BaseNode>
                         two.typeSub = 2
-                        two.expanded = false
+                        two.isExpanded = false
                         two.children?.forEach { three ->
-                            three.childNode = three.children ?: mutableListOf()
+                            three.childNode = (three.children ?: mutableListOf()) as ArrayList<BaseNode>
                             three.typeSub = 3
-                            three.expanded = false
+                            three.isExpanded = false
 
                             three.children?.forEach { four ->
-                                four.childNode = four.children ?: mutableListOf()
+                                four.childNode = (four.children ?: mutableListOf()) as ArrayList<BaseNode>
                                 four.typeSub = 4
-                                four.expanded = false
+                                four.isExpanded = false
                             }
                         }
                     }

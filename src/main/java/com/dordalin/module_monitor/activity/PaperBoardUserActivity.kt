@@ -75,7 +75,7 @@ class PaperBoardUserActivity : BaseVmActivity<PaperBoardUserViewModel>() {
                             R.id.tvWorkDetail->{
                                 // The popup opens only when there is work detail text to show.
                                 if(!bean.workDetail.isNullOrEmpty()){
-                                    TextInfoDetailsPop(this@PaperBoardUserActivity, content = bean.workDetail?:"").showPopTip()
+                                    TextInfoDetailsPop(this@PaperBoardUserActivity, details = bean.workDetail?:"").showPopTip()
                                 }
                             }
                             else->{}
@@ -184,7 +184,7 @@ class PaperBoardUserActivity : BaseVmActivity<PaperBoardUserViewModel>() {
         return R.layout.main_activity_paper_board_user
     }
 
-    override fun viewModelClass(): Class<PaperBoardUserViewModel>? {
+    override fun viewModelClass(): Class<PaperBoardUserViewModel> {
         return PaperBoardUserViewModel::class.java
     }
 

@@ -135,7 +135,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
                         R.id.tvWorkDetail -> {
                             TextInfoDetailsPop(
                                 this@PaperInfoListActivity,
-                                null, data.workDetail ?: "", 2, null
+                                details = data.workDetail ?: ""
                             ).showPopTip()
                         }
 
@@ -145,7 +145,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
                             if (!StringUtils.isEmpty(data.remarkDetail ?: "")) {
                                 TextInfoDetailsPop(
                                     this@PaperInfoListActivity,
-                                    null, data.remarkDetail ?: "", 2, null
+                                    details = data.remarkDetail ?: ""
                                 ).showPopTip()
                             }
                         }

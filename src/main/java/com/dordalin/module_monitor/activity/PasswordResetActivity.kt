@@ -45,9 +45,9 @@ class PasswordResetActivity : BaseVmActivity<PasswordResetViewModel>()  {
         }
         CommonSingleChoosePop(
             this,
-            showSearch = true,
+            isHasSearch = true,
             list = ArrayList(list.map { "${it.nickName}(${it.userName})" }),
-            callback = object : OnChooseCallback {
+            onChooseCallback = object : OnChooseCallback() {
                 override fun onChoose(text: String, pos: Int) {
                     choosedUserBean = list[pos]
                     findViewById<TextView>(R.id.tvChooseUser)?.text = text
@@ -94,7 +94,7 @@ class PasswordResetActivity : BaseVmActivity<PasswordResetViewModel>()  {
         return R.layout.main_password_reset_activity
     }
 
-    override fun viewModelClass(): Class<PasswordResetViewModel>? {
+    override fun viewModelClass(): Class<PasswordResetViewModel> {
         return PasswordResetViewModel::class.java
     }
 

@@ -67,7 +67,7 @@ class PerformActivity : BaseVmActivity<PerformViewModel>() {
     }
 
     override fun observe() {
-        mViewModel.getCountBean().observe(this) { countBean ->
+        mViewModel.countBean.observe(this) { countBean ->
             val filterItem = countBean.list.firstOrNull { it.key == "isHaveNeedReportProcess" }
             if (filterItem != null) {
                 if (filterItem.value > 0) {

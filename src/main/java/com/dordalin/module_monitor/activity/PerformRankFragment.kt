@@ -184,7 +184,7 @@ class PerformRankFragment : BaseVMFragment<PerformRankViewModel>() {
         mContext?.let {
             // The popup gets the cached department list, or an empty list before the first load,
             // together with the current period.
-            PerDeptBottomPop(it, mViewModel.perDeptList.value ?: arrayListOf(), perYear, perQuarter, object : OnChoosePerDeptCallback {
+            PerDeptBottomPop(it, mViewModel.perDeptList.value ?: arrayListOf(), perYear, perQuarter, object : OnChoosePerDeptCallback() {
                 override fun onChoose(deptBean: PerDeptBean) {
                     perDeptId = deptBean.perDeptId
                     tvChooseDept?.text = deptBean.perDeptName

@@ -97,7 +97,7 @@ class PlanApproveDetailsActivity : BaseVmActivity<PlanApproveDetailsViewModel>()
                 }
             }
         })
-        getMViewModel().getStationIDList().observe(this, Observer {
+        getMViewModel().stationIDList.observe(this, Observer {
             // planTaskBean is already set here because this list is only requested from setData.
             // If no station matches stationId, the previous text stays.
             val singleBean = it.firstOrNull(){it.id == planTaskBean?.stationId}
@@ -105,7 +105,7 @@ class PlanApproveDetailsActivity : BaseVmActivity<PlanApproveDetailsViewModel>()
                 findViewById<TextView>(R.id.tvStationName)?.text = singleBean.name
             }
         })
-        getMViewModel().getWellList().observe(this, Observer {
+        getMViewModel().wellList.observe(this, Observer {
             val singleBean = it.firstOrNull(){it.id == planTaskBean?.wellId}
             if (singleBean != null) {
                 findViewById<TextView>(R.id.tvWellName)?.text = singleBean.name

@@ -208,7 +208,7 @@ class QualityDetailsActivity : BaseVmActivity<QualityDetailsViewModel>() {
                         // Nine files is the cap. Adding the ninth path removes the footer, which
                         // is the add-file button, so nothing more can be picked. For example, 8
                         // chosen plus 1 new makes 9, and the footer goes.
-                        if (uploadFileAdapter.getData().size >= 9) {
+                        if (uploadFileAdapter.data.size >= 9) {
                             uploadFileAdapter.removeAllFooterView()
                             return@apply
                         }

@@ -139,7 +139,7 @@ class QualityListFragment: BaseVMFragment<QualityListViewModel>() {
 
         // Without a context no popup is built and the click does nothing.
         val customPartShadow = CustomProcessCategoryPopupView(mContext?: return,categoryList)
-        customPartShadow.setOnChooseProcessCategoryCallback(object : OnChooseProcessCategoryCallback {
+        customPartShadow.setOnChooseProcessCategoryCallback(object : OnChooseProcessCategoryCallback() {
             override fun onChooseProcessCategory(code: String, categoryName: String) {
                 // curCategory is read only when a page arrives, so the refresh below is what
                 // applies the new filter.

@@ -56,7 +56,7 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
                                 bean.groupTaskId,
                                 bean.groupType ?: "",
                                 bean.taskId ?: "",
-                                rater = bean
+                                raterBean = bean
                             )
                         }
                     }
@@ -68,7 +68,7 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
                                 bean.groupTaskId,
                                 bean.groupType ?: "",
                                 bean.taskId ?: "",
-                                rater = bean,
+                                raterBean = bean,
                                 isRemark = true
                             )
                         }
@@ -88,7 +88,7 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
                                 bean.groupTaskId,
                                 bean.groupType ?: "",
                                 bean.taskId ?: "",
-                                rater = bean
+                                raterBean = bean
                             )
                         }
                     }
@@ -158,7 +158,7 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
     }
 
     override fun observe() {
-        mViewModel.raterList.observe(this@RaterListFragment, Observer {
+        mViewModel.getRaterList().observe(this@RaterListFragment, Observer {
             // Page 1 replaces the list and later pages append. pageNum is read when the response
             // arrives, not when it was requested.
             if (pageNum == 1) {

@@ -386,7 +386,7 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
                         incomeListBeans,
                         associateListBeans.map {
                             it.id
-                        } as ArrayList<String?>
+                        } as ArrayList<String>
                     )
                 }
             }

@@ -86,7 +86,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
                 setOnItemLongClickListener { _, _, _ ->
                     this@SureInfoDetailsActivity.findViewById<LinearLayout>(R.id.llBatch)?.visibility = View.VISIBLE
                     // The whole list is redrawn so every row picks up the selection state.
-                    mAdapter?.chooseState = true
+                    mAdapter?.isChooseState = true
                     mAdapter?.notifyDataSetChanged()
                     true
                 }
@@ -116,7 +116,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
 
         // Checking this box also turns selection mode on, even before any long press.
         findViewById<CheckBox>(R.id.cbAllChoose)?.setOnCheckedChangeListener { _, isChecked ->
-            mAdapter?.chooseState = true
+            mAdapter?.isChooseState = true
             val dataList = mAdapter!!.data
             dataList.forEach {
                 // Only rows with showBtn "1" follow the select-all box; other rows keep their
@@ -214,7 +214,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
     override fun onClick(view: View) {
         when(view.id) {
             R.id.tvCancel -> {
-                mAdapter?.chooseState = false
+                mAdapter?.isChooseState = false
                 mAdapter?.notifyDataSetChanged()
                 findViewById<LinearLayout>(R.id.llBatch)?.visibility = View.GONE
             }

@@ -31,8 +31,8 @@ class AssociateIncomeAdapter(data: MutableList<SettlementListBean>) :
      * Empty input gives "0"; otherwise trailing zeros are dropped in plain form, so "12.500"
      * becomes "12.5" and "1E+2" becomes "100". Non-numeric text throws NumberFormatException.
      */
-    private fun assignValue(v: String):String {
-        return if(StringUtils.isEmpty(v)){
+    private fun assignValue(v: String?):String {
+        return if(v.isNullOrEmpty()){
             "0"
         }else{
             BigDecimal(v).stripTrailingZeros().toPlainString()

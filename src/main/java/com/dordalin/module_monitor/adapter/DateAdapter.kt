@@ -11,8 +11,8 @@ class DateAdapter(data:MutableList<MealDateBean>): BaseQuickAdapter<MealDateBean
     override fun convert(holder: BaseViewHolder, item: MealDateBean) {
         // Each meal total has a person-times unit appended, e.g. 12 is shown as "12 人次".
         holder.setText(R.id.tvFillDate,item.fillDate)
-            .setText(R.id.tvTotalBreakfastNum,item.totalBreakfastNum+" 人次")
-            .setText(R.id.tvTotalLunchNum,item.totalLunchNum+" 人次")
-            .setText(R.id.tvTotalDinnerNum,item.totalDinnerNum+" 人次")
+            .setText(R.id.tvTotalBreakfastNum,"${item.totalBreakfastNum} 人次")
+            .setText(R.id.tvTotalLunchNum,"${item.totalLunchNum} 人次")
+            .setText(R.id.tvTotalDinnerNum,"${item.totalDinnerNum} 人次")
     }
 }

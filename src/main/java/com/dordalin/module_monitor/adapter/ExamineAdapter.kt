@@ -27,7 +27,7 @@ class ExamineAdapter(data: MutableList<ExamineBean>) :
         holder.setText(R.id.tvExamineId, item.examineId)
             .setText(R.id.tvExamineCycle, item.examineCycle)
             .setText(R.id.tvExamineScore, item.examineScore.toString())
-            .setText(R.id.tvImportantWorkPercent, item.importantWorkPercent + "%")
+            .setText(R.id.tvImportantWorkPercent, "${item.importantWorkPercent}%")
             .setText(R.id.tvTemporaryOrderNum, item.temporaryOrderNum.toString())
 
         // "0" hides the action button. "1" shows either sign-confirm or view-signature. Any other

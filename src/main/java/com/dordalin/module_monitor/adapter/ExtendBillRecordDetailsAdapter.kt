@@ -12,7 +12,7 @@ import com.drarerix.lib_utils.util.GsonUtils
 /**
  * Shows check records. Taps on a file in either nested file list are passed to l.
  */
-class ExtendBillRecordDetailsAdapter(data: List<CheckRecordBean>, val l: OnClickFileListener) :
+class ExtendBillRecordDetailsAdapter(data: MutableList<CheckRecordBean>, val l: OnClickFileListener) :
     BaseQuickAdapter<CheckRecordBean, BaseViewHolder>(R.layout.u_item_extend_bill_record_details, data) {
 
     init {

@@ -6,7 +6,7 @@ import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.FillBean
 import com.drarerix.lib_utils.util.StringUtils
 
-class FillDetailsAdapter(data: List<FillBean>) :
+class FillDetailsAdapter(data: MutableList<FillBean>) :
     BaseQuickAdapter<FillBean, BaseViewHolder>(R.layout.main_item_fill_details, data) {
 
     override fun convert(holder: BaseViewHolder, item: FillBean) {

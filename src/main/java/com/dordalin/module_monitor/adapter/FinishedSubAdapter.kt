@@ -269,7 +269,7 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                         // "0.0" or "0.00" counts as non-zero here and prints as 工时[0.0天]. Only a
                         // sum with scale 0, which is what empty entries produce, counts as zero.
                         if (proWorkSum != BigDecimal(0)) {
-                            this.append("工时[$proWorkSum天]")
+                            this.append("工时[${proWorkSum}天]")
                         }
                         // When all three totals are zero the work-day entry is still written, so
                         // the content text is never empty. It shows as 工时[0天].
@@ -277,7 +277,7 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                                 0
                             )
                         ) {
-                            this.append("工时[$proWorkSum天]")
+                            this.append("工时[${proWorkSum}天]")
                         }
                         // A line break is added only if another entry will follow, so the text
                         // never ends with "\n".
@@ -289,13 +289,13 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                         // The break after the output value is likewise written only when a cost
                         // entry follows it.
                         if (proIncomeSum != BigDecimal(0)) {
-                            this.append("产值[$proIncomeSum元]")
+                            this.append("产值[${proIncomeSum}元]")
                             if (proOutSum != BigDecimal(0)) {
                                 this.append("\n")
                             }
                         }
                         if (proOutSum != BigDecimal(0)) {
-                            this.append("成本[$proOutSum元]")
+                            this.append("成本[${proOutSum}元]")
                         }
                     }.toString()
                     holder.setText(R.id.tvContent, contentStr)

@@ -8,7 +8,7 @@ import com.drarerix.lib_utils.util.StringUtils
 import java.math.BigDecimal
 import org.json.JSONArray
 
-class GroupRaterDoneAdapter(data: List<RaterBean>) : BaseQuickAdapter<RaterBean, BaseViewHolder>(R.layout.u_item_group_rater_done,data) {
+class GroupRaterDoneAdapter(data: MutableList<RaterBean>) : BaseQuickAdapter<RaterBean, BaseViewHolder>(R.layout.u_item_group_rater_done,data) {
 
     override fun convert(holder: BaseViewHolder, item: RaterBean) {
         // stripTrailingZeros plus toPlainString drops trailing zeros without exponent notation, so

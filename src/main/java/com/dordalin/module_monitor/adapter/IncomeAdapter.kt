@@ -28,7 +28,7 @@ class IncomeAdapter(data: MutableList<IncomeRecordBean>) : BaseQuickAdapter<Inco
      * An empty value shows "0". Other values drop trailing zeros in plain notation, so "12.500"
      * becomes "12.5" and "100.00" becomes "100", not "1E+2".
      */
-    private fun assignValue(v:String):String{
-        return if (StringUtils.isEmpty(v))"0"else BigDecimal(v).stripTrailingZeros().toPlainString()
+    private fun assignValue(v:String?):String{
+        return if (v.isNullOrEmpty()) "0" else BigDecimal(v).stripTrailingZeros().toPlainString()
     }
 }

@@ -113,7 +113,7 @@ class InvoiceAdapter (data:MutableList<InvoiceListBean>) : BaseQuickAdapter<Invo
     /**
      * Empty maps to "0" so the BigDecimal constructors that call this never get an empty string.
      */
-    private fun assignValue(v: String): String {
-        return if (StringUtils.isEmpty(v)) "0" else BigDecimal(v).stripTrailingZeros().toPlainString()
+    private fun assignValue(v: String?): String {
+        return if (v.isNullOrEmpty()) "0" else BigDecimal(v).stripTrailingZeros().toPlainString()
     }
 }

@@ -10,7 +10,7 @@ class NewProcessSubAdapter(data: MutableList<NewProcessBean>) :
     override fun convert(holder: BaseViewHolder, item: NewProcessBean) {
        // iconRes must be a drawable resource id, since it goes straight to setImageResource.
        holder.setText(R.id.tvProcDefName,item.processName)
-           .setImageResource(R.id.ivProcessIcon,item.iconRes)
+           .setImageResource(R.id.ivProcessIcon,item.getIconRes())
     }
 
 }

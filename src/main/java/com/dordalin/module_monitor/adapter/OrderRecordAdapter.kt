@@ -18,8 +18,8 @@ import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.drarerix.lib_utils.util.ColorUtils
 import com.drarerix.lib_utils.util.StringUtils
 
-class OrderRecordAdapter(data: List<OrderRecordBean>) : BaseQuickAdapter<OrderRecordBean, BaseViewHolder>(R.layout.main_item_order_record, data) {
-    private var onClickOperationListener: OnClickOperationListener? = null
+class OrderRecordAdapter(data: MutableList<OrderRecordBean>) : BaseQuickAdapter<OrderRecordBean, BaseViewHolder>(R.layout.main_item_order_record, data) {
+    var onClickOperationListener: OnClickOperationListener? = null
     /**
      * This is read once when the adapter is created, and every row compares against this same
      * value.

@@ -683,10 +683,10 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
             48->{
                 holder.setText(R.id.tvProcDefName, item.procDefName)
                     .setText(R.id.tvStartUserName, item.startUserName ?: "")
-                    .setText(R.id.tvSP_GYS_NAME, item.procVars?.sP_GYS_NAME ?: "")
-                    .setText(R.id.tvSP_ORG_NAME, item.procVars?.sP_ORG_NAME ?: "")
-                    .setText(R.id.tvSP_DATE, item.procVars?.sP_DATE ?: "")
-                    .setText(R.id.tvSP_TEXT_02, item.procVars?.sP_TEXT_02 ?: "")
+                    .setText(R.id.tvSP_GYS_NAME, item.procVars?.SP_GYS_NAME ?: "")
+                    .setText(R.id.tvSP_ORG_NAME, item.procVars?.SP_ORG_NAME ?: "")
+                    .setText(R.id.tvSP_DATE, item.procVars?.SP_DATE ?: "")
+                    .setText(R.id.tvSP_TEXT_02, item.procVars?.SP_TEXT_02 ?: "")
             }
             49->{
                 holder.setText(R.id.tvProcDefName, item.procDefName)

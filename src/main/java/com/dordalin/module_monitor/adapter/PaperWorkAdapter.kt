@@ -23,7 +23,7 @@ import com.drarerix.lib_utils.util.StringUtils
  */
 class PaperWorkAdapter(
     val c:Context,
-    data:List<DetailInfoBean>,
+    data:MutableList<DetailInfoBean>,
     val l:OnPaperOperationListener
 ) :BaseQuickAdapter<DetailInfoBean,BaseViewHolder>(R.layout.u_item_paper_work,data){
     /**

@@ -9,7 +9,7 @@ import com.dordalin.module_monitor.bean.PerDeptBean
  * Shows department names only. No child click ids are registered, so only whole-item clicks are
  * available.
  */
-class PerDeptAdapter(data: List<PerDeptBean>):
+class PerDeptAdapter(data: MutableList<PerDeptBean>):
     BaseQuickAdapter<PerDeptBean, BaseViewHolder>(R.layout.u_item_per_dept, data) {
 
     override fun convert(holder: BaseViewHolder, bean: PerDeptBean) {

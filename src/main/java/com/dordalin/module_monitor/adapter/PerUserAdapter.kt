@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.PerUserBean
 
-class PerUserAdapter(data: List<PerUserBean>):
+class PerUserAdapter(data: MutableList<PerUserBean>):
     BaseQuickAdapter<PerUserBean, BaseViewHolder>(R.layout.u_item_per_user, data) {
     init {
         // Taps on the evaluation text, the add-evaluation button and the score area reach the

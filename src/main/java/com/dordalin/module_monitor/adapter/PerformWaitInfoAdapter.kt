@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.PerformWaitInfoBean
 
-class PerformWaitInfoAdapter(data: List<PerformWaitInfoBean>):
+class PerformWaitInfoAdapter(data: MutableList<PerformWaitInfoBean>):
     BaseQuickAdapter<PerformWaitInfoBean, BaseViewHolder>(R.layout.u_item_perform_wait_info, data) {
     init {
         addChildClickViewIds(R.id.tvEdit)

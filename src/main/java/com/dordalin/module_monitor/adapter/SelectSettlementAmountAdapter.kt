@@ -33,8 +33,8 @@ class SelectSettlementAmountAdapter(data:MutableList<SettlementListBean>)
      * Empty gives "0". Otherwise trailing zeros are stripped in plain notation, e.g. "5.000" gives
      * "5".
      */
-    private fun assignValue(v:String):String{
-        if (StringUtils.isEmpty(v)) return "0"
+    private fun assignValue(v:String?):String{
+        if (v.isNullOrEmpty()) return "0"
 
         return BigDecimal(v).stripTrailingZeros().toPlainString()
     }

@@ -19,7 +19,7 @@ import com.drarerix.lib_utils.util.GsonUtils
  * Settlement rows write the user's radio and checkbox choices back into each item, so the list
  * data holds the current selections.
  */
-class SettlementAdapter(data: List<SettlementListBean>) :
+class SettlementAdapter(data: MutableList<SettlementListBean>) :
     BaseQuickAdapter<SettlementListBean, BaseViewHolder>(R.layout.main_item_settlement, data) {
 
     var l: OnToFileDetailsListener? = null

@@ -12,7 +12,7 @@ import com.drarerix.lib_base.ext.setTextString
 import com.drarerix.lib_utils.util.StringUtils
 import java.math.BigDecimal
 
-class SettlementIncomeAdapter(data: List<SettlementListBean>) :
+class SettlementIncomeAdapter(data: MutableList<SettlementListBean>) :
     BaseQuickAdapter<SettlementListBean, BaseViewHolder>(R.layout.main_item_settlement_income, data) {
     var l : OnCheckAmountChangeListener? = null
     override fun convert(holder: BaseViewHolder, item: SettlementListBean) {

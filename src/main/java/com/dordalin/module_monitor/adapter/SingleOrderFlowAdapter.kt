@@ -22,7 +22,7 @@ import com.drarerix.lib_xpopup.DragPhotoViewUtils
  * Binds one operation record of an order flow: user, action, time, remark, an origin tag, and
  * attachments split into images and other files.
  */
-class SingleOrderFlowAdapter(data: List<OrderOperationBean>) :
+class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
     BaseQuickAdapter<OrderOperationBean, BaseViewHolder>(R.layout.main_item_single_order_flow, data) {
 
     /**

@@ -262,7 +262,7 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     // non-zero and prints as 工时[0.0天]. Only the scale-0 zero that the sums start
                     // from counts as empty.
                     if (bigDecimal != BigDecimal(0)) {
-                        buffer.append("工时[$bigDecimal天]")
+                        buffer.append("工时[${bigDecimal}天]")
                     }
 
                     // When all three sums are zero, the work-day part is still written as 工时[0天],
@@ -271,7 +271,7 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                             0
                         )
                     ) {
-                        buffer.append("工时[$bigDecimal天]")
+                        buffer.append("工时[${bigDecimal}天]")
                     }
 
                     // A line break goes after the work-day part only when some money part follows
@@ -284,7 +284,7 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     }
 
                     if (bigDecimal1 != BigDecimal(0)) {
-                        buffer.append("产值[$bigDecimal1元]")
+                        buffer.append("产值[${bigDecimal1}元]")
                         // The break between output and cost is written only when a cost part
                         // follows.
                         if (bigDecimal2 != BigDecimal(0)) {
@@ -293,7 +293,7 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     }
 
                     if (bigDecimal2 != BigDecimal(0)) {
-                        buffer.append("成本[$bigDecimal2元]")
+                        buffer.append("成本[${bigDecimal2}元]")
                     }
 
                     helper.setText(R.id.tvContent, buffer.toString())

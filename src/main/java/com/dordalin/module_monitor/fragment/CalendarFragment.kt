@@ -660,8 +660,8 @@ class CalendarFragment : BaseVMFragment<CalendarViewModel>() {
         // picked clickDate. For example, kind "2" ends with "&attendKind=2&fillTime=18:00:00".
         WebActivity.jump(
             mContext ?: return,
-            Url = HttpConstants.h5_base_url + "workflow?definitionId=${bean.definitionId}&deploymentId=${bean.deploymentId}&system=10&userToken=${UserInfoStore.getSessionID()}&fillDate=${clickDate}&attendKind=${kind}&fillTime=${fillTime}",
-            type = bean.processName
+            webUrl = HttpConstants.h5_base_url + "workflow?definitionId=${bean.definitionId}&deploymentId=${bean.deploymentId}&system=10&userToken=${UserInfoStore.getSessionID()}&fillDate=${clickDate}&attendKind=${kind}&fillTime=${fillTime}",
+            webTitle = bean.processName
         )
     }
 }

@@ -347,7 +347,7 @@ class ClockInFragment : BaseVMFragment<ClockInViewModel>()  {
 
             3 -> // 弹出工时输入框
                 run {
-                    ClockManHourBottomDialog().show(childFragmentManager, canceledTouchOutside = true)
+                    ClockManHourBottomDialog().show(childFragmentManager, isCancelable = true)
                 }
         }
     }

@@ -117,7 +117,7 @@ class LeaderBoardFragment : BaseVMFragment<LeaderBoardViewModel>() {
     private fun requestData() {
         // Every request sends all current filter fields together, so each must be updated before
         // this call.
-        mViewModel.masterPlanStatisticsLeader(departId = deptId, departLevel = deptLevel, historyIndex = historyIndex,
+        mViewModel.masterPlanStatisticsLeader(deptId = deptId, deptLevel = deptLevel, historyIndex = historyIndex,
             queryLevel = queryLevel, queryType = queryType, nowDept=nowDept,queryHistoryList =queryHistoryList)
     }
 

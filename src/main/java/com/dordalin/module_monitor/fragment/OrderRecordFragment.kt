@@ -100,13 +100,13 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
     private fun showPartShadow(v: View) {
         val mContext = mContext ?: return
         val partShadowPopupView = CustomPartShadowPopupView(mContext)
-        partShadowPopupView.onChooseQueryOrderTypeCallback =
-            object : OnChooseQueryOrderTypeCallback {
+        partShadowPopupView.setOnChooseQueryOrderTypeCallback(
+            object : OnChooseQueryOrderTypeCallback() {
                 override fun onChooseOrderType(tag: String, tagString: String) {
                     searchType = tag
                     refreshList()
                 }
-            }
+            })
         XPopup.Builder(mContext)
             .atView(v)
             .isClickThrough(false)
@@ -567,13 +567,13 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
             // The total is handed to the host screen only when the tag and the host type both
             // match.
             if (pageTag == "5" && mContext is ScoreDetailsListActivity) {
-                (mContext as? ScoreDetailsListActivity)?.waitMeNumber = it.total
+                (mContext as? ScoreDetailsListActivity)?.setWaitMeNumber(it.total)
             }
             if (pageTag == "0" && mContext is OrderRecordActivity) {
                 (mContext as? OrderRecordActivity)?.refreshResponsibleNum(it.total)
             }
             if (pageTag == "9" && mContext is ApprovalActivity) {
-                (mContext as? ApprovalActivity)?.waitApproveOrderNum = it.total
+                (mContext as? ApprovalActivity)?.setWaitApproveOrderNum(it.total)
             }
         })
         mViewModel.membersList.observe(this, {

@@ -188,6 +188,7 @@ class RemarkFragment : BaseVMFragment<RemarkViewModel>() {
     }
 
     override fun getLayoutResId(): Int = R.layout.m_remark_fragment
+    override fun viewModelClass() = RemarkViewModel::class.java
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -1208,7 +1208,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                         id = curOrderBean?.managerId?:""
                     })
                 )
-            }, it, object : OnChooseCallback {
+            }, it, object : OnChooseCallback() {
                 override fun onChoose(remark: String) {
                     // The chooser hands back "id name" separated by spaces. For example, "u1 Li"
                     // gives id "u1" and name "Li". At least two tokens are required, and a name

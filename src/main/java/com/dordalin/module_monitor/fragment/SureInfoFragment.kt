@@ -68,7 +68,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
                 // gesture.
                 setOnItemLongClickListener { _, _, _ ->
                     llBatch?.visibility = View.VISIBLE
-                    mAdapter?.setChooseState(true)
+                    mAdapter?.isChooseState = true
                     mAdapter?.notifyDataSetChanged()
                     true
                 }
@@ -91,7 +91,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
             })
         }
         cbAllChoose?.setOnCheckedChangeListener { _, isChecked ->
-            mAdapter?.setChooseState(true)
+            mAdapter?.isChooseState = true
             // Select-all only touches rows already loaded, not pages that have not been fetched
             // yet.
             mAdapter!!.data.forEach {
@@ -123,7 +123,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
         // approved items are reloaded.
         if (successState == 1) {
             "批量同意成功".toastTipMiddle()
-            mAdapter?.setChooseState(false)
+            mAdapter?.isChooseState = false
             llBatch?.visibility = View.GONE
             cbAllChoose?.isChecked = false
             emptyLayout?.pullToRefreshView?.autoRefresh()
@@ -144,7 +144,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
     override fun onSingleClick(view: View) {
         when (view.id) {
             R.id.tvCancel -> {
-                mAdapter?.setChooseState(false)
+                mAdapter?.isChooseState = false
                 mAdapter?.notifyDataSetChanged()
                 llBatch?.visibility = View.GONE
             }

@@ -51,7 +51,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
                 //长按进入批量选择
                 val bean = adapter.data[position] as TaskBean
                 view?.findViewById<LinearLayout?>(R.id.llBatch)?.visibility = View.VISIBLE
-                mAdapter?.setChooseState(true)
+                mAdapter?.isChooseState = true
                 mAdapter?.notifyDataSetChanged()
                 true
             }
@@ -143,7 +143,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
             }
         })
         view?.findViewById<CheckBox?>(R.id.cbAllChoose)?.setOnCheckedChangeListener { buttonView, isChecked ->
-            mAdapter?.setChooseState(true)
+            mAdapter?.isChooseState = true
             mAdapter!!.data.forEach {
                 if (it.flowableBusinessModel == "INS_6"){
                     val procVars = it.procVars
@@ -161,7 +161,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
 
     override fun observe() {
         mViewModel.apply {
-            taskRow.observe(this@WaitingTaskFragment, Observer<BaseRowBean> {
+            taskRow.observe(this@WaitingTaskFragment, Observer<BaseRowBean<ArrayList<TaskBean>>> {
                 view?.findViewById<CheckBox?>(R.id.cbAllChoose)?.let {
                     it.isChecked = false
                 }
@@ -190,7 +190,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         if (successState == 1) {
             "批量同意成功".toastTipMiddle()
-            mAdapter?.setChooseState(false)
+            mAdapter?.isChooseState = false
             view?.findViewById<LinearLayout?>(R.id.llBatch)?.visibility = View.GONE
             view?.findViewById<CheckBox?>(R.id.cbAllChoose)?.let {
                 it.isChecked = false
@@ -221,7 +221,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
     override fun onSingleClick(v: View) {
         when (v.id) {
             R.id.tvCancel -> {
-                mAdapter?.setChooseState(false)
+                mAdapter?.isChooseState = false
                 mAdapter?.notifyDataSetChanged()
                 view?.findViewById<LinearLayout?>(R.id.llBatch)?.visibility = View.GONE
             }

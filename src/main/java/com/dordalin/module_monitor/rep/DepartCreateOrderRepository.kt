@@ -41,7 +41,7 @@ class DepartCreateOrderRepository {
             .await()
     }
 
-    suspend fun getUserDetailsInfo(userId: String?): GroupUserInfoBean? {
+    suspend fun getUserDetailsInfo(userId: String?): GroupUserInfoBean {
         // userId is joined into the path, so a null id becomes the literal text "null" in the URL.
         return RxHttp.get(HttpConstants.base_url + "system/user/getDetailInfo/" + userId)
             .toParser(object : DataResponseParser<GroupUserInfoBean>() {})

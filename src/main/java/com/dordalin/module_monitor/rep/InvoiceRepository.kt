@@ -54,11 +54,11 @@ class InvoiceRepository {
         fileList: ArrayList<ServerFileBean>
     ): String {
         val param = RxHttp.postJson(HttpConstants.base_url + "project/masterPlanExec/masterPlanExecSubmitInvoice")
-            .add("id", bean.getId())
+            .add("id", bean.id)
             .add("planType", "3")
-            .add("projectId", bean.getProjectId())
-            .add("planId", bean.getPlanId())
-            .add("contractId", bean.getContractId())
+            .add("projectId", bean.projectId)
+            .add("planId", bean.planId)
+            .add("contractId", bean.contractId)
             .add("execContent", execContent)
             .add("execTime", execTime)
             .add("expectReturnTime", expectReturnTime)

@@ -76,7 +76,7 @@ class SettlementRepository {
     }
 
 
-    suspend fun uploadFile(filePath: String): ServerFileBean? {
+    suspend fun uploadFile(filePath: String): ServerFileBean {
         val uploadFile = RxHttp.postForm(HttpConstants.base_url + "resource/oss/upload")
             .addFile("file", filePath)
 

@@ -12,7 +12,7 @@ class SignatureRepository {
      * Uses the uploadImg endpoint rather than the generic upload, and takes a File instead of a
      * path string.
      */
-    suspend fun uploadImage(signatureFile: File): ServerFileBean? {
+    suspend fun uploadImage(signatureFile: File): ServerFileBean {
         val data = RxHttp.postForm(HttpConstants.base_url + "resource/oss/uploadImg")
             .addFile("file", signatureFile)
             .toParser(object : DataResponseParser<ServerFileBean>() {})

@@ -39,7 +39,7 @@ class AppealInfoViewModel : BaseViewModel() {
 
     /***
      * 申诉详情*/
-    val appealBean = MutableLiveData<AppealBean?>()
+    val appealBean = MutableLiveData<AppealBean>()
 
     /**
      * 数据仓库，获取数据*/

@@ -20,7 +20,7 @@ class AppealListViewModel : BaseViewModel() {
 
     /**
      * 申诉列表*/
-    val appealList = MutableLiveData<ArrayList<AppealBean>?>()
+    val appealList = MutableLiveData<ArrayList<AppealBean>>()
 
     /*
      *

@@ -27,7 +27,7 @@ class AttendanceConfirmViewModel : BaseViewModel() {
     /**
      * Nullable, so statistic may set null and observers must handle it.
      */
-    val staticBean = MutableLiveData<StaticBean?>()
+    val staticBean = MutableLiveData<StaticBean>()
     val attendClassesBean = MutableLiveData<AttendClassesBean>()
     val attendRecord = MutableLiveData<String>()
 

@@ -46,7 +46,7 @@ class BoardTaskDetailsViewModel : BaseViewModel() {
     fun boardTaskDetails(bean: BoardTaskListBean) {
         launch(isErrorToast = true, block = {
             val boardTask = rep.boardTaskDetails(bean)
-            this.boardTaskBean.value = boardTask
+            boardTaskBean.value = boardTask
         }, error = {}, loadingCancel = true)
     }
 

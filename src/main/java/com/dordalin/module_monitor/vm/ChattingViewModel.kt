@@ -32,7 +32,7 @@ class ChattingViewModel : BaseViewModel() {
     /**
      * The repository is created on first use.
      */
-    private val rep: ChattingRepository by lazy { ChattingRepository() }
+    internal val rep: ChattingRepository by lazy { ChattingRepository() }
     val historyMessageList = MutableLiveData<ArrayList<MessageBean>>()
     val recoverHistoryMessageList = MutableLiveData<ArrayList<MessageBean>>()
     val serverFileBean = MutableLiveData<ServerFileBean>()
@@ -397,7 +397,7 @@ class ChattingViewModel : BaseViewModel() {
             val localPath = rep.onlyDownloadFile(bean)
             if (FileUtils.isFileExists(localPath) && FileUtils.getLength(localPath) > 0L) {
                 "文件已下载到$localPath"
-                    .toastSuccessMiddle(repeat = true)
+                    .toastSuccessMiddle()
                 // Ask the system to scan the saved file.
                 FileUtils.notifySystemToScan(FileUtils.getFileByPath(localPath))
             }else{

@@ -19,8 +19,8 @@ class ClockInViewModel : BaseViewModel() {
 
     private val resL = arrayListOf<String>()
 
-    val attendClassesBean = MutableLiveData<AttendClassesBean?>()
-    val judgeSignBean = MutableLiveData<JudgeSignBean?>()
+    val attendClassesBean = MutableLiveData<AttendClassesBean>()
+    val judgeSignBean = MutableLiveData<JudgeSignBean>()
 
     /**
      * Result codes sent through postSuccessValue for the fragment to act on.
@@ -127,8 +127,8 @@ class ClockInViewModel : BaseViewModel() {
                     userAreaList.value = rep.userAreas()
                 val yearMonth = TimeUtils.getNowString(TimeUtils.getYearMonthFormat())
                 val resL = rep.getAllRestByMonth(bean.id, yearMonth)
-                this.resL.clear()
-                this.resL.addAll(resL)
+                this@ClockInViewModel.resL.clear()
+                this@ClockInViewModel.resL.addAll(resL)
                 attendClassesBean.value = bean
             },
             showError = true)

@@ -110,8 +110,8 @@ class CreateOrderViewModel : BaseViewModel() {
             "请选择平台".toastTipMiddle()
             return
         }
-        // A project is required only when isDev() returns "1".
-        if (orderBean.isDev() == "1") {
+        // A project is required only when isDev is "1".
+        if (orderBean.isDev == "1") {
             if (StringUtils.isEmpty(orderBean.devProjectId) || StringUtils.isEmpty(orderBean.devProjectName)) {
                 "请选择研发项目".toastTipMiddle()
                 return
@@ -144,9 +144,9 @@ class CreateOrderViewModel : BaseViewModel() {
             ActivityManager.getInstance().getTopActivity()?.let {
                 CreateOrderOrApprovalConfirmPop(
                     context = it,
-                    date = competeTime,
-                    orderModel = orderBean.insModel,
-                    listener = object : OnCreateOrderCallback() {
+                    time = competeTime,
+                    insModel = orderBean.insModel,
+                    callBack = object : OnCreateOrderCallback() {
                         override fun onCreateOrApprovalOrder(timeGap: Int) {
                             // Store the chosen time gap before launching so it is sent with the
                             // order.

@@ -89,7 +89,7 @@ class DepartCreateOrderViewModel : BaseViewModel() {
             "请选择指令类型".toastTipMiddle()
             return
         }
-        if (orderBean.isDev()=="1" && (StringUtils.isEmpty(orderBean.devProjectId) || StringUtils.isEmpty(orderBean.devProjectName))){
+        if (orderBean.isDev=="1" && (StringUtils.isEmpty(orderBean.devProjectId) || StringUtils.isEmpty(orderBean.devProjectName))){
             "请选择研发项目".toastTipMiddle()
             return
         }

@@ -13,8 +13,8 @@ class InvoiceViewModel:BaseViewModel() {
     companion object{
         const val commit_success = 0
     }
-    val settlementDetailsInfoBean    = MutableLiveData<InvoiceDetailsInfoBean?>()
-    val invoiceList = MutableLiveData<ArrayList<InvoiceListBean>?>()
+    val settlementDetailsInfoBean    = MutableLiveData<InvoiceDetailsInfoBean>()
+    val invoiceList = MutableLiveData<ArrayList<InvoiceListBean>>()
 
     private val rep : InvoiceRepository by lazy {
         InvoiceRepository()

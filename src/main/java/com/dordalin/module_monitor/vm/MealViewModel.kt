@@ -81,7 +81,7 @@ class MealViewModel : BaseViewModel() {
                         // flagged with tomRecord so observers can tell it was carried over, not
                         // saved for fillDate.
                         val bean = rep.queryRecentList()
-                        bean.tomRecord = true          //标记为带出
+                        bean.isTomRecord = true          //标记为带出
                         mealRecordBean.value = bean
                     }
                 }

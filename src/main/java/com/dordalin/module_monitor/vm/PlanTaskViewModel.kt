@@ -15,7 +15,7 @@ class PlanTaskViewModel : BaseViewModel() {
     private val rep by lazy { PlanTaskFraRepository() }
 
     //查询计划任务
-    val planTaskList = MutableLiveData<ArrayList<PlanTaskBean>?>()
+    val planTaskList = MutableLiveData<ArrayList<PlanTaskBean>>()
 
     /**
      * 查询计划任务

@@ -28,7 +28,7 @@ class SureInfoViewModel : BaseViewModel() {
     fun sureInfoList(pageNum: Int) {
         launch(showDialog = false, needDelay = false, block = {
             val bean = rep.sureInfoList(pageNum)
-            if (bean.isCodeSuccess) {
+            if (bean.isCodeSuccess()) {
                 sureInfoList.value = bean
             } else {
                 postErrorValue(QUERY_FAILED, bean.msg ?: "")

@@ -25,7 +25,7 @@ class WaitingTaskViewModel : BaseViewModel() {
      */
     fun toDoList(pageNum:Int) = launch(canShowError = false, block = {
         val toDoList = rep.toDoList(pageNum)
-        if (toDoList.isCodeSuccess) {
+        if (toDoList.isCodeSuccess()) {
             taskRow.value = toDoList
         }else{
             // A non-success code leaves taskRow unchanged and reports QUERY_FAILED, with an empty

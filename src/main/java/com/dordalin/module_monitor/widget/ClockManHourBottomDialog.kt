@@ -81,7 +81,7 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
                         ) { index, _ ->
                             val manHourRecord =
                                 ManHourRecordBean()
-                            manHourRecord.canDelete = true
+                            manHourRecord.isCanDelete = true
                             manHourRecord.workUserId = UserInfoStore.getUserID()
                             manHourRecord.workUserNmae = UserInfoStore.getNickName()
                             // A new row starts at zero days, and the user fills it in afterwards.

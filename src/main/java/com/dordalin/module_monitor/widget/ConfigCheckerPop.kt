@@ -72,7 +72,7 @@ class ConfigCheckerPop(
             // checkList directly. With duplicate nicknames, the first one is taken.
             CommonSingleChoosePop(ActivityManager.getInstance().topActivity as Context,
                 isHasSearch = true,
-                list = ArrayList(checkList.map { it.nickName }),
+                list = ArrayList(checkList.map { it.nickName ?: "" }),
                 onChooseCallback = object : OnChooseCallback() {
                     override fun onChoose(text: String, pos: Int) {
                         findViewById<TextView>(R.id.tvConfigChecker)?.text = text
@@ -84,7 +84,7 @@ class ConfigCheckerPop(
         findViewById<TextView>(R.id.tvSecondUserName)?.setOnClickListener {
             CommonMulChoosePop(ActivityManager.getInstance().topActivity as Context,
                 true,
-                chooseList = checkList,
+                list = checkList,
                 onChooseCallback = object : OnChooseCallback() {
                     override fun onChooseUser(list: ArrayList<UserBean>) {
                         // Names and ids are collected in the same order. Choosing A and B gives

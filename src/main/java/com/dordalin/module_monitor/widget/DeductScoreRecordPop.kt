@@ -23,7 +23,7 @@ import com.drarerix.lib_xpopup.base.BaseBottomPopView
  */
 class DeductScoreRecordPop(
     context: Context,
-    val list: ArrayList<DeductScoreBean?>,
+    val list: ArrayList<DeductScoreBean>,
     val examineBean: ExamineBean
 ) : BaseBottomPopView(context) {
     override fun getImplLayoutId(): Int {
@@ -41,7 +41,7 @@ class DeductScoreRecordPop(
             // Starts empty; the records are added once the adapter is attached. If the layout has
             // no recyclerView, mAdapter stays null and nothing is added.
             mAdapter = DeductScoreRecordAdapter(arrayListOf())
-            mAdapter?.examineBean = examineBean
+            mAdapter?.setExamineBean(examineBean)
             mAdapter?.setOnItemChildClickListener { adapter, view, position ->
                 val bean = adapter.data[position] as DeductScoreBean
                 when(view.id){

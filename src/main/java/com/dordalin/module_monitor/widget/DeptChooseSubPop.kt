@@ -58,32 +58,32 @@ class DeptChooseSubPop(
         val list = l.filter { it.pid == "0" }
         list.forEach { one ->
             one.typeSub = 1
-            one.expanded = true
+            one.isExpanded = true
             //获取当前子级部门
             val two = l.filter { it.pid == one.id }
             two.forEach { t ->
                 t.typeSub = 2
-                t.expanded = true
+                t.isExpanded = true
                 val three = l.filter { it.pid == t.id }
                 three.forEach { t2 ->
                     t2.typeSub = 3
-                    t2.expanded = true
+                    t2.isExpanded = true
                     val four = l.filter { it.pid == t2.id }
                     four.forEach { t3 ->
                         t3.typeSub = 4
-                        t3.expanded = true
+                        t3.isExpanded = true
                         val five = l.filter { it.pid == t3.id }
                         five.forEach { t4 ->
                             t4.typeSub = 5
-                            t4.expanded = true
+                            t4.isExpanded = true
                             val six = l.filter { it.pid == t4.id }
                             six.forEach { t5 ->
                                 t5.typeSub = 6
-                                t5.expanded = true
+                                t5.isExpanded = true
                                 val seven = l.filter { it.pid == t5.id }
                                 seven.forEach { t6 ->
                                     t6.typeSub = 7
-                                    t6.expanded = true
+                                    t6.isExpanded = true
                                     val eight = l.filter { it.pid == t6.id }
                                     // Level eight is attached under level seven without a typeSub
                                     // and without gathering its own children, so the tree stops

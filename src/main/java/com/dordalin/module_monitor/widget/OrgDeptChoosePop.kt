@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.module_library.bean.DeptBean
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.adapter.scorenode.ScoreNodeSectionAdapter
 import com.dordalin.module_monitor.listener.OnChooseDeptCallback
@@ -49,20 +50,20 @@ class OrgDeptChoosePop(context: Context, val list: ArrayList<DeptBean>, val call
         list.forEach {
             // A null children list becomes an empty childNode, so childNode is non-null at each
             // prepared level.
-            if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!!
+            if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!! as ArrayList<BaseNode>
             it.typeSub = 1
             it.isExpanded = true
             if (!it.childNode.isNullOrEmpty()){
                 it.children?.forEach {
-                    if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!!
+                    if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!! as ArrayList<BaseNode>
                     it.typeSub = 2
                     it.isExpanded = false
                     it.children?.forEach {
-                        if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!!
+                        if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!! as ArrayList<BaseNode>
                         it.typeSub = 3
                         it.isExpanded = false
                         it.children?.forEach {
-                            if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!!
+                            if (it.children == null) it.childNode = ArrayList() else it.childNode = it.children!! as ArrayList<BaseNode>
                             it.typeSub = 4
                             it.isExpanded = false
                         }

@@ -159,7 +159,7 @@ class PaperBoardUserBottomDialog(val listType: String, val date: String = TimeUt
                                 // Records with no work detail open no popup.
                                 if (StringUtils.isEmpty(item.workDetail.orEmpty())) return@setOnItemChildClickListener
                                 mContext?.let {
-                                    TextInfoDetailsPop(it, content = item.workDetail.orEmpty()).showPopTip()
+                                    TextInfoDetailsPop(it, details = item.workDetail.orEmpty()).showPopTip()
                                 }
                             }
                         }
@@ -169,7 +169,7 @@ class PaperBoardUserBottomDialog(val listType: String, val date: String = TimeUt
                         mContext?.let {
                             // Opens the record read-only for the dialog's date, identified by
                             // item.id.
-                            AddPaperInfoActivity.jump(it, date, isEdit = true, isReadOnly = true, item.id)
+                            AddPaperInfoActivity.jump(it, date, isEdit = true, isCheckDetails = true, paperID = item.id)
                         }
                     }
                 }

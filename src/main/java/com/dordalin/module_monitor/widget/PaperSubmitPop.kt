@@ -33,14 +33,14 @@ class PaperSubmitPop constructor(context: Context, val date: String = "", val ti
                     R.id.tvWorkDetail -> {
                         // The detail popup opens only when there is text to show.
                         if (!StringUtils.isEmpty(bean.workDetail)) {
-                            TextInfoDetailsPop(adapter.context, content = bean.workDetail)?.showPopTip()
+                            TextInfoDetailsPop(adapter.context, details = bean.workDetail)?.showPopTip()
                         }
                     }
                     R.id.tvRemarkDetail -> {
                         if (!StringUtils.isEmpty(bean.remarkDetail)) {
                             // remarkDetail may be null, so it falls back to an empty string for
                             // the popup.
-                            TextInfoDetailsPop(adapter.context, content = bean.remarkDetail ?: "")?.showPopTip()
+                            TextInfoDetailsPop(adapter.context, details = bean.remarkDetail ?: "")?.showPopTip()
                         }
                     }
                 }

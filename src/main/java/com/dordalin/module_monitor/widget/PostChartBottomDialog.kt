@@ -80,7 +80,7 @@ class PostChartBottomDialog(val deptIndex: Int, val dataSetIndex: Int, val deptP
                                 // If the context is gone, the click does nothing.
                                 mContext?.let {
                                     TextInfoDetailsPop(
-                                        it, text = paperInfoBean.workDetail ?: ""
+                                        it, details = paperInfoBean.workDetail ?: ""
                                     ).showPopTip()
 
                                 }

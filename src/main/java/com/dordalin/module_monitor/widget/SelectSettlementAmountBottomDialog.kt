@@ -50,7 +50,7 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
 
     override fun initEvents() {
 
-        view.findViewById<EmptyLayout>(R.id.emptyLayout)?.apply {
+        view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.apply {
             mAdapter= SelectSettlementAmountAdapter(arrayListOf()).apply {
                 setOnItemClickListener { adapter, _, position ->
                 }
@@ -76,13 +76,13 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
             })
             listView.setNestedScrollingEnabled(false);
         }
-        view.findViewById<TextView>(R.id.dismissDialog)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.dismissDialog)?.setOnClickListener {
             dismiss()
         }
-        view.findViewById<ImageView>(R.id.ivDismissDialog)?.setOnClickListener {
+        view?.findViewById<ImageView>(R.id.ivDismissDialog)?.setOnClickListener {
             dismiss()
         }
-        view.findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener {
             // Only rows marked isChoose are passed on. With nothing chosen, a toast shows and the
             // dialog stays open.
             val list= (mAdapter?.data as? ArrayList<SettlementListBean>)?.filterTo(arrayListOf()) {
@@ -96,20 +96,20 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
             dismiss()
         }
         requestData()
-        view.findViewById<TextView>(R.id.tvFillTimeStart)?.setOnClickListener {
-            val dateStr=view.findViewById<TextView>(R.id.tvFillTimeStart)?.text?.toString()?:""
+        view?.findViewById<TextView>(R.id.tvFillTimeStart)?.setOnClickListener {
+            val dateStr=view?.findViewById<TextView>(R.id.tvFillTimeStart)?.text?.toString()?:""
             mContext?.let { mContext->
                 TimerPickerUtils.showTimePicker(
                     mContext,
                     { date, _ ->
                         val time = TimeUtils.date2String(date, TimeUtils.getYearMonthDayFormat())
-                        view.findViewById<TextView>(R.id.tvFillTimeStart)?.text=time
+                        view?.findViewById<TextView>(R.id.tvFillTimeStart)?.text=time
                         fillTimeStart=time
                         // A query runs only once both dates are set, so picking the start date
                         // alone does not reload. autoRefresh goes through onRefresh, which resets
                         // pageNum to 1.
                         if(!StringUtils.isEmpty(time)&&!StringUtils.isEmpty(fillTimeEnd)){
-                            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
+                            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
                         }
                     },
                     TimeType.YEAR_MONTH_DAY,
@@ -118,19 +118,19 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
                 )
             }
         }
-        view.findViewById<TextView>(R.id.tvFillTimeEnd)?.setOnClickListener {
-            val dateStr=view.findViewById<TextView>(R.id.tvFillTimeEnd)?.text?.toString()?:""
+        view?.findViewById<TextView>(R.id.tvFillTimeEnd)?.setOnClickListener {
+            val dateStr=view?.findViewById<TextView>(R.id.tvFillTimeEnd)?.text?.toString()?:""
             mContext?.let { mContext->
                 TimerPickerUtils.showTimePicker(
                     mContext,
                     { date, _ ->
                         val time = TimeUtils.date2String(date, TimeUtils.getYearMonthDayFormat())
-                        view.findViewById<TextView>(R.id.tvFillTimeEnd)?.text=time
+                        view?.findViewById<TextView>(R.id.tvFillTimeEnd)?.text=time
                         fillTimeEnd=time
                         // Same rule as the start date: both ends must be set before the list
                         // reloads from page 1.
                         if(!StringUtils.isEmpty(fillTimeStart)&&!StringUtils.isEmpty(fillTimeEnd)){
-                            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
+                            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
                         }
                     },
                     TimeType.YEAR_MONTH_DAY,
@@ -139,26 +139,26 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
                 )
             }
         }
-        view.findViewById<TextView>(R.id.tvIncomeType)?.setOnClickListener {
+        view?.findViewById<TextView>(R.id.tvIncomeType)?.setOnClickListener {
             mContext?.let { mContext->
                 CommonSingleChoosePop(mContext,
-                    showSearchView = true, canEdited = false, chooseList = arrayListOf<String>().apply {
+                    isHasSearch = true, list = arrayListOf<String>().apply {
                         addAll( MonitorChatConstants.incomeTypeList.map{
                             it.dictLabel
                         })
-                    },callBack = object : OnChooseCallback() {
+                    },onChooseCallback = object : OnChooseCallback() {
                         override fun onChoose(text: String, pos: Int) {
-                            view.findViewById<TextView>(R.id.tvIncomeType)?.text=text
-                            // pos indexes incomeTypeList directly. This relies on chooseList being
+                            view?.findViewById<TextView>(R.id.tvIncomeType)?.text=text
+                            // pos indexes incomeTypeList directly. This relies on list being
                             // built from that list in the same order.
                             incomeType=MonitorChatConstants.incomeTypeList[pos].dictValue
                             this@SelectSettlementAmountBottomDialog.incomeTypeName=MonitorChatConstants.incomeTypeList[pos].dictLabel
-                            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
+                            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
                         }
                     }).showPopView()
             }
         }
-        view.findViewById<RadioGroup>(R.id.rgCheckStatus)?.setOnCheckedChangeListener { _, checkedId ->
+        view?.findViewById<RadioGroup>(R.id.rgCheckStatus)?.setOnCheckedChangeListener { _, checkedId ->
             when(checkedId){
                 // An empty checkStatus sends no status filter. rbNegative sends "0" and rbPositive
                 // sends "1".
@@ -172,9 +172,9 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
                     checkStatus="1"
                 }
             }
-            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
         }
-        view.findViewById<CheckBox>(R.id.cbAllChoose)?.setOnCheckedChangeListener { _, isChecked ->
+        view?.findViewById<CheckBox>(R.id.cbAllChoose)?.setOnCheckedChangeListener { _, isChecked ->
             val list= mAdapter?.data?: arrayListOf()
             // Select-all changes only the rows loaded so far.
             for(item in list){
@@ -188,7 +188,7 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
         // The full-screen loading state shows only for a first page over an empty list. A refresh
         // over existing rows keeps them visible.
         if(pageNum==1&&mAdapter?.data?.isEmpty()==true){
-            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.showLoading()
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showLoading()
         }
         mViewModel.selectIncomeFillInProject(pageNum=pageNum,
             proId=proId,
@@ -208,17 +208,17 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
             }
             mAdapter?.addData(it)
             if(mAdapter?.data?.size?:0==0){
-                view.findViewById<EmptyLayout>(R.id.emptyLayout)?.showEmpty()
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showEmpty()
             }else{
-                view.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
-            view.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             // The check uses the total row count, not the size of the last page. For example, a
             // first page of 12 rows turns load-more off, and 20 or more loaded rows leave it on.
             if((mAdapter?.data?.size?:0)<20){
-                view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             }else{
-                view.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
             }
         }
     }

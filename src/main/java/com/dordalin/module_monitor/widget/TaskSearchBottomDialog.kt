@@ -32,7 +32,7 @@ class TaskSearchBottomDialog(
     }
 
     override fun initEvents() {
-        view.apply {
+        view?.apply {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.let {
                 mAdapter = TaskAdapter(ArrayList())
                 mAdapter?.setOnItemClickListener{ adapter, view, position ->

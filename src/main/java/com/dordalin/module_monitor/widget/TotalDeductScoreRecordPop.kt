@@ -35,7 +35,7 @@ class TotalDeductScoreRecordPop(
             it.layoutManager = LinearLayoutManager(it.context)
             // The adapter starts empty, and the records are added once it is attached.
             val adapter = TotalDeductScoreRecordAdapter(ArrayList())
-            adapter.examineBean = examineBean
+            adapter.setExamineBean(examineBean)
             adapter.setOnItemChildClickListener { quickAdapter, view, position ->
                 val bean = quickAdapter.data[position] as DeductScoreBean
                 when (view.id) {
