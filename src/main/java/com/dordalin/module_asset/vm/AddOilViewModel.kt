@@ -26,9 +26,8 @@ class AddOilViewModel : BaseViewModel() {
             val queryCardList = addOilRep.queryCardList(carId)
             oilCardList.value = queryCardList
             if (queryCardList.isNotEmpty()) {
-                // Copies oilBalance into oilBalance_act on the previous global beans before they
-                // are replaced.
-                for (bean in AssetConstants.oilCardList) {
+                // Each loaded card's oilBalance_act starts out equal to its oilBalance.
+                for (bean in queryCardList) {
                     bean.oilBalance_act = bean.oilBalance
                 }
                 AssetConstants.oilCardList = queryCardList

@@ -30,8 +30,9 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
     }
 
     override fun lazyLoadData() {
-        // first throws NoSuchElementException if no entry has type "3".
-        wellBean=LightConstants.wellList.first {
+        // A well chosen before this tab was first shown is kept. first throws
+        // NoSuchElementException if no entry has type "3".
+        wellBean=wellBean ?: LightConstants.wellList.first {
             it.type=="3"
         }
         requestData()

@@ -48,9 +48,9 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
     }
 
     override fun lazyLoadData() {
-        // The default well is the first of type "3", the same rule QueryFragment uses. first
-        // throws if there is none.
-        wellBean = LightConstants.wellList.first { it.type == "3" }
+        // A well chosen before this tab was first shown is kept; otherwise the default is the first
+        // of type "3", the same rule QueryFragment uses. first throws if there is none.
+        wellBean = wellBean ?: LightConstants.wellList.first { it.type == "3" }
         requestData()
     }
 

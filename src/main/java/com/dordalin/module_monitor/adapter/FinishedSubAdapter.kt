@@ -92,6 +92,8 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
         addItemType(52, R.layout.main_item_plan_settlement_adjust)//h_月结计划调整
         addItemType(53, R.layout.main_item_plan_invoice_adjust)//h_发票开具计划临时调整
         addItemType(54, R.layout.main_item_parking_apply_in)//h_车位申请单
+        // Withdraw taps reach FinishedFragment's child-click listener; the button shows while the process runs.
+        addChildClickViewIds(R.id.tvWithdraw)
 
 
 
@@ -842,6 +844,7 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                 holder.setText(R.id.tvApplyDate, item.procVars?.applyDate ?: "")
             }
         }
+        holder.setGone(R.id.tvWithdraw, item.processStatus != "running")
     }
 
 

@@ -19,7 +19,7 @@ import com.drarerix.lib_utils.util.ColorUtils
 import com.drarerix.lib_utils.util.StringUtils
 
 class OrderRecordAdapter(data: MutableList<OrderRecordBean>) : BaseQuickAdapter<OrderRecordBean, BaseViewHolder>(R.layout.main_item_order_record, data) {
-    var onClickOperationListener: OnClickOperationListener? = null
+    private var onClickOperationListener: OnClickOperationListener? = null
     /**
      * This is read once when the adapter is created, and every row compares against this same
      * value.

@@ -166,7 +166,7 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
                     bean.insOrderId, bean.groupType ?: "0", bean.taskId ?: ""
                 )
             }
-            mAdapter?.onClickOperationListener =
+            mAdapter?.setOnClickOperationListener(
                 object : OrderRecordAdapter.OnClickOperationListener {
                     override fun toOrderDetails(bean: OrderRecordBean) {
                         OrderDetailsSubActivity.jump(
@@ -440,7 +440,7 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
                             bean.taskId ?: ""
                         )
                     }
-                }
+                })
             emptyLayout.setAdapter(mAdapter)
             emptyLayout.setErrorClickListener {
                 requestData()

@@ -32,7 +32,6 @@ import com.dordalin.module_monitor.activity.ReturnActivity
 import com.dordalin.module_monitor.activity.SettlementActivity
 import com.dordalin.module_monitor.activity.SignExeActivity
 import com.dordalin.module_monitor.adapter.SingleOrderFlowAdapter
-import com.dordalin.module_monitor.bean.BaseMonthInfoBean
 import com.dordalin.module_monitor.bean.MemberBean
 import com.dordalin.module_monitor.bean.OrderBean
 import com.dordalin.module_monitor.bean.OrderOperationBean
@@ -432,30 +431,20 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                     //通过
                     view?.findViewById<TextView>(R.id.tvOperationTwo)?.apply {
                         setOnClickListener {
-                            OrderApprovePop(mContext?:return@setOnClickListener, bean, object : OrderCompeteCallback {
-                                override fun onSuccess(tvState: String, tvRemark: String, baseMonthInfoBean: BaseMonthInfoBean?) {
-                                    val fileList =
-                                        arrayListOf<LocalMedia>().apply {
-                                            addAll(gridImageAdapter?.data?:arrayListOf())
-                                        }
-                                    // Approval needs at least one picked image or one attached
-                                    // file. With both empty, the request is refused before any
-                                    // call.
-                                    if (fileList.isEmpty()) {
-                                        if (fileAdapter.data.isEmpty()) {
-                                            toastTipMiddle("请上传附件")
-                                            return
-                                        }
-                                    }
-                                    mViewModel.completeOrder(
-                                        bean,
-                                        gridImageAdapter?.data ?: arrayListOf(),
-                                        (fileAdapter.data as ArrayList<ServerFileBean>),
-                                        view?.findViewById<EditText>(R.id.etRemark)?.text?.toString()?.trim()?:"",
-                                        tvState, tvRemark, baseMonthInfoBean
-                                    )
+                            val fileList =
+                                arrayListOf<LocalMedia>().apply {
+                                    addAll(gridImageAdapter?.data?:arrayListOf())
                                 }
-                            }).showPopView()
+                            // Approval needs at least one picked image or one attached
+                            // file. With both empty, the request is refused before any
+                            // call.
+                            if (fileList.isEmpty()) {
+                                if (fileAdapter.data.isEmpty()) {
+                                    toastTipMiddle("请上传附件")
+                                    return@setOnClickListener
+                                }
+                            }
+                            OrderApprovePop(mContext?:return@setOnClickListener, bean, SetDataApproveCallback(this@SingleOrderFlowFragment, bean)).showPopView()
 
                         }
                     }
@@ -600,7 +589,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
 
                                     // A general completion needs a non-empty remark and at least
                                     // one image or file. The remark is captured here, before the
-                                    // popup, and that captured value is what completeOrder
+                                    // popup, and that captured value is what the completion
                                     // receives.
                                     val remark = view?.findViewById<EditText>(R.id.etRemark)?.text?.toString()?.trim()?:""
                                     if (StringUtils.isEmpty(remark)) {
@@ -615,18 +604,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                                             return@setOnClickListener
                                         }
                                     }
-                                    OrderCompletePop(mContext ?: return@setOnClickListener, bean, object : OrderCompeteCallback{
-                                        override fun onSuccess(tvState: String, tvRemark: String, baseMonthInfoBean: BaseMonthInfoBean?) {
-                                            mViewModel.completeOrder(
-                                                bean,
-                                                gridImageAdapter?.data ?: arrayListOf(),
-                                                (fileAdapter.data as ArrayList<ServerFileBean>),
-                                                remark, tvState, tvRemark, baseMonthInfoBean
-                                            )
-                                        }
-
-
-                                    }).showPopView()
+                                    OrderCompletePop(mContext ?: return@setOnClickListener, bean, SetDataCompeteCallback(this@SingleOrderFlowFragment, bean, remark)).showPopView()
                                 }
 
 
@@ -814,19 +792,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                                     mContext ?: return@setOnClickListener,
                                     MonitorChatConstants.getTimeGapByImportance(bean.insImportance).toInt(),
                                     bean.insModel,
-                                    object : OnCreateOrderCallback{
-                                        override fun onSuccess(
-                                            timeOut: String,
-                                            aiReceive: Boolean,
-                                            mustDoStr: String
-                                        ) {
-                                            mViewModel.createOrderInsAdd(bean, mustDoStr, timeOut, aiReceive, groupType)
-                                        }
-
-                                        override fun onSubmitTimeOut(inspireContent: String) {
-                                        }
-
-                                    }
+                                    SetDataCreateCallback(this@SingleOrderFlowFragment, bean)
                                 ).showPopView()
 
                             } else if(groupType == "1") { // 部门指令
@@ -835,19 +801,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                                     mContext ?: return@setOnClickListener,
                                     MonitorChatConstants.getTimeGapByDeptImportance(bean.insImportance).toInt(),
                                     bean.insModel,
-                                    object : OnCreateOrderCallback{
-                                        override fun onSuccess(
-                                            timeOut: String,
-                                            aiReceive: Boolean,
-                                            mustDoStr: String
-                                        ) {
-                                            mViewModel.createOrderInsAdd(bean, mustDoStr, timeOut, aiReceive, groupType)
-                                        }
-
-                                        override fun onSubmitTimeOut(inspireContent: String) {
-                                        }
-
-                                    }
+                                    SetDataApprovalCallback(this@SingleOrderFlowFragment, bean)
                                 ).showPopView()
 
                             }
@@ -1068,7 +1022,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
         // The four detail observers differ only in the page title. They show the approval node
         // only when followInfo is present. This code only ever makes tvNowNode visible; it never
         // hides it again.
-        mViewModel.returnDetailsInfoBean.observe(this) {bean ->
+        mViewModel.getReturnDetailsInfoBean().observe(this) {bean ->
             if (bean.followInfo != null) {
                 view?.findViewById<TextView>(R.id.tvNowNode)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvNowNode)?.text = "审批节点：" + (bean.followInfo?.nowNode ?: "")
@@ -1080,7 +1034,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
 
         }
 
-        mViewModel.signDetailsInfoBean.observe(this) {bean ->
+        mViewModel.getSignDetailsInfoBean().observe(this) {bean ->
             if (bean.followInfo != null) {
                 view?.findViewById<TextView>(R.id.tvNowNode)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvNowNode)?.text = "审批节点：" + (bean.followInfo?.nowNode ?: "")
@@ -1093,7 +1047,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
         }
 
 
-        mViewModel.invoiceDetailsInfoBean.observe(this) {bean ->
+        mViewModel.getInvoiceDetailsInfoBean().observe(this) {bean ->
             if (bean.followInfo != null) {
                 view?.findViewById<TextView>(R.id.tvNowNode)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvNowNode)?.text = "审批节点：" + (bean.followInfo?.nowNode ?: "")
@@ -1105,7 +1059,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
 
         }
 
-        mViewModel.settlementDetailsInfoBean.observe(this) {bean ->
+        mViewModel.getSettlementDetailsInfoBean().observe(this) {bean ->
             if (bean.followInfo != null) {
                 view?.findViewById<TextView>(R.id.tvNowNode)?.visibility = View.VISIBLE
                 view?.findViewById<TextView>(R.id.tvNowNode)?.text = "审批节点：" + (bean.followInfo?.nowNode ?: "")
@@ -1124,7 +1078,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
         // The result of isCreateOverhaul decides the asset-repair completion. "-1" means a repair
         // record must be created first, so the flow moves to asset search. Any other value follows
         // the same remark, attachment and popup steps as a normal completion.
-        mViewModel.isCreateOverhaulString.observe(this) {
+        mViewModel.isCreateOverhaulString().observe(this) {
             if (it == "-1") { // 需要生成
                 mContext?.let { AssetsSearchActivity.jump(it, orderBean?:return@observe) }
             }else {
@@ -1144,16 +1098,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                 }
                 // Both orderBean and the context are checked again here because this observer can
                 // fire after the order has been cleared or the view detached.
-                OrderCompletePop(mContext ?: return@observe,orderBean?:return@observe, object : OrderCompeteCallback{
-                    override fun onSuccess(tvState: String, tvRemark: String, baseMonthInfoBean: BaseMonthInfoBean?) {
-                        mViewModel.completeOrder(
-                            orderBean ?: return,
-                            gridImageAdapter?.data ?: arrayListOf(),
-                            (fileAdapter.data as ArrayList<ServerFileBean>),
-                            remark, tvState, tvRemark, baseMonthInfoBean
-                        )
-                    }
-                }).showPopView()
+                OrderCompletePop(mContext ?: return@observe,orderBean?:return@observe, ObserveCompeteCallback(this, remark)).showPopView()
 
             }
         }
@@ -1168,16 +1113,16 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
             // is not the current handler, manager, sender or finisher, and is not in insHandleIds
             // or insCopy. A null list counts as "not in it".
             val flag1 = userID != bean.insNowUserId && userID != bean.managerId &&
-                        (bean.insHandleIds == null || !bean.insHandleIds.contains(
+                        bean.insHandleIds?.contains(
                             userID
-                        )) &&
-                        (bean.insCopy == null || !bean.insCopy.contains(userID)) && userID != bean.sendId && userID != bean.finishId
+                        ) != true &&
+                        bean.insCopy?.contains(userID) != true && userID != bean.sendId && userID != bean.finishId
 
 
             // AI analysis needs three things: the "ai:check:super" permission, some role on the
             // order, and an insSource outside the listed set. This must be set before setData and
             // the adapter refresh so that rows render with the right flag.
-            mAdapter.canAiAna = permission.contains("ai:check:super") && !flag1 && bean.insSource !in arrayOf("3", "4", "8", "9", "10", "11", "12", "13", "14", "15")
+            mAdapter.setCanAiAna(permission.contains("ai:check:super") && !flag1 && bean.insSource !in arrayOf("3", "4", "8", "9", "10", "11", "12", "13", "14", "15"))
             // Shares the instruction text with other observers of "reset_ins_text" each time the
             // order reloads.
             LiveEventBus.get("reset_ins_text", String::class.java).post(bean.insText)
@@ -1208,28 +1153,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                         id = curOrderBean?.managerId?:""
                     })
                 )
-            }, it, object : OnChooseCallback() {
-                override fun onChoose(remark: String) {
-                    // The chooser hands back "id name" separated by spaces. For example, "u1 Li"
-                    // gives id "u1" and name "Li". At least two tokens are required, and a name
-                    // containing spaces shows only its first word.
-                    val items = remark.split(" ")
-                    var id = items[0]
-                    var name = items[1]
-                    CommonDialogUtils.showConfirmDialog(
-                        mContext ?: return,
-                        message = "是否确定转派指令给 $name",
-                        title = "提示",
-                        sure = {
-                            curOrderBean?.apply {
-                                mViewModel.allotOrder(this, gridImageAdapter?.data?: arrayListOf(),
-                                    (fileAdapter.data as ArrayList<ServerFileBean>), id
-                                )
-                            }
-                            Unit
-                        })
-                }
-            }).showPopView()
+            }, it, ObserveChooseCallback(this)).showPopView()
 
 
         }
