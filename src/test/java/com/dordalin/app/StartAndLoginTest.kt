@@ -30,7 +30,7 @@ class StartAndLoginTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next = TestSupport.nextStarted(splash)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
-        assertTrue(splash.isFinishing)
+        assertTrue(TestSupport.waitUntil { splash.isFinishing })
     }
 
     private fun typeAndLogin(user: String, password: String, agree: Boolean = true): LoginActivity {
@@ -45,6 +45,7 @@ class StartAndLoginTest {
     @Test
     fun loginWithKnownUserStoresTokenAndUserAndOpensMain() {
         val login = typeAndLogin("zhangsan", "secret123")
+        assertEquals("com.dordalin.module_monitor.activity.MonitorMainActivity", TestSupport.nextStarted(login)?.component?.className)
         assertTrue(TestSupport.waitUntil { UserInfoStore.isLogin() && login.isFinishing })
         assertEquals("42", UserInfoStore.getUserID())
         assertEquals("张三", UserInfoStore.getNickName())

@@ -173,9 +173,9 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
                     // true shows the "我盘点的" label, false shows "全部"; the value is passed to
                     // inventoryTaskList on each request.
                     myTask = it
-                    val view = findViewById<TextView>(R.id.tvSearchType)
+                    val view = this@InventoryTaskActivity.findViewById<TextView>(R.id.tvSearchType)
                     view?.text = if (myTask){"我盘点的"}else{"全部"}
-                    val emptyLayout: EmptyLayout? = findViewById(R.id.emptyLayout)
+                    val emptyLayout: EmptyLayout? = this@InventoryTaskActivity.findViewById(R.id.emptyLayout)
                     emptyLayout?.pullToRefreshView?.autoRefresh()
                 }
                 show()

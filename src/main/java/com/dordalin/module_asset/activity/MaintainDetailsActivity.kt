@@ -112,7 +112,7 @@ class MaintainDetailsActivity : BaseVmActivity<MaintainRecordDetailsViewModel>()
                 mAdapterOne.addData(it.pictureIds)
 
                 if (mAdapterOne.data.isEmpty()){
-                    findViewById<LinearLayout>(R.id.llFileOne)?.visibility = View.GONE
+                    this@MaintainDetailsActivity.findViewById<LinearLayout>(R.id.llFileOne)?.visibility = View.GONE
                 }
 
             }
@@ -146,7 +146,7 @@ class MaintainDetailsActivity : BaseVmActivity<MaintainRecordDetailsViewModel>()
                 mAdapterTwo.addData(it.videoIds)
 
                 if (mAdapterTwo.data.isEmpty()){
-                    findViewById<LinearLayout>(R.id.llFileTwo)?.visibility = View.GONE
+                    this@MaintainDetailsActivity.findViewById<LinearLayout>(R.id.llFileTwo)?.visibility = View.GONE
                 }
 
             }

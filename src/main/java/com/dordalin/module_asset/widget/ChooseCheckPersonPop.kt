@@ -42,8 +42,8 @@ class ChooseCheckPersonPop(context: Context,val checkPersonList:ArrayList<UserBe
             mAdapter=CheckPersonAdapter(ArrayList()).apply {
                 // The listener receives the item before the popup dismisses itself.
                 setOnItemClickListener { adapter, _, position ->
-                    val bean=adapter.data[position] as CheckPersonBean
-                    listener.onChoose(bean)
+                    val user=adapter.data[position] as UserBean
+                    listener.onChoose(CheckPersonBean(user.userId, user.nickName ?: "", user.dept?.deptName ?: ""))
                     dismiss()
                 }
             }

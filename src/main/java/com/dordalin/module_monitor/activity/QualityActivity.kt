@@ -66,6 +66,6 @@ class QualityActivity : BaseActivity() {
     fun refreshList(){
         // Switches back to the first page before its list is refreshed.
         findViewById<ViewPager?>(R.id.viewPager)?.currentItem = 0
-        (fragments[0] as? EmailListFragment)?.refreshList()
+        (fragments[0] as? QualityListFragment)?.refreshList()
     }
 }

@@ -47,6 +47,8 @@ class PersonalInfoTest {
         var announced: String? = null
         LiveEventBus.get("refresh_head_image", String::class.java).observeForever { announced = it }
         Screens.tap(screen, R.id.rlHeadImage)
+        // the picture library ignores a start within 800 ms of the clock's start
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         Screens.tap(screen.window.decorView.findViewById(R.id.tvChoosePic))
         assertTrue(shadowOf(screen).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib"))
         // what the user picks in the picture library's gallery
