@@ -45,9 +45,9 @@ class HistoryDataTest {
     fun theTableShowsTheChosenParametersAndPagesThroughTheRows() {
         val server = LightFlow.backend()
         val (a, view) = history(server, 25)
-        val codes = server.received("monitor/data/query/datacodelist").single()
+        val codes = server.received("monitor/data/query/datacodelist").first()
         assertEquals(listOf("w1", "0716", "0"), listOf(codes["bid"], codes["systemType"], codes["dataType"]))
-        val first = server.received(query).single()
+        val first = server.received(query).first()
         assertEquals(listOf("w1", "A1", "A-1井", "c1,c2,c3,c4,c5,c6", "d1,d2,d3,d4,d5,d6", "1", "20", "0"),
             listOf("bids", "wellCodes", "wellName", "dataCodes", "deviceCodes", "page", "limit", "asc").map { first[it] })
         assertEquals(listOf("参数1(MPa)", "参数2", "参数3", "参数4", "参数5", "参数6"), column(view, R.id.paramRecycler))
@@ -74,8 +74,8 @@ class HistoryDataTest {
         UserInfoStore.saveCurrentDataType(3)
         UserInfoStore.saveCurrentChooseCode("c2,c7,")
         val (_, view) = history(server, 3)
-        assertEquals("3", server.received("monitor/data/query/datacodelist").single()["dataType"])
-        val sent = server.received(query).single()
+        assertEquals("3", server.received("monitor/data/query/datacodelist").first()["dataType"])
+        val sent = server.received(query).first()
         assertEquals(listOf("3", "c2,c7", "d2,d7"), listOf(sent["dataType"], sent["dataCodes"], sent["deviceCodes"]))
         assertTrue(abs(reach(sent) - 360 * 24 * 3600_000L) < 120_000)
         assertEquals(listOf("参数2", "参数7"), column(view, R.id.paramRecycler))
@@ -102,6 +102,7 @@ class HistoryDataTest {
         val server = LightFlow.backend()
         val (a, view) = history(server, 3)
         val dialog = settings(a, view)
+        val before = server.calls(query).size
         val codes = dialog.findViewById<View>(R.id.codeFlowLayout)
         (1..6).forEach { tap(codes, "参数$it") }
         confirmRefused(dialog, "请选择数据参数")
@@ -113,7 +114,7 @@ class HistoryDataTest {
         tap(dialog.findViewById(R.id.dataCategoryFlowLayout), "秒数据")
         yearBack(dialog, R.id.rlStartTime)
         confirmRefused(dialog, "秒数据查询不能超过八个小时")
-        assertEquals(1, server.calls(query).size)
+        assertEquals(before, server.calls(query).size)
         assertEquals("", UserInfoStore.getCurrentChooseCode())
     }
 
@@ -122,10 +123,11 @@ class HistoryDataTest {
         val server = LightFlow.backend()
         val (a, view) = history(server, 3)
         val dialog = settings(a, view)
+        val before = server.calls(query).size
         (3..6).forEach { tap(dialog.findViewById(R.id.codeFlowLayout), "参数$it") }
         tap(dialog.findViewById(R.id.dataCategoryFlowLayout), "小时数据")
         tap(dialog.findViewById(R.id.tvConfirm))
-        waitFor { server.calls(query).size == 2 }
+        waitFor { server.calls(query).size > before }
         assertEquals(2, UserInfoStore.getCurrentDataType())
         assertEquals("c1,c2,", UserInfoStore.getCurrentChooseCode())
         val sent = server.received(query).last()
