@@ -1,0 +1,55 @@
+package com.dordalin.module_monitor.office
+
+import android.app.Activity
+import android.widget.TextView
+import com.dordalin.app.TestSupport
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.AppResetActivity
+import com.dordalin.module_monitor.activity.PasswordResetActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.BackendStandIn
+
+/** An administrator's resets of a chosen user: the password and the app's device code (screens started by their jump only). */
+@RunWith(RobolectricTestRunner::class)
+class AccountResetTest {
+
+    private fun users() = MonitorFlow.backend().give("system/user/list2", listOf(
+        mapOf("userId" to "7", "userName" to "lisi", "nickName" to "李四"), mapOf("userId" to "8", "userName" to "wangwu", "nickName" to "王五")))
+
+    /** Taps the user chooser (once the user list has come) and picks [who]. */
+    private fun choose(a: Activity, who: String) {
+        MonitorFlow.waitFor { MonitorFlow.tap(a.findViewById(R.id.tvChooseUser)!!); OfficeFlow.texts(a).contains(who) }
+        OfficeFlow.tapInPopup(a, who)
+    }
+
+    @Test
+    fun aChosenUsersPasswordIsResetAfterConfirming() {
+        users()
+        val a = OfficeFlow.open { PasswordResetActivity.jump(it) }
+        MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
+        assertEquals("请选择人员", TestSupport.latestToast())
+        choose(a, "王五(wangwu)")
+        assertEquals("王五(wangwu)", a.findViewById<TextView>(R.id.tvChooseUser)!!.text.toString())
+        MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
+        OfficeFlow.answer(a)
+        OfficeFlow.toastIs("wangwu的密码重置成功")
+        assertTrue(a.isFinishing)
+        assertEquals(mapOf("userId" to "8", "password" to "123456"), BackendStandIn.received("system/user/resetPwd").single())
+    }
+
+    @Test
+    fun aChosenUsersDeviceCodeIsReset() {
+        users()
+        val a = OfficeFlow.open { AppResetActivity.jump(it) }
+        choose(a, "李四(lisi)")
+        MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
+        OfficeFlow.answer(a)
+        OfficeFlow.toastIs("lisi的App设备码重置成功")
+        assertEquals("7", BackendStandIn.received("system/user/resetandroid").single()["userId"])
+    }
+}
