@@ -53,23 +53,14 @@ class AssetRepairQueueTest {
     @Test
     fun queueShowsPendingCountsOpensTheFirstPendingTabAndARecord() {
         val queue = queue()
-        println("TIME 1 " + System.currentTimeMillis())
         val tabs = queue.findViewById<TabLayout>(R.id.tabLayout)
-        println("TIME 2 " + System.currentTimeMillis())
         AssetFlow.waitFor { tabs.selectedTabPosition == 1 }
-        println("TIME 3 " + System.currentTimeMillis())
         assertEquals(listOf("我的申请", "待审核", "2", "待维修", "1", "待验证"), TestSupport.visibleTexts(tabs))
-        println("TIME 4 " + System.currentTimeMillis())
         AssetFlow.waitText(queue, "审核中")
-        println("TIME 5 " + System.currentTimeMillis())
         assertTrue(server.calls(records).any { it.query["nodeType"] == "1" })
-        println("TIME 6 " + System.currentTimeMillis())
         assertEquals("42", server.received("supplies/cheftyasset/config/assetinfo/queryAllNum").last()["userId"])
-        println("TIME 7 " + System.currentTimeMillis())
         val edit = AssetFlow.started(queue) { AssetFlow.row(it, "WX-1") }
-        println("TIME 8 " + System.currentTimeMillis())
         assertEquals(AssetOverhaulEditActivity::class.java.name, edit.component?.className)
-        println("TIME 9 " + System.currentTimeMillis())
     }
 
     @Test
