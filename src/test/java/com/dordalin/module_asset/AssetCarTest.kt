@@ -1,7 +1,6 @@
 package com.dordalin.module_asset
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -13,6 +12,7 @@ import com.dordalin.module_asset.activity.AddOilActivity
 import com.dordalin.module_asset.activity.CarRecordEditActivity
 import com.dordalin.module_asset.activity.CarRequestApprovalActivity
 import com.dordalin.module_asset.constants.AssetConstants
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.BackendStandIn
 
-/** Car use: leaving with a car, the user's car records, returning it, refuel entries, and the park-car request form. */
+/** Car use: leaving with a car, the user's car records, returning it, refuel entries, and the car tab's park-car request form. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class AssetCarTest {
@@ -125,8 +125,11 @@ class AssetCarTest {
     fun parkCarRequestChecksTimesAndPlacesThenSavesTheRecordAndStartsItsProcess() {
         server.give("workflow/process/list", listOf(mapOf("definitionId" to "def-car")))
         server.give("supplies/cheftyasset/config/car/addPark", mapOf("id" to "park-1"))
-        // only the car tab, which is never added, opens this form, with startActivity(CarRequestApprovalActivity::class.java)
-        val form = AssetFlow.open(AssetFlow.home()) { it.startActivity(Intent(it, CarRequestApprovalActivity::class.java)) }
+        val home = AssetFlow.home()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.car_page
+        AssetFlow.waitFor { server.calls("workflow/process/todoList").isNotEmpty() }
+        val form = AssetFlow.open(home) { AssetFlow.row(it, "园区用车申请") }
+        assertEquals(CarRequestApprovalActivity::class.java, form.javaClass)
         val confirm = { tap(form, R.id.tvConfirm); TestSupport.latestToast() }
         AssetFlow.waitFor { confirm() == "请选择用车时间" }
         assertEquals("INS_ASSET_CAR", server.calls("workflow/process/list").last().query["flowableBusinessModel"])
