@@ -7,7 +7,9 @@ import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.GroupPerformEditActivity
+import com.dordalin.module_monitor.activity.GroupRaterDoneFragment
 import com.dordalin.module_monitor.activity.GroupRatingFragment
+import com.dordalin.module_monitor.activity.PersonalRatingFragment
 import com.dordalin.module_monitor.activity.PerformActivity
 import com.dordalin.module_monitor.activity.RaterListFragment
 import com.google.android.material.tabs.TabLayout
@@ -22,13 +24,16 @@ import stubserver.BackendStandIn
 @RunWith(RobolectricTestRunner::class)
 class PerformTest {
 
-    private fun openPerform(): PerformActivity {
+    private fun rater(status: String, taskClass: String) = mapOf("id" to "r1", "groupTaskId" to "g1", "groupType" to "1", "taskId" to "k1",
+        "groupTaskName" to "年度培训", "status" to status, "ratersUserId" to "42", "groupTaskClass" to taskClass, "groupTaskUserName" to "李四", "ratersScore" to "84.50")
+
+    private fun openPerform(rater: Map<String, Any?> = rater("1", "0"), more: (BackendStandIn) -> Unit = {}): PerformActivity {
         val server = MonitorFlow.backend()
+        more(server)
         server.give("production/tip/getUserCount", mapOf("list" to listOf(mapOf("key" to "isHaveNeedReportProcess", "value" to 2))))
         server.give("perform/taskApplyDetail/performwaitinfo", listOf(mapOf("id" to "k1", "taskName" to "年度培训", "taskContent" to "组织三次培训",
             "taskProgress" to "40", "taskClass" to "0", "gressId" to "gr1", "groupBuzId" to "b1")))
-        server.give("perform/taskUserRaters/taskUserRatersList", listOf(mapOf("id" to "r1", "groupTaskId" to "g1", "groupType" to "1", "taskId" to "k1",
-            "groupTaskName" to "年度培训", "status" to "1", "ratersUserId" to "42", "groupTaskClass" to "0", "groupTaskUserName" to "李四")))
+        server.give("perform/taskUserRaters/taskUserRatersList", listOf(rater))
         val main = MonitorFlow.open()
         OfficeFlow.tapRow(OfficeFlow.mine(main), "绩效")
         return MonitorFlow.next(main) as PerformActivity
@@ -58,14 +63,21 @@ class PerformTest {
         assertEquals(listOf("60", "gr1", "b1"), listOf("progress", "gressId", "groupBuzId").map { sent[it] })
     }
 
-    @Test
-    fun aGroupTaskIsRatedWithinEachScoresLimit() {
-        val a = openPerform()
+    /** The rating tab's list, where the row of task g1 is opened (its Handle button when it waits for my rating). */
+    private fun openRater(rater: Map<String, Any?>, more: (BackendStandIn) -> Unit = {}): androidx.fragment.app.FragmentActivity {
+        val a = openPerform(rater, more)
         MonitorFlow.tap(a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.view)
         val list = OfficeFlow.fragment<RaterListFragment>(a).requireView()
-        MonitorFlow.waitFor { list.findViewById<View>(R.id.tvGo)?.isShown == true }
-        MonitorFlow.tap(list.findViewById(R.id.tvGo))
-        val detail = MonitorFlow.next(a) as androidx.fragment.app.FragmentActivity
+        if (rater["status"] == "1") {
+            MonitorFlow.waitFor { list.findViewById<View>(R.id.tvGo)?.isShown == true }
+            MonitorFlow.tap(list.findViewById(R.id.tvGo))
+        } else OfficeFlow.tapRow(list, "年度培训")
+        return MonitorFlow.next(a) as androidx.fragment.app.FragmentActivity
+    }
+
+    @Test
+    fun aGroupTaskIsRatedWithinEachScoresLimit() {
+        val detail = openRater(rater("1", "0"))
         val rating = OfficeFlow.fragment<GroupRatingFragment>(detail).requireView()
         fun score(vararg s: String) = listOf(R.id.etRatersInitiative, R.id.etRatersOrientation, R.id.etRatersInfluence, R.id.etRatersHardiness,
             R.id.etRatersThinking).forEachIndexed { i, id -> rating.findViewById<EditText>(id).setText(s[i]) }
@@ -81,5 +93,32 @@ class PerformTest {
         assertTrue(detail.isFinishing)
         val sent = BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single()
         assertEquals(listOf("g1", 35L, 25L, "84", "完成出色"), listOf("insOrderId", "ratersInitiative", "ratersOrientation", "ratersScore", "remark").map { sent[it] })
+    }
+
+    @Test
+    fun aPersonalTaskIsRatedWithinItsLimits() {
+        val detail = openRater(rater("1", "1"))
+        val rating = OfficeFlow.fragment<PersonalRatingFragment>(detail).requireView()
+        fun score(vararg s: String) = listOf(R.id.etRatersInitiative, R.id.etRatersOrientation, R.id.etRatersInfluence)
+            .forEachIndexed { i, id -> rating.findViewById<EditText>(id).setText(s[i]) }
+        score("71", "10", "5")
+        MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
+        assertEquals("能力提升结果不能大于70分", TestSupport.latestToast())
+        score("60", "15", "8")
+        MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
+        OfficeFlow.answer(detail)
+        OfficeFlow.toastIs("评分成功")
+        val sent = BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single()
+        assertEquals(listOf("g1", 60L, 15L, 8L), listOf("insOrderId", "ratersInitiative", "ratersOrientation", "ratersInfluence").map { sent[it] })
+    }
+
+    @Test
+    fun aRatedGroupTaskShowsItsRatersScores() {
+        val detail = openRater(rater("2", "0")) { it.give("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId", listOf(mapOf("ratersUserName" to "王五",
+            "ratersInitiative" to "36", "ratersOrientation" to "27", "ratersInfluence" to "9", "ratersHardiness" to "8", "ratersThinking" to "7",
+            "ratersTime" to "2026-12-05 10:00", "flowWeight" to "0.5", "ratersScore" to "87.00", "ratersImprove" to "[\"沟通\"]"))) }
+        val done = OfficeFlow.fragment<GroupRaterDoneFragment>(detail).requireView()
+        MonitorFlow.waitFor { TestSupport.visibleTexts(done).containsAll(listOf("总评分：84.5", "王五", "36", "27", "权重：0.5", "评分：87")) }
+        assertEquals("g1", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"])
     }
 }
