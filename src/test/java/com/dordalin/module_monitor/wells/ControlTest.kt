@@ -1,0 +1,113 @@
+package com.dordalin.module_monitor.wells
+
+import android.app.Activity
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.dordalin.app.TestSupport
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.MonitorFlow.tap
+import com.dordalin.module_monitor.MonitorFlow.waitFor
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.WellDetailsSubActivity
+import com.dordalin.module_monitor.fragment.ControlSubFragment
+import com.dordalin.module_monitor.fragment.RealTimeFragment
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStandIn
+
+/** Remote control: a well's set-point list, a station's fixed console. */
+@RunWith(RobolectricTestRunner::class)
+class ControlTest {
+    private val list = "monitor/config/stationparamconf/list"
+    private val set = "monitor/config/stationparamconf/setvalue"
+
+    private fun param(id: String, code: String, name: String, value: String) = mapOf("id" to id, "bid" to "w1", "paramCode" to code,
+        "syncShowValue" to value, "syncValue" to value, "setShowValue" to value, "setValue" to value, "paramName" to name,
+        "unitType" to "", "valueType" to "1", "valueTypeDetail" to "", "booleanJson" to "[]", "dropdownJson" to "[]")
+
+    /** The details of [well], its data loaded, and the console its menu opens. */
+    private fun console(server: BackendStandIn, well: com.dordalin.module_monitor.bean.node.WellBean): Activity {
+        WellData.give(server)
+        val a = WellsFlow.open()
+        WellDetailsSubActivity.jump(a, -1, well)
+        val d = MonitorFlow.next(a)
+        val live = WellsFlow.fragment<RealTimeFragment>(d)
+        val web = live.requireView().findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        waitFor { shadowOf(web).lastLoadedUrl.startsWith("javascript:") }
+        tap(d.findViewById(R.id.ivMoreOperation))
+        MonitorFlow.tapText(d, "控制台")
+        return MonitorFlow.next(d)
+    }
+
+    @Test
+    fun aWellsSetPointIsTypedAndSent() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p1", "F0F4", "配注量", "2")))
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "配注量")
+        assertTrue(WellsFlow.texts(page).contains("A-1井(气举)(井控制台)"))
+        assertEquals(listOf("w1", "0710"), server.received(list).single().let { listOf(it["bid"], it["systemType"]) })
+
+        tap(page.findViewById(R.id.tvSetValue))
+        WellsFlow.popup(page)!!.findViewWithTag<EditText>("input").setText("3.5")
+        WellsFlow.confirm(page)
+        waitFor { TestSupport.latestToast() == "设值成功" }
+        val sent = server.received(set).single()
+        assertEquals("w1", sent["bid"])
+        val one = JSONArray(sent["jsonarr"].toString()).getJSONObject(0)
+        assertEquals(listOf("p1", "3.5"), listOf(one.getString("id"), one.getString("setValue")))
+        WellsFlow.shows(page, "3.5")
+    }
+
+    @Test
+    fun syncAsksTheStationAndSaysSo() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p1", "F0F4", "配注量", "2")))
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "配注量")
+        MonitorFlow.tapText(page, "同步")
+        waitFor { TestSupport.latestToast() == "同步成功" }
+        assertEquals("s1", server.received("monitor/config/stationparamconf/paramsync").single()["bid"])
+    }
+
+    @Test
+    fun aFailedSetPointShowsTheReason() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p1", "F0F4", "配注量", "2")))
+        server.on(set) { BackendStandIn.fail(500, "设备离线") }
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "配注量")
+        tap(page.findViewById(R.id.tvSetValue))
+        WellsFlow.popup(page)!!.findViewWithTag<EditText>("input").setText("3.5")
+        WellsFlow.confirm(page)
+        waitFor { TestSupport.latestToast() == "设备离线" }
+        assertTrue(WellsFlow.texts(page).contains("2"))
+    }
+
+    @Test
+    fun aStationsConsoleSendsTheChangedValueAfterConfirming() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p2", "F0F6", "外输压力", "12")))
+        val page = console(server, WellsFlow.well("s1", "一号站", "3", "0711"))
+        val fragment = WellsFlow.fragment<ControlSubFragment>(page)
+        val value = page.findViewById<EditText>(R.id.etValueTwo)
+        waitFor { value.isShown && value.text.toString() == "12" }
+        assertTrue(WellsFlow.texts(page).contains("一号站(场站控制台)"))
+        assertEquals("s1", server.received(list).single()["bid"])
+        value.setText("15")
+        tap(page.findViewById(R.id.tvValueSecond))
+        val dialog = fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
+        tap(dialog.requireView().findViewById(R.id.tvPositive))
+        waitFor { TestSupport.latestToast() == "设值成功" }
+        val sent = server.received(set).single()
+        val one = JSONArray(sent["jsonarr"].toString()).getJSONObject(0)
+        assertEquals(listOf("s1", "p2", "15"), listOf(sent["bid"], one.getString("id"), one.getString("setValue")))
+    }
+}
