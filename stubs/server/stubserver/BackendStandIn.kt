@@ -115,7 +115,7 @@ object BackendStandIn {
         "monitor/query/event/list" to { c -> ok(resultsPage(c)) },
         // its history rows: data is the JSON text of that object
         "monitor/config/datasync/query" to { c -> ok(resultsPage(c).toString()) },
-    ))
+    ) + wellsRoutes)
 
     /** The rows given for the call's path, paged by its page/limit, as {"total": n, "results": [..]}. */
     private fun resultsPage(c: StubCall): JsonObject {
