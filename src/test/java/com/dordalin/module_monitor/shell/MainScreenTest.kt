@@ -1,0 +1,136 @@
+package com.dordalin.module_monitor.shell
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.dordalin.app.TestSupport
+import com.dordalin.module_library.store.UserInfoStore
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.ApprovalActivity
+import com.dordalin.module_monitor.activity.ConfirmPcLoginActivity
+import com.dordalin.module_monitor.activity.FoodManageActivity
+import com.dordalin.module_monitor.activity.TransMessageActivity
+import com.dordalin.module_monitor.fragment.ChatFragment
+import com.dordalin.module_monitor.fragment.MonitorFragment
+import com.dordalin.module_monitor.project_manage.ProManageActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStandIn
+import java.io.File
+
+/** The main screen: tabs by sub-system and permission, badges, quick actions, scan, shared files, chat notices. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    private fun nav(a: Activity) = a.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+    private fun titles(a: Activity) = nav(a).menu.let { m -> (0 until m.size()).map { m.getItem(it).title.toString() } }
+
+    @Test
+    fun loginOpensTheMainScreenWithTheFourTabsOnTheMonitorTabAndTheChatBadge() {
+        val server = ShellFlow.backend()
+        server.give("production/tip/getUserCount", mapOf("unRead" to 3, "unBusiness" to 1))
+        server.give("production/instruction/public/countMyResponsible", 2)
+        val a = MonitorFlow.open()
+        assertEquals(listOf("工作台", "监控", "生产管理", "我的"), titles(a))
+        assertEquals(R.id.monitor_page, nav(a).selectedItemId)
+        MonitorFlow.waitFor { a.supportFragmentManager.fragments.any { it is MonitorFragment && it.isVisible } }
+        MonitorFlow.waitFor { nav(a).getBadge(R.id.chat_page)?.let { it.isVisible && it.number == 6 } == true }
+        MonitorFlow.waitFor { server.calls("system/dict/data/type/sys_0700").isNotEmpty() }
+    }
+
+    @Test
+    fun tabsFollowTheSubSystemsAndTheChatPermission() {
+        ShellFlow.backend(subSystems = emptyList(), permissions = listOf("*:*:*"))
+        val a = MonitorFlow.open()
+        assertEquals(listOf("我的"), titles(a))
+        assertFalse(a.findViewById<android.view.View>(R.id.ivMenu).isShown)
+        assertEquals(R.id.mine_page, nav(a).selectedItemId)
+    }
+
+    @Test
+    fun theMenuOpensEachQuickAction() {
+        ShellFlow.backend()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*com.drarerix.gaode.utils.LocConstants.normalLocPermissions)
+        val a = MonitorFlow.open()
+        for ((item, screen) in listOf("打卡" to com.dordalin.module_monitor.activity.ClockInActivity::class.java, "填报" to ProManageActivity::class.java, "报餐" to FoodManageActivity::class.java)) {
+            MonitorFlow.tap(a.findViewById(R.id.ivMenu))
+            MonitorFlow.tapText(a, item)
+            assertEquals(screen.name, TestSupport.nextStarted(a)!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun theWorkbenchTabListsPublicMessagesAndItsGridOpensApprovals() {
+        val server = ShellFlow.backend()
+        server.give("production/publicmsg/page", listOf(mapOf("id" to "1", "type" to "2", "title" to "停电通知", "content" to "今晚检修", "createTime" to "2026-12-01 08:00:00")))
+        val a = ShellFlow.open(R.id.workplat_page)
+        MonitorFlow.waitFor { ShellFlow.texts(a).contains("停电通知") }
+        MonitorFlow.tapText(a, "审批")
+        assertEquals(ApprovalActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
+    }
+
+    @Test
+    fun aScannedPcLoginCodeOpensTheConfirmationAndOtherTextIsShown() {
+        val server = ShellFlow.backend()
+        server.give("auth/qrCodelogin/scan", mapOf("uuid" to "u1"))
+        val a = ShellFlow.open()
+        MonitorFlow.tap(a.findViewById(R.id.ivMoreOperation))
+        MonitorFlow.tapText(a, "扫一扫")
+        val scan = shadowOf(a).nextStartedActivityForResult
+        val uuid = "0123456789abcdef0123456789abcdef0123"
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", uuid))
+        assertEquals(ConfirmPcLoginActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
+        assertEquals(uuid, server.calls("auth/qrCodelogin/scan").single().query["uuid"])
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "abc"))
+        assertEquals("abc", TestSupport.latestToast())
+    }
+
+    @Test
+    fun aSharedFileIsHandedToTheForwardScreen() {
+        ShellFlow.backend()
+        val a = MonitorFlow.open()
+        val file = File(a.cacheDir, "report.txt").apply { writeText("产量") }
+        // the share reaches the open main screen (singleTask)
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, share)
+        val next = TestSupport.nextStarted(a)!!
+        assertEquals(TransMessageActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getStringExtra("file_path")!!.endsWith("report.txt"))
+    }
+
+    @Test
+    fun aChatMessageIsNotifiedItsTapOpensTheChatTabAndAKickOutLogsOut() {
+        val server = ShellFlow.backend()
+        val a = MonitorFlow.open()
+        // the connection's heartbeat reaches the server
+        MonitorFlow.waitFor { server.received(BackendStandIn.WS_PATH).any { (it["packageType"] as? Number)?.toInt() == 0 } }
+        server.push("42", mapOf("code" to 201, "packageType" to 1, "sendId" to "7", "sendName" to "李四",
+            "chatId" to "7", "chatType" to "0", "msgInfo" to "井口压力偏高"))
+        val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        MonitorFlow.waitFor { shadowOf(nm).allNotifications.isNotEmpty() }
+        val n = shadowOf(nm).allNotifications.last()
+        assertEquals("李四", shadowOf(n).contentTitle.toString())
+        assertEquals("井口压力偏高", shadowOf(n).contentText.toString())
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertTrue(open.getBooleanExtra("new_message_tip", false))
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, open)
+        ShellFlow.idle()
+        assertEquals(R.id.chat_page, nav(a).selectedItemId)
+        assertTrue(a.supportFragmentManager.fragments.any { it is ChatFragment && it.isVisible })
+
+        server.push("42", mapOf("code" to 201, "packageType" to 10, "sendId" to "0"))
+        MonitorFlow.waitFor { !UserInfoStore.isLogin() }
+        assertTrue(ShellFlow.started(a).contains("com.dordalin.app.activity.LoginActivity"))
+        assertEquals("登录失效，请重新登录", TestSupport.latestToast())
+    }
+}
