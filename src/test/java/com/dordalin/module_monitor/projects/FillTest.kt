@@ -1,0 +1,87 @@
+package com.dordalin.module_monitor.projects
+
+import android.app.Activity
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dordalin.app.TestSupport
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.MonitorFlow.waitFor
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.project_manage.FillActivity
+import com.drarerix.lib_utils.util.TimeUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.BackendStandIn
+
+/** The daily project report: hours, output and cost tabs, saved as a draft or submitted. */
+@RunWith(RobolectricTestRunner::class)
+class FillTest {
+    private lateinit var server: BackendStandIn
+
+    /** The fill screen of project p1 (run by someone else) for zhangsan, a team member, with one task planned. */
+    private fun fillScreen(): Activity {
+        server = ProjectsFlow.backend()
+        server.give("project/masterPlan/masterPlanAllList", listOf(mapOf("id" to "t1", "taskName" to "管线铺设")))
+        server.give("project/incomWork/accumulatedHours", "{\"42\":\"3.5\"}")
+        // the last-draft lookup answers after the tabs are up, as over a real network
+        server.on("project/summary/summaryList") { Thread.sleep(300); null }
+        val bean = ProjectsFlow.bean().apply { managerUserId = "7" }
+        val a = ProjectsFlow.open { FillActivity.jump(it, bean) }
+        ProjectsFlow.shows(a, "张三", "累计工时：3.5天")
+        return a
+    }
+
+    private fun days(a: Activity, text: String) =
+        a.findViewById<RecyclerView>(R.id.recyclerViewManHour).findViewById<EditText>(R.id.etWorkDay).setText(text)
+
+    @Test
+    fun aMemberSavesTheirHoursAsADraft() {
+        val a = fillScreen()
+        assertEquals(listOf("工时填报", "产值填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout)))
+        MonitorFlow.tapText(a, "请选择任务")
+        MonitorFlow.tapText(a, "管线铺设")
+        days(a, "0.5")
+        MonitorFlow.tapText(a, "保存")
+        waitFor { server.received("project/summary/batchInsert").isNotEmpty() }
+        val body = server.received("project/summary/batchInsert").single()
+        assertEquals("4", body["status"].toString())
+        assertEquals(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()) + " 00:00:00", body["fillDate"])
+        @Suppress("UNCHECKED_CAST") val row = (body["proIncomWorkLists"] as List<Map<String, Any?>>).single()
+        assertEquals(listOf("42", "t1", "0.5", "p1"), listOf(row["workUserId"], row["proPlanId"], row["workDay"], row["proId"]))
+        waitFor { TestSupport.latestToast() == "保存成功" }
+    }
+
+    @Test
+    fun hoursNeedATaskAndMoreThanZeroDaysBeforeAnythingIsSent() {
+        val a = fillScreen()
+        days(a, "1")
+        MonitorFlow.tapText(a, "提交")
+        assertEquals("请选择工时任务名称", TestSupport.latestToast())
+        MonitorFlow.tapText(a, "请选择任务")
+        MonitorFlow.tapText(a, "管线铺设")
+        days(a, "0")
+        MonitorFlow.tapText(a, "提交")
+        assertEquals("项目工时不能填报0", TestSupport.latestToast())
+        assertTrue(server.calls("project/summary/batchStartProcess").isEmpty())
+    }
+
+    @Test
+    fun submittingAsksFirstThenStartsTheApprovalAndCloses() {
+        val a = fillScreen()
+        MonitorFlow.tapText(a, "请选择任务")
+        MonitorFlow.tapText(a, "管线铺设")
+        days(a, "1")
+        MonitorFlow.tapText(a, "提交")
+        assertTrue(server.calls("project/summary/batchStartProcess").isEmpty())
+        MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
+        waitFor { ProjectsFlow.texts(a).contains("提交成功,请等待审批") }
+        val body = server.received("project/summary/batchStartProcess").single()
+        assertEquals(listOf("0", "INS_6", "p1"), listOf(body["status"].toString(), body["flowableBusinessModel"], body["projectId"]))
+        assertTrue((body["businessForm"] as String).contains("管线铺设"))
+        MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
+        assertTrue(a.isFinishing)
+    }
+}
