@@ -7,6 +7,8 @@ import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.bean.ProcVarBean
+import com.dordalin.module_monitor.bean.TaskBean
 import com.dordalin.module_monitor.project_manage.FillActivity
 import com.drarerix.lib_utils.util.TimeUtils
 import org.junit.Assert.assertEquals
@@ -83,5 +85,29 @@ class FillTest {
         assertTrue((body["businessForm"] as String).contains("管线铺设"))
         MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun aReturnedReportShowsItsDateAndCanBeEnded() {
+        val server = ProjectsFlow.backend()
+        server.give("project/summary/queryListByMainId", mapOf("id" to "f9", "status" to 2, "fillDate" to "2026-03-04 00:00:00",
+            "proIncomWorkLists" to listOf(mapOf("workUserId" to "42", "workUserNmae" to "张三", "taskName" to "管线铺设", "workDay" to "1"))))
+        val task = TaskBean().apply { taskId = "t9"; procInsId = "pi9"; procVars = ProcVarBean().apply { flowableBusinessModelValue = "f9" } }
+        val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean(), task) }
+        ProjectsFlow.shows(a, "2026-03-04", "管线铺设", "终止")
+        MonitorFlow.tapText(a, "终止")
+        MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
+        waitFor { a.isFinishing }
+        assertEquals("终止流程成功", TestSupport.latestToast())
+        assertEquals(listOf("t9", "pi9"), server.received("workflow/task/reject").single().let { listOf(it["taskId"], it["procInsId"]) })
+    }
+
+    @Test
+    fun someoneOutsideTheTeamGetsOnlyTheCostTab() {
+        val server = ProjectsFlow.backend()
+        server.give("project/masterUser/masterUserList", listOf(mapOf("userId" to "7", "userName" to "lisi")))
+        val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
+        waitFor { a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter != null }
+        assertEquals(listOf("成本填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout)))
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.BackendStandIn
 
 /** The project hub reached from the main screen's 填报, and its project list. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +55,15 @@ class ProjectHubTest {
         assertEquals(listOf("p1", "1"), server.calls("project/masterBase/masterPlanStatisticsByProjectId").single().query.let { listOf(it["projectId"], it["queryType"]) })
         MonitorFlow.tapText(hub, "办公审批：4")
         assertEquals(ApprovalActivity::class.java.name, TestSupport.nextStarted(hub)!!.component?.className)
+    }
+
+    @Test
+    fun aFailedListShowsItsMessageAndRetriesOnTap() {
+        val server = ProjectsFlow.backend()
+        server.on("project/masterBase/findCanFillProject") { BackendStandIn.fail(500, "项目服务不可用") }
+        val hub = ProjectsFlow.hub()
+        ProjectsFlow.shows(hub, "项目服务不可用\n点击重试")
+        MonitorFlow.tapText(hub, "项目服务不可用\n点击重试")
+        waitFor { server.calls("project/masterBase/findCanFillProject").size == 2 }
     }
 }
