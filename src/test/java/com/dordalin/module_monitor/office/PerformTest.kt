@@ -11,6 +11,7 @@ import com.dordalin.module_monitor.activity.GroupRaterDoneFragment
 import com.dordalin.module_monitor.activity.GroupRatingFragment
 import com.dordalin.module_monitor.activity.PersonalRatingFragment
 import com.dordalin.module_monitor.activity.PerformActivity
+import com.dordalin.module_monitor.activity.PerformRankFragment
 import com.dordalin.module_monitor.activity.RaterListFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -120,5 +121,24 @@ class PerformTest {
         val done = OfficeFlow.fragment<GroupRaterDoneFragment>(detail).requireView()
         MonitorFlow.waitFor { TestSupport.visibleTexts(done).containsAll(listOf("总评分：84.5", "王五", "36", "27", "权重：0.5", "评分：87")) }
         assertEquals("g1", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"])
+    }
+
+    @Test
+    fun theRankingListsTheFirstDeptsPeopleAndTakesAnEvaluation() {
+        val server = MonitorFlow.backend(permissions = listOf("*:*:*", MonitorFlow.CHAT, "goupPerform:deptPerformance:kanban"))
+        server.give("perform/deptPerformance/laodDeptPerform", listOf(mapOf("perDeptId" to "d1", "perDeptName" to "生产部", "bindUserName" to "王经理", "perResult" to "A")))
+        server.give("perform/userPerformance/loadPerforUserList", listOf(mapOf("id" to "u1", "perUserName" to "李四", "totalResult" to "95", "perResult" to "优秀")))
+        val main = MonitorFlow.open()
+        OfficeFlow.tapRow(OfficeFlow.mine(main), "绩效")
+        val a = MonitorFlow.next(main) as PerformActivity
+        MonitorFlow.tap(a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.view)
+        val rank = OfficeFlow.fragment<PerformRankFragment>(a).requireView()
+        MonitorFlow.waitFor { TestSupport.visibleTexts(rank).containsAll(listOf("生产部", "负责人：王经理", "部门绩效：A", "1", "李四", "95", "优秀")) }
+        assertEquals("d1", server.calls("perform/userPerformance/loadPerforUserList").single().query["perDeptId"])
+        MonitorFlow.tap(rank.findViewById(R.id.tvAddEvaluation))
+        a.window.decorView.findViewWithTag<EditText>("input").setText("表现突出")
+        OfficeFlow.answer(a)
+        MonitorFlow.waitFor { TestSupport.visibleTexts(rank).contains("表现突出") }
+        assertEquals(mapOf("id" to "u1", "evaluation" to "表现突出"), server.received("perform/userPerformance/addEvaluation").single())
     }
 }
