@@ -11,6 +11,7 @@ import com.dordalin.module_monitor.activity.GroupRaterDoneFragment
 import com.dordalin.module_monitor.activity.GroupRatingFragment
 import com.dordalin.module_monitor.activity.PersonalRatingFragment
 import com.dordalin.module_monitor.activity.PerformActivity
+import com.dordalin.module_monitor.activity.PersonalPerformEditActivity
 import com.dordalin.module_monitor.activity.PerformRankFragment
 import com.dordalin.module_monitor.activity.RaterListFragment
 import com.google.android.material.tabs.TabLayout
@@ -30,11 +31,11 @@ class PerformTest {
 
     private fun openPerform(rater: Map<String, Any?> = rater("1", "0"), more: (BackendStandIn) -> Unit = {}): PerformActivity {
         val server = MonitorFlow.backend()
-        more(server)
         server.give("production/tip/getUserCount", mapOf("list" to listOf(mapOf("key" to "isHaveNeedReportProcess", "value" to 2))))
         server.give("perform/taskApplyDetail/performwaitinfo", listOf(mapOf("id" to "k1", "taskName" to "年度培训", "taskContent" to "组织三次培训",
             "taskProgress" to "40", "taskClass" to "0", "gressId" to "gr1", "groupBuzId" to "b1")))
         server.give("perform/taskUserRaters/taskUserRatersList", listOf(rater))
+        more(server)
         val main = MonitorFlow.open()
         OfficeFlow.tapRow(OfficeFlow.mine(main), "绩效")
         return MonitorFlow.next(main) as PerformActivity
@@ -74,6 +75,26 @@ class PerformTest {
             MonitorFlow.tap(list.findViewById(R.id.tvGo))
         } else OfficeFlow.tapRow(list, "年度培训")
         return MonitorFlow.next(a) as androidx.fragment.app.FragmentActivity
+    }
+
+    @Test
+    fun aPersonalProgressIsSteppedByFiveAndSaved() {
+        val a = openPerform { it.give("perform/taskApplyDetail/performwaitinfo", listOf(mapOf("id" to "k2", "taskName" to "个人学习", "taskContent" to "考取证书",
+            "taskProgress" to "40", "taskClass" to "1", "gressId" to "gr2", "groupBuzId" to "b2"))); it.give("perform/taskApplyDetail/loadTaskProgress", mapOf("taskProgress" to "40")) }
+        var edit: View? = null
+        MonitorFlow.waitFor { edit = a.window.decorView.findViewById(R.id.tvEdit); edit?.isShown == true }
+        MonitorFlow.tap(edit!!)
+        val form = MonitorFlow.next(a) as PersonalPerformEditActivity
+        val progress = form.findViewById<EditText>(R.id.etProgress)!!
+        MonitorFlow.waitFor { progress.text.toString() == "40" }
+        MonitorFlow.tap(form.findViewById(R.id.ivAdd)!!)
+        MonitorFlow.tap(form.findViewById(R.id.ivAdd)!!)
+        MonitorFlow.tap(form.findViewById(R.id.ivDec)!!)
+        assertEquals("45", progress.text.toString())
+        MonitorFlow.tap(form.findViewById(R.id.tvConfirm)!!)
+        OfficeFlow.answer(form)
+        OfficeFlow.toastIs("更新进度成功")
+        assertEquals(listOf("45", "gr2"), BackendStandIn.received("perform/taskApplyDetail/updateProgress").single().let { listOf(it["progress"], it["gressId"]) })
     }
 
     @Test
