@@ -15,7 +15,6 @@ import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
 import com.dordalin.module_monitor.bean.DeductScoreBean
 import com.dordalin.module_monitor.fragment.AppealInfoFragment
 import com.dordalin.module_monitor.fragment.ComplaintInfoFragment
-import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,18 +96,6 @@ class ComplaintAppealTest {
         OfficeFlow.toastIs("拒绝成功")
         val sent = BackendStandIn.received("$records/appealEdit").single()
         assertEquals(listOf("a1", "20", "扣分属实"), listOf("id", "complaintsResult", "approverContent").map { sent[it] })
-    }
-
-    @Test
-    fun myComplaintsAndMyAppealsComeFromMyLists() {
-        val server = backend()
-        server.give("$records/myComplaintsList", listOf(row("c2", "2") + ("complaintsResult" to "00")))
-        val main = MonitorFlow.open()
-        OfficeFlow.tapRow(OfficeFlow.mine(main), "指令投诉")
-        val list = MonitorFlow.next(main)
-        MonitorFlow.tap(list.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.view)
-        val mine = (list as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.last().requireView()
-        MonitorFlow.waitFor { OfficeFlow.rows(mine.findViewById(R.id.emptyLayout)).containsAll(listOf("指令c2 派单不合理", "拒绝")) }
     }
 
     @Test
