@@ -36,15 +36,15 @@ class BlocksAndZhuJiTest {
         assertTrue(WellsFlow.texts(blocks).none { it == "一号站" || it == "A-1井" })
 
         MonitorFlow.tapText(blocks, "一号区块")
-        val wells = MonitorFlow.next(blocks) as LanYanWellMonitorActivity
-        waitFor { WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).size == 22 }
-        assertTrue(WellsFlow.texts(wells).contains("一号区块"))
-        assertEquals(listOf("A-1井", "A-2井"), WellsFlow.textsOf(wells.findViewById(R.id.wellRecycler)))
-        assertEquals(listOf("2.4", "--", "35"), WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).take(3))
-        assertEquals("3.1", WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler))[11])
-        assertEquals("b1", server.calls(WellsFlow.TREE).last().param("blockId"))
-        assertEquals("A1,A2", server.received("monitor/index/query/curdata").first()["wellCodes"])
-        wells.finish()
+        WellsFlow.use<LanYanWellMonitorActivity>(blocks) { wells ->
+            waitFor { WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).size == 22 }
+            assertTrue(WellsFlow.texts(wells).contains("一号区块"))
+            assertEquals(listOf("A-1井", "A-2井"), WellsFlow.textsOf(wells.findViewById(R.id.wellRecycler)))
+            assertEquals(listOf("2.4", "--", "35"), WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).take(3))
+            assertEquals("3.1", WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler))[11])
+            assertEquals("b1", server.calls(WellsFlow.TREE).last().param("blockId"))
+            assertEquals("A1,A2", server.received("monitor/index/query/curdata").first()["wellCodes"])
+        }
     }
 
     @Test

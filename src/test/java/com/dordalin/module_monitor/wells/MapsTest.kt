@@ -32,14 +32,14 @@ class MapsTest {
         waitFor { block = MonitorFlow.find(a.window.decorView, "一号区块"); block != null }
         block!!.performLongClick()
         MonitorFlow.tapText(a, "管网地图")
-        val map = MonitorFlow.next(a) as MapActivity
-        val amap = map.findViewById<MapView>(R.id.mapView).map
-        WellsFlow.waitFor({ "${amap.markers.size} ${amap.polylines.size} ${server.calls(WellsFlow.TREE).map { it.query }}" }) { amap.markers.size == 1 && amap.polylines.size == 1 }
-        assertTrue(WellsFlow.texts(map).contains("管网地图（一号区块）"))
-        assertEquals(30.5, amap.markers.single().position.latitude, 0.0)
-        assertEquals("b1", server.received("monitor/index/query/curstationpress").first()["blockId"])
-        assertEquals("b1", server.calls("monitor/line/config/list").first().param("blockId"))
-        map.finish()
+        WellsFlow.use<MapActivity>(a) { map ->
+            val amap = map.findViewById<MapView>(R.id.mapView).map
+            waitFor { amap.markers.size == 1 && amap.polylines.size == 1 }
+            assertTrue(WellsFlow.texts(map).contains("管网地图（一号区块）"))
+            assertEquals(30.5, amap.markers.single().position.latitude, 0.0)
+            assertEquals("b1", server.received("monitor/index/query/curstationpress").first()["blockId"])
+            assertEquals("b1", server.calls("monitor/line/config/list").first().param("blockId"))
+        }
     }
 
     @Test

@@ -56,11 +56,11 @@ class WellDataTest {
         assertEquals(listOf("1", "c1,c2,c3,c4,c5,c6"), server.calls(WellData.HISTORY).single().let { listOf(it.param("dataType"), it.param("dataCodes")) })
 
         val dialog = settings(page)
-        LightTaps.tap(dialog.findViewById(R.id.dataCategoryFlowLayout), "小时数据")
-        (1..6).forEach { LightTaps.tap(dialog.findViewById(R.id.paramsFlowLayout), "参数$it") }
+        WellsFlow.tapTag(dialog.findViewById(R.id.dataCategoryFlowLayout), "小时数据")
+        (1..6).forEach { WellsFlow.tapTag(dialog.findViewById(R.id.paramsFlowLayout), "参数$it") }
         tap(dialog.findViewById(R.id.tvConfirm))
         assertEquals("请选择数据参数", TestSupport.latestToast())
-        LightTaps.tap(dialog.findViewById(R.id.paramsFlowLayout), "参数7")
+        WellsFlow.tapTag(dialog.findViewById(R.id.paramsFlowLayout), "参数7")
         tap(dialog.findViewById(R.id.tvConfirm))
         waitFor { server.calls(WellData.HISTORY).size == 2 }
         assertEquals(listOf("2", "c7"), server.calls(WellData.HISTORY).last().let { listOf(it.param("dataType"), it.param("dataCodes")) })
@@ -96,21 +96,5 @@ class WellDataTest {
         val page = fromTree(server, "井筒数据")
         WellsFlow.shows(page, "73mm")
         assertTrue(WellsFlow.texts(page).containsAll(listOf("A-1井（井筒数据）", "139.7mm", "35MPa", "2500.0")))
-    }
-}
-
-/** Taps the tag showing [text] under [root], as in a flow layout. */
-object LightTaps {
-    fun tap(root: View, text: String) {
-        var v: View = find(root, text) ?: error("nothing shows $text: ${WellsFlow.textsOf(root)}")
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        MonitorFlow.tap(v)
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is android.widget.TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
     }
 }

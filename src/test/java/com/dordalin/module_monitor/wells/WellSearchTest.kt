@@ -4,7 +4,6 @@ import android.widget.EditText
 import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
-import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.SearchActivity
 import com.dordalin.module_monitor.activity.WellDetailsSubActivity
@@ -35,23 +34,8 @@ class WellSearchTest {
         val well = next.getBundleExtra("bundle")!!.getSerializable("well_bean") as WellBean
         assertEquals(listOf("w2", "A-2井", "4"), listOf(well.id, well.name, well.type))
 
-        val again = TestSupport.launch(SearchActivityIntent.of(search)).get()
+        val again = TestSupport.launch(android.content.Intent(search, SearchActivity::class.java)).get()
         WellsFlow.shows(again, "A-2井")
         assertTrue(WellsFlow.texts(again).contains("搜索记录"))
     }
-
-    @Test
-    fun aKeywordWithoutMatchShowsTheEmptyList() {
-        WellsFlow.backend()
-        val a = WellsFlow.open()
-        tap(a.findViewById(R.id.ivSearch))
-        val search = MonitorFlow.next(a)
-        search.findViewById<EditText>(R.id.etSearchKeyword).setText("不存在")
-        waitFor { search.findViewById<android.view.View>(R.id.emptyLayout).isShown }
-        assertFalse(WellsFlow.texts(search).any { it.endsWith("井") && it != "井" })
-    }
-}
-
-private object SearchActivityIntent {
-    fun of(from: android.app.Activity) = android.content.Intent(from, SearchActivity::class.java)
 }

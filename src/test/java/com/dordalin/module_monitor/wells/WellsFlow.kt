@@ -38,11 +38,6 @@ object WellsFlow {
         while (org.robolectric.Shadows.shadowOf(a).nextStartedActivity != null) Unit
     }
 
-    /** Waits for [done], failing with [why] when it does not come. */
-    fun waitFor(why: () -> Any?, done: () -> Boolean) =
-        org.junit.Assert.assertTrue(why().toString(), TestSupport.waitUntil {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); done() })
-
     fun well(id: String = "w1", name: String = "A-1井", type: String = "4", subSystem: String = "0710,0711") =
         WellBean().apply { this.id = id; this.name = name; this.type = type; this.subSystem = subSystem; code = "A1"; pid = "s1" }
 
@@ -59,6 +54,16 @@ object WellsFlow {
 
     /** Taps the confirm button of the popup on top of [a]. */
     fun confirm(a: Activity) = MonitorFlow.tap(popup(a)!!.findViewWithTag("confirm"))
+
+    /** Taps the tag showing [text] in the flow layout [root]. */
+    fun tapTag(root: View, text: String) = MonitorFlow.tap(MonitorFlow.find(root, text)!!)
+
+    /** Launches what [from] started and runs [use] on it, then destroys it, so its timers stop polling. */
+    fun <T : Activity> use(from: Activity, use: (T) -> Unit) {
+        val c = TestSupport.launch(TestSupport.nextStarted(from)!!)
+        @Suppress("UNCHECKED_CAST") use(c.get() as T)
+        c.pause().stop().destroy()
+    }
 
     /** Waits until [a] shows [text]. */
     fun shows(a: Activity, text: String) = MonitorFlow.waitFor { texts(a).contains(text) }
