@@ -55,6 +55,20 @@ class MainScreenTest {
         assertEquals(listOf("我的"), titles(a))
         assertFalse(a.findViewById<android.view.View>(R.id.ivMenu).isShown)
         assertEquals(R.id.mine_page, nav(a).selectedItemId)
+        // without the attendance sub-system the Mine tab hides its attendance and approval parts
+        MonitorFlow.waitFor { ShellFlow.texts(a).isNotEmpty() }
+        assertFalse(a.findViewById<android.view.View>(R.id.llKaoqin).isShown)
+        assertFalse(a.findViewById<android.view.View>(R.id.llApprove).isShown)
+    }
+
+    @Test
+    fun aBirthdayAndAnUnreadAnnouncementShowTheirPopups() {
+        val server = ShellFlow.backend()
+        server.user("zhangsan")!!.birthday = "1990-" + java.text.SimpleDateFormat("MM-dd", java.util.Locale.CHINA).format(java.util.Date())
+        server.give("perform/ann/annunciate/getUnReadMessageVo", mapOf("readStatus" to "0",
+            "groupDeptPerformance" to mapOf("deptProgress" to "40", "subList" to listOf(mapOf("taskContent" to "完成季度产量")))))
+        val a = MonitorFlow.open()
+        MonitorFlow.waitFor { ShellFlow.texts(a).containsAll(listOf("生日快乐", "季度任务(40%)", "1、完成季度产量")) }
     }
 
     @Test
@@ -93,6 +107,8 @@ class MainScreenTest {
         assertEquals(uuid, server.calls("auth/qrCodelogin/scan").single().query["uuid"])
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "abc"))
         assertEquals("abc", TestSupport.latestToast())
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", BackendStandIn.baseUrl + "page"))
+        assertEquals(com.dordalin.module_library.activity.WebActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
     }
 
     @Test
@@ -114,11 +130,14 @@ class MainScreenTest {
         val a = MonitorFlow.open()
         // the connection's heartbeat reaches the server
         MonitorFlow.waitFor { server.received(BackendStandIn.WS_PATH).any { (it["packageType"] as? Number)?.toInt() == 0 } }
+        // the user's own message, from another device, raises no notification
+        server.push("42", mapOf("code" to 201, "packageType" to 1, "sendId" to "42", "chatId" to "7", "msgInfo" to "自己发的"))
         server.push("42", mapOf("code" to 201, "packageType" to 1, "sendId" to "7", "sendName" to "李四",
             "chatId" to "7", "chatType" to "0", "msgInfo" to "井口压力偏高"))
         val nm = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         MonitorFlow.waitFor { shadowOf(nm).allNotifications.isNotEmpty() }
-        val n = shadowOf(nm).allNotifications.last()
+        ShellFlow.idle()
+        val n = shadowOf(nm).allNotifications.single()
         assertEquals("李四", shadowOf(n).contentTitle.toString())
         assertEquals("井口压力偏高", shadowOf(n).contentText.toString())
         val open = shadowOf(n.contentIntent).savedIntent

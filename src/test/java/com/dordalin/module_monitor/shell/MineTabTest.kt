@@ -12,6 +12,9 @@ import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +41,19 @@ class MineTabTest {
         val url = BackendStandIn.calls("resource/oss/uploadImg").single().files.single()["url"]
         assertEquals(url, BackendStandIn.received("system/user/profile").single()["avatar"])
         assertEquals(url, UserInfoStore.getAvatar())
+    }
+
+    @Test
+    fun theCountersShowOnTheEntriesAndTheTabBadge() {
+        val server = ShellFlow.backend()
+        server.give("production/tip/getUserCount", mapOf("unApproveFollow" to 2, "unSignMeeting" to 1))
+        server.give("perform/signRecord/judgeIsSign", mapOf("isNeedSign" to false, "examineIsSign" to true, "examineId" to "e1"))
+        val a = ShellFlow.open(R.id.mine_page)
+        MonitorFlow.waitFor { a.findViewById<TextView>(R.id.tvApprovalUnReadNum).let { it.isShown && it.text == "2" } }
+        assertEquals("1", a.findViewById<TextView>(R.id.tvExamineUnReadNum).text.toString())
+        assertFalse(a.findViewById<TextView>(R.id.tvAttendanceSignNum).isShown)
+        val nav = a.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        MonitorFlow.waitFor { nav.getBadge(R.id.mine_page)?.number == 4 }
     }
 
     @Test
