@@ -110,4 +110,21 @@ class FillTest {
         waitFor { a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter != null }
         assertEquals(listOf("成本填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout)))
     }
+
+    @Test
+    fun quotedOutputWhoseSubjectHasNoCategoryStopsTheSave() {
+        val server = ProjectsFlow.backend()
+        server.give("project/incomeFill/incomeFillLast", listOf(mapOf("incomeType" to "9", "incomeTypeName" to "施工产值",
+            "number" to "2", "unitPrice" to "100", "amount" to "200", "taxRate" to "0.13", "incomeContent" to "焊接")))
+        server.give("system/accountSubject/accountSubjectList", listOf(mapOf("parentName" to "施工")))
+        val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
+        waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewIncome) != null }
+        ProjectsFlow.tab(a, "产值填报")
+        MonitorFlow.tap(a.findViewById<RecyclerView>(R.id.recyclerViewIncome).findViewById(R.id.ivQuote))
+        ProjectsFlow.shows(a, "施工产值", "13%")
+        MonitorFlow.tapText(a, "保存")
+        waitFor { TestSupport.latestToast() == "产值大类没有配置，请联系监审配置" }
+        assertEquals("9", server.calls("system/accountSubject/accountSubjectList").single().query["oproCode"])
+        assertTrue(server.calls("project/summary/batchInsert").isEmpty())
+    }
 }
