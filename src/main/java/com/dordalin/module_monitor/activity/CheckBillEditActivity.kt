@@ -183,7 +183,7 @@ class CheckBillEditActivity : BaseVmActivity<CheckBillEditViewModel>() {
         mViewModel.configSuppliersAllList()
         mViewModel.checkerList()
 
-        setOnClickListener(R.id.tvBatchPass, R.id.tvCancel, R.id.tvCheckBillDraft, R.id.tvCommit)
+        setOnClickListener(R.id.tvBatchPass, R.id.tvCancel, R.id.tvCheckBillDraft, R.id.tvCommit, R.id.tvSuppliersName)
     }
 
     @SuppressLint("SetTextI18n")

@@ -179,7 +179,7 @@ class ExtendBillActivity : BaseVmActivity<ExtendBillViewModel>() {
         mViewModel.configSuppliersAllList()
         mViewModel.checkerList()
 
-        setOnClickListener(R.id.tvChooseScheme, R.id.tvCommit)
+        setOnClickListener(R.id.tvChooseScheme, R.id.tvCommit, R.id.tvSuppliersName)
     }
 
     private fun setDataToView(checkBillBean: CheckBillBean) {
