@@ -9,6 +9,7 @@ import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.InvoiceActivity
 import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
+import com.dordalin.module_monitor.activity.OrderPolyLineMapActivity
 import com.dordalin.module_monitor.activity.OrderRecordActivity
 import com.dordalin.module_monitor.bean.ChatInfoBean
 import com.dordalin.module_monitor.fragment.SingleOrderFlowFragment
@@ -91,5 +92,15 @@ class OrderFlowTest {
         assertTrue(server.received("project/masterPlanExec/queryInvoiceList").contains(mapOf("planId" to "t1", "projectId" to "pr1")))
         tap(inv.findViewById(R.id.tvCommit)!!)
         waitFor { TestSupport.latestToast() == "请选择实际开票日期" }
+    }
+
+    @Test
+    fun anOrdersTrackOpensOnTheMap() {
+        val server = MonitorFlow.backend()
+        val a = openOrder(server, "insNode" to "01")
+        waitFor { texts(a).contains("待领取") }
+        tap(flow(a).findViewById(R.id.ivPolyLine)!!)
+        assertEquals(OrderPolyLineMapActivity::class.java, MonitorFlow.next(a).javaClass)
+        waitFor { server.calls("production/instruction/order/location/o1").isNotEmpty() }
     }
 }
