@@ -51,7 +51,7 @@ class MeetingRecordActivity : BaseActivity() {
         }
 
         findViewById<TabLayout>(R.id.tabLayout)?.apply {
-            setupWithViewPager(findViewById(R.id.viewPager))
+            setupWithViewPager(this@MeetingRecordActivity.findViewById(R.id.viewPager))
         }
         val badge = findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(0)?.orCreateBadge
         badge?.

@@ -55,7 +55,7 @@ class ReportActivity : BaseActivity() {
         }
 
         findViewById<TabLayout>(R.id.tabLayout)?.run {
-            setupWithViewPager(findViewById(R.id.viewPager))
+            setupWithViewPager(this@ReportActivity.findViewById(R.id.viewPager))
         }
     }
 

@@ -113,8 +113,7 @@ class ChattingViewModel : BaseViewModel() {
         launch(
             error = { postErrorValue(get_chat_history_failed) },
             block = {
-                val result = rep.chatHistory(bean, pageNum)
-                historyMessageList.value = result
+                loadChatHistory(pageNum, bean)
             },
             showLoading = pageNum == 1,
             showErrorToast = true

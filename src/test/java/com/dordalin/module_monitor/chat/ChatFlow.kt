@@ -8,11 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStandIn
 import java.time.Duration
 import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.ChattingActivity
 import com.dordalin.module_monitor.activity.MonitorMainActivity
+import com.dordalin.module_monitor.bean.MessageRecordBean
+import com.dordalin.module_monitor.chat.WebSocketManager
 import com.drarerix.lib_refreshlayout.EmptyLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -26,8 +30,28 @@ object ChatFlow {
         return MonitorFlow.next(main)
     }
 
+    /**
+     * The main screen after a real login, with the app's chat socket opened anew for this user:
+     * the socket manager outlives a test, and a socket left from an earlier test belongs to a
+     * stand-in that has since forgotten it.
+     */
+    fun main(): MonitorMainActivity {
+        WebSocketManager.instance.disconnectWebSocket()
+        return MonitorFlow.open()
+    }
+
+    private val pair = listOf(mapOf("userId" to "42", "nickName" to "张三", "isRemove" to "0"), mapOf("userId" to "8", "nickName" to "李四", "userName" to "lisi", "isRemove" to "0"))
+
+    /** Logs in and opens chat c1 named [name] ([type] "0" single, "1" group) as its callers do; [members] answer its member list. */
+    fun chat(server: BackendStandIn, name: String, type: String, groupType: String = "", members: List<Any> = pair): Activity {
+        server.give("production/chat/members", members)
+        val main = main()
+        ChattingActivity.jump(main, MessageRecordBean().apply { chatId = "c1"; chatName = name; chatType = type; this.groupType = groupType })
+        return MonitorFlow.next(main)
+    }
+
     fun mine(): MonitorMainActivity {
-        val main = MonitorFlow.open()
+        val main = main()
         main.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.mine_page
         return main
     }
@@ -47,15 +71,20 @@ object ChatFlow {
 
     fun texts(a: Activity) = TestSupport.visibleTexts(a.window.decorView)
 
-    /** Presses the text view showing [text] in [a] for a second, as a long press. */
-    fun longPress(a: Activity, text: String) {
+    /** Presses [v] for a second, as a long press. */
+    fun longPress(v: View) {
+        val down = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text view showing [text] in [a], waited for. */
+    fun textView(a: Activity, text: String): View {
         var v: View? = null
         MonitorFlow.waitFor { v = textView(a.window.decorView, text); v != null }
-        val down = SystemClock.uptimeMillis()
-        v!!.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        v!!.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5f, 5f, 0))
-        shadowOf(Looper.getMainLooper()).idle()
+        return v!!
     }
 
     private fun textView(root: View, text: String): View? = when {
