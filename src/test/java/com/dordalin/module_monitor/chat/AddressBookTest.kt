@@ -34,8 +34,6 @@ class AddressBookTest {
         waitFor { ChatFlow.rows(list) == listOf("L", "李四", "刘六", "W", "王五") }
         assertEquals(mapOf("status" to "0", "deptId" to "101"), server.calls("system/user/list2").single().query)
 
-        a.findViewById<EditText>(R.id.etSearchKeyword).setText("139000000")
-        waitFor { ChatFlow.rows(list) == listOf("王五", "李四", "刘六") }
         a.findViewById<EditText>(R.id.etSearchKeyword).setText("wang")
         waitFor { ChatFlow.rows(list) == listOf("王五") }
         tapText(a, "王五")

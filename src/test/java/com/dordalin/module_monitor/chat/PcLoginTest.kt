@@ -10,6 +10,7 @@ import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ConfirmPcLoginActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,19 +21,34 @@ import stubserver.BackendStandIn
 @RunWith(RobolectricTestRunner::class)
 class PcLoginTest {
 
+    private val uuid = "0123456789abcdef0123456789abcdef0123"
+
+    /** Scans a login code from the monitor tab's 更多 menu and returns the confirm screen it opens. */
+    private fun scan(server: BackendStandIn): ConfirmPcLoginActivity {
+        server.on("auth/qrCodelogin/scan") { c -> BackendStandIn.ok(mapOf("uuid" to c.query["uuid"], "tempToken" to "t-1")) }
+        val main = ChatFlow.main()
+        tap(main.findViewById(R.id.ivMoreOperation))
+        tapText(main, "扫一扫")
+        shadowOf(main).receiveResult(TestSupport.nextStarted(main)!!, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", uuid))
+        return MonitorFlow.next(main) as ConfirmPcLoginActivity
+    }
+
     @Test
     fun aScannedLoginCodeIsConfirmed() {
         val server = MonitorFlow.backend()
-        val uuid = "0123456789abcdef0123456789abcdef0123"
-        server.on("auth/qrCodelogin/scan") { c -> BackendStandIn.ok(mapOf("uuid" to c.query["uuid"], "tempToken" to "t-1")) }
-        val main = MonitorFlow.open()
-        tap(main.findViewById(R.id.ivMoreOperation))
-        tapText(main, "扫一扫")
-        val scan = TestSupport.nextStarted(main)!!
-        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", uuid))
-        val confirm = MonitorFlow.next(main) as ConfirmPcLoginActivity
+        val confirm = scan(server)
         tap(confirm.findViewById(R.id.tvConfirmPcLogin))
         waitFor { TestSupport.latestToast() == "PC登录成功" && confirm.isFinishing }
         assertEquals(mapOf("uuid" to uuid, "token" to "t-1"), server.calls("auth/qrCodelogin/confirm").single().query)
+    }
+
+    @Test
+    fun aRefusedConfirmationShowsWhyAndStays() {
+        val server = MonitorFlow.backend()
+        server.on("auth/qrCodelogin/confirm") { BackendStandIn.fail(500, "二维码已过期") }
+        val confirm = scan(server)
+        tap(confirm.findViewById(R.id.tvConfirmPcLogin))
+        waitFor { TestSupport.latestToast() == "二维码已过期" }
+        assertFalse(confirm.isFinishing)
     }
 }
