@@ -24,6 +24,7 @@ import com.dordalin.module_monitor.chat.WebSocketManager
 import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.dordalin.module_monitor.constants.MonitorConstants
 import com.dordalin.module_monitor.fragment.ChatFragment
+import com.dordalin.module_monitor.action_ana.UserDataSourceActivity
 import com.dordalin.module_monitor.fragment.MonitorFragment
 import com.dordalin.module_monitor.fragment.MonitorMineFragment
 import com.dordalin.module_monitor.fragment.OperationSubFragment
@@ -588,6 +589,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
                     "报餐"->{
                         FoodManageActivity.jump(this)
                     }
+                    "行为分析" -> UserDataSourceActivity.jump(this)
                 }
     }
 

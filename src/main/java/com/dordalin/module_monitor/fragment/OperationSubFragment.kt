@@ -29,7 +29,8 @@ class OperationSubFragment : BaseVMFragment<OperationViewModel>() {
             it.layoutManager = GridLayoutManager(mContext, 4)
             it.adapter = OperationItemAdapter(arrayListOf(
                 OperationItemBean("打卡", R.drawable.icon_clock_in), OperationItemBean("填报", R.drawable.icon_fill),
-                OperationItemBean("审批", R.drawable.icon_approve), OperationItemBean("报餐", R.drawable.meal_manager)
+                OperationItemBean("审批", R.drawable.icon_approve), OperationItemBean("报餐", R.drawable.meal_manager),
+                OperationItemBean("行为分析", R.drawable.icon_action_ana)
             )).apply {
                 setOnItemClickListener { _, _, position -> (activity as? MonitorMainActivity)?.onMenuItem(data[position].name) }
             }
