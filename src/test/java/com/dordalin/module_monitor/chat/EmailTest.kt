@@ -35,8 +35,8 @@ class EmailTest {
         tap(a.findViewById(R.id.btnAddEmail))
         assertEquals("请选择部门", TestSupport.latestToast())
 
-        waitFor { server.calls("system/dept/getAllCompanyInfo").isNotEmpty() }
-        tap(a.findViewById(R.id.tvChooseDept))
+        // the picker opens once the departments have come in
+        waitFor { tap(a.findViewById(R.id.tvChooseDept)); MonitorFlow.find(a.window.decorView, "采油一厂") != null }
         tapText(a, "采油一厂")
         tap(a.findViewById(R.id.btnAddEmail))
         ChatFlow.answer(a, "confirm")

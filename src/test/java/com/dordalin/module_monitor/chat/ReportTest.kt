@@ -36,8 +36,8 @@ class ReportTest {
         tap(a.findViewById(R.id.btnAddReport))
         assertEquals("请选择部门或者选择相关人员", TestSupport.latestToast())
 
-        waitFor { server.calls("system/user/list2").isNotEmpty() }
-        tap(a.findViewById(R.id.tvChooseUser))
+        // the picker opens once the people have come in
+        waitFor { tap(a.findViewById(R.id.tvChooseUser)); MonitorFlow.find(a.window.decorView, "李四") != null }
         tapText(a, "李四")
         tap(a.findViewById(R.id.btnAddReport))
         ChatFlow.answer(a, "confirm")
