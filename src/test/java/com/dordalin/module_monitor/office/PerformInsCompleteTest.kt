@@ -39,7 +39,7 @@ class PerformInsCompleteTest {
         shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
-        OfficeFlow.toastIs("完成指令成功")
+        MonitorFlow.waitFor { a.isFinishing }
         val sent = server.received("production/dept/order/submit").single()
         assertEquals("o12", sent["insOrderId"])
         assertEquals("一、结果与成果：完成三次培训\n二、及时或时效性：按期\n三、沟通协作：配合良好", sent["remark"])

@@ -56,7 +56,8 @@ class ProcessTest {
         val a = MonitorFlow.next(main) as OwnProcessActivity
         val list = a.findViewById<View>(R.id.emptyLayout)!!
         MonitorFlow.waitFor { OfficeFlow.rows(list).containsAll(listOf("看病", "进行中")) }
-        MonitorFlow.tap(a.findViewById(R.id.llSearchType)!!)
+        // the category chooser opens once the categories have come
+        MonitorFlow.waitFor { MonitorFlow.tap(a.findViewById(R.id.llSearchType)!!); OfficeFlow.texts(a).contains("资产") }
         OfficeFlow.tapInPopup(a, "资产")
         MonitorFlow.waitFor { server.calls("workflow/process/ownList").any { it.query["category"] == "asset" } }
 
