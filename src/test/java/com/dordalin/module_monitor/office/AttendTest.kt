@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.view.View
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.AttendActivity
@@ -46,10 +47,11 @@ class AttendTest {
         cal.findViewById<CalendarView>(R.id.calendarView).scrollToCalendar(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DATE), false)
         MonitorFlow.waitFor { text(R.id.tvOnClockTime) == "打卡时间：--" && cal.findViewById<View>(R.id.tvOnClockFillRecord).isShown }
         MonitorFlow.tap(cal.findViewById(R.id.tvOnClockFillRecord))
-        val web = TestSupport.nextStarted(a)!!
+        var web: android.content.Intent? = null
+        MonitorFlow.waitFor { web = TestSupport.nextStarted(a, 200); web?.component?.className == WebActivity::class.java.name }
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(yesterday.time)
-        assertTrue(web.getStringExtra("web_url")!!.contains("workflow?definitionId=fc1&deploymentId=fd1&system=10"))
-        assertTrue(web.getStringExtra("web_url")!!.endsWith("&fillDate=$day&attendKind=1&fillTime=08:30:00"))
-        assertEquals("补卡申请", web.getStringExtra("web_title"))
+        assertTrue(web!!.getStringExtra("web_url")!!.contains("workflow?definitionId=fc1&deploymentId=fd1&system=10"))
+        assertTrue(web!!.getStringExtra("web_url")!!.endsWith("&fillDate=$day&attendKind=1&fillTime=08:30:00"))
+        assertEquals("补卡申请", web!!.getStringExtra("web_title"))
     }
 }
