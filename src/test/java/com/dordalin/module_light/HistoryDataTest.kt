@@ -30,9 +30,17 @@ class HistoryDataTest {
     private fun history(server: BackendStandIn, rows: Int): Pair<LightMainActivity, View> {
         server.give(query, LightFlow.rows(rows))
         val a = LightFlow.open()
-        val view = LightFlow.tab<HistoryDataFragment>(a).requireView()
+        val view = historyView(a)
         waitFor { server.calls(query).isNotEmpty() && texts(view).any { it.startsWith("1/") || it == "暂无数据" } }
         return a to view
+    }
+
+    /** The history tab's view, once the pager has made it. */
+    private fun historyView(a: LightMainActivity): View {
+        var view: View? = null
+        waitFor { view = a.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<HistoryDataFragment>().firstOrNull()?.view; view != null }
+        return view!!
     }
 
     private fun column(view: View, id: Int) = texts(view.findViewById(id))
@@ -173,7 +181,7 @@ class HistoryDataTest {
         val server = LightFlow.backend()
         server.on("monitor/data/query/datacodelist") { BackendStandIn.fail(500, "参数查询失败") }
         val a = LightFlow.open()
-        val view = LightFlow.tab<HistoryDataFragment>(a).requireView()
+        val view = historyView(a)
         waitFor { texts(view).contains("参数查询失败\n点击重试") }
         assertTrue(server.calls(query).isEmpty())
     }

@@ -22,7 +22,7 @@ class PlanTest {
     private fun details(end: String): android.app.Activity {
         val server = MonitorFlow.backend()
         val plan = mapOf("id" to "p1", "taskName" to "周检", "taskWay" to "0", "taskGroup" to "0", "taskModel" to "0", "taskType" to "1", "taskImportance" to "1",
-            "sendUserName" to "李四", "taskStartNormal" to "2026-01-01 08:00:00", "taskEndNormal" to end)
+            "sendUserName" to "李四", "bindChatId" to "c1", "taskStartNormal" to "2026-01-01 08:00:00", "taskEndNormal" to end)
         server.give("perform/task/taskPlan/list", listOf(plan))
         server.give("perform/task/taskPlan/p1", plan)
         val a = OrdersFlow.approval("计划审批")
