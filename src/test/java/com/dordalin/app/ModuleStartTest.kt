@@ -1,19 +1,12 @@
 package com.dordalin.app
 
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.EditText
-import com.dordalin.app.activity.LoginActivity
 import com.dordalin.module_library.store.UserInfoStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The run model in the manifest's meta-data routes a login to the asset or the light module. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,15 +19,7 @@ class ModuleStartTest {
     }
 
     private fun loginWithRunModel(runModel: String): String? {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-            .putString("run_model", runModel)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etUserName).setText("zhangsan")
-        login.findViewById<EditText>(R.id.etPassword).setText("secret123")
-        login.findViewById<CheckBox>(R.id.cbChooseAgree).isChecked = true
-        login.findViewById<Button>(R.id.btnLogin).performClick()
-        val next = TestSupport.nextStarted(login) ?: return null
+        val next = TestSupport.logInTo(runModel) ?: return null
         val screen = TestSupport.launch(next).get()
         assertFalse(screen.isFinishing)
         return next.component?.className

@@ -9,7 +9,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
+import com.dordalin.app.activity.LoginActivity
+import com.dordalin.module_library.store.UserInfoStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -40,6 +45,23 @@ object TestSupport {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /**
+     * Sets the manifest's run model to [runModel], logs zhangsan in on the real login screen and
+     * returns the intent of the screen the login starts.
+     */
+    fun logInTo(runModel: String): Intent? {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
+            .putString("run_model", runModel)
+        UserInfoStore.saveIsInitPolicy(true)
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.etUserName).setText("zhangsan")
+        login.findViewById<EditText>(R.id.etPassword).setText("secret123")
+        login.findViewById<CheckBox>(R.id.cbChooseAgree).isChecked = true
+        login.findViewById<Button>(R.id.btnLogin).performClick()
+        return nextStarted(login)
     }
 
     /** The next activity [from] starts, waited for. */

@@ -5,24 +5,19 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dordalin.app.TestSupport
-import com.dordalin.app.activity.LoginActivity
 import com.dordalin.module_asset.activity.AssetMainActivity
 import com.dordalin.module_asset.constants.AssetConstants
-import com.dordalin.module_library.store.UserInfoStore
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -52,18 +47,9 @@ object AssetFlow {
     fun home(): AssetMainActivity {
         BackendStandIn.give("system/dict/data/type/assets_0100", states)
         BackendStandIn.give("project/masterBase/findCanFillProject", projects)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-            .putString("run_model", "2")
-        UserInfoStore.saveIsInitPolicy(true)
         // a fresh process: the picture selector's guard against double taps starts anew
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(com.dordalin.app.R.id.etUserName).setText("zhangsan")
-        login.findViewById<EditText>(com.dordalin.app.R.id.etPassword).setText("secret123")
-        login.findViewById<CheckBox>(com.dordalin.app.R.id.cbChooseAgree).isChecked = true
-        login.findViewById<Button>(com.dordalin.app.R.id.btnLogin).performClick()
-        val next = TestSupport.nextStarted(login)!!
+        val next = TestSupport.logInTo("2")!!
         assertEquals(AssetMainActivity::class.java.name, next.component?.className)
         val home = TestSupport.launch(next).get() as AssetMainActivity
         waitFor { AssetConstants.assetStateBeanList.size == states.size && AssetConstants.projectList.size == projects.size }
@@ -83,16 +69,10 @@ object AssetFlow {
         return TestSupport.nextStarted(from) ?: error("nothing was started")
     }
 
-    fun drain(from: Activity) {
-        while (shadowOf(from).nextStartedActivity != null || shadowOf(from.application).nextStartedActivity != null) Unit
-    }
+    fun drain(from: Activity) = com.dordalin.app.screens.Screens.drain(from)
 
     /** A user's tap, past the app's guard against double taps. */
-    fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        assertTrue(view.performClick())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    fun tap(view: View) = com.dordalin.app.screens.Screens.tap(view)
 
     fun tap(a: Activity, id: Int) = tap(a.findViewById<View>(id))
 

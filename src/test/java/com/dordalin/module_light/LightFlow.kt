@@ -3,21 +3,14 @@ package com.dordalin.module_light
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dordalin.app.TestSupport
-import com.dordalin.app.activity.LoginActivity
-import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_light.activity.LightMainActivity
 import com.dordalin.module_light.constants.LightConstants
 import com.dordalin.module_light.fragment.QueryFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 import java.time.Duration
@@ -47,16 +40,7 @@ object LightFlow {
 
     /** Logs in on the real login screen with run model "3" and opens the light main screen it starts. */
     fun open(): LightMainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-            .putString("run_model", "3")
-        UserInfoStore.saveIsInitPolicy(true)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(com.dordalin.app.R.id.etUserName).setText("zhangsan")
-        login.findViewById<EditText>(com.dordalin.app.R.id.etPassword).setText("secret123")
-        login.findViewById<CheckBox>(com.dordalin.app.R.id.cbChooseAgree).isChecked = true
-        login.findViewById<Button>(com.dordalin.app.R.id.btnLogin).performClick()
-        val next = TestSupport.nextStarted(login)!!
+        val next = TestSupport.logInTo("3")!!
         assertEquals(LightMainActivity::class.java.name, next.component?.className)
         return TestSupport.launch(next).get() as LightMainActivity
     }

@@ -4,18 +4,11 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
-import com.dordalin.app.activity.LoginActivity
-import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.activity.MonitorMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 import java.time.Duration
@@ -39,16 +32,7 @@ object MonitorFlow {
 
     /** Logs in on the real login screen (run model "0") and opens the main screen it starts. */
     fun open(): MonitorMainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
-            .putString("run_model", "0")
-        UserInfoStore.saveIsInitPolicy(true)
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<EditText>(com.dordalin.app.R.id.etUserName).setText("zhangsan")
-        login.findViewById<EditText>(com.dordalin.app.R.id.etPassword).setText("secret123")
-        login.findViewById<CheckBox>(com.dordalin.app.R.id.cbChooseAgree).isChecked = true
-        login.findViewById<Button>(com.dordalin.app.R.id.btnLogin).performClick()
-        val next = TestSupport.nextStarted(login)!!
+        val next = TestSupport.logInTo("0")!!
         assertEquals(MonitorMainActivity::class.java.name, next.component?.className)
         return TestSupport.launch(next).get() as MonitorMainActivity
     }
