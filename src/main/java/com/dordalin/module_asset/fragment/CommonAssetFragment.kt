@@ -12,6 +12,8 @@ import com.dordalin.module_asset.widget.StateChangeRequestDialog
 import com.dordalin.module_asset.widget.TransferRequestDialog
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.bean.DataDictBean
+import com.dordalin.module_library.bean.ProBean
+import com.dordalin.module_library.store.UserInfoStore
 import com.drarerix.lib_base.base.BaseVMFragment
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_base.ext.toastSuccessMiddle
@@ -310,12 +312,12 @@ class CommonAssetFragment : BaseVMFragment<CommonDeviceViewModel>() {
     private fun showTransferConfirmDialog(bean: AssetBean) {
 
         TransferRequestDialog(bean, object : DialogOperationCallback {
-            override fun onClickPositiveBtn(remarks: String, nameText: String) {
+            override fun onClickPositiveBtn(proBean: ProBean, liableUserId: String, remarks: String) {
                 // "0" marks a transfer. A transfer has no target state, so the last argument is
                 // empty.
                 mViewModel.deviceTransferOrStateChange(
                     bean.id,
-                    nameText,
+                    UserInfoStore.nickName,
                     "0",
                     remarks,
                     ""
