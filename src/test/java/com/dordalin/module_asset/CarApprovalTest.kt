@@ -145,4 +145,18 @@ class CarApprovalTest {
         tap(AssetFlow.find(page.window.decorView, "待办查询失败\n点击重试")!!.parent as View)
         AssetFlow.waitFor { server.calls(todo).count { it.query["category"] == "opro_tps_car" } == 2 }
     }
+
+    @Test
+    fun viewOnlyModeLoadsByInstanceAndHidesItsActionsAndAnEmptyCarListIsSaid() {
+        val home = AssetFlow.home()
+        val view = details(home, "园区经理审批", 4)
+        assertEquals("i-1", root { it.query["procInsId"] != null }.last().query["procInsId"])
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tvNegative, R.id.tvPositive).map { view.findViewById<View>(it).visibility })
+        tap(view, R.id.tvCarNumber)
+        assertTrue(root { it.body["limit"] != null }.isEmpty())
+        server.on("") { c -> if (c.body["limit"] != null) server.ok(mapOf("results" to emptyList<Any>(), "total" to 0)) else server.ok(mapOf("historyProcNodeList" to listOf(node("园区经理审批")))) }
+        val d = details(home, "派车", 2)
+        tap(d, R.id.tvCarNumber)
+        AssetFlow.waitToast("暂无车辆选择")
+    }
 }
