@@ -96,7 +96,7 @@ class OrderFormsTest {
                 "insDeviceId", "normId", "importantJob", "userInsProjectId", "chatId", "userInsEndtime", "insModel").map { plain(sent[it]) })
         val back = TestSupport.nextStarted(form)!!
         assertEquals(ChattingActivity::class.java.name, back.component!!.className)
-        chat.newIntent(back)
+        chat.newIntent(back) // singleTask: the chat already open receives the new order
         waitFor { server.received(WS_PATH).any { plain(it["packageType"]) == "5" && it["msgInfo"] == "日常巡检-巡检北1平台全部油井" } }
     }
 
