@@ -119,4 +119,15 @@ class BoardTaskTest {
         val url = server.calls("resource/oss/upload").single().files.single()["url"].toString()
         assertTrue(sent["recFiles"].toString().contains(url))
     }
+
+    @Test
+    fun aFailedListShowsTheServersMessageAndATapOnItLoadsAgain() {
+        val server = MonitorFlow.backend()
+        server.on("perform/boardTask/taskList") { BackendStandIn.fail(500, "服务繁忙") }
+        val a = board(server, "服务繁忙\n点击重试")
+        server.on("perform/boardTask/taskList") { null }
+        server.give("perform/boardTask/taskList", listOf(task("t4", "更新台账", "4", "7")))
+        tapText(a, "服务繁忙\n点击重试")
+        waitFor { texts(a).containsAll(listOf("更新台账", "已完成")) }
+    }
 }

@@ -94,4 +94,12 @@ class QualityTest {
         assertTrue(sent["fileList"].toString().contains("pipe.pdf"))
         waitFor { server.calls("production/qualityexception/list").size > before }
     }
+
+    @Test
+    fun theCategoryAllAlsoListsOthersExceptions() {
+        val (_, a) = list()
+        tap(a.findViewById(R.id.llSearchType)!!)
+        OrdersFlow.tapPopup(a, "全部")
+        waitFor { texts(a).containsAll(listOf("全部", "阀门渗漏", "别人的问题")) }
+    }
 }
