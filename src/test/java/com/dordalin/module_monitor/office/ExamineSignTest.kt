@@ -1,0 +1,50 @@
+package com.dordalin.module_monitor.office
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.ExamineListActivity
+import com.dordalin.module_monitor.activity.SignatureActivity
+import com.drarerix.permission.PermissionConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** An unsigned performance record of my examine list, confirmed with a hand-drawn signature. */
+@RunWith(RobolectricTestRunner::class)
+class ExamineSignTest {
+
+    @Test
+    fun anUnsignedRecordIsConfirmedWithASignatureAndTheListReloads() {
+        val server = MonitorFlow.backend()
+        server.give("perform/examine/record/list", listOf(mapOf("userId" to "42", "examineId" to "e7", "examineCycle" to "2026-11",
+            "examineScore" to 91, "status" to "1", "archiveStatus" to "1")))
+        server.give("resource/oss/uploadImg", mapOf("ossId" to "o1", "url" to "http://files/sign.png"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PermissionConstants.mediaVideoPermissions, *PermissionConstants.externalStoragePermissions)
+        Robolectric.setupContentProvider(AlbumProvider::class.java, "media")
+        val list = OfficeFlow.open { ExamineListActivity.jump(it, "42", "张三") }
+        OfficeFlow.tapRow(list.findViewById(R.id.emptyLayout)!!, "签名确认")
+        val sign = MonitorFlow.next(list) as SignatureActivity
+
+        val pad = sign.findViewById<View>(R.id.signatureView)!!
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 90f, MotionEvent.ACTION_UP to 150f).forEach { (action, x) ->
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, x / 3, 0)) }
+        MonitorFlow.tap(sign.findViewById(R.id.tvConfirm)!!)
+        OfficeFlow.answer(sign)
+        MonitorFlow.waitFor { OfficeFlow.texts(sign).contains("绩效确认成功") }
+        assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty())
+        assertEquals(mapOf("examineId" to "e7", "signAddress" to "http://files/sign.png"), server.received("perform/examine/confirm").single())
+        assertTrue(server.received("perform/signRecord/signRecordAdd").isEmpty())
+        OfficeFlow.answer(sign)
+        assertTrue(sign.isFinishing)
+        MonitorFlow.waitFor { server.calls("perform/examine/record/list").size == 2 }
+    }
+}
