@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.net.DhcpInfo
 import android.net.wifi.WifiManager
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -36,15 +37,15 @@ class ClockManHourTest {
     @After
     fun tearDown() = AMapLocationClient.clearPosition()
 
-    @Test
-    fun todaysHoursAreSubmittedWithTheirTaskAndThenThePunchIsMade() {
+    /** Clocks in inside the area on a day with [today]'s hours filled already and returns the screen and the man-hour sheet's view. */
+    private fun openSheet(today: List<Any>): Pair<FragmentActivity, View> {
         val server = MonitorFlow.backend()
         server.give("$flow/getUserAttendClasses/42", mapOf("id" to "g1", "classesType" to "2", "workTime" to "09:00", "afterTime" to "18:00"))
         server.give("perform/attendance/groupArea/userAreas", listOf(mapOf("latitude" to 29.56, "longitude" to 106.55, "attendRange" to 300, "areaName" to "园区")))
         server.give("$flow/getAllRestByMonth", emptyList<String>())
         server.give("$flow/getAttendType", false)
         server.give("$flow/getUserAttendRecord", emptyList<Any>())
-        server.give("project/incomWork/incomWorkToday", emptyList<Any>())
+        server.give("project/incomWork/incomWorkToday", today)
         server.give("project/incomWork/appFillWorkLast", emptyList<Any>())
         server.give("project/masterBase/findByUserJoin", listOf(mapOf("id" to "p1", "projectName" to "油井改造", "projectCode" to "P-1",
             "crmProTypeName" to "改造", "benefitDeptId" to "d1", "benefitDeptName" to "生产部", "managerUserId" to "7", "managerUserName" to "王经理")))
@@ -65,26 +66,59 @@ class ClockManHourTest {
         val fragment = OfficeFlow.fragment<ClockInFragment>(clock)
         var sheet: ClockManHourBottomDialog? = null
         MonitorFlow.waitFor { sheet = fragment.childFragmentManager.fragments.filterIsInstance<ClockManHourBottomDialog>().firstOrNull(); sheet?.view != null }
-        val view = sheet!!.requireView()
+        return clock to sheet!!.requireView()
+    }
+
+    /** Chooses the task of the first row's project in the task sheet and returns that row. */
+    private fun chooseTask(clock: FragmentActivity, view: View): View {
+        MonitorFlow.tap(view.findViewById(R.id.tvProTaskName))
+        OfficeFlow.tapRow(OfficeFlow.fragment<TaskSearchBottomDialog>(clock).requireView(), "井口安装")
+        val row = view.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+        MonitorFlow.waitFor { row.findViewById<TextView>(R.id.tvProTaskName).text.toString() == "井口安装" && row.findViewById<EditText>(R.id.etContent).text.toString() == "安装井口" }
+        return row
+    }
+
+    private fun submit(view: View) {
+        Thread.sleep(900) // the sheet's button takes one tap in 800 ms of the wall clock
+        MonitorFlow.tap(view.findViewById(R.id.tvCommitAndClock))
+    }
+
+    @Test
+    fun todaysHoursAreSubmittedWithTheirTaskAndThenThePunchIsMade() {
+        val (clock, view) = openSheet(emptyList())
+        val server = BackendStandIn
         MonitorFlow.waitFor { TestSupport.visibleTexts(view).containsAll(listOf(ClockInFragment.curDate, "你今日还未填报工时，请填报", "油井改造", "请选择任务")) }
         assertTrue(server.received(flow).isEmpty())
         MonitorFlow.tap(view.findViewById(R.id.tvCommitAndClock))
         MonitorFlow.waitFor { TestSupport.latestToast() == "请选择工时任务名称" }
 
-        MonitorFlow.tap(view.findViewById(R.id.tvProTaskName))
-        OfficeFlow.tapRow(OfficeFlow.fragment<TaskSearchBottomDialog>(clock).requireView(), "井口安装")
-        val row = view.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
-        MonitorFlow.waitFor { row.findViewById<TextView>(R.id.tvProTaskName).text.toString() == "井口安装" && row.findViewById<EditText>(R.id.etContent).text.toString() == "安装井口" }
+        val row = chooseTask(clock, view)
         row.findViewById<EditText>(R.id.etWorkDay).setText("1")
         row.findViewById<EditText>(R.id.etContent).setText("更换井口 ")
-        Thread.sleep(900) // the sheet's button takes one tap in 800 ms of the wall clock
-        MonitorFlow.tap(view.findViewById(R.id.tvCommitAndClock))
-        MonitorFlow.waitFor { server.received(flow).size == 1 }
+        submit(view)
+        MonitorFlow.waitFor { server.received(flow).isNotEmpty() } // a clock-in screen left by an earlier test in this JVM hears "go_clock_in" too
         val sent = BackendStandIn.received("project/summary/checkinfill").single()
         assertEquals("${ClockInFragment.curDate} 00:00:00", sent["fillDate"])
         val hours = (sent["proIncomWorkLists"] as List<*>).single() as Map<*, *>
         assertEquals(listOf("p1", "t1", "1", "更换井口", "3.5", "42"), listOf("proId", "proPlanId", "workDay", "content", "allWorkDay", "workUserId").map { hours[it] })
         assertEquals(mapOf("userIds" to "42", "projectId" to "p1"), server.received("project/incomWork/accumulatedHours").single())
-        assertTrue(sheet!!.isRemoving || sheet!!.dialog == null)
+        assertTrue(OfficeFlow.fragment<ClockInFragment>(clock).childFragmentManager.fragments.none { it is ClockManHourBottomDialog })
+    }
+
+    @Test
+    fun withHalfADayFilledAlreadyOnlyTheOtherHalfIsTaken() {
+        val (clock, view) = openSheet(listOf(mapOf("proId" to "p9", "proName" to "钻井", "workDay" to "0.5", "fillWay" to "1", "nickName" to "张三")))
+        MonitorFlow.waitFor { TestSupport.visibleTexts(view).contains("你今日已填报工时\n钻井:0.5天(填报人员:张三)") }
+        val row = chooseTask(clock, view)
+        for ((days, refusal) in listOf("0.8" to "你今日已经填报了0.5天，再次填报不能超过0.50天", "0.3" to "您今日的工时未满1天")) {
+            row.findViewById<EditText>(R.id.etWorkDay).setText(days)
+            submit(view)
+            MonitorFlow.waitFor { TestSupport.latestToast() == refusal }
+        }
+        assertTrue(BackendStandIn.calls("project/summary/checkinfill").isEmpty())
+        row.findViewById<EditText>(R.id.etWorkDay).setText("0.5")
+        submit(view)
+        MonitorFlow.waitFor { BackendStandIn.received(flow).isNotEmpty() }
+        assertEquals("0.5", ((BackendStandIn.received("project/summary/checkinfill").single()["proIncomWorkLists"] as List<*>).single() as Map<*, *>)["workDay"])
     }
 }
