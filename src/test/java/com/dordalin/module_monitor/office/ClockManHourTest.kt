@@ -28,17 +28,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
+import stubserver.BackendStandIn.ok
 
 /** A clock-in on a day whose hours must be filled first: the man-hour sheet, a task chosen for the project, the hours sent, then the punch. */
 @RunWith(RobolectricTestRunner::class)
 class ClockManHourTest {
     private val flow = "perform/attendance/flow"
+    private val project = mapOf("id" to "p1", "projectName" to "油井改造", "projectCode" to "P-1",
+        "crmProTypeName" to "改造", "benefitDeptId" to "d1", "benefitDeptName" to "生产部", "managerUserId" to "7", "managerUserName" to "王经理")
 
     @After
     fun tearDown() = AMapLocationClient.clearPosition()
 
     /** Clocks in inside the area on a day with [today]'s hours filled already and returns the screen and the man-hour sheet's view. */
-    private fun openSheet(today: List<Any>): Pair<FragmentActivity, View> {
+    private fun openSheet(today: List<Any>, more: (BackendStandIn) -> Unit = {}): Pair<FragmentActivity, View> {
         val server = MonitorFlow.backend()
         server.give("$flow/getUserAttendClasses/42", mapOf("id" to "g1", "classesType" to "2", "workTime" to "09:00", "afterTime" to "18:00"))
         server.give("perform/attendance/groupArea/userAreas", listOf(mapOf("latitude" to 29.56, "longitude" to 106.55, "attendRange" to 300, "areaName" to "园区")))
@@ -47,12 +50,12 @@ class ClockManHourTest {
         server.give("$flow/getUserAttendRecord", emptyList<Any>())
         server.give("project/incomWork/incomWorkToday", today)
         server.give("project/incomWork/appFillWorkLast", emptyList<Any>())
-        server.give("project/masterBase/findByUserJoin", listOf(mapOf("id" to "p1", "projectName" to "油井改造", "projectCode" to "P-1",
-            "crmProTypeName" to "改造", "benefitDeptId" to "d1", "benefitDeptName" to "生产部", "managerUserId" to "7", "managerUserName" to "王经理")))
+        server.give("project/masterBase/findByUserJoin", listOf(project))
         server.give("project/masterBase/findCanFillProject", emptyList<Any>())
         server.give("project/masterPlan/masterPlanAllList", listOf(mapOf("id" to "t1", "taskName" to "井口安装", "taskContent" to "安装井口", "projectId" to "p1")))
         server.give("project/incomWork/accumulatedHours", """{"42":"3.5"}""")
         server.give("project/summary/checkinfill", "ok")
+        more(server)
         AMapLocationClient.givePosition(29.5605, 106.5502, "重庆市沙坪坝区园区路1号")
         val app = RuntimeEnvironment.getApplication()
         (app as OproApp).initPolicy()
@@ -71,6 +74,7 @@ class ClockManHourTest {
 
     /** Chooses the task of the first row's project in the task sheet and returns that row. */
     private fun chooseTask(clock: FragmentActivity, view: View): View {
+        MonitorFlow.waitFor { view.findViewById<View>(R.id.tvProTaskName) != null }
         MonitorFlow.tap(view.findViewById(R.id.tvProTaskName))
         OfficeFlow.tapRow(OfficeFlow.fragment<TaskSearchBottomDialog>(clock).requireView(), "井口安装")
         val row = view.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
@@ -120,5 +124,21 @@ class ClockManHourTest {
         submit(view)
         MonitorFlow.waitFor { BackendStandIn.received(flow).isNotEmpty() }
         assertEquals("0.5", ((BackendStandIn.received("project/summary/checkinfill").single()["proIncomWorkLists"] as List<*>).single() as Map<*, *>)["workDay"])
+    }
+
+    @Test
+    fun aJoinedProjectNotListedYetIsAddedOnlyOnce() {
+        val (clock, view) = openSheet(emptyList()) { server -> server.on("project/masterBase/findByUserJoin") { c ->
+            ok(if (c.param("isMyProject") == "true") listOf(project) else listOf(project, mapOf("id" to "p2", "projectName" to "管线巡检"))) } }
+        val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
+        fun add() { // the footer's add button, below the rows
+            MonitorFlow.waitFor { rv.scrollToPosition(rv.adapter!!.itemCount - 1); view.findViewById<View>(R.id.ivAdd)?.isShown == true }
+            MonitorFlow.tap(view.findViewById(R.id.ivAdd))
+        }
+        MonitorFlow.waitFor { add(); OfficeFlow.texts(clock).contains("管线巡检") } // the joined projects come with the sheet
+        OfficeFlow.tapInPopup(clock, "管线巡检")
+        MonitorFlow.waitFor { TestSupport.visibleTexts(view).containsAll(listOf("油井改造", "管线巡检")) }
+        add()
+        assertEquals("你暂无项目可选择", TestSupport.latestToast())
     }
 }
