@@ -1,0 +1,170 @@
+package com.dordalin.module_monitor.orders
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dordalin.app.TestSupport
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.MonitorFlow.tap
+import com.dordalin.module_monitor.MonitorFlow.waitFor
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.AddPaperInfoActivity
+import com.dordalin.module_monitor.activity.PaperInfoListActivity
+import com.dordalin.module_monitor.activity.WorkDetailActivity
+import com.dordalin.module_monitor.activity.WorkEditActivity
+import com.dordalin.module_monitor.orders.OrdersFlow.texts
+import com.drarerix.lib_utils.util.TimeUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStandIn
+
+/** Daily papers: the paper list (started by nothing, opened by its jump), a day's paper, its work-log entries and remarks. */
+@RunWith(RobolectricTestRunner::class)
+class PaperInfoTest {
+
+    private val today = TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat())
+
+    private fun paper(id: String, status: String, user: String = "42", vararg rows: Map<String, Any>) = mapOf(
+        "id" to id, "status" to status, "fillUserId" to user, "fillUserName" to "张三", "deptName" to "生产部",
+        "postName" to "技术员", "workDay" to "2026-12-10", "workNumber" to "${rows.size}", "canWithdraw" to true,
+        "workTime" to "8", "detailVoList" to rows.toList())
+
+    private fun task(id: String, name: String, workStatus: String, canRemark: Boolean = false) = mapOf(
+        "id" to id, "workName" to name, "workDetail" to "$name 内容", "workStatus" to workStatus, "canRemark" to canRemark,
+        "workStartTime" to "2026-12-10 08:00:00", "workEndTime" to "2026-12-10 10:00:00", "workTime" to "2")
+
+    /** The paper list, opened by its jump from the main screen, showing [rows]. */
+    private fun list(server: BackendStandIn, vararg rows: Map<String, Any>): Activity {
+        server.give("production/paperInfo/paperInfoList", rows.toList())
+        server.give("production/paperInfo/isTodayDailyPaper", true)
+        val main = MonitorFlow.open()
+        PaperInfoListActivity.jump(main)
+        return MonitorFlow.next(main).also { a -> waitFor { texts(a).contains("张三(生产部)") } }
+    }
+
+    /** A day's paper as its filler or [user] opens it from the list row's edit button. */
+    private fun dayPaper(server: BackendStandIn, user: String = "42", vararg tasks: Map<String, Any>): Activity {
+        server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))
+        server.give("production/paperInfo/findMyDailyPaper", paper("p1", "0", user, *tasks))
+        val l = list(server, paper("p1", "0"))
+        tap(inRow(l, "草稿", "编辑"))
+        return MonitorFlow.next(l).also { a -> waitFor { texts(a).contains(tasks.first()["workName"]) } }
+    }
+
+    /** The view showing [label] in the list row that shows [rowText], scrolled to. */
+    private fun inRow(a: Activity, rowText: String, label: String): View {
+        var found: View? = null
+        waitFor {
+            for (r in all(a.window.decorView).filterIsInstance<RecyclerView>()) for (p in 0 until (r.adapter?.itemCount ?: 0)) {
+                r.scrollToPosition(p)
+                shadowOf(Looper.getMainLooper()).idle()
+                val row = r.findViewHolderForAdapterPosition(p)?.itemView ?: continue
+                if (TestSupport.visibleTexts(row).contains(rowText)) found = MonitorFlow.find(row, label) ?: continue
+                if (found != null) return@waitFor true
+            }
+            false
+        }
+        return found!!
+    }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun TestSupport.toastIs(text: String) = waitFor { latestToast() == text }
+
+    @Test
+    fun thePaperListAddsTodaysPaperDeletesADraftAndWithdrawsADoneOne() {
+        val server = MonitorFlow.backend()
+        server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))
+        val l = list(server, paper("p1", "0"), paper("p2", "1"))
+        assertEquals(listOf("1", "20", "true"), listOf("pageNum", "pageSize", "onlyMy").map { server.calls("production/paperInfo/paperInfoList").last().query[it] })
+        assertEquals(View.VISIBLE, l.findViewById<View>(R.id.tvAddPaperInfo)!!.visibility)
+        tap(l.findViewById(R.id.tvAddPaperInfo)!!)
+        val add = TestSupport.nextStarted(l)!!
+        assertEquals(AddPaperInfoActivity::class.java.name, add.component!!.className)
+        assertEquals(today, add.getStringExtra(AddPaperInfoActivity.WORK_DAY))
+        tap(inRow(l, "草稿", "删除"))
+        OrdersFlow.tapPopup(l, "确定")
+        waitFor { server.calls("production/paperInfo/p1").any { it.method == "DELETE" } }
+        tap(inRow(l, "已完成", "撤回"))
+        OrdersFlow.tapPopup(l, "确定")
+        TestSupport.toastIs("撤回成功")
+        assertEquals("p2", server.calls("production/paperInfo/paperInfoWithdraw").single().query["paperId"])
+    }
+
+    @Test
+    fun aDaysPaperStartsAndDeletesTasksAndIsSubmitted() {
+        val server = MonitorFlow.backend()
+        val a = dayPaper(server, "42", task("t1", "巡检", "0"), task("t2", "保养", "1"))
+        assertEquals("2026-12-10", server.calls("production/paperInfo/findMyDailyPaper").last().query["workDay"])
+        tap(inRow(a, "巡检", "启动"))
+        TestSupport.toastIs("启动成功")
+        assertEquals(mapOf("id" to "t1", "userOperation" to "1"), server.received("production/paperDetail/paperDetailOperate").single())
+        tap(inRow(a, "巡检", "删除"))
+        OrdersFlow.tapPopup(a, "确定")
+        TestSupport.toastIs("删除成功")
+        assertEquals("DELETE", server.calls("production/paperDetail/t1").single().method)
+        tap(a.findViewById(R.id.tvConfirm)!!)
+        OrdersFlow.tapPopup(a, "确定")
+        TestSupport.toastIs("提交成功")
+        assertEquals("p1", server.received("production/paperInfo/paperInfoSubmit").single()["id"])
+        waitFor { a.isFinishing }
+    }
+
+    @Test
+    fun aWorkEntryIsAddedOnlyWithANameAndContent() {
+        val server = MonitorFlow.backend()
+        val a = dayPaper(server, "42", task("t1", "巡检", "0"))
+        tap(a.findViewById(R.id.tvAdd)!!)
+        val edit = MonitorFlow.next(a)
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("请输入任务名称")
+        edit.findViewById<EditText>(R.id.etWorkName)!!.setText("清罐")
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("请输入任务内容")
+        edit.findViewById<EditText>(R.id.etWorkDetail)!!.setText("二号罐清理")
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("新增成功")
+        val body = server.received("production/paperDetail/paperDetailAdd").single()
+        assertEquals(listOf("p1", "清罐", "二号罐清理", "[]"), listOf("paperId", "workName", "workDetail", "upFiles").map { body[it] })
+        waitFor { edit.isFinishing }
+    }
+
+    @Test
+    fun aRunningTaskIsFinishedWithWhatWasDone() {
+        val server = MonitorFlow.backend()
+        server.give("production/paperDetail/t2", mapOf("id" to "t2", "canSubIns" to false))
+        val a = dayPaper(server, "42", task("t2", "保养", "1"))
+        tap(inRow(a, "保养", "完成"))
+        val edit = MonitorFlow.next(a)
+        assertEquals(WorkEditActivity::class.java, edit.javaClass)
+        assertEquals("*实际完成内容：", edit.findViewById<TextView>(R.id.tvWorkDetailTip)!!.text.toString())
+        waitFor { server.calls("production/paperDetail/t2").isNotEmpty() }
+        edit.findViewById<EditText>(R.id.etWorkDetail)!!.setText("更换滤芯")
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("完成成功")
+        val body = server.received("production/paperDetail/paperDetailOperate").single()
+        assertEquals(listOf("t2", "3", "保养", "更换滤芯"), listOf("id", "userOperation", "workName", "workDetail").map { body[it] })
+    }
+
+    @Test
+    fun aLeaderRemarksOnAnotherUsersTask() {
+        val server = MonitorFlow.backend()
+        val a = dayPaper(server, "7", task("t3", "巡井", "3", canRemark = true))
+        tap(inRow(a, "巡井", "批注"))
+        val d = MonitorFlow.next(a)
+        assertEquals(WorkDetailActivity::class.java, d.javaClass)
+        assertEquals(true, texts(d).containsAll(listOf("巡井", "巡井 内容", "2026-12-10 08:00:00至2026-12-10 10:00:00")))
+        d.findViewById<EditText>(R.id.etLeaderRemark)!!.setText("记录完整")
+        tap(d.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("批注成功")
+        assertEquals(mapOf("id" to "t3", "leaderRemark" to "记录完整"), server.received("production/paperDetail/paperDetailLeaderComment").single())
+        waitFor { d.isFinishing }
+    }
+}
