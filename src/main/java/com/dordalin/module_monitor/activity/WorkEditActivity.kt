@@ -376,11 +376,11 @@ class WorkEditActivity : BaseVmActivity<WorkEditViewModel>() {
                 // In repair mode both times and the duration are required, and start must be
                 // strictly before end.
                 if(isRepair) {
-                    if(StringUtils.isEmpty(startTime)) {
+                    if(StringUtils.isEmpty(startTime) || "请选择" == startTime) {
                         "请选择开始时间".toastTipMiddle()
                         return
                     }
-                    if(StringUtils.isEmpty(endTime)) {
+                    if(StringUtils.isEmpty(endTime) || "请选择" == endTime) {
                         "请选择结束时间".toastTipMiddle()
                         return
                     }

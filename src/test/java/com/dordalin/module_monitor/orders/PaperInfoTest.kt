@@ -18,11 +18,14 @@ import com.dordalin.module_monitor.activity.WorkDetailActivity
 import com.dordalin.module_monitor.activity.WorkEditActivity
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
 import com.drarerix.lib_utils.util.TimeUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.BackendStandIn
 
 /** Daily papers: the paper list (started by nothing, opened by its jump), a day's paper, its work-log entries and remarks. */
@@ -46,7 +49,7 @@ class PaperInfoTest {
         server.give("production/paperInfo/isTodayDailyPaper", true)
         val main = MonitorFlow.open()
         PaperInfoListActivity.jump(main)
-        return MonitorFlow.next(main).also { a -> waitFor { texts(a).contains("张三(生产部)") } }
+        return next(main).also { a -> waitFor { texts(a).any { it.endsWith("(生产部)") } } }
     }
 
     /** A day's paper as its filler or [user] opens it from the list row's edit button. */
@@ -55,7 +58,7 @@ class PaperInfoTest {
         server.give("production/paperInfo/findMyDailyPaper", paper("p1", "0", user, *tasks))
         val l = list(server, paper("p1", "0"))
         tap(inRow(l, "草稿", "编辑"))
-        return MonitorFlow.next(l).also { a -> waitFor { texts(a).contains(tasks.first()["workName"]) } }
+        return next(l).also { a -> waitFor { texts(a).contains(tasks.first()["workName"]) } }
     }
 
     /** The view showing [label] in the list row that shows [rowText], scrolled to. */
@@ -74,9 +77,17 @@ class PaperInfoTest {
         return found!!
     }
 
+    private val opened = mutableListOf<ActivityController<Activity>>()
+
+    /** The screen [from] started next, launched; destroyed after the test so its bus observers don't answer the next test's posts. */
+    private fun next(from: Activity): Activity = TestSupport.launch(TestSupport.nextStarted(from)!!).also { opened += it }.get()
+
+    @After
+    fun closeScreens() = opened.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+
     private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun TestSupport.toastIs(text: String) = waitFor { latestToast() == text }
+    private fun TestSupport.toastIs(text: String) = assertTrue("toast: ${latestToast()}", waitUntil { latestToast() == text })
 
     @Test
     fun thePaperListAddsTodaysPaperDeletesADraftAndWithdrawsADoneOne() {
@@ -122,7 +133,7 @@ class PaperInfoTest {
         val server = MonitorFlow.backend()
         val a = dayPaper(server, "42", task("t1", "巡检", "0"))
         tap(a.findViewById(R.id.tvAdd)!!)
-        val edit = MonitorFlow.next(a)
+        val edit = next(a)
         tap(edit.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("请输入任务名称")
         edit.findViewById<EditText>(R.id.etWorkName)!!.setText("清罐")
@@ -142,7 +153,7 @@ class PaperInfoTest {
         server.give("production/paperDetail/t2", mapOf("id" to "t2", "canSubIns" to false))
         val a = dayPaper(server, "42", task("t2", "保养", "1"))
         tap(inRow(a, "保养", "完成"))
-        val edit = MonitorFlow.next(a)
+        val edit = next(a)
         assertEquals(WorkEditActivity::class.java, edit.javaClass)
         assertEquals("*实际完成内容：", edit.findViewById<TextView>(R.id.tvWorkDetailTip)!!.text.toString())
         waitFor { server.calls("production/paperDetail/t2").isNotEmpty() }
@@ -158,7 +169,7 @@ class PaperInfoTest {
         val server = MonitorFlow.backend()
         val a = dayPaper(server, "7", task("t3", "巡井", "3", canRemark = true))
         tap(inRow(a, "巡井", "批注"))
-        val d = MonitorFlow.next(a)
+        val d = next(a)
         assertEquals(WorkDetailActivity::class.java, d.javaClass)
         assertEquals(true, texts(d).containsAll(listOf("巡井", "巡井 内容", "2026-12-10 08:00:00至2026-12-10 10:00:00")))
         d.findViewById<EditText>(R.id.etLeaderRemark)!!.setText("记录完整")
@@ -166,5 +177,78 @@ class PaperInfoTest {
         TestSupport.toastIs("批注成功")
         assertEquals(mapOf("id" to "t3", "leaderRemark" to "记录完整"), server.received("production/paperDetail/paperDetailLeaderComment").single())
         waitFor { d.isFinishing }
+    }
+
+    @Test
+    fun anotherUsersPaperOpensByIdForDetailsWithoutActions() {
+        val server = MonitorFlow.backend()
+        server.give("production/paperInfo/p3", paper("p3", "1", "7", task("t3", "巡井", "3")) + mapOf("leaderId" to "42", "fillUserName" to "李四"))
+        val l = list(server, paper("p3", "1", "7") + mapOf("fillUserName" to "李四"))
+        MonitorFlow.tapText(l, "李四(生产部)")
+        val a = next(l)
+        waitFor { texts(a).contains("巡井") }
+        assertTrue(texts(a).containsAll(listOf("日报详情", "李四-生产部-技术员", "核定")))
+        assertEquals(View.GONE, a.findViewById<View>(R.id.llOperation)!!.visibility)
+        assertTrue(server.calls("production/paperInfo/findMyDailyPaper").isEmpty())
+    }
+
+    @Test
+    fun aDayThatCannotBeFilledSaysWhyAndOffersNoActions() {
+        val server = MonitorFlow.backend()
+        server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to false, "reason" to "当日休假无需填写"))
+        val l = list(server, paper("p1", "0"))
+        tap(l.findViewById(R.id.tvAddPaperInfo)!!)
+        TestSupport.toastIs("当日休假无需填写")
+        assertTrue(generateSequence { shadowOf(l).nextStartedActivity }.none { it.component?.className == AddPaperInfoActivity::class.java.name })
+        tap(inRow(l, "草稿", "编辑"))
+        val a = next(l)
+        waitFor { a.findViewById<View>(R.id.llOperation)!!.visibility == View.GONE }
+        assertTrue(server.calls("production/paperInfo/findMyDailyPaper").isEmpty())
+    }
+
+    @Test
+    fun theFilterDrawerSendsItsChoicesOnlyWithACompleteDateRange() {
+        val server = MonitorFlow.backend()
+        val l = list(server, paper("p1", "0"))
+        tap(l.findViewById(R.id.tvPaperResult1)!!)
+        OrdersFlow.tapPopup(l, "不合格")
+        tap(l.findViewById(R.id.tvDateRangeStart)!!)
+        OrdersFlow.pickTime()
+        val before = server.calls("production/paperInfo/paperInfoList").size
+        tap(l.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("请选择汇报结束日期")
+        tap(l.findViewById(R.id.tvDateRangeEnd)!!)
+        OrdersFlow.pickTime()
+        tap(l.findViewById(R.id.tvConfirm)!!)
+        waitFor { server.calls("production/paperInfo/paperInfoList").size > before }
+        val q = server.calls("production/paperInfo/paperInfoList").last().query
+        assertEquals(listOf("1", today, today), listOf("paperResult", "workDayStart", "workDayEnd").map { q[it] })
+    }
+
+    @Test
+    fun aRepairedEntryWantsBothTimesInOrder() {
+        val server = MonitorFlow.backend()
+        server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))
+        server.give("production/paperInfo/findMyDailyPaper", paper("p1", "0", "42", task("t1", "巡检", "0")) + mapOf("reFill" to 1))
+        val l = list(server, paper("p1", "0"))
+        tap(inRow(l, "草稿", "编辑"))
+        val a = next(l)
+        waitFor { texts(a).contains("[补填]") }
+        tap(a.findViewById(R.id.tvAdd)!!)
+        val edit = next(a)
+        assertEquals(View.VISIBLE, edit.findViewById<View>(R.id.llWorkStartTime)!!.visibility)
+        edit.findViewById<EditText>(R.id.etWorkName)!!.setText("补录巡检")
+        edit.findViewById<EditText>(R.id.etWorkDetail)!!.setText("补录内容")
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("请选择开始时间")
+        tap(edit.findViewById(R.id.tvWorkStartTime)!!)
+        OrdersFlow.pickTime()
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("请选择结束时间")
+        tap(edit.findViewById(R.id.tvWorkEndTime)!!)
+        OrdersFlow.pickTime()
+        tap(edit.findViewById(R.id.tvConfirm)!!)
+        TestSupport.toastIs("开始时间不能大于结束时间")
+        assertTrue(server.calls("production/paperDetail/paperDetailAdd").isEmpty())
     }
 }
