@@ -50,7 +50,9 @@ class FillTest {
         waitFor { server.received("project/summary/batchInsert").isNotEmpty() }
         val body = server.received("project/summary/batchInsert").single()
         assertEquals("4", body["status"].toString())
-        assertEquals(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()) + " 00:00:00", body["fillDate"])
+        // until 2 AM the day's hours are still filled for the day before
+        val day = java.util.Calendar.getInstance().apply { if (get(java.util.Calendar.HOUR_OF_DAY) < 2) add(java.util.Calendar.DAY_OF_MONTH, -1) }
+        assertEquals(TimeUtils.date2String(day.time, TimeUtils.getYearMonthDayFormat()) + " 00:00:00", body["fillDate"])
         @Suppress("UNCHECKED_CAST") val row = (body["proIncomWorkLists"] as List<Map<String, Any?>>).single()
         assertEquals(listOf("42", "t1", "0.5", "p1"), listOf(row["workUserId"], row["proPlanId"], row["workDay"], row["proId"]))
         waitFor { TestSupport.latestToast() == "保存成功" }
