@@ -7,8 +7,7 @@ import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
-import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
-import com.dordalin.module_monitor.fragment.SingleOrderFlowFragment
+import com.dordalin.module_monitor.orders.OrdersFlow.flow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,17 +21,9 @@ class OrderActionsTest {
     private val base = "production/instruction/order"
 
     /** The order o1 at [node], opened as a list row opens it, once its buttons show [button]. */
-    private fun openOrder(node: String, button: String, vararg fields: Pair<String, Any?>): Activity {
-        val server = MonitorFlow.backend()
-        server.give("$base/o1", mapOf("insOrderId" to "o1", "insName" to "更换皮带", "insText" to "3号井皮带磨损", "groupType" to "0",
-            "sendId" to "7", "managerId" to "7", "chatId" to "c1", "insSource" to "1", "insNode" to node) + fields)
-        server.give("$base/operation/o1", emptyList<Any>())
-        val main = MonitorFlow.open()
-        OrderDetailsSubActivity.jump(main, "o1", "0", "t1")
-        return MonitorFlow.next(main).also { a -> waitFor { MonitorFlow.find(flow(a), button) != null } }
-    }
-
-    private fun flow(a: Activity) = OrdersFlow.tab<SingleOrderFlowFragment>(a)
+    private fun openOrder(node: String, button: String, vararg fields: Pair<String, Any?>): Activity =
+        OrdersFlow.openOrder(MonitorFlow.backend(), "insNode" to node, *fields)
+            .also { a -> waitFor { MonitorFlow.find(flow(a), button) != null } }
 
     private fun remark(a: Activity, text: String) = flow(a).findViewById<EditText>(R.id.etRemark)!!.setText(text)
 

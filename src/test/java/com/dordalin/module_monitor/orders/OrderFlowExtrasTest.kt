@@ -7,12 +7,12 @@ import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
-import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
 import com.dordalin.module_monitor.bean.TechBean
 import com.dordalin.module_monitor.constants.MonitorConstants
 import com.dordalin.module_monitor.fragment.DataTransFragment
 import com.dordalin.module_monitor.fragment.SingleOrderFlowFragment
 import com.dordalin.module_monitor.widget.AiResultBottomDialog
+import com.dordalin.module_monitor.orders.OrdersFlow.flow
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
 import com.dordalin.module_monitor.wells.WellData
 import com.dordalin.module_monitor.wells.WellsFlow
@@ -30,16 +30,8 @@ class OrderFlowExtrasTest {
     private val pdf = """[{"url":"http://files/plan.pdf","fileName":"plan.pdf"}]"""
 
     /** The order o1, sent by the user, opened as a list row opens it; [steps] answer its flow. */
-    private fun openOrder(server: BackendStandIn, steps: List<Any>, vararg fields: Pair<String, Any?>): Activity {
-        server.give("production/instruction/order/o1", mapOf("insOrderId" to "o1", "insName" to "更换皮带", "insText" to "3号井皮带磨损",
-            "groupType" to "0", "sendId" to "42", "managerId" to "7", "chatId" to "c1", "insSource" to "1", "insNode" to "10") + fields)
-        server.give("production/instruction/order/operation/o1", steps)
-        val main = MonitorFlow.open()
-        OrderDetailsSubActivity.jump(main, "o1", "0", "t1")
-        return MonitorFlow.next(main)
-    }
-
-    private fun flow(a: Activity) = OrdersFlow.tab<SingleOrderFlowFragment>(a)
+    private fun openOrder(server: BackendStandIn, steps: List<Any>, vararg fields: Pair<String, Any?>): Activity =
+        OrdersFlow.openOrder(server, "sendId" to "42", "insNode" to "10", *fields, steps = steps)
 
     @Test
     fun aFlowStepsPdfIsSentForAiCheckAndItsResultShown() {

@@ -8,11 +8,11 @@ import com.dordalin.module_monitor.MonitorFlow.tapText
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.InvoiceActivity
-import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
 import com.dordalin.module_monitor.activity.OrderPolyLineMapActivity
 import com.dordalin.module_monitor.activity.OrderRecordActivity
 import com.dordalin.module_monitor.bean.ChatInfoBean
-import com.dordalin.module_monitor.fragment.SingleOrderFlowFragment
+import com.dordalin.module_monitor.orders.OrdersFlow.flow
+import com.dordalin.module_monitor.orders.OrdersFlow.openOrder
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.BackendStandIn
 
 /** A chat's order records, one order's details and its flow actions. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,17 +27,6 @@ class OrderFlowTest {
 
     private val order = "production/instruction/order/o1"
 
-    /** The order screen as a list row starts it, with the order given as [fields]. */
-    private fun openOrder(server: BackendStandIn, vararg fields: Pair<String, Any?>): Activity {
-        server.give(order, mapOf("insOrderId" to "o1", "insName" to "更换皮带", "insText" to "3号井皮带磨损", "groupType" to "0",
-            "sendId" to "7", "managerId" to "7", "chatId" to "c1", "insSource" to "1") + fields)
-        server.give("production/instruction/order/operation/o1", emptyList<Any>())
-        val main = MonitorFlow.open()
-        OrderDetailsSubActivity.jump(main, "o1", "0", "t1")
-        return MonitorFlow.next(main)
-    }
-
-    private fun flow(a: Activity) = OrdersFlow.tab<SingleOrderFlowFragment>(a)
 
     @Test
     fun aChatsOrderRecordsListItsWaitingOrdersAndCountThem() {

@@ -59,6 +59,19 @@ object OrdersFlow {
         MonitorFlow.tap(d.window!!.decorView.findViewWithTag<View>("submit"))
     }
 
+    /** The business order o1 of chat c1, sent and managed by user 7 and changed by [fields], opened as a list row opens it; [steps] answer its flow. */
+    fun openOrder(server: stubserver.BackendStandIn, vararg fields: Pair<String, Any?>, steps: List<Any> = emptyList()): Activity {
+        server.give("production/instruction/order/o1", mapOf("insOrderId" to "o1", "insName" to "更换皮带", "insText" to "3号井皮带磨损", "groupType" to "0",
+            "sendId" to "7", "managerId" to "7", "chatId" to "c1", "insSource" to "1") + fields)
+        server.give("production/instruction/order/operation/o1", steps)
+        val main = MonitorFlow.open()
+        com.dordalin.module_monitor.activity.OrderDetailsSubActivity.jump(main, "o1", "0", "t1")
+        return MonitorFlow.next(main)
+    }
+
+    /** The order flow tab of an order screen. */
+    fun flow(a: Activity) = tab<com.dordalin.module_monitor.fragment.SingleOrderFlowFragment>(a)
+
     /** The importance dictionaries an instruction list loads before its rows. */
     fun dicts(server: stubserver.BackendStandIn) = listOf("production_ins_importance", "production_dept_importance")
         .forEach { server.give("system/dict/data/type/$it", listOf(mapOf("dictLabel" to "一般", "dictValue" to "1"))) }

@@ -37,13 +37,6 @@ class ProjectExecuteTest {
         return a
     }
 
-    private fun open(a: Activity, entry: String, vararg shown: String): Activity {
-        MonitorFlow.tapText(a, entry)
-        val next = MonitorFlow.next(a)
-        waitFor { ProjectsFlow.texts(next).containsAll(shown.toList()) }
-        return next
-    }
-
     @Test
     fun theExecutionTabShowsTheProjectsTotals() {
         val a = executeTab()
@@ -56,7 +49,7 @@ class ProjectExecuteTest {
     fun team() {
         val a = executeTab()
         server.give("project/masterUser/masterUserList", listOf(mapOf("userName" to "李四"), mapOf("userName" to "王五")))
-        open(a, "项目成员(2人)", "李四", "王五", "总人数 (2人)")
+        ProjectsFlow.open(a, "项目成员(2人)", "李四", "王五", "总人数 (2人)")
     }
 
     @Test
@@ -64,7 +57,7 @@ class ProjectExecuteTest {
         val a = executeTab()
         server.give("project/masterPlan/masterPlanAllListTree", listOf(mapOf("taskContent" to " 管线铺设 ", "taskStatus" to "1",
             "taskResponsibleName" to "李四", "taskUserName" to "王五", "roleName" to "", "actualHour" to "3")))
-        open(a, "进度(35%)", "总进度：35%", "管线铺设")
+        ProjectsFlow.open(a, "进度(35%)", "总进度：35%", "管线铺设")
     }
 
     @Test
@@ -72,7 +65,7 @@ class ProjectExecuteTest {
         val a = executeTab()
         server.give("project/summary/outPutStatistics", mapOf("planOut" to "1", "realOut" to "2500",
             "outputValueTotals" to listOf(mapOf("incomeType" to "x", "incomeContent" to "c", "budgetOutputValue" to "800"))))
-        open(a, "产值(100.00元)", "实际总产值 2,500.00元", "￥800")
+        ProjectsFlow.open(a, "产值(100.00元)", "实际总产值 2,500.00元", "￥800")
     }
 
     @Test
@@ -80,16 +73,16 @@ class ProjectExecuteTest {
         val a = executeTab()
         server.give("project/summary/queryWorkListByProdId", mapOf("realTCost" to "960",
             "timeValueTotals" to listOf(mapOf("name" to "李四", "planCost" to "1", "realCost" to "2", "planTime" to "3", "realTime" to "4"))))
-        open(a, "人力成本(200.00元)", "总成本 960.00元", "李四")
+        ProjectsFlow.open(a, "人力成本(200.00元)", "总成本 960.00元", "李四")
     }
 
     @Test
     fun depreciationMaterialOutsourcingAndPeriodCostsAskForTheirOwnType() {
         val a = executeTab()
-        open(a, "固定资产折旧(300.00元)", "总成本 4,000.00元", "费用4")
-        open(a, "物料成本(400.00元)", "总成本 1,000.00元", "费用1")
-        open(a, "外包工程服务(500.00元)", "总成本 2,000.00元", "费用2")
-        open(a, "期间费用(600.00元)", "总成本 3,000.00元", "费用3")
+        ProjectsFlow.open(a, "固定资产折旧(300.00元)", "总成本 4,000.00元", "费用4")
+        ProjectsFlow.open(a, "物料成本(400.00元)", "总成本 1,000.00元", "费用1")
+        ProjectsFlow.open(a, "外包工程服务(500.00元)", "总成本 2,000.00元", "费用2")
+        ProjectsFlow.open(a, "期间费用(600.00元)", "总成本 3,000.00元", "费用3")
     }
 
     @Test
@@ -98,8 +91,8 @@ class ProjectExecuteTest {
         server.give("project/danger/dangerList", listOf(mapOf("name" to "管线渗漏", "content" to "c", "solve" to "3天")))
         server.give("project/logs/logsList", listOf(mapOf("name" to "n", "content" to "改了预算", "postName" to "p", "userName" to "李四",
             "updateTime" to "", "createTime" to "")))
-        open(a, "项目隐患", "管线渗漏")
-        open(a, "变更记录", "改了预算")
+        ProjectsFlow.open(a, "项目隐患", "管线渗漏")
+        ProjectsFlow.open(a, "变更记录", "改了预算")
     }
 
     @Test
@@ -111,7 +104,7 @@ class ProjectExecuteTest {
         server.on("docs/plan.pdf") { BackendStandIn.json("%PDF-1.4") }
         server.give("project/files/filesList", listOf(mapOf("id" to "f1", "createTime" to "2026-03-02", "fileName" to "plan.pdf",
             "fileUrl" to server.baseUrl + "docs/plan.pdf")))
-        val files = open(a, "项目文件", "plan.pdf")
+        val files = ProjectsFlow.open(a, "项目文件", "plan.pdf")
         MonitorFlow.tapText(files, "plan.pdf")
         val saved = File(AppConstants.localExternalDownloadsPath, "plan.pdf")
         waitFor { saved.exists() && saved.readText() == "%PDF-1.4" }

@@ -45,6 +45,14 @@ object ProjectsFlow {
         return MonitorFlow.next(main)
     }
 
+    /** Taps [entry] on [a] and waits on the screen it opens until it shows all of [shown]. */
+    fun open(a: Activity, entry: String, vararg shown: String): Activity {
+        MonitorFlow.tapText(a, entry)
+        val next = MonitorFlow.next(a)
+        MonitorFlow.waitFor { texts(next).containsAll(shown.toList()) }
+        return next
+    }
+
     fun texts(a: Activity) = TestSupport.visibleTexts(a.window.decorView)
 
     /** Waits until [a] shows all of [shown]; a failure names what it showed. */
