@@ -155,6 +155,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
         CommonRequestPermissionUtils.requestImageVideoPermissionInActivity(this,{})
         //悬浮按钮（需“显示在其他应用上层”权限）
         if (Settings.canDrawOverlays(this)) startFloatingViewService()
+        Bus.observe<String>("floating_menu_item",this){ onMenuItem(if (it == "工时填报") "填报" else it) }
 
 
         //是否是生日

@@ -11,8 +11,8 @@ import android.view.View
 import android.view.WindowManager
 import com.dordalin.module_monitor.R
 import com.drarerix.lib_base.base.BaseActivity
-import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_base.manager.ActivityManager
+import com.drarerix.lib_base.utils.Bus
 import com.drarerix.lib_xpopup.CommonDialogUtils
 
 /**
@@ -109,8 +109,8 @@ class FloatingViewService : Service() {
                     "报餐"
                 }
             }
-        },-1,{position,text->
-            "点击了$position".toastTipMiddle()
+        },-1,{_,text->
+            Bus.post("floating_menu_item", text)
         })
     }
 
