@@ -49,6 +49,14 @@ class AssetMaintainTest {
     }
 
     @Test
+    fun pendingTasksSearchByTheTypedKeyword() {
+        val list = AssetFlow.tile("资产保养")
+        AssetFlow.waitText(list, "BY-1")
+        AssetFlow.type(list, R.id.etSearchKeyword, "抽油")
+        AssetFlow.waitFor { server.calls(query).last().query.let { it["keyWords"] == "抽油" && it["queryStatus"] == "dby" } }
+    }
+
+    @Test
     fun reportingAJobChecksEveryFieldUploadsTheMediaAndRefreshesTheTasks() {
         val list = AssetFlow.tile("资产保养")
         AssetFlow.waitText(list, "BY-1")

@@ -116,7 +116,7 @@ class AssetMaintainActivity : BaseVmActivity<AssetMaintainViewModel>() {
         if (pageNum == 1 && mAdapter?.data?.size == 0) {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.showLoading() //显示加载中
         }
-        mViewModel.queryMaintain(pageNum)
+        mViewModel.queryMaintain(pageNum, findViewById<EditText>(R.id.etSearchKeyword)?.text?.toString() ?: "")
     }
 
     /**

@@ -11,8 +11,9 @@ class AssetMaintainRepository {
     /**
      * 查询保养列表
      */
-    suspend fun queryMaintain(pageNum:Int): ArrayList<MaintainBean> {
+    suspend fun queryMaintain(pageNum:Int,keyWords:String): ArrayList<MaintainBean> {
         val param = RxHttp.get(HttpConstants.base_url + "supplies/heftyasset/task/maintenance/querymaintain")
+        param.add("keyWords",keyWords)
         // Results are limited to the logged-in user's tasks, 20 per page, with the caller
         // advancing pageNum.
         param.add("liableUserId",UserInfoStore.getUserID())

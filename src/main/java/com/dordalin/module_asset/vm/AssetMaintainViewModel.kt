@@ -24,10 +24,10 @@ class AssetMaintainViewModel : BaseViewModel() {
      * Each call publishes only the fetched page, replacing the previous value, so merging pages is
      * up to the observer. A failure posts FAILED_QUERY_MAINTAIN with no toast.
      */
-    fun queryMaintain(pageNum: Int) {
+    fun queryMaintain(pageNum: Int, keyWords: String) {
         launch(
             block = {
-                val maintainList = rep.queryMaintain(pageNum)
+                val maintainList = rep.queryMaintain(pageNum, keyWords)
                 this@AssetMaintainViewModel.maintainList.value = maintainList
             },
             error = {
