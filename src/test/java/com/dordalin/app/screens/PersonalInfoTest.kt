@@ -36,10 +36,10 @@ class PersonalInfoTest {
 
     @Test
     fun showsTheUserAndNoInformationWhereAFieldIsEmpty() {
-        assertEquals(listOf("张三"), Screens.texts(screen, R.id.sbName))
-        assertEquals(listOf("生产部"), Screens.texts(screen, R.id.sbDepart))
-        assertEquals(listOf("13800000000"), Screens.texts(screen, R.id.sbPhoneNumber))
-        assertEquals(listOf("暂无信息"), Screens.texts(screen, R.id.sbEntryDate))
+        assertEquals(listOf("姓名", "张三"), Screens.texts(screen, R.id.sbName))
+        assertEquals(listOf("部门", "生产部"), Screens.texts(screen, R.id.sbDepart))
+        assertEquals(listOf("手机号码", "13800000000"), Screens.texts(screen, R.id.sbPhoneNumber))
+        assertEquals(listOf("入职日期", "暂无信息"), Screens.texts(screen, R.id.sbEntryDate))
     }
 
     @Test
