@@ -133,13 +133,13 @@ class SettingsActivity : BaseActivity() {
                     CommonDialogUtils.showConfirmDialog(this@SettingsActivity,
                         "提示",
                         "切换成英文版本，该app将会重启，确认此操作？",
-                        confirmListener = OnConfirmListener { }
+                        confirmListener = OnConfirmListener { switchLanguage() }
                     )
                 } else {
                     CommonDialogUtils.showConfirmDialog(this@SettingsActivity,
                         "提示",
                         "切换成中文版本，该app将会重启，确认此操作？",
-                        confirmListener = OnConfirmListener { }
+                        confirmListener = OnConfirmListener { switchLanguage() }
                     )
                 }
 
@@ -201,6 +201,11 @@ class SettingsActivity : BaseActivity() {
         ActivityManager.getInstance().finishAllActivities(SettingsActivity::class.java)
         JumpUtils.jumpToLoginActivity(this)
         finish()
+    }
+
+    private fun switchLanguage() {
+        UserInfoStore.saveIsChinese(!UserInfoStore.getIsChinese())
+        AppUtils.relaunchApp()
     }
 
     private fun testMethod() {

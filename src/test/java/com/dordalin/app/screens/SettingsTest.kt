@@ -1,6 +1,7 @@
 package com.dordalin.app.screens
 
 import android.app.Activity
+import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -9,11 +10,13 @@ import com.dordalin.app.R
 import com.dordalin.app.TestSupport
 import com.dordalin.app.activity.AboutUsActivity
 import com.dordalin.app.activity.LoginActivity
+import com.dordalin.app.activity.SplashActivity
 import com.dordalin.app.activity.UpdateLogActivity
 import com.dordalin.module_library.bean.DataDictBean
 import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_library.utils.JumpUtils
+import com.dordalin.module_monitor.activity.MonitorMainActivity
 import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.drarerix.lib_refreshlayout.EmptyLayout
 import org.junit.Assert.assertEquals
@@ -47,7 +50,7 @@ class SettingsTest {
     fun hubShowsVersionLanguageAndTheEntriesOfTheAllModel() {
         val s = settings()
         assertEquals(listOf("检查更新（${AppConstants.appVersionName}）"), Screens.texts(s, R.id.sbCheckUpdate))
-        assertEquals(listOf("英文"), Screens.texts(s, R.id.sbChangeLanguage))
+        assertEquals(listOf("语言切换", "英文"), Screens.texts(s, R.id.sbChangeLanguage))
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.sbQrCode).visibility)
         assertEquals(View.GONE, s.findViewById<View>(R.id.sbTest).visibility)
         assertEquals(AppConstants.isDebug, s.findViewById<View>(R.id.tvApkBuildTime).visibility == View.VISIBLE)
@@ -96,6 +99,7 @@ class SettingsTest {
         val about = Screens.open(s) { Screens.tap(it, R.id.sbAboutUs) }
         assertTrue(about is AboutUsActivity)
         assertFalse(about.isFinishing)
+        assertTrue(Screens.texts(about).contains("ACME之家"))
     }
 
     @Test
@@ -111,14 +115,19 @@ class SettingsTest {
     }
 
     @Test
-    fun languageSwitchAsksAndChangesNothing() {
+    fun languageSwitchSavesTheOtherLanguageAndRestartsTheApp() {
         val s = settings()
         Screens.tap(s, R.id.sbChangeLanguage)
         assertTrue(Screens.texts(s).contains("切换成英文版本，该app将会重启，确认此操作？"))
         Screens.answerDialog(s, "confirm")
-        assertTrue(UserInfoStore.getIsChinese())
-        assertNull(next(s))
-        assertFalse(s.isFinishing)
+        val restart = TestSupport.nextStarted(s)!!
+        assertEquals(SplashActivity::class.java.name, restart.component?.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertFalse(UserInfoStore.getIsChinese())
+        val splash = TestSupport.launch(restart).get()
+        assertEquals(MonitorMainActivity::class.java.name, TestSupport.nextStarted(splash)?.component?.className)
+        val again = Screens.open(splash) { JumpUtils.jumpToSettingsActivity(it) }
+        assertTrue(TestSupport.waitUntil { Screens.texts(again, R.id.sbChangeLanguage) == listOf("语言切换", "english") })
     }
 
     @Test
