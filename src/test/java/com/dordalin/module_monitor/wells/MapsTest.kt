@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.wells
 
 import android.view.View
 import com.amap.api.maps.MapView
+import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -40,6 +41,19 @@ class MapsTest {
             assertEquals("b1", server.received("monitor/index/query/curstationpress").first()["blockId"])
             assertEquals("b1", server.calls("monitor/line/config/list").first().param("blockId"))
         }
+    }
+
+    @Test
+    fun aStationsLongPressOffersAndOpensItsEquipmentConfig() {
+        WellsFlow.backend()
+        val a = WellsFlow.open()
+        MonitorFlow.tapText(a, "一号区块")
+        var station: View? = null
+        waitFor { station = MonitorFlow.find(a.window.decorView, "一号站"); station != null }
+        assertTrue(station!!.performLongClick())
+        WellsFlow.shows(a, "井设备配置")
+        MonitorFlow.tapText(a, "井设备配置")
+        assertEquals(WellEquipmentConfigActivity::class.java.name, TestSupport.nextStarted(a)?.component?.className)
     }
 
     @Test

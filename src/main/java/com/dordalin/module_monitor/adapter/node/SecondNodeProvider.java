@@ -106,6 +106,7 @@ public class SecondNodeProvider extends BaseNodeProvider {
         helper.setText(R.id.tvWellStationName, bean.getName());
         //长按
         helper.getView(R.id.tvWellStationName).setOnLongClickListener(v -> {
+            showAttachDialog(v, bean);
             return true;
         });
 
