@@ -119,9 +119,14 @@ object BackendStandIn {
 
     /** The rows given for the call's path, paged by its page/limit, as {"total": n, "results": [..]}. */
     private fun resultsPage(c: StubCall): JsonObject {
-        val rows = synchronized(lock) { given[c.path] } as? JsonArray ?: JsonArray()
+        val rows = givenRows(c)
         return JsonObject().apply { addProperty("total", rows.size()); add("results", page(rows, c)) }
     }
+
+    /** The rows given for the call's path, paged by its page/limit, as the JSON text in data ("[]" with none given). */
+    fun rowsText(c: StubCall): MockResponse = ok(page(givenRows(c), c).toString())
+
+    private fun givenRows(c: StubCall) = synchronized(lock) { given[c.path] } as? JsonArray ?: JsonArray()
 
     private val lock = Any()
     private var server: MockWebServer? = null

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.BackendStandIn
 
 /** The monitor tab's block data monitor and its injection (注剂) comparison. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,9 +23,7 @@ class BlocksAndZhuJiTest {
     fun theBlockListCountsWellsAndABlockShowsItsWellsLiveData() {
         val server = WellsFlow.backend()
         server.give("monitor/index/query/list", mapOf("totalWells" to 12, "onlineWells" to 9, "offlineWells" to 3, "stopWells" to 2, "warningWells" to 1))
-        server.on("monitor/index/query/curdata") {
-            BackendStandIn.ok(BackendStandIn.gson.toJson(listOf(mapOf("wellCode" to "A2", "f0202" to "3.1"), mapOf("wellCode" to "A1", "f0202" to "2.4", "f0004" to "35"))))
-        }
+        server.give("monitor/index/query/curdata", listOf(mapOf("wellCode" to "A2", "f0202" to "3.1"), mapOf("wellCode" to "A1", "f0202" to "2.4", "f0004" to "35")))
         val a = WellsFlow.open()
         tap(a.findViewById(R.id.ivMoreOperation))
         MonitorFlow.tapText(a, "数据监控")

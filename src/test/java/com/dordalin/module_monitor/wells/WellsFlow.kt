@@ -87,7 +87,6 @@ object WellData {
         server.give(CODES, tech)
         server.give(REAL, listOf(mapOf("DATA_TIME" to "2026-06-01 10:00:00", "DATA_CODE" to "c1", "DATA_VALUE" to "1.50", "DATA_NAME" to "参数1"),
             mapOf("DATA_TIME" to "2026-06-01 10:00:03", "DATA_CODE" to "c2", "DATA_VALUE" to "7", "DATA_NAME" to "参数2")))
-        val rows = (0 until points).map { mapOf("dataTime2" to T0 + it * 60_000L, "fc1" to it, "fc2" to 2 * it) }
-        server.on(HISTORY) { BackendStandIn.ok(BackendStandIn.gson.toJson(rows)) }
+        server.give(HISTORY, (0 until points).map { mapOf("dataTime2" to T0 + it * 60_000L, "fc1" to it, "fc2" to 2 * it) })
     }
 }
