@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.SettingsActivity
 import com.drarerix.lib_pickerview.listener.OnTimeSelectListener
 import com.drarerix.lib_pickerview.utils.TimerPickerUtils
@@ -40,11 +41,11 @@ class DialogsAndPickersTest {
         val settings = Lib.open(SettingsActivity::class.java)
         settings.findViewById<View>(R.id.sbNotificationPermission).performClick()
         val dialog = Lib.popup(settings)!!
-        assertEquals("提示", Lib.text(dialog, "title"))
-        assertEquals("下次再说", Lib.text(dialog, "cancel"))
-        assertEquals("去设置", Lib.text(dialog, "confirm"))
+        eventually { assertEquals("提示", Lib.text(dialog, "title")) }
+        eventually { assertEquals("下次再说", Lib.text(dialog, "cancel")) }
+        eventually { assertEquals("去设置", Lib.text(dialog, "confirm")) }
         Lib.click(dialog, "confirm")
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(settings).nextStartedActivity?.action)
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, TestSupport.nextStarted(settings)?.action)
         assertNull(Lib.popup(settings))
     }
 
@@ -56,9 +57,9 @@ class DialogsAndPickersTest {
             emptyTip = "请输入驳回理由", confirmText = "驳回", okListener = OnInputConfirmListener { given = it })
         val dialog = Lib.popup(host)!!
         assertEquals("请输入驳回理由", dialog.findViewWithTag<EditText>("input").hint.toString())
-        assertEquals("驳回", Lib.text(dialog, "confirm"))
+        eventually { assertEquals("驳回", Lib.text(dialog, "confirm")) }
         Lib.click(dialog, "confirm")
-        assertEquals("请输入驳回理由", TestSupport.latestToast())
+        eventually { assertEquals("请输入驳回理由", TestSupport.latestToast()) }
         assertSame(dialog, Lib.popup(host))
         dialog.findViewWithTag<EditText>("input").setText("材料不全")
         Lib.click(dialog, "confirm")
@@ -80,7 +81,7 @@ class DialogsAndPickersTest {
 
         CommonDialogUtils.showBottomListPop(host, "请选择", arrayOf("泵", "阀"), -1) { i, s -> picked = i to s }
         val bottom = Lib.popup(host)!!
-        assertEquals("请选择", Lib.text(bottom, "title"))
+        eventually { assertEquals("请选择", Lib.text(bottom, "title")) }
         Lib.click(bottom, "item_1")
         assertEquals(1 to "阀", picked)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.PersonalInfoActivity
 import com.drarerix.lib_media.video.PlayUtils
 import com.drarerix.lib_media.video.VideoDialogFragment
@@ -92,7 +93,7 @@ class MediaTest {
         val host = Lib.host()
         DragPhotoViewUtils.showDragPhotoView(host, null, startIndex = 1, urls = listOf("a.png", null, "c.png"))
         val viewer = Lib.popup(host) as ImageViewerPopupView
-        assertEquals("2/3", Lib.text(viewer, "indicator"))
+        eventually { assertEquals("2/3", Lib.text(viewer, "indicator")) }
         assertEquals(listOf("a.png", "", "c.png"), viewer.urls)
         viewer.dismiss()
         DragPhotoViewUtils.showSingleDragPhotoView(host, null, "b.png", showSaveButton = true)
@@ -106,7 +107,7 @@ class MediaTest {
         screen.findViewById<View>(R.id.rlHeadImage).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the gallery ignores a tap right after another
         Lib.popup(screen)!!.findViewById<View>(R.id.tvChoosePic).performClick()
-        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, TestSupport.nextStarted(screen)?.component?.className)
         val config = SelectorProviders.getInstance().selectorConfig
         assertEquals(SelectMimeType.ofImage(), config.chooseMode)
         assertEquals(1, config.maxSelectNum)

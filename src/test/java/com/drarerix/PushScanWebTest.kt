@@ -6,6 +6,7 @@ import android.widget.TextView
 import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.JPushInterface
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.LoginActivity
 import com.drarerix.lib_webview1.R
 import com.drarerix.lib_webview1.web.WebActivity
@@ -47,7 +48,7 @@ class PushScanWebTest {
         Lib.login()
         val host = Lib.host()
         ScanUtils.scan(host)
-        val scan = shadowOf(host).nextStartedActivityForResult
+        val scan = eventually { shadowOf(host).nextStartedActivityForResult!! }
         assertEquals(CaptureActivity::class.java.name, scan.intent.component?.className)
         assertEquals("QR_CODE", scan.intent.getStringExtra(Intents.Scan.FORMATS))
         assertEquals("扫描二维码", scan.intent.getStringExtra(Intents.Scan.PROMPT_MESSAGE))
@@ -64,7 +65,7 @@ class PushScanWebTest {
         val web = page.findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
         assertEquals(url, shadowOf(web).lastLoadedUrl)
         web.webChromeClient!!.onReceivedTitle(web, "页面标题")
-        assertEquals("帮助", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        eventually { assertEquals("帮助", page.findViewById<TextView>(R.id.tvTitle).text.toString()) }
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ivBack).visibility)
     }
 
@@ -76,7 +77,7 @@ class PushScanWebTest {
         val page = TestSupport.launch(TestSupport.nextStarted(host)!!).get() as WebActivity
         val web = page.findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
         web.webChromeClient!!.onReceivedTitle(web, "a.png")
-        assertEquals("a.png", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        eventually { assertEquals("a.png", page.findViewById<TextView>(R.id.tvTitle).text.toString()) }
         assertEquals(View.GONE, page.findViewById<View>(R.id.ivBack).visibility)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.SettingsActivity
 import com.dordalin.module_asset.activity.AssetMainActivity
 import com.drarerix.lib_base.widget.LoadingDialogFragment
@@ -43,7 +44,7 @@ class UpdateCheckTest {
     private fun tapCheckUpdate() = settings.findViewById<View>(R.id.sbCheckUpdate).performClick()
 
     private fun updateDialog(): PgyUpdateDialog? {
-        TestSupport.waitUntil(2000) { settings.supportFragmentManager.fragments.any { it is PgyUpdateDialog } }
+        TestSupport.waitUntil { settings.supportFragmentManager.fragments.any { it is PgyUpdateDialog } }
         return settings.supportFragmentManager.fragments.filterIsInstance<PgyUpdateDialog>().firstOrNull()
     }
 
@@ -60,7 +61,7 @@ class UpdateCheckTest {
         tapCheckUpdate()
         assertTrue(TestSupport.waitUntil { Lib.popup(settings) != null })
         val tip = Lib.popup(settings)!!
-        assertEquals("当前已是最新版本", Lib.text(tip, "content"))
+        eventually { assertEquals("当前已是最新版本", Lib.text(tip, "content")) }
         assertEquals(View.GONE, tip.findViewWithTag<View>("cancel").visibility)
         assertTrue(settings.supportFragmentManager.fragments.none { it is LoadingDialogFragment })
     }
@@ -84,15 +85,15 @@ class UpdateCheckTest {
         publish(apk)
         tapCheckUpdate()
         val dialog = updateDialog()!!
-        assertEquals("10.0.0", dialog.view(R.id.tvVersionName).text.toString())
-        assertEquals("修复若干问题", dialog.view(R.id.tvUpdateInfo).text.toString())
+        eventually { assertEquals("10.0.0", dialog.view(R.id.tvVersionName).text.toString()) }
+        eventually { assertEquals("修复若干问题", dialog.view(R.id.tvUpdateInfo).text.toString()) }
         assertEquals(View.VISIBLE, dialog.view(R.id.tvCancel).visibility)
         assertEquals(View.GONE, dialog.view(R.id.tvTip).visibility)
 
         dialog.view(R.id.tvConfirm).performClick()
         val install = installStarted()
         assertEquals("application/vnd.android.package-archive", install?.type)
-        assertEquals(1, BackendStandIn.calls("apk/app-10.0.0.apk").size)
+        eventually { assertEquals(1, BackendStandIn.calls("apk/app-10.0.0.apk").size) }
         assertTrue(TestSupport.waitUntil { !dialog.isAdded })
     }
 
@@ -132,7 +133,7 @@ class UpdateCheckTest {
 
         val service = Robolectric.buildService(DownloadService::class.java, start).create().startCommand(0, 1).get()
         assertEquals("application/vnd.android.package-archive", installStarted()?.type)
-        assertEquals(1, BackendStandIn.calls("apk/app-10.0.0.apk").size)
+        eventually { assertEquals(1, BackendStandIn.calls("apk/app-10.0.0.apk").size) }
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 

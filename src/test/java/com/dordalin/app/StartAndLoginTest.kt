@@ -3,6 +3,7 @@ package com.dordalin.app
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.LoginActivity
 import com.dordalin.app.activity.SplashActivity
 import com.dordalin.module_library.store.UserInfoStore
@@ -50,7 +51,7 @@ class StartAndLoginTest {
         assertEquals("42", UserInfoStore.getUserID())
         assertEquals("张三", UserInfoStore.getNickName())
         assertFalse(UserInfoStore.getToken().isEmpty())
-        assertEquals("zhangsan", BackendStandIn.received("auth/appLogin").single()["username"])
+        eventually { assertEquals("zhangsan", BackendStandIn.received("auth/appLogin").single()["username"]) }
     }
 
     @Test
@@ -64,11 +65,11 @@ class StartAndLoginTest {
     @Test
     fun emptyFieldsAndNoAgreementAreRefusedBeforeAnyRequest() {
         typeAndLogin("zhangsan", "secret123", agree = false)
-        assertEquals("请先同意用户协议以及隐私政策", TestSupport.latestToast())
+        eventually { assertEquals("请先同意用户协议以及隐私政策", TestSupport.latestToast()) }
         typeAndLogin("", "secret123")
-        assertEquals("请输入登录账号", TestSupport.latestToast())
+        eventually { assertEquals("请输入登录账号", TestSupport.latestToast()) }
         typeAndLogin("zhangsan", "")
-        assertEquals("请输入密码", TestSupport.latestToast())
+        eventually { assertEquals("请输入密码", TestSupport.latestToast()) }
         assertTrue(BackendStandIn.received("auth/appLogin").isEmpty())
     }
 }

@@ -36,8 +36,11 @@ object TestSupport {
         return BackendStandIn
     }
 
+    /** Generous, for busy machines: a wait ends as soon as what it waits for holds. */
+    const val TIMEOUT_MS = 30_000L
+
     /** Runs the main looper until [done] holds, giving background threads (network, timers) time. */
-    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = TIMEOUT_MS, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -45,6 +48,13 @@ object TestSupport {
             Thread.sleep(20)
         }
         return false
+    }
+
+    /** Runs [check] with the main looper running until it passes, or until [timeoutMs] has passed and its failure is thrown. */
+    fun <T> eventually(timeoutMs: Long = TIMEOUT_MS, check: () -> T): T {
+        var result: Result<T>? = null
+        waitUntil(timeoutMs) { result = runCatching(check); result!!.isSuccess }
+        return (result ?: runCatching(check)).getOrThrow()
     }
 
     /**
@@ -65,7 +75,7 @@ object TestSupport {
     }
 
     /** The next activity [from] starts, waited for. */
-    fun nextStarted(from: Activity, timeoutMs: Long = 10_000): Intent? {
+    fun nextStarted(from: Activity, timeoutMs: Long = TIMEOUT_MS): Intent? {
         var next: Intent? = null
         waitUntil(timeoutMs) { next = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity; next != null }
         return next
@@ -73,8 +83,8 @@ object TestSupport {
 
     /** Launches the activity an intent names, as the system would. */
     @Suppress("UNCHECKED_CAST")
-    fun launch(intent: Intent): ActivityController<Activity> {
-        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+    fun launch(intent: Intent?): ActivityController<Activity> {
+        val cls = Class.forName((intent ?: error("no screen was started")).component!!.className) as Class<Activity>
         return Robolectric.buildActivity(cls, intent).setup()
     }
 

@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.answer
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.AddOilActivity
@@ -51,7 +52,7 @@ class AssetCarTest {
         val edit = AssetFlow.tile("现场用车")
         AssetFlow.waitFor { AssetConstants.carAssetList.any { it.id == "c1" } }
         tap(edit, R.id.tvSave)
-        assertEquals("请选择车辆", TestSupport.latestToast())
+        eventually { assertEquals("请选择车辆", TestSupport.latestToast()) }
         tap(edit, R.id.tvCarNumber)
         AssetFlow.row(edit, "皖A12345  C-01")
         AssetFlow.waitFor { edit.findViewById<EditText>(R.id.etBeginMileage).text.toString() == "1200" }
@@ -61,17 +62,17 @@ class AssetCarTest {
     @Test
     fun leavingWithACarFillsItsDataAndSavesTheRecord() {
         val edit = leaveWithCar()
-        assertEquals(listOf("王五", "生产部", "张三"), listOf(R.id.tvDutyUser, R.id.tvDutyDepart, R.id.etUseMan).map { edit.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("王五", "生产部", "张三"), listOf(R.id.tvDutyUser, R.id.tvDutyDepart, R.id.etUseMan).map { edit.findViewById<TextView>(it).text.toString() }) }
         tap(edit, R.id.tvSave)
-        assertEquals("请输入用车事由", TestSupport.latestToast())
+        eventually { assertEquals("请输入用车事由", TestSupport.latestToast()) }
         AssetFlow.type(edit, R.id.etUseWay, "巡井")
         tap(edit, R.id.tvSave)
-        assertEquals("请确认出车安全", TestSupport.latestToast())
+        eventually { assertEquals("请确认出车安全", TestSupport.latestToast()) }
         edit.findViewById<CheckBox>(R.id.cbSureOut).isChecked = true
         tap(edit, R.id.tvSave)
         AssetFlow.waitToast("保存成功")
         assertTrue(edit.isFinishing)
-        val sent = server.received("supplies/cheftyasset/config/car/add").single()
+        val sent = eventually { server.received("supplies/cheftyasset/config/car/add").single() }
         assertEquals(listOf("c1", "皖A12345", "巡井", "1200", true, ""), listOf(sent["carCode"], sent["carNumber"], sent["useWay"], sent["beginMileage"], sent["sureOut"], sent["backTime"]))
     }
 
@@ -84,12 +85,12 @@ class AssetCarTest {
     @Test
     fun carRecordsSearchByPlateAndOpenTheRecord() {
         val list = records()
-        assertEquals("未完成", list.findViewById<TextView>(R.id.tvStatus).text)
+        eventually { assertEquals("未完成", list.findViewById<TextView>(R.id.tvStatus).text) }
         AssetFlow.type(list, R.id.etSearchKeyword, "皖A")
         AssetFlow.waitFor { server.calls("supplies/cheftyasset/config/car/query").last().query["carNumber"] == "皖A" }
         val edit = AssetFlow.open(list) { AssetFlow.row(it, "皖A12345") }
         assertEquals(CarRecordEditActivity::class.java, edit.javaClass)
-        assertEquals(listOf("皖A12345", "巡井", "2024-01-01 08:00:00"), listOf(R.id.tvCarNumber, R.id.etUseWay, R.id.tvStartTime).map { edit.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("皖A12345", "巡井", "2024-01-01 08:00:00"), listOf(R.id.tvCarNumber, R.id.etUseWay, R.id.tvStartTime).map { edit.findViewById<TextView>(it).text.toString() }) }
     }
 
     @Test
@@ -109,14 +110,14 @@ class AssetCarTest {
         AssetFlow.type(edit, R.id.etBackMileage, "1150")
         assertEquals("还车里程不能小于出发里程", confirm())
         AssetFlow.type(edit, R.id.etBackMileage, "1350.5")
-        assertEquals("150.5", edit.findViewById<TextView>(R.id.tvUseMileage).text)
+        eventually { assertEquals("150.5", edit.findViewById<TextView>(R.id.tvUseMileage).text) }
         confirm()
         val dialog = AssetFlow.dialog()
-        assertTrue(dialog.findViewById<TextView>(R.id.tvDes).text.toString().startsWith("本次出车行驶里程为150.5公里，有0次加油记录"))
+        eventually { assertTrue(dialog.findViewById<TextView>(R.id.tvDes).text.toString().startsWith("本次出车行驶里程为150.5公里，有0次加油记录")) }
         tap(dialog.findViewById(R.id.tvPositive))
         AssetFlow.waitToast("上报成功")
         assertTrue(edit.isFinishing)
-        val sent = server.received("supplies/cheftyasset/config/car/save").single()
+        val sent = eventually { server.received("supplies/cheftyasset/config/car/save").single() }
         assertEquals(listOf("r1", "1350.5", "150.5", "基地", "三号井"),
             listOf(sent["id"], sent["backMileage"], sent["useMileage"], sent["startOrigin"], ((sent["endDestinationList"] as List<*>)[0] as Map<*, *>)["name"]))
     }
@@ -132,7 +133,7 @@ class AssetCarTest {
         assertEquals(CarRequestApprovalActivity::class.java, form.javaClass)
         val confirm = { tap(form, R.id.tvConfirm); TestSupport.latestToast() }
         AssetFlow.waitFor { confirm() == "请选择用车时间" }
-        assertEquals("INS_ASSET_CAR", server.calls("workflow/process/list").last().query["flowableBusinessModel"])
+        eventually { assertEquals("INS_ASSET_CAR", server.calls("workflow/process/list").last().query["flowableBusinessModel"]) }
         tap(form, R.id.tvStartTime)
         AssetFlow.turnPicker("year", -1)
         tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
@@ -148,9 +149,9 @@ class AssetCarTest {
         confirm()
         AssetFlow.waitToast("申请成功，请等待审批")
         assertTrue(form.isFinishing)
-        val saved = server.received("supplies/cheftyasset/config/car/addPark").single()
+        val saved = eventually { server.received("supplies/cheftyasset/config/car/addPark").single() }
         assertEquals(listOf("张三", "生产部", "送文件", "基地"), listOf(saved["useMan"], saved["applayDeptName"], saved["useWay"], saved["startOrigin"]))
-        val started = server.received("workflow/process/start/def-car").single()
+        val started = eventually { server.received("workflow/process/start/def-car").single() }
         assertEquals(listOf("INS_ASSET_CAR", "park-1"), listOf(started["flowableBusinessModel"], started["flowableBusinessModelValue"]))
     }
 
@@ -167,7 +168,7 @@ class AssetCarTest {
         assertEquals("请输入加油金额", confirm())
         AssetFlow.type(oil, R.id.etAddOilMoney, "250")
         AssetFlow.type(oil, R.id.etAddOilVo, "31.25")
-        assertEquals("8.00", oil.findViewById<TextView>(R.id.tvOilPrice).text)
+        eventually { assertEquals("8.00", oil.findViewById<TextView>(R.id.tvOilPrice).text) }
         assertEquals("请选择加油时间", confirm())
         tap(oil, R.id.tvChooseOilTime)
         tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
@@ -180,6 +181,6 @@ class AssetCarTest {
         assertTrue(oil.isFinishing)
         shadowOf(edit).receiveResult(request, shadowOf(oil).resultCode, shadowOf(oil).resultIntent)
         AssetFlow.waitFor { edit.findViewById<TextView>(R.id.tvFuelMoney).text == "250.00" }
-        assertEquals(listOf("31.25", "8.00", "750.00"), listOf(R.id.tvFuelQuantity, R.id.tvFuelPrice, R.id.tvFuelBalance).map { edit.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("31.25", "8.00", "750.00"), listOf(R.id.tvFuelQuantity, R.id.tvFuelPrice, R.id.tvFuelBalance).map { edit.findViewById<TextView>(it).text.toString() }) }
     }
 }

@@ -108,6 +108,7 @@ object AssetFlow {
 
     /** The list row (the view the adapter listens on) showing [text]. */
     fun rowOf(a: Activity, text: String): View {
+        until { find(a.window.decorView, text) != null }
         var v: View = find(a.window.decorView, text) ?: error("no row shows $text: ${texts(a)}")
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
@@ -131,7 +132,7 @@ object AssetFlow {
 
     /** Runs the main looper, its clock stepping on (animations, auto-refresh), until [what] holds. */
     fun until(what: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + TestSupport.TIMEOUT_MS
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (what()) return true

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.activity.MyCarRecordActivity
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.store.UserInfoStore
@@ -31,7 +32,7 @@ class AssetHomeTest {
         AssetFlow.waitText(home, "您还有未完成的出车记录，请及时还车。若您需要夜间行车，请及时向HSE中心报备。")
         val grid = AssetFlow.texts(home, R.id.recyclerView)
         assertEquals(listOf("大件资产", "行政资产", "资产维修", "资产盘点", "资产保养", "3", "现场用车", "园区用车", "用车记录"), grid)
-        assertEquals("42", server.received("supplies/cheftyasset/config/assetinfo/queryAllNum").last()["userId"])
+        eventually { assertEquals("42", server.received("supplies/cheftyasset/config/assetinfo/queryAllNum").last()["userId"]) }
         val next = AssetFlow.started(home) { AssetFlow.answer(it, "confirm") }
         assertEquals(MyCarRecordActivity::class.java.name, next.component?.className)
     }
@@ -49,6 +50,6 @@ class AssetHomeTest {
         assertEquals(server.baseUrl + "formh5/#/workflow?definitionId=def-car&deploymentId=dep-car&system=10&userToken=" + UserInfoStore.sessionID,
             web.getStringExtra("web_url"))
         assertEquals("园区用车申请", web.getStringExtra("web_title"))
-        assertEquals("asset_car", server.calls("workflow/process/list").last().query["category"])
+        eventually { assertEquals("asset_car", server.calls("workflow/process/list").last().query["category"]) }
     }
 }

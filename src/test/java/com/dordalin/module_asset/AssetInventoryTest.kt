@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.answer
 import com.dordalin.module_asset.AssetFlow.asset
 import com.dordalin.module_asset.AssetFlow.tap
@@ -48,11 +49,11 @@ class AssetInventoryTest {
     fun taskListSwitchesBetweenMineAndAll() {
         val list = AssetFlow.tile("资产盘点")
         AssetFlow.waitText(list, "进行中")
-        assertEquals("true", server.calls(tasks).last().query["myTask"])
-        assertEquals("我盘点的", list.findViewById<TextView>(R.id.tvSearchType).text)
+        eventually { assertEquals("true", server.calls(tasks).last().query["myTask"]) }
+        eventually { assertEquals("我盘点的", list.findViewById<TextView>(R.id.tvSearchType).text) }
         tap(list, R.id.llSearchType)
         tap(list.window.decorView.findViewById<TextView>(R.id.tvAll))
-        assertEquals("全部", list.findViewById<TextView>(R.id.tvSearchType).text)
+        eventually { assertEquals("全部", list.findViewById<TextView>(R.id.tvSearchType).text) }
         AssetFlow.waitFor { server.calls(tasks).last().query["myTask"] == "false" }
     }
 
@@ -60,13 +61,13 @@ class AssetInventoryTest {
     fun taskShowsItsAssetsAndInfoAndAScanOpensTheCountOrExplainsTheFailure() {
         val details = task()
         AssetFlow.waitText(details, "ZC-002")
-        assertEquals("t1", server.calls(assets).last().query["taskId"])
-        assertTrue(AssetFlow.texts(details).containsAll(listOf("未盘点", "已盘点", "PD-1", "全部资产")))
+        eventually { assertEquals("t1", server.calls(assets).last().query["taskId"]) }
+        eventually { assertTrue(AssetFlow.texts(details).containsAll(listOf("未盘点", "已盘点", "PD-1", "全部资产"))) }
 
         val scanned = { text: String ->
             AssetFlow.drain(details)
             tap(AssetFlow.find(details.window.decorView, "扫码盘点")!!)
-            val request = shadowOf(details).nextStartedActivityForResult
+            val request = eventually { shadowOf(details).nextStartedActivityForResult!! }
             AssetFlow.drain(details)
             shadowOf(details).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", text))
         }
@@ -80,7 +81,7 @@ class AssetInventoryTest {
         server.on(scan) { c -> server.ok(asset("a1", c.param("scanMsg")!!, "抽油机")) }
         val upload = AssetFlow.started(details) { scanned("ZC-001") }
         assertEquals(InventoryUploadActivity::class.java.name, upload.component?.className)
-        assertEquals(listOf("t1", "ZC-001"), server.received(scan).last().let { listOf(it["taskId"], it["scanMsg"]) })
+        eventually { assertEquals(listOf("t1", "ZC-001"), server.received(scan).last().let { listOf(it["taskId"], it["scanMsg"]) }) }
     }
 
     @Test
@@ -89,7 +90,7 @@ class AssetInventoryTest {
         AssetFlow.waitText(details, "ZC-001")
         val upload = AssetFlow.open(details) { AssetFlow.rowChild(it, "ZC-001", R.id.tvInventory) }
         tap(upload, R.id.tvUpload)
-        assertEquals("请输入数量", TestSupport.latestToast())
+        eventually { assertEquals("请输入数量", TestSupport.latestToast()) }
         AssetFlow.type(upload, R.id.etInventoryNumAfter, "3")
         tap(upload, R.id.tvInventoryNumberUnit)
         answer(upload, "item_2")
@@ -98,7 +99,7 @@ class AssetInventoryTest {
         answer(upload, "confirm")
         AssetFlow.waitToast("资产盘点成功")
         assertTrue(upload.isFinishing)
-        val sent = server.received("supplies/inventoryTaskAssetsDetail/updateInventoryTaskAssetsDetail").single()
+        val sent = eventually { server.received("supplies/inventoryTaskAssetsDetail/updateInventoryTaskAssetsDetail").single() }
         assertEquals(listOf("a1", "3", "套", "[]"), listOf(sent["id"], sent["inventoryNumAfter"], sent["inventoryNumberUnit"], sent["inventoryImageUrl"]))
         AssetFlow.waitFor { server.calls(assets).size > before }
     }
@@ -109,7 +110,7 @@ class AssetInventoryTest {
         AssetFlow.waitText(details, "ZC-002")
         val view = AssetFlow.open(details) { AssetFlow.rowChild(it, "ZC-002", R.id.tvInventoryDetails) }
         assertEquals(AssetInventoryDetailsActivity::class.java, view.javaClass)
-        assertEquals(listOf("变压器", "2", "台", "已盘点"), listOf(R.id.tvAssetName, R.id.tvInventoryNumAfter, R.id.tvInventoryNumberUnit, R.id.tvInventoryStatus)
-            .map { view.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("变压器", "2", "台", "已盘点"), listOf(R.id.tvAssetName, R.id.tvInventoryNumAfter, R.id.tvInventoryNumberUnit, R.id.tvInventoryStatus)
+            .map { view.findViewById<TextView>(it).text.toString() }) }
     }
 }

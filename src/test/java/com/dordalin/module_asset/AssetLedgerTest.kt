@@ -3,6 +3,7 @@ package com.dordalin.module_asset
 import android.widget.CheckBox
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.answer
 import com.dordalin.module_asset.AssetFlow.asset
 import com.dordalin.module_asset.AssetFlow.tap
@@ -41,20 +42,20 @@ class AssetLedgerTest {
     fun largeAssetsAreFilteredAndEachRowOpensItsScreens() {
         val ledger = AssetFlow.tile("大件资产")
         AssetFlow.waitText(ledger, "抽油机")
-        assertEquals("0", server.calls(list).last().query["assetType"])
+        eventually { assertEquals("0", server.calls(list).last().query["assetType"]) }
         tap(ledger, R.id.ivAssetFilter)
         AssetFlow.type(ledger, R.id.etCode, "ZC-001")
         ledger.findViewById<CheckBox>(R.id.cbMyGoods).performClick()
         tap(ledger, R.id.tvStatus)
         answer(ledger, "item_1")
-        assertEquals("在用", ledger.findViewById<TextView>(R.id.tvStatus).text)
+        eventually { assertEquals("在用", ledger.findViewById<TextView>(R.id.tvStatus).text) }
         tap(ledger, R.id.tvConfirm)
         AssetFlow.waitFor { server.calls(list).size == 2 }
         val q = server.calls(list).last().query
         assertEquals(listOf("ZC-001", "1", "1", "1"), listOf(q["code"], q["status"], q["mygoods"], q["pageNum"]))
 
         AssetFlow.rowChild(ledger, "变压器", R.id.tvAssetTransfer)
-        assertEquals("该资产有绑定的父资产，无法发起调拨", TestSupport.latestToast())
+        eventually { assertEquals("该资产有绑定的父资产，无法发起调拨", TestSupport.latestToast()) }
         val transfer = AssetFlow.started(ledger) { AssetFlow.rowChild(it, "抽油机", R.id.tvAssetTransfer) }
         assertEquals(AssetTransferActivity::class.java.name, transfer.component?.className)
         val open = AssetFlow.started(ledger) { AssetFlow.row(it, "抽油机") }
@@ -69,7 +70,7 @@ class AssetLedgerTest {
     fun administrativeAssetsAskForTypeOneAndOpenTheStateChangeOfTheirRow() {
         val ledger = AssetFlow.tile("行政资产")
         AssetFlow.waitText(ledger, "变压器")
-        assertEquals("1", server.calls(list).last().query["assetType"])
+        eventually { assertEquals("1", server.calls(list).last().query["assetType"]) }
         val change = AssetFlow.started(ledger) { AssetFlow.rowChild(it, "变压器", R.id.tvStateChange) }
         assertEquals(StateChangeActivity::class.java.name, change.component?.className)
         val web = AssetFlow.started(ledger) { AssetFlow.rowChild(it, "变压器", R.id.ivMoreOperation); answer(it, "item_1") }
@@ -84,22 +85,22 @@ class AssetLedgerTest {
         AssetFlow.waitText(ledger, "抽油机")
         val screen = AssetFlow.open(ledger) { AssetFlow.row(it, "抽油机") }
         AssetFlow.waitText(screen, "375.0")
-        assertEquals("在用", screen.findViewById<TextView>(R.id.tvAssetState).text)
-        assertEquals("a1", server.calls(details).last().query["id"])
+        eventually { assertEquals("在用", screen.findViewById<TextView>(R.id.tvAssetState).text) }
+        eventually { assertEquals("a1", server.calls(details).last().query["id"]) }
 
         tap(screen, R.id.tvAssetStateChange)
         answer(screen, "item_1")
-        assertEquals("不能与当前资产状态一致", TestSupport.latestToast())
+        eventually { assertEquals("不能与当前资产状态一致", TestSupport.latestToast()) }
         tap(screen, R.id.tvAssetStateChange)
         answer(screen, "item_0")
         val dialog = AssetFlow.dialog()
-        assertEquals("在用 -> 停用", dialog.findViewById<TextView>(R.id.tvStateChangeInfo).text.toString())
+        eventually { assertEquals("在用 -> 停用", dialog.findViewById<TextView>(R.id.tvStateChangeInfo).text.toString()) }
         tap(dialog.findViewById(R.id.tvPositive))
-        assertEquals("请输入变更原因", TestSupport.latestToast())
+        eventually { assertEquals("请输入变更原因", TestSupport.latestToast()) }
         dialog.findViewById<TextView>(R.id.etReason).text = "设备闲置"
         tap(dialog.findViewById(R.id.tvPositive))
         AssetFlow.waitToast("资产状态变更申请成功，请等待审批")
-        val sent = server.received("workflow/process/start/def-change").single()
+        val sent = eventually { server.received("workflow/process/start/def-change").single() }
         assertEquals(listOf("0", "设备闲置", "张三", "a1", "INS_ASSETS_CHANGE"),
             listOf(sent["assetsStatus2"], sent["remarks"], sent["operator"], sent["flowableBusinessModelValue"], sent["flowableBusinessModel"]))
     }
@@ -113,20 +114,20 @@ class AssetLedgerTest {
         val screen = AssetFlow.open(ledger) { AssetFlow.rowChild(it, "抽油机", R.id.tvStateChange) }
         AssetFlow.waitText(screen, "ZC-001")
         tap(screen, R.id.tvConfirm)
-        assertEquals("请选择变更后的状态", TestSupport.latestToast())
+        eventually { assertEquals("请选择变更后的状态", TestSupport.latestToast()) }
         tap(screen, R.id.tvAssetsStatus2)
         answer(screen, "item_0")
         tap(screen, R.id.tvConfirm)
-        assertEquals("请输入变更原因", TestSupport.latestToast())
+        eventually { assertEquals("请输入变更原因", TestSupport.latestToast()) }
         AssetFlow.type(screen, R.id.etRemark, "停产")
         tap(screen, R.id.tvConfirm)
-        assertEquals("请上传视频", TestSupport.latestToast())
+        eventually { assertEquals("请上传视频", TestSupport.latestToast()) }
         tap(screen, R.id.tvAssetsStatus2)
         answer(screen, "item_2")
         tap(screen, R.id.tvConfirm)
         AssetFlow.waitToast("申请成功，请等待审批")
         assertTrue(screen.isFinishing)
-        val sent = server.received("workflow/process/start/def-change").single()
+        val sent = eventually { server.received("workflow/process/start/def-change").single() }
         assertEquals(listOf("3", "停产", "张三", emptyList<Any>()), listOf(sent["assetsStatus2"], sent["remarks"], sent["operator"], sent["detailVideo"]))
         assertEquals("张三", JsonParser.parseString(sent["businessForm"] as String).asJsonObject["myUserName"].asString)
     }
@@ -139,17 +140,17 @@ class AssetLedgerTest {
         val screen = AssetFlow.open(ledger) { AssetFlow.rowChild(it, "抽油机", R.id.tvAssetTransfer) }
         AssetFlow.waitText(screen, "ZC-001")
         tap(screen, R.id.tvAssetLiableUser)
-        assertEquals("请先选择调入项目", TestSupport.latestToast())
+        eventually { assertEquals("请先选择调入项目", TestSupport.latestToast()) }
         tap(screen, R.id.tvChooseProject)
-        assertEquals(listOf("请选择调入项目", "二号项目"), TestSupport.visibleTexts(screen.window.decorView.findViewWithTag<android.view.View>("title").parent as android.view.View))
+        eventually { assertEquals(listOf("请选择调入项目", "二号项目"), TestSupport.visibleTexts(screen.window.decorView.findViewWithTag<android.view.View>("title").parent as android.view.View)) }
         answer(screen, "item_0")
         tap(screen, R.id.tvConfirm)
-        assertEquals("请先选择资产责任人", TestSupport.latestToast())
+        eventually { assertEquals("请先选择资产责任人", TestSupport.latestToast()) }
         tap(screen, R.id.tvAssetLiableUser)
         answer(screen, "item_0")
-        assertEquals("王五", screen.findViewById<TextView>(R.id.tvAssetLiableUser).text)
+        eventually { assertEquals("王五", screen.findViewById<TextView>(R.id.tvAssetLiableUser).text) }
         tap(screen, R.id.tvConfirm)
-        assertEquals("请输入调拨原因", TestSupport.latestToast())
+        eventually { assertEquals("请输入调拨原因", TestSupport.latestToast()) }
         AssetFlow.type(screen, R.id.etReason, "项目调整")
         tap(screen, R.id.tvConfirm)
         answer(screen, "confirm")
@@ -159,9 +160,9 @@ class AssetLedgerTest {
         tap(screen, R.id.tvConfirm)
         answer(screen, "confirm")
         AssetFlow.waitToast("调拨申请成功，请等待审批")
-        val sent = server.received("workflow/process/start/def-move").single()
+        val sent = eventually { server.received("workflow/process/start/def-move").single() }
         assertEquals(listOf("p2", "二号项目", "8", "项目调整", "p1"),
             listOf(sent["targetProjectId"], sent["targetProjectName"], sent["liableUserId"], sent["remarks"], sent["projectId"]))
-        assertEquals("INS_ASSETS_ALLOCATE", server.calls("workflow/process/list").last().query["flowableBusinessModel"])
+        eventually { assertEquals("INS_ASSETS_ALLOCATE", server.calls("workflow/process/list").last().query["flowableBusinessModel"]) }
     }
 }

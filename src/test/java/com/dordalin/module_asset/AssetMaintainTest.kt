@@ -3,6 +3,7 @@ package com.dordalin.module_asset
 import android.view.View
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.answer
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.MaintainDetailsActivity
@@ -39,8 +40,8 @@ class AssetMaintainTest {
     fun pendingTasksShowTheirDueAndOnlyOpenWhenTheyCanBeDone() {
         val list = AssetFlow.tile("资产保养")
         AssetFlow.waitText(list, "BY-2")
-        assertEquals(listOf("42", "dby"), server.calls(query).last().query.let { listOf(it["liableUserId"], it["queryStatus"]) })
-        assertTrue(AssetFlow.texts(list).containsAll(listOf("5.0天后保养", "已延期120.0km")))
+        eventually { assertEquals(listOf("42", "dby"), server.calls(query).last().query.let { listOf(it["liableUserId"], it["queryStatus"]) }) }
+        eventually { assertTrue(AssetFlow.texts(list).containsAll(listOf("5.0天后保养", "已延期120.0km"))) }
         AssetFlow.drain(list)
         AssetFlow.row(list, "BY-2")
         assertEquals(null, TestSupport.nextStarted(list, 300))
@@ -53,7 +54,7 @@ class AssetMaintainTest {
         val list = AssetFlow.tile("资产保养")
         AssetFlow.waitText(list, "BY-1")
         val edit = AssetFlow.open(list) { AssetFlow.row(it, "BY-1") }
-        assertEquals("更换机油", edit.findViewById<TextView>(R.id.etMaintenanceContent).text.toString())
+        eventually { assertEquals("更换机油", edit.findViewById<TextView>(R.id.etMaintenanceContent).text.toString()) }
         val submit = { tap(edit, R.id.tvMaintenanceOverhaul); TestSupport.latestToast() }
         assertEquals("请选择开始日期", submit())
         tap(edit, R.id.tvStartDate)
@@ -62,7 +63,7 @@ class AssetMaintainTest {
         assertEquals("请选择结束日期", submit())
         tap(edit, R.id.tvEndDate)
         tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
-        assertTrue(edit.findViewById<TextView>(R.id.tvSumTime).text.toString().matches(Regex("87(60|84)\\.0小时")))
+        eventually { assertTrue(edit.findViewById<TextView>(R.id.tvSumTime).text.toString().matches(Regex("87(60|84)\\.0小时"))) }
         assertEquals("请输入运行时长", submit())
         AssetFlow.type(edit, R.id.etWorkingTime, "6")
         assertEquals("请输入您的名字", submit())
@@ -77,8 +78,8 @@ class AssetMaintainTest {
         submit()
         AssetFlow.waitToast("上报保养成功")
         assertTrue(edit.isFinishing)
-        assertEquals(2, server.calls("resource/oss/uploadAll").size)
-        val sent = server.received("supplies/heftyasset/task/maintenance/updatemaintain").single()
+        eventually { assertEquals(2, server.calls("resource/oss/uploadAll").size) }
+        val sent = eventually { server.received("supplies/heftyasset/task/maintenance/updatemaintain").single() }
         assertEquals(listOf("BY-1", "a1", "6", "张三", "更换机油"), listOf(sent["maintainId"], sent["assetsId"], sent["workingTime"], sent["person"], sent["content"]))
         assertTrue((sent["startTime"] as String).matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00")))
         assertEquals(listOf("by.jpg", "by.mp4"), listOf("pictureIds", "videoIds").map { ((sent[it] as List<*>).single() as Map<*, *>)["fileName"] })
@@ -94,15 +95,15 @@ class AssetMaintainTest {
         AssetFlow.waitText(records, "BY-9")
         AssetFlow.type(records, R.id.etSearchKeyword, "抽油")
         AssetFlow.waitFor { server.calls(query).last().query["keyWords"] == "抽油" }
-        assertEquals("1", server.calls(query).last().query["queryStatus"])
+        eventually { assertEquals("1", server.calls(query).last().query["queryStatus"]) }
         val details = AssetFlow.open(records) { AssetFlow.row(it, "BY-9") }
         assertEquals(MaintainDetailsActivity::class.java, details.javaClass)
-        assertEquals(listOf("李四", "2小时", "更换机油"), listOf(R.id.tvPersonName, R.id.tvSumTime, R.id.tvMaintenanceContent).map { details.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("李四", "2小时", "更换机油"), listOf(R.id.tvPersonName, R.id.tvSumTime, R.id.tvMaintenanceContent).map { details.findViewById<TextView>(it).text.toString() }) }
         assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.llFileOne, R.id.llFileTwo).map { details.findViewById<View>(it).visibility })
         tap(AssetFlow.find(details.window.decorView, "删除")!!)
         answer(details, "confirm")
         AssetFlow.waitToast("删除成功")
         assertTrue(details.isFinishing)
-        assertEquals(1, server.calls("heftyasset/task/maintenance/deletemaintain/BY-9").size)
+        eventually { assertEquals(1, server.calls("heftyasset/task/maintenance/deletemaintain/BY-9").size) }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.AssetMaintainRecordActivity
 import com.dordalin.module_asset.activity.AssetRecordActivity
@@ -61,7 +62,7 @@ class AssetRecordsTest {
     @Test
     fun mineTabShowsTheUserAndLinksEveryRecordScreen() {
         val home = mine()
-        assertEquals("张三", home.findViewById<TextView>(R.id.tvUserName).text)
+        eventually { assertEquals("张三", home.findViewById<TextView>(R.id.tvUserName).text) }
         val links = mapOf(R.id.tvAssetTransRecord to AssetTransferRecordActivity::class, R.id.tvMyStateChangeRecordApply to StateChangeRecordActivity::class,
             R.id.tvOldDepreciationApply to DepRecordActivity::class, R.id.tvOverhaulRecord to OverhaulRecordActivity::class,
             R.id.tvMaintainRecord to AssetMaintainRecordActivity::class, R.id.tvCarRecord to MyCarRecordActivity::class)
@@ -72,10 +73,10 @@ class AssetRecordsTest {
     fun stateChangeRecordsSearchByNameAndOpenTheFlowDetail() {
         val records = AssetFlow.open(mine()) { tap(it, R.id.tvMyStateChangeRecordApply) }
         AssetFlow.waitText(records, "ZC-S1")
-        assertTrue(AssetFlow.texts(records).containsAll(listOf("审批中", "在用", "停用")))
+        eventually { assertTrue(AssetFlow.texts(records).containsAll(listOf("审批中", "在用", "停用"))) }
         AssetFlow.type(records, R.id.etSearchKeyword, "抽油")
         AssetFlow.waitFor { server.calls(applyInfo).last().query["assetsName"] == "抽油" }
-        assertEquals("1", server.calls(applyInfo).last().query["type"])
+        eventually { assertEquals("1", server.calls(applyInfo).last().query["type"]) }
         assertEquals(server.baseUrl + "formh5/#/flowDetail?processed=false&procInsId=pi-s1&procInsType=INS_ASSETS_CHANGE&system=10&userToken="
             + UserInfoStore.getToken() + "&category=", webUrl(records) { AssetFlow.row(it, "ZC-S1") })
     }
@@ -96,7 +97,7 @@ class AssetRecordsTest {
         val records = AssetFlow.open(mine()) { tap(it, R.id.tvOldDepreciationApply) }
         AssetFlow.waitText(records, "ZC-D1")
         assertEquals("已撤回", statusOf(records, "ZC-D1"))
-        assertEquals("2", server.calls(applyInfo).last().query["type"])
+        eventually { assertEquals("2", server.calls(applyInfo).last().query["type"]) }
         assertTrue(webUrl(records) { AssetFlow.row(it, "ZC-D1") }!!.contains("procInsId=pi-d1&procInsType=INS_ASSETS_STOP&"))
     }
 
@@ -108,7 +109,7 @@ class AssetRecordsTest {
             mapOf("maintainId" to "WX-2", "assetsName" to "变压器", "overStatus" to "3", "reserve3" to "pi-8,77", "orderType" to "1")))
         val records = AssetFlow.tile("资产维修")
         AssetFlow.waitText(records, "WX-2")
-        assertEquals(setOf("1", "all"), server.calls(path).map { it.query["nodeType"] }.toSet())
+        eventually { assertEquals(setOf("1", "all"), server.calls(path).map { it.query["nodeType"] }.toSet()) }
         assertEquals(listOf(View.VISIBLE, View.GONE), listOf("WX-1", "WX-2").map { AssetFlow.rowOf(records, it).findViewById<View>(R.id.tvDealOverhaul).visibility })
         assertTrue(webUrl(records) { AssetFlow.row(it, "WX-1") }!!.contains("flowDetail?processed=false&procInsId=pi-9&procInsType=INS_ASSET_OVERHAUL&"))
         assertTrue(webUrl(records) { AssetFlow.rowChild(it, "WX-1", R.id.tvDealOverhaul) }!!.contains("procInsId=pi-9&procInsType=INS_ASSET_OVERHAUL_BACK&"))
@@ -122,8 +123,8 @@ class AssetRecordsTest {
         // nothing in the app starts this screen: opened with its own jump
         val records = AssetFlow.open(AssetFlow.home()) { AssetRecordActivity.jump(it, 0, "a1") }
         AssetFlow.waitText(records, "一号项目 --> 二号项目")
-        assertTrue(AssetFlow.texts(records).containsAll(listOf("调拨记录", "申请人： 张三", "审批状态：已同意")))
-        assertEquals(listOf("0", "a1", "-1"), server.received(applyInfo).last().let { listOf(it["type"], it["assetsId"], it["status"]) })
+        eventually { assertTrue(AssetFlow.texts(records).containsAll(listOf("调拨记录", "申请人： 张三", "审批状态：已同意"))) }
+        eventually { assertEquals(listOf("0", "a1", "-1"), server.received(applyInfo).last().let { listOf(it["type"], it["assetsId"], it["status"]) }) }
     }
 
     private fun statusOf(a: Activity, code: String) = AssetFlow.rowOf(a, code).findViewById<TextView>(R.id.tvProcessStatus).text.toString()

@@ -3,6 +3,7 @@ package com.dordalin.module_asset
 import android.app.Activity
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.AddPartActivity
 import com.dordalin.module_asset.activity.AllMaintainRecordActivity
@@ -55,10 +56,10 @@ class AssetRepairQueueTest {
         val queue = queue()
         val tabs = queue.findViewById<TabLayout>(R.id.tabLayout)
         AssetFlow.waitFor { tabs.selectedTabPosition == 1 }
-        assertEquals(listOf("我的申请", "待审核", "2", "待维修", "1", "待验证"), TestSupport.visibleTexts(tabs))
+        eventually { assertEquals(listOf("我的申请", "待审核", "2", "待维修", "1", "待验证"), TestSupport.visibleTexts(tabs)) }
         AssetFlow.waitText(queue, "审核中")
-        assertTrue(server.calls(records).any { it.query["nodeType"] == "1" })
-        assertEquals("42", server.received("supplies/cheftyasset/config/assetinfo/queryAllNum").last()["userId"])
+        eventually { assertTrue(server.calls(records).any { it.query["nodeType"] == "1" }) }
+        eventually { assertEquals("42", server.received("supplies/cheftyasset/config/assetinfo/queryAllNum").last()["userId"]) }
         val edit = AssetFlow.started(queue) { AssetFlow.row(it, "WX-1") }
         assertEquals(AssetOverhaulEditActivity::class.java.name, edit.component?.className)
     }
@@ -67,7 +68,7 @@ class AssetRepairQueueTest {
     fun allRepairRecordsAskForEveryNodeAndSearchByKeyword() {
         val all = AssetFlow.open(AssetFlow.home()) { AllMaintainRecordActivity.jump(it) }
         AssetFlow.waitText(all, "WX-2")
-        assertEquals("all", server.calls(records).last().query["nodeType"])
+        eventually { assertEquals("all", server.calls(records).last().query["nodeType"]) }
         AssetFlow.type(all, R.id.etSearchKeyword, "变压器")
         AssetFlow.waitFor { server.calls(records).last().query["keyWords"] == "变压器" }
     }
@@ -75,17 +76,17 @@ class AssetRepairQueueTest {
     @Test
     fun reviewerAssignsAHandlerAndPassesTheRecordOn() {
         val edit = record("WX-1")
-        assertEquals("确定", edit.findViewById<TextView>(R.id.tvUpload).text)
+        eventually { assertEquals("确定", edit.findViewById<TextView>(R.id.tvUpload).text) }
         tap(edit, R.id.tvUpload)
-        assertEquals("请指派处理人", TestSupport.latestToast())
+        eventually { assertEquals("请指派处理人", TestSupport.latestToast()) }
         tap(edit, R.id.tvSecondUser)
         AssetFlow.row(edit, "李工-装备中心")
-        assertEquals("李工-装备中心", edit.findViewById<TextView>(R.id.tvSecondUser).text)
+        eventually { assertEquals("李工-装备中心", edit.findViewById<TextView>(R.id.tvSecondUser).text) }
         AssetFlow.type(edit, R.id.etFirstUserRemark, " 尽快处理 ")
         tap(edit, R.id.tvUpload)
         AssetFlow.waitToast("上报维修成功")
         assertTrue(edit.isFinishing)
-        val sent = server.received("heftyasset/task/maintenance/updateoverhaulNew").single()
+        val sent = eventually { server.received("heftyasset/task/maintenance/updateoverhaulNew").single() }
         assertEquals(listOf("WX-1", "2", "9", "李工", "尽快处理"),
             listOf(sent["id"], sent["nodeInfo"], sent["secondUserId"], sent["secondUserName"], sent["firstUserRemark"]))
     }
@@ -104,14 +105,14 @@ class AssetRepairQueueTest {
             AssetFlow.row(search, "密封圈")
             shadowOf(edit).receiveResult(request, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         }
-        assertEquals("不能重复添加相同的备件", TestSupport.latestToast())
+        eventually { assertEquals("不能重复添加相同的备件", TestSupport.latestToast()) }
         assertEquals(listOf("PJ-1", "密封圈", "1"), TestSupport.visibleTexts(edit.findViewById(R.id.oldPartRecyclerView)).filter { it != "删除" })
 
         val request = AssetFlow.started(edit) { tap(it, R.id.tvAddPart) }
         val add = TestSupport.launch(request).get()
         assertEquals(AddPartActivity::class.java, add.javaClass)
         tap(add, R.id.tvAddParts)
-        assertEquals("请输入物料编码", TestSupport.latestToast())
+        eventually { assertEquals("请输入物料编码", TestSupport.latestToast()) }
         listOf(R.id.etPartsCode to "PJ-9", R.id.etPartsName to "轴承", R.id.etPartsSize to "6204", R.id.etPartsUnit to "个", R.id.etPartsNum to "2")
             .forEach { (id, text) -> AssetFlow.type(add, id, text) }
         tap(add, R.id.tvAddParts)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.answer
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.MyApproveActivity
@@ -48,15 +49,15 @@ class AssetUnhostedTest {
             "operator" to "李四", "allocationTime" to 0, "approveEndTime" to 0, "leader" to emptyList<Any>()))))
         val page = host(CommonApproveFragment::class.java, CommonApproveFragment.newInstance(0, 0).arguments)
         AssetFlow.waitText(page, "一号项目 --> 二号项目")
-        assertTrue(AssetFlow.texts(page).containsAll(listOf("调拨单号:", "DB-1", "抽油机", "李四")))
-        assertEquals(listOf("0", "1"), server.received(path).last().let { listOf(it["status"], it["page"]) })
+        eventually { assertTrue(AssetFlow.texts(page).containsAll(listOf("调拨单号:", "DB-1", "抽油机", "李四"))) }
+        eventually { assertEquals(listOf("0", "1"), server.received(path).last().let { listOf(it["status"], it["page"]) }) }
         AssetFlow.rowChild(page, "ZC-1", R.id.tvAgree)
         val dialog = AssetFlow.dialog()
-        assertEquals("确定同意该申请？", dialog.findViewById<TextView>(R.id.tvTip).text)
+        eventually { assertEquals("确定同意该申请？", dialog.findViewById<TextView>(R.id.tvTip).text) }
         dialog.findViewById<EditText>(R.id.etReason).setText("同意调拨")
         tap(dialog.findViewById(R.id.tvPositive))
         AssetFlow.waitToast("同意成功")
-        val sent = server.received("heftyasset/task/recevetypechange/action").single()
+        val sent = eventually { server.received("heftyasset/task/recevetypechange/action").single() }
         assertEquals(listOf("DB-1", "1", "同意调拨", "1"), listOf(sent["allocationId"], sent["actionFlag"], sent["remarks"], sent["approveType"]))
         AssetFlow.waitFor { server.received(path).size == 2 }
     }
@@ -67,36 +68,36 @@ class AssetUnhostedTest {
         server.give(path, mapOf("total" to 1, "results" to listOf(AssetFlow.asset("a1", "ZC-001", "抽油机", "spec" to "CYJ-10"))))
         val page = host(CommonAssetFragment::class.java, CommonAssetFragment.newInstance(0).arguments)
         AssetFlow.waitText(page, "抽油机")
-        assertEquals(listOf("ZC-001", "在用"), listOf(R.id.tvDeviceNumber, R.id.tvAssetState).map { page.findViewById<TextView>(it).text.toString() })
-        assertEquals(listOf("", "1"), server.received(path).last().let { listOf(it["status"], it["page"]) })
+        eventually { assertEquals(listOf("ZC-001", "在用"), listOf(R.id.tvDeviceNumber, R.id.tvAssetState).map { page.findViewById<TextView>(it).text.toString() }) }
+        eventually { assertEquals(listOf("", "1"), server.received(path).last().let { listOf(it["status"], it["page"]) }) }
         AssetFlow.rowChild(page, "抽油机", R.id.tvAssetTransfer)
         val dialog = AssetFlow.dialog()
-        assertEquals("ZC-001", dialog.findViewById<TextView>(R.id.tvOutCode).text)
+        eventually { assertEquals("ZC-001", dialog.findViewById<TextView>(R.id.tvOutCode).text) }
         tap(dialog.findViewById(R.id.tvPositive))
-        assertEquals("请选择调入项目", TestSupport.latestToast())
+        eventually { assertEquals("请选择调入项目", TestSupport.latestToast()) }
         tap(dialog.findViewById(R.id.tvChooseProject))
         answer(page, "item_0")
         tap(dialog.findViewById(R.id.tvPositive))
-        assertEquals("请选择资产责任人", TestSupport.latestToast())
+        eventually { assertEquals("请选择资产责任人", TestSupport.latestToast()) }
         tap(dialog.findViewById(R.id.tvAssetLiableUser))
         answer(page, "item_0")
         dialog.findViewById<EditText>(R.id.etReason).setText("项目调整")
         tap(dialog.findViewById(R.id.tvPositive))
         AssetFlow.waitToast("资产调拨申请成功，请等待审批")
-        val sent = server.received("supplies/heftyasset/task/mytypechange/apply").single()
+        val sent = eventually { server.received("supplies/heftyasset/task/mytypechange/apply").single() }
         assertEquals(listOf("a1", "张三", "0", "项目调整", ""), listOf(sent["assetsId"], sent["operator"], sent["type"], sent["remarks"], sent["assetsStatus2"]))
     }
 
     @Test
     fun oneAssetsRepairRecordsScreenShowsItsTitleAndStaysLoadingWithoutARequest() {
         val page = AssetFlow.open(AssetFlow.home()) { MyOverhaulRecordActivity.jump(it, AssetBean().apply { id = "a1" }) }
-        assertTrue(AssetFlow.texts(page).containsAll(listOf("维修记录", "正在加载...")))
+        eventually { assertTrue(AssetFlow.texts(page).containsAll(listOf("维修记录", "正在加载..."))) }
         assertTrue(server.calls("supplies/heftyasset/task/overhaul/queryOverhaulNew").isEmpty())
     }
 
     @Test
     fun myApprovalsScreenShowsItsTitle() {
         val page = AssetFlow.open(AssetFlow.home()) { it.startActivity(Intent(it, MyApproveActivity::class.java)) }
-        assertEquals(listOf("我的审批"), AssetFlow.texts(page, R.id.titleBar).filter { it.isNotBlank() })
+        eventually { assertEquals(listOf("我的审批"), AssetFlow.texts(page, R.id.titleBar).filter { it.isNotBlank() }) }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_asset.AssetFlow.tap
 import com.dordalin.module_asset.activity.CarApprovalDetailsActivity
 import com.dordalin.module_asset.activity.CopyToMeActivity
@@ -80,20 +81,20 @@ class CarApprovalTest {
         list(home, ToDoCarApprovalActivity::class.java)
         list(home, CopyToMeActivity::class.java)
         AssetFlow.waitFor { server.calls(todo).any { it.query["category"] == "opro_tps_car" } && root(listCalls).isNotEmpty() }
-        assertEquals(listOf("42", "1", "20"), server.calls(todo).last { it.query["category"] == "opro_tps_car" }.query.let { listOf(it["oproUserId"], it["pageNum"], it["pageSize"]) })
+        eventually { assertEquals(listOf("42", "1", "20"), server.calls(todo).last { it.query["category"] == "opro_tps_car" }.query.let { listOf(it["oproUserId"], it["pageNum"], it["pageSize"]) }) }
         val d = details(home, "派车", 2)
         assertEquals("pi-1", root { it.query["procInsId"] != null }.last().query["procInsId"])
-        assertTrue(AssetFlow.texts(d).containsAll(listOf("已通过", "办理人：李四", "审批意见：同意", "派车", "基地", "送文件", "园区东门、三号井")))
+        eventually { assertTrue(AssetFlow.texts(d).containsAll(listOf("已通过", "办理人：李四", "审批意见：同意", "派车", "基地", "送文件", "园区东门、三号井"))) }
         assertFalse(AssetFlow.texts(d).any { it == "开始" || it == "结束" })
         tap(d, R.id.tvPositive)
-        assertEquals("请选择派车车辆", TestSupport.latestToast())
+        eventually { assertEquals("请选择派车车辆", TestSupport.latestToast()) }
         tap(d, R.id.tvCarNumber)
         AssetFlow.waitFor { AssetFlow.find(d.window.decorView, "皖A12345  C-01") != null }
         AssetFlow.row(d, "皖A12345  C-01")
-        assertEquals("皖A12345", d.findViewById<TextView>(R.id.tvCarNumber).text)
+        eventually { assertEquals("皖A12345", d.findViewById<TextView>(R.id.tvCarNumber).text) }
         tap(d, R.id.tvPositive)
         reason(d, "")
-        assertEquals("请输入同意理由", TestSupport.latestToast())
+        eventually { assertEquals("请输入同意理由", TestSupport.latestToast()) }
         tap(d, R.id.tvPositive)
         reason(d, "同意派车")
         AssetFlow.waitToast("同意成功")
@@ -111,7 +112,7 @@ class CarApprovalTest {
         assertEquals(View.VISIBLE, d.findViewById<View>(R.id.rlSendCar).visibility)
         tap(d, R.id.tvNegative)
         reason(d, "")
-        assertEquals("请输入拒绝理由", TestSupport.latestToast())
+        eventually { assertEquals("请输入拒绝理由", TestSupport.latestToast()) }
         tap(d, R.id.tvNegative)
         reason(d, "车辆不足")
         AssetFlow.waitToast("拒绝成功")
@@ -127,7 +128,7 @@ class CarApprovalTest {
         AssetFlow.waitFor { root(listCalls).isNotEmpty() }
         assertEquals(listOf("42", "1", "20", "opro_tps_car"), root(listCalls).last().query.let { listOf(it["oproUserId"], it["pageNum"], it["pageSize"], it["category"]) })
         val d = details(home, "园区经理审批", 1)
-        assertEquals("取消", d.findViewById<TextView>(R.id.tvNegative).text)
+        eventually { assertEquals("取消", d.findViewById<TextView>(R.id.tvNegative).text) }
         tap(d, R.id.tvNegative)
         AssetFlow.answer(d, "confirm")
         AssetFlow.waitToast("取消成功")

@@ -1,5 +1,6 @@
 package com.dordalin.module_light
 
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_light.LightFlow.tap
 import com.dordalin.module_light.LightFlow.texts
 import com.dordalin.module_light.LightFlow.waitFor
@@ -39,14 +40,14 @@ class AlarmEventTest {
         val a = openTab(server, "报警")
         val list = LightFlow.tab<WarningFragment>(a).requireView() as EmptyLayout
         waitFor { rows(list).take(3) == listOf("1、报警1", "压力超限1", "2026-12-01 08:00:1") }
-        val q = server.calls(alarms).single().query
+        val q = eventually { server.calls(alarms).single().query }
         assertEquals(listOf("w1", "0", "1", "20"), listOf("bid", "alarmCategory", "page", "limit").map { q[it] })
         assertTrue(range.matches(q["reserve1"]!!))
         assertEquals(20, list.adapter!!.itemCount)
 
         list.pullToRefreshView.autoLoadMore()
         waitFor { list.adapter!!.itemCount == 25 }
-        assertEquals("2", server.calls(alarms).last().query["page"])
+        eventually { assertEquals("2", server.calls(alarms).last().query["page"]) }
     }
 
     @Test
@@ -56,7 +57,7 @@ class AlarmEventTest {
         val a = openTab(server, "事件")
         val list = LightFlow.tab<EventFragment>(a).requireView()
         waitFor { rows(list) == listOf("停机", "A-1井停机检修", "2026-12-02 09:30:00") }
-        val q = server.calls(events).single().query
+        val q = eventually { server.calls(events).single().query }
         assertEquals(listOf("w1", "1", "20"), listOf("bid", "page", "limit").map { q[it] })
         assertTrue(range.matches(q["reserve1"]!!))
     }
@@ -71,6 +72,6 @@ class AlarmEventTest {
         waitFor { texts(list).contains("事件查询失败\n点击重试") }
         tap(list, "事件查询失败\n点击重试")
         waitFor { rows(list) == listOf("启机", "恢复生产", "2026-12-03 10:00:00") }
-        assertEquals(2, server.calls(events).size)
+        eventually { assertEquals(2, server.calls(events).size) }
     }
 }

@@ -3,6 +3,7 @@ package com.dordalin.module_light
 import android.view.View
 import android.widget.NumberPicker
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_light.LightFlow.tap
 import com.dordalin.module_light.LightFlow.texts
@@ -53,26 +54,26 @@ class HistoryDataTest {
     fun theTableShowsTheChosenParametersAndPagesThroughTheRows() {
         val server = LightFlow.backend()
         val (a, view) = history(server, 25)
-        val codes = server.received("monitor/data/query/datacodelist").first()
+        val codes = eventually { server.received("monitor/data/query/datacodelist").first() }
         assertEquals(listOf("w1", "0716", "0"), listOf(codes["bid"], codes["systemType"], codes["dataType"]))
-        val first = server.received(query).first()
+        val first = eventually { server.received(query).first() }
         assertEquals(listOf("w1", "A1", "A-1井", "c1,c2,c3,c4,c5,c6", "d1,d2,d3,d4,d5,d6", "1", "20", "0"),
             listOf("bids", "wellCodes", "wellName", "dataCodes", "deviceCodes", "page", "limit", "asc").map { first[it] })
         assertEquals(listOf("参数1(MPa)", "参数2", "参数3", "参数4", "参数5", "参数6"), column(view, R.id.paramRecycler))
         assertEquals(TimeUtils.millis2String(LightFlow.T0), column(view, R.id.timeRecycler).first())
         assertEquals(listOf("1", "2", "--", "--", "--", "--"), column(view, R.id.dataRecycler).subList(6, 12))
-        assertEquals("1/25", LightFlow.text(a, R.id.tvCurrentPage))
+        eventually { assertEquals("1/25", LightFlow.text(a, R.id.tvCurrentPage)) }
         assertEquals(null, LightFlow.text(a, R.id.tvPrePage))
 
         tap(view.findViewById(R.id.tvNextPage))
         waitFor { column(view, R.id.timeRecycler).size == 5 }
-        assertEquals("2", server.received(query).last()["page"])
+        eventually { assertEquals("2", server.received(query).last()["page"]) }
         assertEquals(TimeUtils.millis2String(LightFlow.T0 + 20 * 60_000L), column(view, R.id.timeRecycler).first())
-        assertEquals("2/25", LightFlow.text(a, R.id.tvCurrentPage))
+        eventually { assertEquals("2/25", LightFlow.text(a, R.id.tvCurrentPage)) }
 
         tap(view.findViewById(R.id.tvPrePage))
         waitFor { column(view, R.id.timeRecycler).size == 20 }
-        assertEquals("1", server.received(query).last()["page"])
+        eventually { assertEquals("1", server.received(query).last()["page"]) }
         assertEquals(null, LightFlow.text(a, R.id.tvPrePage))
     }
 
@@ -82,8 +83,8 @@ class HistoryDataTest {
         UserInfoStore.saveCurrentDataType(3)
         UserInfoStore.saveCurrentChooseCode("c2,c7,")
         val (_, view) = history(server, 3)
-        assertEquals("3", server.received("monitor/data/query/datacodelist").first()["dataType"])
-        val sent = server.received(query).first()
+        eventually { assertEquals("3", server.received("monitor/data/query/datacodelist").first()["dataType"]) }
+        val sent = eventually { server.received(query).first() }
         assertEquals(listOf("3", "c2,c7", "d2,d7"), listOf(sent["dataType"], sent["dataCodes"], sent["deviceCodes"]))
         assertTrue(abs(reach(sent) - 360 * 24 * 3600_000L) < 120_000)
         assertEquals(listOf("参数2", "参数7"), column(view, R.id.paramRecycler))
@@ -102,7 +103,7 @@ class HistoryDataTest {
 
     private fun confirmRefused(dialog: View, toast: String) {
         tap(dialog.findViewById(R.id.tvConfirm))
-        assertEquals(toast, TestSupport.latestToast())
+        eventually { assertEquals(toast, TestSupport.latestToast()) }
     }
 
     @Test
@@ -122,7 +123,7 @@ class HistoryDataTest {
         tap(dialog.findViewById(R.id.dataCategoryFlowLayout), "秒数据")
         yearBack(dialog, R.id.rlStartTime)
         confirmRefused(dialog, "秒数据查询不能超过八个小时")
-        assertEquals(before, server.calls(query).size)
+        eventually { assertEquals(before, server.calls(query).size) }
         assertEquals("", UserInfoStore.getCurrentChooseCode())
     }
 
@@ -161,14 +162,14 @@ class HistoryDataTest {
         assertEquals(listOf("参数1(MPa)", "参数2", "参数3", "参数4", "参数5", "参数6"), line.data.dataSets.map { it.label })
         assertEquals(25, line.data.dataSets[1].entryCount)
         assertEquals(6f, line.data.dataSets[1].entries[3].y)
-        assertTrue(texts(chart.window.decorView).contains("A-1井"))
+        eventually { assertTrue(texts(chart.window.decorView).contains("A-1井")) }
     }
 
     @Test
     fun noRowsShowNoDataInTheTableAndOnTheChart() {
         val server = LightFlow.backend()
         val (a, view) = history(server, 0)
-        assertTrue(texts(view).contains("暂无数据"))
+        eventually { assertTrue(texts(view).contains("暂无数据")) }
         assertEquals(View.GONE, view.findViewById<View>(R.id.llTimeData).visibility)
         tap(view.findViewById(R.id.tvCreateChart))
         val chart = TestSupport.launch(TestSupport.nextStarted(a)!!).get()

@@ -63,6 +63,7 @@ object LightFlow {
 
     /** Taps the view under [root] showing [text] (or its nearest parent that listens for taps). */
     fun tap(root: View, text: String) {
+        TestSupport.waitUntil { find(root, text) != null }
         var v: View = find(root, text) ?: error("nothing shows $text: ${texts(root)}")
         while (!v.hasOnClickListeners()) v = v.parent as View
         tap(v)

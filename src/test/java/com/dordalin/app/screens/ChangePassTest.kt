@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_library.utils.JumpUtils
 import org.junit.Assert.assertEquals
@@ -39,8 +40,8 @@ class ChangePassTest {
     fun newPasswordGoesToTheBackendIsStoredAndTheScreenCloses() {
         change("secret123", "newpass1", "newpass1")
         assertTrue(TestSupport.waitUntil { screen.isFinishing })
-        assertEquals("密码修改成功", TestSupport.latestToast())
-        val call = BackendStandIn.calls("system/user/profile/updatePwd").single()
+        eventually { assertEquals("密码修改成功", TestSupport.latestToast()) }
+        val call = eventually { BackendStandIn.calls("system/user/profile/updatePwd").single() }
         assertEquals("PUT", call.method)
         assertEquals(mapOf("oldPassword" to "secret123", "newPassword" to "newpass1"), call.body)
         assertEquals("newpass1", UserInfoStore.getPassword())
@@ -57,7 +58,7 @@ class ChangePassTest {
             listOf("secret123", "newpass1", "newpass2", "你两次输入的新密码不相同"),
         ).forEach { (old, new, again, tip) ->
             change(old, new, again)
-            assertEquals(tip, TestSupport.latestToast())
+            eventually { assertEquals(tip, TestSupport.latestToast()) }
         }
         assertTrue(BackendStandIn.calls("system/user/profile/updatePwd").isEmpty())
         assertFalse(screen.isFinishing)

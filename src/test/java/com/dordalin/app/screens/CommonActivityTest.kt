@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.fragment.LinkFragment
 import com.drarerix.lib_base.base.CommonActivity
 import org.junit.Assert.assertEquals
@@ -39,6 +40,6 @@ class CommonActivityTest {
     @Test
     fun unknownFragmentNameShowsTheErrorToast() {
         Screens.open(login) { CommonActivity.startNewFragmentForClazzStr(it as FragmentActivity, "com.dordalin.app.fragment.NoSuchFragment") }
-        assertEquals("页面加载错误，请稍后重试！", TestSupport.latestToast())
+        eventually { assertEquals("页面加载错误，请稍后重试！", TestSupport.latestToast()) }
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_library.utils.JumpUtils
 import com.drarerix.lib_xpopup.impl.ImageViewerPopupView
@@ -36,10 +37,10 @@ class PersonalInfoTest {
 
     @Test
     fun showsTheUserAndNoInformationWhereAFieldIsEmpty() {
-        assertEquals(listOf("张三"), Screens.texts(screen, R.id.sbName))
-        assertEquals(listOf("生产部"), Screens.texts(screen, R.id.sbDepart))
-        assertEquals(listOf("13800000000"), Screens.texts(screen, R.id.sbPhoneNumber))
-        assertEquals(listOf("暂无信息"), Screens.texts(screen, R.id.sbEntryDate))
+        eventually { assertEquals(listOf("张三"), Screens.texts(screen, R.id.sbName)) }
+        eventually { assertEquals(listOf("生产部"), Screens.texts(screen, R.id.sbDepart)) }
+        eventually { assertEquals(listOf("13800000000"), Screens.texts(screen, R.id.sbPhoneNumber)) }
+        eventually { assertEquals(listOf("暂无信息"), Screens.texts(screen, R.id.sbEntryDate)) }
     }
 
     @Test
@@ -50,15 +51,15 @@ class PersonalInfoTest {
         // the picture library ignores a start within 800 ms of the clock's start
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         Screens.tap(screen.window.decorView.findViewById(R.id.tvChoosePic))
-        assertTrue(shadowOf(screen).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib"))
+        assertTrue(TestSupport.nextStarted(screen)!!.component!!.className.startsWith("com.luck.picture.lib"))
         // what the user picks in the picture library's gallery
         val picked = File(screen.cacheDir, "head.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(arrayListOf(LocalMedia().apply { path = picked.absolutePath }))
         assertTrue(TestSupport.waitUntil { TestSupport.latestToast() == "头像修改成功" })
-        val upload = BackendStandIn.calls("resource/oss/uploadImg").single()
+        val upload = eventually { BackendStandIn.calls("resource/oss/uploadImg").single() }
         assertEquals("head.jpg", upload.files.single()["fileName"])
-        val url = BackendStandIn.received("system/user/profile").single()["avatar"]
+        val url = eventually { BackendStandIn.received("system/user/profile").single()["avatar"] }
         assertEquals(upload.files.single()["url"], url)
         assertEquals(url, UserInfoStore.getAvatar())
         assertEquals(url, announced)

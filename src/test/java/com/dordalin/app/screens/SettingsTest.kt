@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.AboutUsActivity
 import com.dordalin.app.activity.LoginActivity
 import com.dordalin.app.activity.UpdateLogActivity
@@ -46,8 +47,8 @@ class SettingsTest {
     @Test
     fun hubShowsVersionLanguageAndTheEntriesOfTheAllModel() {
         val s = settings()
-        assertEquals(listOf("检查更新（${AppConstants.appVersionName}）"), Screens.texts(s, R.id.sbCheckUpdate))
-        assertEquals(listOf("英文"), Screens.texts(s, R.id.sbChangeLanguage))
+        eventually { assertEquals(listOf("检查更新（${AppConstants.appVersionName}）"), Screens.texts(s, R.id.sbCheckUpdate)) }
+        eventually { assertEquals(listOf("英文"), Screens.texts(s, R.id.sbChangeLanguage)) }
         assertEquals(View.VISIBLE, s.findViewById<View>(R.id.sbQrCode).visibility)
         assertEquals(View.GONE, s.findViewById<View>(R.id.sbTest).visibility)
         assertEquals(AppConstants.isDebug, s.findViewById<View>(R.id.tvApkBuildTime).visibility == View.VISIBLE)
@@ -56,13 +57,13 @@ class SettingsTest {
     @Test
     fun storedEnvironmentAndRunModelDecideTheLabelAndTheQrEntry() {
         UserInfoStore.saveCurrentEnv(0)
-        assertEquals("本地环境生成时间：2025-10-29 20:23", settings().findViewById<TextView>(R.id.tvApkBuildTime).text)
+        eventually { assertEquals("本地环境生成时间：2025-10-29 20:23", settings().findViewById<TextView>(R.id.tvApkBuildTime).text) }
         UserInfoStore.saveCurrentEnv(1)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData
             .putString("run_model", "1")
         val s = settings()
-        assertEquals("测试环境生成时间：2025-10-29 20:23", s.findViewById<TextView>(R.id.tvApkBuildTime).text)
+        eventually { assertEquals("测试环境生成时间：2025-10-29 20:23", s.findViewById<TextView>(R.id.tvApkBuildTime).text) }
         assertEquals(View.GONE, s.findViewById<View>(R.id.sbQrCode).visibility)
     }
 
@@ -70,12 +71,12 @@ class SettingsTest {
     fun notificationGuideOpensTheSystemPageOnlyOnConfirm() {
         val s = settings()
         Screens.tap(s, R.id.sbNotificationPermission)
-        assertTrue(Screens.texts(s).contains("去设置"))
+        eventually { assertTrue(Screens.texts(s).contains("去设置")) }
         Screens.answerDialog(s, "cancel")
         assertNull(next(s))
         Screens.tap(s, R.id.sbNotificationPermission)
         Screens.answerDialog(s, "confirm")
-        val opened = next(s)!!
+        val opened = TestSupport.nextStarted(s)!!
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, opened.action)
         assertEquals(s.packageName, opened.getStringExtra(Settings.EXTRA_APP_PACKAGE))
     }
@@ -85,9 +86,9 @@ class SettingsTest {
         val s = settings()
         Screens.tap(s, R.id.sbQrCode)
         val version = s.window.decorView.findViewById<TextView>(R.id.tvAppVersion)
-        assertEquals(AppConstants.getAppVersionName(), version.text.toString())
+        eventually { assertEquals(AppConstants.getAppVersionName(), version.text.toString()) }
         Screens.tap(s.window.decorView.findViewById(R.id.tvShare))
-        assertEquals("请先安装微信", TestSupport.latestToast())
+        eventually { assertEquals("请先安装微信", TestSupport.latestToast()) }
     }
 
     @Test
@@ -114,7 +115,7 @@ class SettingsTest {
     fun languageSwitchAsksAndChangesNothing() {
         val s = settings()
         Screens.tap(s, R.id.sbChangeLanguage)
-        assertTrue(Screens.texts(s).contains("切换成英文版本，该app将会重启，确认此操作？"))
+        eventually { assertTrue(Screens.texts(s).contains("切换成英文版本，该app将会重启，确认此操作？")) }
         Screens.answerDialog(s, "confirm")
         assertTrue(UserInfoStore.getIsChinese())
         assertNull(next(s))
@@ -130,7 +131,7 @@ class SettingsTest {
         assertFalse(UserInfoStore.isLogin())
         assertEquals("", UserInfoStore.getToken())
         assertTrue(MonitorChatConstants.techList.isEmpty())
-        assertEquals(LoginActivity::class.java.name, next(s)?.component?.className)
+        assertEquals(LoginActivity::class.java.name, TestSupport.nextStarted(s)?.component?.className)
         assertTrue(s.isFinishing)
     }
 }

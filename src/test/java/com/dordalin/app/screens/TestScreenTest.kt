@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.app.activity.TestActivity
 import com.dordalin.module_library.utils.JumpUtils
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -38,10 +39,10 @@ class TestScreenTest {
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.sbTest).visibility)
         val screen = Screens.open(settings) { Screens.tap(it, R.id.sbTest) }
         assertTrue(TestSupport.waitUntil { BackendStandIn.calls("corpservice/authorize/getticket").isNotEmpty() })
-        assertEquals("YOUR_APP_KEY", BackendStandIn.received("corpservice/authorize/getticket").single()["AppKey"])
+        eventually { assertEquals("YOUR_APP_KEY", BackendStandIn.received("corpservice/authorize/getticket").single()["AppKey"]) }
         Screens.tap(screen, R.id.tvClock)
         assertTrue(TestSupport.waitUntil { TestSupport.latestToast() == "打卡成功" })
-        val sent = BackendStandIn.received("perform/attendance/flow").single()
+        val sent = eventually { BackendStandIn.received("perform/attendance/flow").single() }
         assertEquals("示例公司", sent["remark"])
         assertEquals(29.567084958043516, sent["attendLatitude"])
         assertEquals(106.28437014956597, sent["attendLongitude"])

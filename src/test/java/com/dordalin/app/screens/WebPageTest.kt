@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.utils.JumpUtils
@@ -45,14 +46,14 @@ class WebPageTest {
         val web = webView(page)
         assertEquals("https://www.app.example/formh5/user-agreement.html", shadowOf(web).lastLoadedUrl)
         shadowOf(web).webChromeClient.onReceivedTitle(web, "用户协议")
-        assertEquals("用户协议", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        eventually { assertEquals("用户协议", page.findViewById<TextView>(R.id.tvTitle).text.toString()) }
     }
 
     @Test
     fun givenTitleWinsAndMediaLinksHideTheCloseButton() {
         val page = Screens.open(login) { WebActivity.jump(it, HttpConstants.h5_base_url + "files/a.jpg", "资产维修") }
         shadowOf(webView(page)).webChromeClient.onReceivedTitle(webView(page), "a.jpg")
-        assertEquals("资产维修", page.findViewById<TextView>(R.id.tvTitle).text.toString())
+        eventually { assertEquals("资产维修", page.findViewById<TextView>(R.id.tvTitle).text.toString()) }
         assertEquals(View.GONE, page.findViewById<View>(R.id.ivBack).visibility)
     }
 
@@ -83,7 +84,7 @@ class WebPageTest {
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
         }
         shadowOf(web).webChromeClient.onShowFileChooser(web, { results += it }, params)
-        val chooser = shadowOf(page).nextStartedActivityForResult
+        val chooser = eventually { shadowOf(page).nextStartedActivityForResult!! }
         assertFalse(chooser.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true))
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
         assertEquals(null, results.last())
@@ -94,7 +95,7 @@ class WebPageTest {
         val page = Screens.open(login) { WebActivity.jump(it, HttpConstants.h5_base_url + "docs", "文档") }
         val url = HttpConstants.h5_base_url + "files/report.pdf"
         shadowOf(webView(page)).downloadListener.onDownloadStart(url, "ua", "attachment; filename=\"report.pdf\"", "application/pdf", 10)
-        assertEquals("文件开始下载...", TestSupport.latestToast())
+        eventually { assertEquals("文件开始下载...", TestSupport.latestToast()) }
         val request = shadowOf(page.getSystemService(DownloadManager::class.java)).getRequest(0)
         assertEquals(Uri.parse(url), shadowOf(request).uri)
         assertEquals("report.pdf", shadowOf(request).title)

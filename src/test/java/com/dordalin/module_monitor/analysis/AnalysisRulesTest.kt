@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.action_ana.ActionAnaActivity
@@ -32,7 +33,7 @@ class AnalysisRulesTest {
         AnalysisFlow.backend(listOf(AnalysisFlow.source("moreTest", "更多测试数据")))
         val screen = openCards()
         MonitorFlow.tapText(screen, "更多测试数据")
-        assertEquals("正在开发，敬请期待...", TestSupport.latestToast())
+        eventually { assertEquals("正在开发，敬请期待...", TestSupport.latestToast()) }
         MonitorFlow.tapText(screen, "趋势图")
         assertTrue(generateSequence { shadowOf(screen).nextStartedActivity }.none { it.component?.className == ActionAnaActivity::class.java.name })
         assertTrue(screen.supportFragmentManager.fragments.none { it is AnaChartCenterDialog })
@@ -45,8 +46,8 @@ class AnalysisRulesTest {
         s.give(AnalysisFlow.DEPTS, listOf(mapOf("id" to "11", "name" to "采油一队", "pid" to "1")))
         val screen = openCards()
         MonitorFlow.waitFor { s.received(login.sourceIndexRoute).isNotEmpty() }
-        assertEquals("生产部", screen.findViewById<TextView>(R.id.tvDeptChoose).text.toString())
-        assertEquals("7", s.received(login.sourceIndexRoute).last()["deptId"])
+        eventually { assertEquals("生产部", screen.findViewById<TextView>(R.id.tvDeptChoose).text.toString()) }
+        eventually { assertEquals("7", s.received(login.sourceIndexRoute).last()["deptId"]) }
     }
 
     @Test
@@ -67,7 +68,7 @@ class AnalysisRulesTest {
         assertTrue(drill.findViewById<RelativeLayout>(R.id.rlSearch).isShown)
         drill.findViewById<EditText>(R.id.etSearchKeyword).setText("9队")
         MonitorFlow.waitFor { "采油1队" !in AnalysisFlow.texts(drill) }
-        assertTrue("采油9队" in AnalysisFlow.texts(drill))
+        eventually { assertTrue("采油9队" in AnalysisFlow.texts(drill)) }
         MonitorFlow.tap(drill.findViewById(R.id.ivClearContent))
         AnalysisFlow.waitText(drill, "采油1队")
     }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.analysis
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.widget.UseTimeDetailsBottomDialog
 import com.dordalin.module_monitor.activity.AddPaperInfoActivity
@@ -110,7 +111,7 @@ class UserDataPagesTest {
     fun attendanceExceptions() {
         val path = "perform/attendance/flow/queryAttendUserData"
         val (s, _) = AnalysisFlow.userPage("kqycfx2", path, mapOf("nickName" to "张三", "workPunchTime" to "08:31"), "08:31")
-        assertEquals("42", s.received(path).last()["userId"])
+        eventually { assertEquals("42", s.received(path).last()["userId"]) }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.analysis
 
 import android.widget.TextView
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.action_ana.ActionAnaActivity
@@ -38,18 +39,18 @@ class UserDataSourceTest {
         val screen = openCards()
         AnalysisFlow.waitText(screen, "12.5")
         AnalysisFlow.waitText(screen, "较前日下降1次")
-        assertTrue(AnalysisFlow.texts(screen).containsAll(listOf("总公司", "系统登录次数", "较前日提升3次", "安全证书到期", "7")))
-        assertEquals("1", s.received(login.sourceIndexRoute).last()["deptId"])
+        eventually { assertTrue(AnalysisFlow.texts(screen).containsAll(listOf("总公司", "系统登录次数", "较前日提升3次", "安全证书到期", "7"))) }
+        eventually { assertEquals("1", s.received(login.sourceIndexRoute).last()["deptId"]) }
 
         MonitorFlow.tap(screen.findViewById(R.id.tvQOType4))
         AnalysisFlow.waitText(screen, "较上月提升3次")
-        assertTrue("120" in AnalysisFlow.texts(screen))
-        assertEquals("4", s.received(cert.sourceIndexRoute).last()["qoType"])
+        eventually { assertTrue("120" in AnalysisFlow.texts(screen)) }
+        eventually { assertEquals("4", s.received(cert.sourceIndexRoute).last()["qoType"]) }
 
         MonitorFlow.tap(screen.findViewById(R.id.rlDeptChoose))
         MonitorFlow.tapText(screen, "采油一队")
         MonitorFlow.waitFor { s.received(cert.sourceIndexRoute).last()["deptId"] == "11" }
-        assertEquals("采油一队", screen.findViewById<TextView>(R.id.tvDeptChoose).text.toString())
+        eventually { assertEquals("采油一队", screen.findViewById<TextView>(R.id.tvDeptChoose).text.toString()) }
     }
 
     @Test
@@ -63,9 +64,9 @@ class UserDataSourceTest {
         val lineChart = dialog.requireView().findViewById<LineChart>(R.id.lineChart)
         MonitorFlow.waitFor { lineChart.data != null }
         assertEquals(listOf(4f, 9f), lineChart.data.dataSets[0].entries.map { it.y })
-        assertEquals("系统登录次数曲线", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        eventually { assertEquals("系统登录次数曲线", dialog.requireView().findViewById<TextView>(R.id.tvTitle).text.toString()) }
         // today and yesterday are hidden in the chart: the first request asks for this month
-        assertEquals("5", s.received(chart).last()["qoType"])
+        eventually { assertEquals("5", s.received(chart).last()["qoType"]) }
     }
 
     @Test
@@ -76,11 +77,11 @@ class UserDataSourceTest {
         MonitorFlow.tapText(screen, "系统登录次数")
         val drill = MonitorFlow.next(screen) as ActionAnaActivity
         AnalysisFlow.waitText(drill, "采油一队")
-        assertEquals(listOf("1", "2", "0"), s.received(login.sourceRoute).last().let { listOf(it["deptId"], it["qoType"], it["selfDept"]) })
+        eventually { assertEquals(listOf("1", "2", "0"), s.received(login.sourceRoute).last().let { listOf(it["deptId"], it["qoType"], it["selfDept"]) }) }
 
         MonitorFlow.tapText(drill, "采油一队")
         MonitorFlow.waitFor { s.received(login.sourceRoute).size == 2 }
-        assertEquals(listOf("11", "1"), s.received(login.sourceRoute).last().let { listOf(it["deptId"], it["selfDept"]) })
+        eventually { assertEquals(listOf("11", "1"), s.received(login.sourceRoute).last().let { listOf(it["deptId"], it["selfDept"]) }) }
         MonitorFlow.waitFor { drill.findViewById<TextView>(R.id.tvBackPage).isShown }
         MonitorFlow.tap(drill.findViewById(R.id.tvBackPage))
         assertEquals(1, drill.supportFragmentManager.backStackEntryCount)

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.chat
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tapText
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -32,7 +33,7 @@ class AddressBookTest {
         val a = ChatFlow.fromMine("通讯录")
         val list = ChatFlow.list<AddressBookFragment>(a)
         waitFor { ChatFlow.rows(list) == listOf("L", "李四", "刘六", "W", "王五") }
-        assertEquals(mapOf("status" to "0", "deptId" to "101"), server.calls("system/user/list2").single().query)
+        eventually { assertEquals(mapOf("status" to "0", "deptId" to "101"), server.calls("system/user/list2").single().query) }
 
         a.findViewById<EditText>(R.id.etSearchKeyword).setText("wang")
         waitFor { ChatFlow.rows(list) == listOf("王五") }
@@ -54,6 +55,6 @@ class AddressBookTest {
         tapText(a, "采油一厂")
         val users = MonitorFlow.next(a) as DeptUserActivity
         waitFor { ChatFlow.rows(users.findViewById(R.id.emptyLayout)).contains("李四") }
-        assertEquals("103", server.calls("system/user/list").last().query["deptId"])
+        eventually { assertEquals("103", server.calls("system/user/list").last().query["deptId"]) }
     }
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.chat
 
 import android.view.View
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tapText
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -30,12 +31,12 @@ class AnnouncementTest {
         val rows = a.findViewById<View>(R.id.emptyLayout)
         waitFor { ChatFlow.rows(rows) == listOf("出车公告", "明日出车", "8点出发", "王五", "已生效") }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.ivReadStatus).visibility)
-        assertEquals(mapOf("pageNum" to "1", "pageSize" to "20"), server.calls(list).single().query)
+        eventually { assertEquals(mapOf("pageNum" to "1", "pageSize" to "20"), server.calls(list).single().query) }
 
         tapText(a, "明日出车")
         val details = MonitorFlow.next(a) as AnnDetailsActivity
         waitFor { server.calls("perform/ann/annunciate/5").isNotEmpty() }
-        assertTrue(ChatFlow.texts(details).containsAll(listOf("出车公告", "明日出车", "8点出发", "已生效", "2026-12-01")))
+        eventually { assertTrue(ChatFlow.texts(details).containsAll(listOf("出车公告", "明日出车", "8点出发", "已生效", "2026-12-01"))) }
         waitFor { a.findViewById<View>(R.id.ivReadStatus).visibility == View.GONE }
     }
 
@@ -48,7 +49,7 @@ class AnnouncementTest {
         waitFor { MonitorFlow.tap(a.findViewById(R.id.llSearchType)); MonitorFlow.find(a.window.decorView, "出差") != null }
         tapText(a, "出差")
         waitFor { server.calls(list).last().query["annunciateType"] == "98" }
-        assertTrue(ChatFlow.texts(a).contains("出差"))
+        eventually { assertTrue(ChatFlow.texts(a).contains("出差")) }
 
         tapText(a, "全部已读")
         ChatFlow.answer(a, "confirm")

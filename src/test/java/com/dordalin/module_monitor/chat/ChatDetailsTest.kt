@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -75,12 +76,12 @@ class ChatDetailsTest {
         tapText(d, "群聊名称")
         d.window.decorView.findViewWithTag<EditText>("input").setText("一二三四五六七八九十一二三四五六")
         ChatFlow.answer(d, "confirm")
-        assertEquals("群聊名称不能超过15个字符", TestSupport.latestToast())
+        eventually { assertEquals("群聊名称不能超过15个字符", TestSupport.latestToast()) }
         tapText(d, "群聊名称")
         d.window.decorView.findViewWithTag<EditText>("input").setText("采油班")
         ChatFlow.answer(d, "confirm")
         waitFor { TestSupport.latestToast() == "修改成功" }
-        assertEquals(mapOf("chatId" to "c1", "chatName" to "采油班", "chatBlockId" to ""), server.received("production/group/edit").single().filterKeys { it in setOf("chatId", "chatName", "chatBlockId") })
+        eventually { assertEquals(mapOf("chatId" to "c1", "chatName" to "采油班", "chatBlockId" to ""), server.received("production/group/edit").single().filterKeys { it in setOf("chatId", "chatName", "chatBlockId") }) }
 
         tapText(d, "查看更多群成员")
         val all = MonitorFlow.next(d) as AllMembersActivity
@@ -89,7 +90,7 @@ class ChatDetailsTest {
         tap(d.findViewById(R.id.btnExitGroup))
         ChatFlow.answer(d, "confirm")
         waitFor { TestSupport.latestToast() == "退出群聊成功" }
-        assertEquals("c1", server.received("production/group/quitGroup").single()["chatId"])
+        eventually { assertEquals("c1", server.received("production/group/quitGroup").single()["chatId"]) }
         assertEquals(MonitorMainActivity::class.java.name, TestSupport.nextStarted(d)!!.component!!.className)
     }
 
@@ -109,7 +110,7 @@ class ChatDetailsTest {
         CreateGroupActivity.jump(main)
         val a = MonitorFlow.next(main)
         tap(a.findViewById(R.id.btnCreate))
-        assertEquals("请选择群聊类型", TestSupport.latestToast())
+        eventually { assertEquals("请选择群聊类型", TestSupport.latestToast()) }
 
         tap(a.findViewById(R.id.tvGroupType))
         tapText(a, "部门群")
@@ -123,7 +124,7 @@ class ChatDetailsTest {
         tap(a.findViewById(R.id.btnCreate))
         ChatFlow.answer(a, "confirm")
         waitFor { TestSupport.latestToast() == "群聊创建成功" }
-        val sent = server.received("production/group").single()
+        val sent = eventually { server.received("production/group").single() }
         assertEquals(listOf("1", "103", "一厂班组", "7,8,42"), listOf("groupType", "chatOrgId", "chatName", "groupUserIds").map { sent[it] })
         assertEquals(ChattingActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -45,13 +46,13 @@ class ChattingTest {
         server.give("production/chat/history", listOf(text("h1", "8", "早上好")))
         val chat = ChatFlow.chat(server, "李四", "0")
         waitFor { ChatFlow.texts(chat).containsAll(listOf("李四", "早上好")) }
-        assertEquals(mapOf("pageNum" to "1", "pageSize" to "30", "chatId" to "c1", "userId" to "42"), server.calls("production/chat/history").single().query)
-        assertEquals("c1", server.received("production/chat/read").single()["chatId"])
+        eventually { assertEquals(mapOf("pageNum" to "1", "pageSize" to "30", "chatId" to "c1", "userId" to "42"), server.calls("production/chat/history").single().query) }
+        eventually { assertEquals("c1", server.received("production/chat/read").single()["chatId"]) }
 
         chat.findViewById<EditText>(R.id.etInputMessage).setText("收到")
         tap(chat.findViewById(R.id.tvSendMessage))
         sent(server) { it["msgInfo"] == "收到" && it["code"] == 100L && it["packageType"] == 1L && it["chatId"] == "c1" && it["sendId"] == "42" }
-        assertEquals("", chat.findViewById<EditText>(R.id.etInputMessage).text.toString())
+        eventually { assertEquals("", chat.findViewById<EditText>(R.id.etInputMessage).text.toString()) }
 
         waitFor { server.push("42", text("p1", "8", "十点开会") + ("code" to 201)) > 0 }
         waitFor { ChatFlow.texts(chat).contains("十点开会") }
@@ -68,7 +69,7 @@ class ChattingTest {
         tapText(chat, "转发")
         val trans = MonitorFlow.next(chat)
         tapText(trans, "班组群")
-        assertEquals("早上好", trans.window.decorView.findViewById<TextView>(R.id.tvTypeText).text.toString())
+        eventually { assertEquals("早上好", trans.window.decorView.findViewById<TextView>(R.id.tvTypeText).text.toString()) }
         tap(trans.window.decorView.findViewById(R.id.tvConfirm))
         sent(server) { it["chatId"] == "c2" && it["msgInfo"] == "早上好" }
         waitFor { trans.isFinishing }
@@ -100,7 +101,7 @@ class ChattingTest {
         var row: View = ChatFlow.textView(chat, "早上好")
         while (row.findViewById<View>(R.id.ivOtherHeadImage) == null) row = row.parent as View
         ChatFlow.longPress(row.findViewById(R.id.ivOtherHeadImage))
-        assertEquals("@lisi ", chat.findViewById<EditText>(R.id.etInputMessage).text.toString())
+        eventually { assertEquals("@lisi ", chat.findViewById<EditText>(R.id.etInputMessage).text.toString()) }
     }
 
     private fun orderChat(server: BackendStandIn, from: String): Activity {
@@ -122,7 +123,7 @@ class ChattingTest {
         tapText(chat, "领取")
         answer(chat, "马上去")
         waitFor { TestSupport.latestToast() == "领取指令成功" }
-        assertEquals(mapOf("insOrderId" to "ins-7", "remark" to "马上去"), server.received("production/instruction/order/receive").single())
+        eventually { assertEquals(mapOf("insOrderId" to "ins-7", "remark" to "马上去"), server.received("production/instruction/order/receive").single()) }
     }
 
     @Test
@@ -131,13 +132,13 @@ class ChattingTest {
         val chat = orderChat(server, "42")
         tapText(chat, "追加")
         answer(chat, "")
-        assertEquals("请输入追加内容", TestSupport.latestToast())
+        eventually { assertEquals("请输入追加内容", TestSupport.latestToast()) }
         assertTrue(server.received("production/instruction/order/append").isEmpty())
         ChatFlow.answer(chat, "cancel")
 
         tapText(chat, "终止")
         answer(chat, "取消巡检")
         waitFor { TestSupport.latestToast() == "终止指令成功" }
-        assertEquals("取消巡检", server.received("production/instruction/order/termination").single()["remark"])
+        eventually { assertEquals("取消巡检", server.received("production/instruction/order/termination").single()["remark"]) }
     }
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.chat
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -33,7 +34,7 @@ class EmailTest {
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         a.findViewById<EditText>(R.id.etContent).setText("食堂加个菜")
         tap(a.findViewById(R.id.btnAddEmail))
-        assertEquals("请选择部门", TestSupport.latestToast())
+        eventually { assertEquals("请选择部门", TestSupport.latestToast()) }
 
         // the picker opens once the departments have come in
         waitFor { tap(a.findViewById(R.id.tvChooseDept)); MonitorFlow.find(a.window.decorView, "采油一厂") != null }
@@ -41,7 +42,7 @@ class EmailTest {
         tap(a.findViewById(R.id.btnAddEmail))
         ChatFlow.answer(a, "confirm")
         waitFor { TestSupport.latestToast() == "匿名提交成功" }
-        val sent = server.received(add).single()
+        val sent = eventually { server.received(add).single() }
         assertEquals(listOf("103", "采油一厂", "42", "张三", "食堂加个菜"), listOf("deptId", "deptName", "userId", "userName", "emailText").map { sent[it] })
         val list = ChatFlow.list<EmailListFragment>(a)
         waitFor { ChatFlow.rows(list).containsAll(listOf("采油一厂", "食堂加个菜")) }
@@ -60,14 +61,14 @@ class EmailTest {
         tapText(a, "路灯坏了")
         val d = MonitorFlow.next(a) as EmailDetailsActivity
         waitFor { ChatFlow.texts(d).containsAll(listOf("生产部", "路灯坏了", "关注0")) }
-        assertEquals("9", server.calls("system/emailOpinionComments/emailOpinionCommentsList").single().query["opinionId"])
+        eventually { assertEquals("9", server.calls("system/emailOpinionComments/emailOpinionCommentsList").single().query["opinionId"]) }
 
         d.findViewById<EditText>(R.id.etComment).setText("已报修")
         tap(d.findViewById(R.id.tvSendComment))
         waitFor { TestSupport.latestToast() == "评论成功" && ChatFlow.texts(d).contains("已报修") }
         tap(d.findViewById(R.id.llLike))
         waitFor { ChatFlow.texts(d).contains("关注1") }
-        assertEquals("9", server.received("system/emailOpinionLikes/emailOpinionLikesAdd").single()["opinionId"])
-        assertTrue(server.calls("system/email/9").isNotEmpty())
+        eventually { assertEquals("9", server.received("system/emailOpinionLikes/emailOpinionLikesAdd").single()["opinionId"]) }
+        eventually { assertTrue(server.calls("system/email/9").isNotEmpty()) }
     }
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.chat
 
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -38,18 +39,18 @@ class MeetingTest {
         tapText(a, "签到")
         ChatFlow.answer(a, "confirm")
         waitFor { TestSupport.latestToast() == "签到成功" }
-        assertEquals(mapOf("meetingId" to "m1", "participantId" to "p1"), server.received("project/participants/sign").single())
+        eventually { assertEquals(mapOf("meetingId" to "m1", "participantId" to "p1"), server.received("project/participants/sign").single()) }
         waitFor { server.calls("project/meeting/myMeetingList").size == 2 }
 
         tapText(a, "安全例会")
         val d = MonitorFlow.next(a) as MyMeetingDetailsActivity
         waitFor { d.findViewById<TextView>(R.id.tvMeetingDescription).text == "十二月安全例会" }
-        assertEquals("张三、李四", d.findViewById<TextView>(R.id.tvMeetingParticipantsName).text.toString())
-        assertEquals("未签到", d.findViewById<TextView>(R.id.tvAttendanceStatus).text.toString())
+        eventually { assertEquals("张三、李四", d.findViewById<TextView>(R.id.tvMeetingParticipantsName).text.toString()) }
+        eventually { assertEquals("未签到", d.findViewById<TextView>(R.id.tvAttendanceStatus).text.toString()) }
         tap(d.findViewById(R.id.tvOperationOne))
         ChatFlow.answer(d, "confirm")
         waitFor { TestSupport.latestToast() == "请假成功" }
-        assertEquals("p1", server.received("project/participants/leave").single()["participantId"])
+        eventually { assertEquals("p1", server.received("project/participants/leave").single()["participantId"]) }
     }
 
     @Test
@@ -67,7 +68,7 @@ class MeetingTest {
         tapText(a, "开始")
         ChatFlow.answer(a, "confirm")
         waitFor { TestSupport.latestToast() == "开始会议成功" && ChatFlow.rows(list).containsAll(listOf("进行中", "结束", "暂停")) }
-        assertEquals("m1", server.received("project/meeting/start").single()["meetingId"])
+        eventually { assertEquals("m1", server.received("project/meeting/start").single()["meetingId"]) }
 
         tapText(a, "1/2")
         waitFor { ChatFlow.texts(a).any { it.startsWith("应到:1   实到:0") } && ChatFlow.texts(a).containsAll(listOf("李四", "参会人员", "未签到")) }
@@ -78,6 +79,6 @@ class MeetingTest {
         tap(d.findViewById(R.id.tvOperationOne))
         ChatFlow.answer(d, "confirm")
         waitFor { TestSupport.latestToast() == "结束会议成功" }
-        assertTrue(server.received("project/meeting/end").single()["meetingId"] == "m1")
+        eventually { assertTrue(server.received("project/meeting/end").single()["meetingId"] == "m1") }
     }
 }

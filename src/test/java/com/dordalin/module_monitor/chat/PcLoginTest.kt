@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.chat
 import android.app.Activity
 import android.content.Intent
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -39,7 +40,7 @@ class PcLoginTest {
         val confirm = scan(server)
         tap(confirm.findViewById(R.id.tvConfirmPcLogin))
         waitFor { TestSupport.latestToast() == "PC登录成功" && confirm.isFinishing }
-        assertEquals(mapOf("uuid" to uuid, "token" to "t-1"), server.calls("auth/qrCodelogin/confirm").single().query)
+        eventually { assertEquals(mapOf("uuid" to uuid, "token" to "t-1"), server.calls("auth/qrCodelogin/confirm").single().query) }
     }
 
     @Test

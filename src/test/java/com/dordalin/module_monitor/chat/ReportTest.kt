@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.chat
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -34,7 +35,7 @@ class ReportTest {
         a.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         a.findViewById<EditText>(R.id.etContent).setText("私拉电线")
         tap(a.findViewById(R.id.btnAddReport))
-        assertEquals("请选择部门或者选择相关人员", TestSupport.latestToast())
+        eventually { assertEquals("请选择部门或者选择相关人员", TestSupport.latestToast()) }
 
         // the picker opens once the people have come in
         waitFor { tap(a.findViewById(R.id.tvChooseUser)); MonitorFlow.find(a.window.decorView, "李四") != null }
@@ -42,12 +43,12 @@ class ReportTest {
         tap(a.findViewById(R.id.btnAddReport))
         ChatFlow.answer(a, "confirm")
         waitFor { TestSupport.latestToast() == "匿名举报成功" }
-        val sent = server.received(add).single()
+        val sent = eventually { server.received(add).single() }
         assertEquals(listOf("", "私拉电线", "1", "8", "李四", "[]"),
             listOf("deptId", "emailText", "opinionType", "opinionUserId", "opinionUserName", "opinionFile").map { sent[it] })
         val list = ChatFlow.list<MyReportListFragment>(a)
         waitFor { ChatFlow.rows(list).contains("私拉电线") }
-        assertEquals("1", server.calls(all).last().query["opinionType"])
+        eventually { assertEquals("1", server.calls(all).last().query["opinionType"]) }
 
         tapText(a, "私拉电线")
         val d = MonitorFlow.next(a)
@@ -64,7 +65,7 @@ class ReportTest {
         waitFor { ChatFlow.rows(ChatFlow.list<ReportListFragment>(a)).containsAll(listOf("采油一厂-", "虚报产量", "2026/12/01")) }
         tapText(a, "虚报产量")
         val d = MonitorFlow.next(a)
-        assertEquals(listOf("举报详情", "采油一厂-", "2026/12/01", "虚报产量"), ChatFlow.texts(d).take(4))
+        eventually { assertEquals(listOf("举报详情", "采油一厂-", "2026/12/01", "虚报产量"), ChatFlow.texts(d).take(4)) }
         assertFalse(ChatFlow.texts(d).contains("删除"))
     }
 }

@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.app.Activity
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.AppResetActivity
@@ -32,14 +33,14 @@ class AccountResetTest {
         users()
         val a = OfficeFlow.open { PasswordResetActivity.jump(it) }
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
-        assertEquals("请选择人员", TestSupport.latestToast())
+        eventually { assertEquals("请选择人员", TestSupport.latestToast()) }
         choose(a, "王五(wangwu)")
         assertEquals("王五(wangwu)", a.findViewById<TextView>(R.id.tvChooseUser)!!.text.toString())
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("wangwu的密码重置成功")
         assertTrue(a.isFinishing)
-        assertEquals(mapOf("userId" to "8", "password" to "123456"), BackendStandIn.received("system/user/resetPwd").single())
+        eventually { assertEquals(mapOf("userId" to "8", "password" to "123456"), BackendStandIn.received("system/user/resetPwd").single()) }
     }
 
     @Test
@@ -50,6 +51,6 @@ class AccountResetTest {
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("lisi的App设备码重置成功")
-        assertEquals("7", BackendStandIn.received("system/user/resetandroid").single()["userId"])
+        eventually { assertEquals("7", BackendStandIn.received("system/user/resetandroid").single()["userId"]) }
     }
 }

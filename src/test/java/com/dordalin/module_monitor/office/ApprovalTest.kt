@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -66,7 +67,7 @@ class ApprovalTest {
         a.window.decorView.findViewWithTag<EditText>("input").setText("同意")
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("批量同意成功")
-        val sent = BackendStandIn.received("workflow/task/batchComplete").single()
+        val sent = eventually { BackendStandIn.received("workflow/task/batchComplete").single() }
         assertEquals(listOf("t2"), sent["taskIds"])
         assertEquals("同意", sent["comment"])
     }
@@ -83,7 +84,7 @@ class ApprovalTest {
         MonitorFlow.tap(done.findViewById(R.id.tvWithdraw))
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("撤回成功")
-        assertEquals(mapOf("procInsId" to "p7", "taskId" to "t7"), BackendStandIn.received("workflow/task/revokeProcess").single())
+        eventually { assertEquals(mapOf("procInsId" to "p7", "taskId" to "t7"), BackendStandIn.received("workflow/task/revokeProcess").single()) }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ApprovalActivity
@@ -29,7 +30,7 @@ class CalendarsTest {
         OfficeFlow.fragment<MyFillCalendarFragment>(a as FragmentActivity)
         MonitorFlow.waitFor { OfficeFlow.texts(a).contains("工时日历(李四)") }
         MonitorFlow.waitFor { server.calls("project/summary/myFillingCalendar").isNotEmpty() }
-        assertEquals("7", server.calls("project/summary/myFillingCalendar").first().query["userIds"])
+        eventually { assertEquals("7", server.calls("project/summary/myFillingCalendar").first().query["userIds"]) }
     }
 
     @Test
@@ -44,7 +45,7 @@ class CalendarsTest {
         val rv = a.findViewById<RecyclerView>(R.id.scoreRV)!!
         // The root is open, so its department shows under it; the department's member stays folded away.
         MonitorFlow.waitFor { rv.adapter?.itemCount == 2 }
-        assertEquals(1, server.calls("perform/task/taskPlan/deptUserTreeLeader").size)
+        eventually { assertEquals(1, server.calls("perform/task/taskPlan/deptUserTreeLeader").size) }
     }
 
     @Test
@@ -62,7 +63,7 @@ class CalendarsTest {
         assertEquals("实际产值：\n2.50 万元", a.findViewById<TextView>(R.id.tvActualOutput)!!.text.toString())
         assertEquals("预算成本：\n1.50 亿元", a.findViewById<TextView>(R.id.tvBudgetCost)!!.text.toString())
         assertEquals("实际利润：\n12.50 元", a.findViewById<TextView>(R.id.tvActualProfit)!!.text.toString())
-        val body = server.received("project/masterBase/masterPlanStatisticsLeader").first()
+        val body = eventually { server.received("project/masterBase/masterPlanStatisticsLeader").first() }
         assertEquals("-1", body["deptLevel"].toString())
         assertEquals("1", body["queryType"].toString())
         assertFalse(body.containsKey("deptId"))

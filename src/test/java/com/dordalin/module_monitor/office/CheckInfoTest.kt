@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.bean.CheckBillDetailsBean
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -22,7 +23,7 @@ class CheckInfoTest {
         MonitorFlow.backend().give("system/user/list2", listOf(mapOf("userId" to "7", "userName" to "lisi", "nickName" to "李四")))
         val item = CheckBillDetailsBean().apply { id = "i1"; itemName = "焊缝"; acceptStandard = "无裂纹" }
         val a = OfficeFlow.open { it.startActivityForResult(Intent(it, CheckInfoActivity::class.java).putExtra("check_bill_details_bean", item), 1) }
-        assertEquals(true, OfficeFlow.texts(a).contains("无裂纹"))
+        eventually { assertEquals(true, OfficeFlow.texts(a).contains("无裂纹")) }
         MonitorFlow.tap(a.findViewById(R.id.tvCheckResult)!!)
         OfficeFlow.tapInPopup(a, "让步接收")
         MonitorFlow.waitFor { MonitorFlow.tap(a.findViewById(R.id.tvCheckUserName)!!); OfficeFlow.texts(a).contains("李四") }

@@ -7,6 +7,7 @@ import android.net.wifi.WifiManager
 import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.app.OproApp
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -65,7 +66,7 @@ class ClockInTest {
         assertEquals("上班 09:00", clock.findViewById<TextView>(R.id.tvOnClockTimeTip)!!.text.toString())
         MonitorFlow.tap(clock.findViewById(R.id.llClockIn)!!)
         MonitorFlow.waitFor { clock.findViewById<TextView>(R.id.tvOnClockTime)!!.text == "08:55" }
-        val sent = BackendStandIn.received(flow).single()
+        val sent = eventually { BackendStandIn.received(flow).single() }
         assertEquals(29.5605, sent["attendLatitude"] as Double, 1e-9)
         assertEquals(106.5502, sent["attendLongitude"] as Double, 1e-9)
         assertEquals("重庆市沙坪坝区园区路1号", sent["attendAreaName"])
@@ -77,7 +78,7 @@ class ClockInTest {
         val clock = openClockIn(29.60, 106.60)
         MonitorFlow.waitFor { clock.findViewById<TextView>(R.id.tvCurrentAddress)!!.text.isNotEmpty() }
         MonitorFlow.tap(clock.findViewById(R.id.llClockIn)!!)
-        assertTrue(OfficeFlow.texts(clock).contains("您当前未在打卡点附近，继续则为外勤打卡，是否继续？"))
+        eventually { assertTrue(OfficeFlow.texts(clock).contains("您当前未在打卡点附近，继续则为外勤打卡，是否继续？")) }
         assertTrue(BackendStandIn.received(flow).isEmpty())
         OfficeFlow.answer(clock)
         MonitorFlow.waitFor { BackendStandIn.received(flow).size == 1 }
@@ -88,7 +89,7 @@ class ClockInTest {
         val clock = openClockIn(29.5605, 106.5502, classes = false)
         MonitorFlow.waitFor { TestSupport.latestToast() == "未设置班次" }
         MonitorFlow.tap(clock.findViewById(R.id.llClockIn)!!)
-        assertEquals("未能获取到考勤班次，暂不能进行打卡。", TestSupport.latestToast())
+        eventually { assertEquals("未能获取到考勤班次，暂不能进行打卡。", TestSupport.latestToast()) }
         assertTrue(BackendStandIn.received(flow).isEmpty())
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.app.OproApp
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -101,11 +102,11 @@ class ClockManHourTest {
         row.findViewById<EditText>(R.id.etContent).setText("更换井口 ")
         submit(view)
         MonitorFlow.waitFor { server.received(flow).isNotEmpty() } // a clock-in screen left by an earlier test in this JVM hears "go_clock_in" too
-        val sent = BackendStandIn.received("project/summary/checkinfill").single()
+        val sent = eventually { BackendStandIn.received("project/summary/checkinfill").single() }
         assertEquals("${ClockInFragment.curDate} 00:00:00", sent["fillDate"])
         val hours = (sent["proIncomWorkLists"] as List<*>).single() as Map<*, *>
         assertEquals(listOf("p1", "t1", "1", "更换井口", "3.5", "42"), listOf("proId", "proPlanId", "workDay", "content", "allWorkDay", "workUserId").map { hours[it] })
-        assertEquals(mapOf("userIds" to "42", "projectId" to "p1"), server.received("project/incomWork/accumulatedHours").single())
+        eventually { assertEquals(mapOf("userIds" to "42", "projectId" to "p1"), server.received("project/incomWork/accumulatedHours").single()) }
         assertTrue(OfficeFlow.fragment<ClockInFragment>(clock).childFragmentManager.fragments.none { it is ClockManHourBottomDialog })
     }
 
@@ -123,7 +124,7 @@ class ClockManHourTest {
         row.findViewById<EditText>(R.id.etWorkDay).setText("0.5")
         submit(view)
         MonitorFlow.waitFor { BackendStandIn.received(flow).isNotEmpty() }
-        assertEquals("0.5", ((BackendStandIn.received("project/summary/checkinfill").single()["proIncomWorkLists"] as List<*>).single() as Map<*, *>)["workDay"])
+        eventually { assertEquals("0.5", ((BackendStandIn.received("project/summary/checkinfill").single()["proIncomWorkLists"] as List<*>).single() as Map<*, *>)["workDay"]) }
     }
 
     @Test
@@ -139,6 +140,6 @@ class ClockManHourTest {
         OfficeFlow.tapInPopup(clock, "管线巡检")
         MonitorFlow.waitFor { TestSupport.visibleTexts(view).containsAll(listOf("油井改造", "管线巡检")) }
         add()
-        assertEquals("你暂无项目可选择", TestSupport.latestToast())
+        eventually { assertEquals("你暂无项目可选择", TestSupport.latestToast()) }
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.office
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ChattingActivity
@@ -25,10 +26,10 @@ class ColleagueTest {
         server.give("production/single", mapOf("chatId" to "c7", "chatName" to "李四"))
         val a = OfficeFlow.open { OtherInfoActivity.jump(it, MemberBean().apply { userId = "7" }, true) }
         MonitorFlow.waitFor { OfficeFlow.texts(a).contains("13800000007") }
-        assertTrue(OfficeFlow.texts(a).containsAll(listOf("李四", "技术部", "技术员")))
+        eventually { assertTrue(OfficeFlow.texts(a).containsAll(listOf("李四", "技术部", "技术员"))) }
         MonitorFlow.tap(a.findViewById(R.id.tvSendMessage)!!)
         val chat = TestSupport.nextStarted(a)!!
         assertEquals(ChattingActivity::class.java.name, chat.component!!.className)
-        assertEquals("7", BackendStandIn.calls("production/single").single().query["otherUserId"])
+        eventually { assertEquals("7", BackendStandIn.calls("production/single").single().query["otherUserId"]) }
     }
 }

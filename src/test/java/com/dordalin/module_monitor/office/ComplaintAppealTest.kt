@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.AppealActivity
@@ -56,7 +57,7 @@ class ComplaintAppealTest {
         MonitorFlow.backend()
         val a = OfficeFlow.open { ComplaintActivity.jump(it, "o5", "1") }
         MonitorFlow.tap(a.findViewById(R.id.tvComplaints)!!)
-        assertEquals("请输入投诉说明", TestSupport.latestToast())
+        eventually { assertEquals("请输入投诉说明", TestSupport.latestToast()) }
         a.findViewById<EditText>(R.id.etComplaints)!!.setText("  派单超出班组能力  ")
         MonitorFlow.tap(a.findViewById(R.id.tvComplaints)!!)
         OfficeFlow.answer(a)
@@ -75,10 +76,10 @@ class ComplaintAppealTest {
         val info = OfficeFlow.fragment<ComplaintInfoFragment>(detail).requireView()
         MonitorFlow.waitFor { info.findViewById<TextView>(R.id.tvComplaintStatus).text == "待处理" }
         handle(detail, info, R.id.tvOperationOne, "")
-        assertEquals("请输入处理说明", TestSupport.latestToast())
+        eventually { assertEquals("请输入处理说明", TestSupport.latestToast()) }
         handle(detail, info, R.id.tvOperationOne, "已核实")
         OfficeFlow.toastIs("通过成功")
-        val sent = BackendStandIn.received("$records/complaintsEdit").single()
+        val sent = eventually { BackendStandIn.received("$records/complaintsEdit").single() }
         assertEquals(listOf("c1", "2", "01", "已核实"), listOf("id", "complaintsStatus", "complaintsResult", "approverContent").map { sent[it] })
         MonitorFlow.waitFor { info.findViewById<TextView>(R.id.tvComplaintStatus).text == "已完成" }
         assertFalse(info.findViewById<View>(R.id.llOperation).isShown)
@@ -94,7 +95,7 @@ class ComplaintAppealTest {
         MonitorFlow.waitFor { info.findViewById<View>(R.id.llOperation).isShown }
         handle(detail, info, R.id.tvOperationTwo, "扣分属实")
         OfficeFlow.toastIs("拒绝成功")
-        val sent = BackendStandIn.received("$records/appealEdit").single()
+        val sent = eventually { BackendStandIn.received("$records/appealEdit").single() }
         assertEquals(listOf("a1", "20", "扣分属实"), listOf("id", "complaintsResult", "approverContent").map { sent[it] })
     }
 
@@ -104,12 +105,12 @@ class ComplaintAppealTest {
         MonitorFlow.backend()
         val a = OfficeFlow.open { AppealActivity.jump(it, bean) }
         MonitorFlow.tap(a.findViewById(R.id.tvAppeal)!!)
-        assertEquals("请输入申诉说明", TestSupport.latestToast())
+        eventually { assertEquals("请输入申诉说明", TestSupport.latestToast()) }
         a.findViewById<EditText>(R.id.etAppeal)!!.setText("设备故障非人为")
         MonitorFlow.tap(a.findViewById(R.id.tvAppeal)!!)
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("发起申诉成功，请等待处理")
-        val sent = BackendStandIn.received("$records/addAppeal").single()
+        val sent = eventually { BackendStandIn.received("$records/addAppeal").single() }
         assertEquals(listOf("o8", "设备故障非人为", "3", "d1"), listOf("orderId", "complaintsText", "complaintsType", "jxId").map { sent[it] })
     }
 }

@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ExamineListActivity
@@ -51,8 +52,8 @@ class ExamineSignTest {
         val sign = signAndSubmit { ok(mapOf("ossId" to "o1", "url" to "http://files/sign.png")) }
         val server = BackendStandIn
         MonitorFlow.waitFor { OfficeFlow.texts(sign).contains("绩效确认成功") }
-        assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty())
-        assertEquals(mapOf("examineId" to "e7", "signAddress" to "http://files/sign.png"), server.received("perform/examine/confirm").single())
+        eventually { assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty()) }
+        eventually { assertEquals(mapOf("examineId" to "e7", "signAddress" to "http://files/sign.png"), server.received("perform/examine/confirm").single()) }
         assertTrue(server.received("perform/signRecord/signRecordAdd").isEmpty())
         OfficeFlow.answer(sign)
         assertTrue(sign.isFinishing)

@@ -4,6 +4,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.AllUserMealRecordActivity
@@ -57,7 +58,7 @@ class MealTest {
         MonitorFlow.tap(meal.findViewById(R.id.btnConfirm))
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("报餐成功")
-        val sent = BackendStandIn.received("perform/userOrder").single()
+        val sent = eventually { BackendStandIn.received("perform/userOrder").single() }
         assertEquals(listOf(tomorrow, "1", "1", "1"), listOf("fillDate", "breakfastNum", "lunchNum", "dinnerNum").map { sent[it] })
         assertEquals(1, a.findViewById<ViewPager>(R.id.viewPager)!!.currentItem)
         val records = OfficeFlow.fragment<MealRecordFragment>(a).requireView().findViewById<android.view.View>(R.id.emptyLayout)
@@ -72,13 +73,13 @@ class MealTest {
         meal.findViewById<EditText>(R.id.etAddCancelReason).setText("加班")
         listOf(R.id.etBreakfast, R.id.etLunch, R.id.etDinner).forEach { meal.findViewById<EditText>(it).setText("") }
         MonitorFlow.tap(meal.findViewById(R.id.btnConfirm))
-        assertEquals("请输入报餐数量", TestSupport.latestToast())
+        eventually { assertEquals("请输入报餐数量", TestSupport.latestToast()) }
         meal.findViewById<EditText>(R.id.etDinner).setText("2")
         MonitorFlow.tap(meal.findViewById(R.id.btnConfirm))
-        assertEquals("报餐数量大于1，请输入备注", TestSupport.latestToast())
+        eventually { assertEquals("报餐数量大于1，请输入备注", TestSupport.latestToast()) }
         meal.findViewById<EditText>(R.id.etDinner).setText("x")
         MonitorFlow.tap(meal.findViewById(R.id.btnConfirm))
-        assertEquals("报餐数量有误", TestSupport.latestToast())
+        eventually { assertEquals("报餐数量有误", TestSupport.latestToast()) }
         assertTrue(BackendStandIn.received("perform/userOrder").isEmpty())
     }
 
@@ -93,6 +94,6 @@ class MealTest {
         MonitorFlow.waitFor { OfficeFlow.rows(list).containsAll(listOf("2026-12-02", "2 人次", "3 人次", "1 人次")) }
         OfficeFlow.tapRow(list, "2026-12-02")
         val people = MonitorFlow.next(a) as AllUserMealRecordActivity
-        assertTrue(OfficeFlow.texts(people).containsAll(listOf("(2026-12-02)报餐记录", "李四", "早餐：1  中餐：2  晚餐：1")))
+        eventually { assertTrue(OfficeFlow.texts(people).containsAll(listOf("(2026-12-02)报餐记录", "李四", "早餐：1  中餐：2  晚餐：1"))) }
     }
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.office
 
 import android.view.View
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -27,7 +28,7 @@ class OwnProcessTabTest {
             "createTime" to "2026-12-02 09:00", "procVars" to mapOf("days" to "2", "reason" to "探亲"))))
         val a = OfficeFlow.menu(MonitorFlow.open(), "审批") as ApprovalActivity
         val tab = a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(5)!!
-        assertEquals("我发起的", tab.text)
+        eventually { assertEquals("我发起的", tab.text) }
         MonitorFlow.tap(tab.view)
         val list = OfficeFlow.fragment<OwnProcessFragment>(a).requireView().findViewById<View>(R.id.emptyLayout)
         MonitorFlow.waitFor { OfficeFlow.rows(list).containsAll(listOf("探亲", "进行中")) }
@@ -39,6 +40,6 @@ class OwnProcessTabTest {
         MonitorFlow.tap(list.findViewById(R.id.tvCancel))
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("取消流程成功")
-        assertEquals(mapOf("procInsId" to "p4"), server.received("workflow/task/stopProcess").single())
+        eventually { assertEquals(mapOf("procInsId" to "p4"), server.received("workflow/task/stopProcess").single()) }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.PerformInsCompleteActivity
@@ -32,15 +33,15 @@ class PerformInsCompleteTest {
         MonitorFlow.waitFor { MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!); TestSupport.latestToast() == "请填写沟通协作" }
         input("完成三次培训", "按期", "配合良好")
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
-        assertEquals("请上传附件", TestSupport.latestToast())
+        eventually { assertEquals("请上传附件", TestSupport.latestToast()) }
 
         OfficeFlow.tapRow(a.findViewById(R.id.uploadFileRV)!!, "+ 添加文件")
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "train.pdf").apply { writeText("done") }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(a).receiveResult(eventually { shadowOf(a).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
         MonitorFlow.waitFor { a.isFinishing }
-        val sent = server.received("production/dept/order/submit").single()
+        val sent = eventually { server.received("production/dept/order/submit").single() }
         assertEquals("o12", sent["insOrderId"])
         assertEquals("一、结果与成果：完成三次培训\n二、及时或时效性：按期\n三、沟通协作：配合良好", sent["remark"])
         assertTrue(sent["insFileIds"].toString().contains("train.pdf"))

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.GroupPerformEditActivity
@@ -56,12 +57,12 @@ class PerformTest {
         assertEquals("年度培训", form.findViewById<TextView>(R.id.tvTaskName)!!.text.toString())
         form.findViewById<EditText>(R.id.etProgress)!!.setText("120")
         MonitorFlow.tap(form.findViewById(R.id.tvConfirm)!!)
-        assertEquals("进度不能超过100", TestSupport.latestToast())
+        eventually { assertEquals("进度不能超过100", TestSupport.latestToast()) }
         form.findViewById<EditText>(R.id.etProgress)!!.setText("60")
         MonitorFlow.tap(form.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(form)
         OfficeFlow.toastIs("更新进度成功")
-        val sent = BackendStandIn.received("perform/taskApplyDetail/updateProgress").single()
+        val sent = eventually { BackendStandIn.received("perform/taskApplyDetail/updateProgress").single() }
         assertEquals(listOf("60", "gr1", "b1"), listOf("progress", "gressId", "groupBuzId").map { sent[it] })
     }
 
@@ -90,11 +91,11 @@ class PerformTest {
         MonitorFlow.tap(form.findViewById(R.id.ivAdd)!!)
         MonitorFlow.tap(form.findViewById(R.id.ivAdd)!!)
         MonitorFlow.tap(form.findViewById(R.id.ivDec)!!)
-        assertEquals("45", progress.text.toString())
+        eventually { assertEquals("45", progress.text.toString()) }
         MonitorFlow.tap(form.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(form)
         OfficeFlow.toastIs("更新进度成功")
-        assertEquals(listOf("45", "gr2"), BackendStandIn.received("perform/taskApplyDetail/updateProgress").single().let { listOf(it["progress"], it["gressId"]) })
+        eventually { assertEquals(listOf("45", "gr2"), BackendStandIn.received("perform/taskApplyDetail/updateProgress").single().let { listOf(it["progress"], it["gressId"]) }) }
     }
 
     @Test
@@ -105,15 +106,15 @@ class PerformTest {
             R.id.etRatersThinking).forEachIndexed { i, id -> rating.findViewById<EditText>(id).setText(s[i]) }
         score("35", "31", "8", "8", "8")
         MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
-        assertEquals("及时或时效性不能大于30分", TestSupport.latestToast())
+        eventually { assertEquals("及时或时效性不能大于30分", TestSupport.latestToast()) }
         score("35", "25", "8", "8", "8")
-        assertEquals("总评分：84", rating.findViewById<TextView>(R.id.tvRatersScore).text.toString())
+        eventually { assertEquals("总评分：84", rating.findViewById<TextView>(R.id.tvRatersScore).text.toString()) }
         rating.findViewById<EditText>(R.id.etRemark).setText("完成出色")
         MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
         OfficeFlow.answer(detail)
         OfficeFlow.toastIs("评分成功")
         assertTrue(detail.isFinishing)
-        val sent = BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single()
+        val sent = eventually { BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single() }
         assertEquals(listOf("g1", 35L, 25L, "84", "完成出色"), listOf("insOrderId", "ratersInitiative", "ratersOrientation", "ratersScore", "remark").map { sent[it] })
     }
 
@@ -125,12 +126,12 @@ class PerformTest {
             .forEachIndexed { i, id -> rating.findViewById<EditText>(id).setText(s[i]) }
         score("71", "10", "5")
         MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
-        assertEquals("能力提升结果不能大于70分", TestSupport.latestToast())
+        eventually { assertEquals("能力提升结果不能大于70分", TestSupport.latestToast()) }
         score("60", "15", "8")
         MonitorFlow.tap(rating.findViewById(R.id.tvConfirm))
         OfficeFlow.answer(detail)
         OfficeFlow.toastIs("评分成功")
-        val sent = BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single()
+        val sent = eventually { BackendStandIn.received("perform/taskUserRaters/taskUserRatersEditByOrder").single() }
         assertEquals(listOf("g1", 60L, 15L, 8L), listOf("insOrderId", "ratersInitiative", "ratersOrientation", "ratersInfluence").map { sent[it] })
     }
 
@@ -141,7 +142,7 @@ class PerformTest {
             "ratersTime" to "2026-12-05 10:00", "flowWeight" to "0.5", "ratersScore" to "87.00", "ratersImprove" to "[\"沟通\"]"))) }
         val done = OfficeFlow.fragment<GroupRaterDoneFragment>(detail).requireView()
         MonitorFlow.waitFor { TestSupport.visibleTexts(done).containsAll(listOf("总评分：84.5", "王五", "36", "27", "权重：0.5", "评分：87")) }
-        assertEquals("g1", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"])
+        eventually { assertEquals("g1", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"]) }
     }
 
     @Test
@@ -155,11 +156,11 @@ class PerformTest {
         MonitorFlow.tap(a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)!!.view)
         val rank = OfficeFlow.fragment<PerformRankFragment>(a).requireView()
         MonitorFlow.waitFor { TestSupport.visibleTexts(rank).containsAll(listOf("生产部", "负责人：王经理", "部门绩效：A", "1", "李四", "95", "优秀")) }
-        assertEquals("d1", server.calls("perform/userPerformance/loadPerforUserList").single().query["perDeptId"])
+        eventually { assertEquals("d1", server.calls("perform/userPerformance/loadPerforUserList").single().query["perDeptId"]) }
         MonitorFlow.tap(rank.findViewById(R.id.tvAddEvaluation))
         a.window.decorView.findViewWithTag<EditText>("input").setText("表现突出")
         OfficeFlow.answer(a)
         MonitorFlow.waitFor { TestSupport.visibleTexts(rank).contains("表现突出") }
-        assertEquals(mapOf("id" to "u1", "evaluation" to "表现突出"), server.received("perform/userPerformance/addEvaluation").single())
+        eventually { assertEquals(mapOf("id" to "u1", "evaluation" to "表现突出"), server.received("perform/userPerformance/addEvaluation").single()) }
     }
 }

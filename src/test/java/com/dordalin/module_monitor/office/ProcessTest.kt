@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.office
 
 import android.view.View
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -38,7 +39,7 @@ class ProcessTest {
 
         OfficeFlow.tapRow(a.findViewById(R.id.xingzhengRV)!!, "园区用车")
         val sheet = OfficeFlow.fragment<CarAnnBottomDialog>(a)
-        assertEquals("99", server.calls("perform/ann/annunciate/list").last().query["annunciateType"])
+        eventually { assertEquals("99", server.calls("perform/ann/annunciate/list").last().query["annunciateType"]) }
         MonitorFlow.tap(sheet.requireView().findViewById(R.id.tvConfirm))
         web = TestSupport.nextStarted(a)!!
         assertTrue(web.getStringExtra("web_url")!!.contains("workflow?definitionId=d2&deploymentId=p2"))
@@ -64,6 +65,6 @@ class ProcessTest {
         MonitorFlow.tap(list.findViewById(R.id.tvCancel))
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("取消流程成功")
-        assertEquals(mapOf("procInsId" to "p3"), BackendStandIn.received("workflow/task/stopProcess").single())
+        eventually { assertEquals(mapOf("procInsId" to "p3"), BackendStandIn.received("workflow/task/stopProcess").single()) }
     }
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.office
 
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.PerformActivity
@@ -37,7 +38,7 @@ class RatersDoneTest {
 
         val done = OfficeFlow.fragment<PersonalRaterDoneFragment>(detail).requireView()
         MonitorFlow.waitFor { TestSupport.visibleTexts(done).containsAll(listOf("个人学习", "总评分：90.5", "王五")) }
-        assertEquals("g2", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"])
+        eventually { assertEquals("g2", BackendStandIn.calls("perform/taskUserRaters/taskUserRatersAllListByGroupTaskId").single().query["groupTaskId"]) }
         val rows = done.findViewById<RecyclerView>(R.id.recycler)
         fun row(i: Int) = rows.findViewHolderForAdapterPosition(i)?.itemView
         assertEquals(listOf("王五", "61", "2026-12-06 09:30", "18", "9", "权重：0.5", "评分：88", "沟通、时效", "认真", "继续保持"), TestSupport.visibleTexts(row(0)!!))

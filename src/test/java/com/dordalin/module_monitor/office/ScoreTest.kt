@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.office
 import android.view.View
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ExamineDetailsActivity
@@ -47,8 +48,8 @@ class ScoreTest {
         val a = openScore()
         val score = OfficeFlow.fragment<ScoreFragment>(a).requireView()
         MonitorFlow.waitFor { score.findViewById<TextView>(R.id.tvCurrentScore).text == "88.5" && score.findViewById<TextView>(R.id.tvWeekWaitMe).text == "5" }
-        assertEquals(listOf("3", "9", "1", "6", "4"), listOf(R.id.tvTodayWaitMe, R.id.tvMonthWaitMe, R.id.tvMonthLate, R.id.tvMonthPlanTask,
-            R.id.tvMonthRealTask).map { score.findViewById<TextView>(it).text.toString() })
+        eventually { assertEquals(listOf("3", "9", "1", "6", "4"), listOf(R.id.tvTodayWaitMe, R.id.tvMonthWaitMe, R.id.tvMonthLate, R.id.tvMonthPlanTask,
+            R.id.tvMonthRealTask).map { score.findViewById<TextView>(it).text.toString() }) }
         MonitorFlow.tap(score.findViewById(R.id.llWeekWaitMe))
         val next = TestSupport.nextStarted(a)!!
         assertEquals(ScoreDetailsListActivity::class.java.name, next.component!!.className)
@@ -60,7 +61,7 @@ class ScoreTest {
         val a = openScore()
         val score = OfficeFlow.fragment<ScoreFragment>(a).requireView()
         MonitorFlow.waitFor { score.findViewById<View>(R.id.llSignatureTip).visibility == View.VISIBLE }
-        assertEquals("你上个月($lastMonth)的绩效为92.5，尚未确认，请前往签字确认。", score.findViewById<TextView>(R.id.tvSignatureTip).text.toString())
+        eventually { assertEquals("你上个月($lastMonth)的绩效为92.5，尚未确认，请前往签字确认。", score.findViewById<TextView>(R.id.tvSignatureTip).text.toString()) }
         MonitorFlow.tap(score.findViewById(R.id.tvExamineRecord))
         val list = MonitorFlow.next(a) as ExamineListActivity
         val rows = list.findViewById<View>(R.id.emptyLayout)!!

@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.AttendanceConfirmActivity
@@ -81,13 +82,13 @@ class SignatureTest {
         val sign = MonitorFlow.next(confirm) as SignatureActivity
 
         MonitorFlow.tap(sign.findViewById(R.id.tvConfirm)!!)
-        assertEquals("未获取到签名", com.dordalin.app.TestSupport.latestToast())
+        eventually { assertEquals("未获取到签名", com.dordalin.app.TestSupport.latestToast()) }
         draw(sign.findViewById(R.id.signatureView)!!)
         MonitorFlow.tap(sign.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(sign)
         MonitorFlow.waitFor { OfficeFlow.texts(sign).contains("考勤确认成功") }
-        assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty())
-        assertEquals(mapOf("examineCycle" to "2026-11", "signAddress" to "http://files/sign.png"), BackendStandIn.received("perform/signRecord/signRecordAdd").single())
+        eventually { assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty()) }
+        eventually { assertEquals(mapOf("examineCycle" to "2026-11", "signAddress" to "http://files/sign.png"), BackendStandIn.received("perform/signRecord/signRecordAdd").single()) }
         OfficeFlow.answer(sign)
         assertTrue(sign.isFinishing)
         MonitorFlow.waitFor { confirm.isFinishing }

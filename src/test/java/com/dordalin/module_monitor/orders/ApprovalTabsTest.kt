@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.orders
 
 import android.widget.CheckBox
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tapText
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -35,7 +36,7 @@ class ApprovalTabsTest {
         MonitorFlow.tap(tab.findViewById(R.id.tvBatchApprove)!!)
         OrdersFlow.tapPopup(a, "确定")
         waitFor { server.received("project/sureInfo/sureInfoOKBatch").isNotEmpty() }
-        assertEquals(listOf("s1"), server.received("project/sureInfo/sureInfoOKBatch").single()["body"])
+        eventually { assertEquals(listOf("s1"), server.received("project/sureInfo/sureInfoOKBatch").single()["body"]) }
     }
 
     @Test
@@ -54,7 +55,7 @@ class ApprovalTabsTest {
         OrdersFlow.popupInput(a).setText("5")
         OrdersFlow.tapPopup(a, "确定")
         waitFor { server.received("production/instruction/order/approval").isNotEmpty() }
-        val body = server.received("production/instruction/order/approval").single()
+        val body = eventually { server.received("production/instruction/order/approval").single() }
         assertEquals(listOf("o1", 5L), listOf(body["insOrderId"], body["insPlantEndTime"]))
         waitFor { TestSupport.latestToast() == "同意指令成功" }
     }
@@ -70,7 +71,7 @@ class ApprovalTabsTest {
         MonitorFlow.tap(MonitorFlow.find(tab, "通过")!!)
         OrdersFlow.tapPopup(a, "确定")
         waitFor { server.received("perform/task/taskPlan/passApp").isNotEmpty() }
-        assertEquals(mapOf("id" to "p1", "taskEndNormal" to "2030-01-09 08:00:00"), server.received("perform/task/taskPlan/passApp").single())
+        eventually { assertEquals(mapOf("id" to "p1", "taskEndNormal" to "2030-01-09 08:00:00"), server.received("perform/task/taskPlan/passApp").single()) }
     }
 
     @Test
@@ -87,11 +88,11 @@ class ApprovalTabsTest {
         val d = MonitorFlow.next(a)
         assertEquals(SureInfoDetailsActivity::class.java, d.javaClass)
         waitFor { texts(d).contains("北区修井") }
-        assertEquals(mapOf("userId" to "42", "infoId" to "s1"), server.received("project/sureInfo/sureDetailByInfoId").single())
+        eventually { assertEquals(mapOf("userId" to "42", "infoId" to "s1"), server.received("project/sureInfo/sureDetailByInfoId").single()) }
         tapText(d, "同意")
         OrdersFlow.tapPopup(d, "确定")
         waitFor { server.received("project/sureInfo/sureDetail").isNotEmpty() }
-        assertEquals(mapOf("infoId" to "s1", "projectId" to "pr1", "setStatus" to "1"), server.received("project/sureInfo/sureDetail").single())
+        eventually { assertEquals(mapOf("infoId" to "s1", "projectId" to "pr1", "setStatus" to "1"), server.received("project/sureInfo/sureDetail").single()) }
 
         tapText(d, "北区修井")
         waitFor { server.calls("project/summary/summaryCountList").isNotEmpty() }
@@ -100,7 +101,7 @@ class ApprovalTabsTest {
         OrdersFlow.tapPopup(d, "f1")
         val f = MonitorFlow.next(d)
         waitFor { texts(f).containsAll(listOf("李四", "2026-12-02")) }
-        assertEquals("f1", server.calls("project/summary/queryListByMainId").single().query["mainId"])
+        eventually { assertEquals("f1", server.calls("project/summary/queryListByMainId").single().query["mainId"]) }
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -54,7 +55,7 @@ class BoardTaskTest {
         tapText(a, "领取")
         OrdersFlow.tapPopup(a, "确定")
         waitFor { toasts().contains("领取任务成功") }
-        assertEquals(1, server.calls("perform/boardTask/taskRec/t1").size)
+        eventually { assertEquals(1, server.calls("perform/boardTask/taskRec/t1").size) }
     }
 
     @Test
@@ -64,7 +65,7 @@ class BoardTaskTest {
         tap(a.findViewById(R.id.ivAddBoardTask)!!)
         val add = MonitorFlow.next(a)
         tap(add.findViewById(R.id.btnAdd)!!)
-        assertEquals("请输入任务名称", TestSupport.latestToast())
+        eventually { assertEquals("请输入任务名称", TestSupport.latestToast()) }
         add.findViewById<EditText>(R.id.etTaskTitle)!!.setText("月度报表")
         add.findViewById<EditText>(R.id.etTaskContent)!!.setText("汇总十二月产量")
         add.findViewById<EditText>(R.id.etAcceptStandard)!!.setText("数据无误")
@@ -77,7 +78,7 @@ class BoardTaskTest {
         tap(add.findViewById(R.id.btnAdd)!!)
         OrdersFlow.tapPopup(add, "确定")
         waitFor { add.isFinishing }
-        val sent = server.received("perform/boardTask/taskAdd").single()
+        val sent = eventually { server.received("perform/boardTask/taskAdd").single() }
         assertEquals(listOf("月度报表", "汇总十二月产量", "数据无误", "8", "2"),
             listOf("taskTitle", "taskContent", "acceptStandard", "taskScore", "taskLevel").map { sent[it] })
         assertTrue(sent["planEndTime"].toString().matches(Regex("""\d{4}-\d\d-\d\d \d\d:\d\d:\d\d""")))
@@ -91,11 +92,11 @@ class BoardTaskTest {
         tapText(a, "巡检报告")
         val d = MonitorFlow.next(a)
         waitFor { texts(d).contains("待验收") }
-        assertTrue(texts(d).containsAll(listOf("重要紧急", "通过", "驳回", "终止")))
+        eventually { assertTrue(texts(d).containsAll(listOf("重要紧急", "通过", "驳回", "终止"))) }
         tapText(d, "驳回")
         OrdersFlow.tapPopup(d, "确定")
         waitFor { toasts().contains("驳回任务成功") }
-        assertEquals(mapOf("id" to "t2", "checkResult" to "2"), server.received("perform/boardTask/taskCheck").single())
+        eventually { assertEquals(mapOf("id" to "t2", "checkResult" to "2"), server.received("perform/boardTask/taskCheck").single()) }
     }
 
     @Test
@@ -110,13 +111,13 @@ class BoardTaskTest {
         s.findViewById<EditText>(R.id.etRecRemark)!!.setText("已保养两台")
         tapText(s, "+ 添加文件")
         val file = File(s.cacheDir, "record.pdf").apply { writeText("ok") }
-        shadowOf(s).receiveResult(shadowOf(s).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(s).receiveResult(eventually { shadowOf(s).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         tap(s.findViewById(R.id.btnAdd)!!)
         OrdersFlow.tapPopup(s, "确定")
         waitFor { s.isFinishing }
-        val sent = server.received("perform/boardTask/taskSubmit").single()
+        val sent = eventually { server.received("perform/boardTask/taskSubmit").single() }
         assertEquals(listOf("t3", "已保养两台"), listOf("id", "recRemark").map { sent[it] })
-        val url = server.calls("resource/oss/upload").single().files.single()["url"].toString()
+        val url = eventually { server.calls("resource/oss/upload").single().files.single()["url"].toString() }
         assertTrue(sent["recFiles"].toString().contains(url))
     }
 

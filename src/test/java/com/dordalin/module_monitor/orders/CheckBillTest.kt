@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.orders
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -37,7 +38,7 @@ class CheckBillTest {
     fun theProcessTabListsBillsOfItsTypeAndDeletesOne() {
         val server = MonitorFlow.backend()
         val a = open(server)
-        assertEquals("1", server.calls(list).first { it.query["billType"] == "1" }.query["billType"])
+        eventually { assertEquals("1", server.calls(list).first { it.query["billType"] == "1" }.query["billType"]) }
         val before = server.calls(list).size
         tap(MonitorFlow.find(OrdersFlow.tab<CheckBillFragment>(a), "删除")!!)
         OrdersFlow.tapPopup(a, "确定")
@@ -73,7 +74,7 @@ class CheckBillTest {
         OrdersFlow.tapPopup(e, "确定")
         tap(e.findViewById(R.id.tvCommit)!!)
         waitFor { server.received("project/checkBill/checkBillSubmit").isNotEmpty() }
-        val sent = server.received("project/checkBill/checkBillSubmit").single()
+        val sent = eventually { server.received("project/checkBill/checkBillSubmit").single() }
         assertEquals("s9", sent["suppliersId"])
         @Suppress("UNCHECKED_CAST")
         val items = sent["detailList"] as List<Map<String, Any?>>
@@ -92,7 +93,7 @@ class CheckBillTest {
         waitFor { texts(e).contains("WZ-9") }
         tap(e.findViewById(R.id.tvCommit)!!)
         waitFor { server.received("project/checkBill/checkBillAddExtend").isNotEmpty() }
-        assertEquals("b1", server.received("project/checkBill/checkBillAddExtend").single()["id"])
+        eventually { assertEquals("b1", server.received("project/checkBill/checkBillAddExtend").single()["id"]) }
         waitFor { TestSupport.latestToast() == "提交成功" }
     }
 }

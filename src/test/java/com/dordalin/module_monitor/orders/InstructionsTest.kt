@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.orders
 
 import android.app.Activity
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -39,7 +40,7 @@ class InstructionsTest {
             "insName" to "日常巡检", "insText" to "巡检北区平台", "insTemType" to 0)))
         val a = templates("0")
         waitFor { texts(a).contains("巡检北区平台") }
-        assertEquals(listOf("1", "20"), listOf("pageNum", "pageSize").map { server.calls("production/instruction/template/config/list").single().query[it] })
+        eventually { assertEquals(listOf("1", "20"), listOf("pageNum", "pageSize").map { server.calls("production/instruction/template/config/list").single().query[it] }) }
         tap(MonitorFlow.find(a.findViewById(R.id.emptyLayout)!!, "下达指令")!!)
         val form = MonitorFlow.next(a)
         assertEquals(CreateOrderActivity::class.java, form.javaClass)

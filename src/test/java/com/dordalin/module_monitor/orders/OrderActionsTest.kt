@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.orders
 import android.app.Activity
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -59,7 +60,7 @@ class OrderActionsTest {
         OrdersFlow.tapPopup(a, "王五")
         OrdersFlow.tapPopup(a, "确定")
         waitFor { BackendStandIn.received("$base/transfer").isNotEmpty() }
-        val sent = BackendStandIn.received("$base/transfer").single()
+        val sent = eventually { BackendStandIn.received("$base/transfer").single() }
         assertEquals(listOf("o1", "9", "人手不足"), listOf("insOrderId", "transferId", "remark").map { sent[it] })
         waitFor { TestSupport.latestToast() == "转派指令成功" }
     }
@@ -87,7 +88,7 @@ class OrderActionsTest {
         OrdersFlow.tapPopup(a, "批注")
         OrdersFlow.tapPopup(a, "确定")
         waitFor { BackendStandIn.received("$base/annotation").isNotEmpty() }
-        assertEquals("注意安全", BackendStandIn.received("$base/annotation").single()["remark"])
+        eventually { assertEquals("注意安全", BackendStandIn.received("$base/annotation").single()["remark"]) }
         waitFor { TestSupport.latestToast() == "批注指令成功" }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -36,22 +37,22 @@ class OrderDelayTest {
     fun theExplanationIsRequiredThenItGoesWithThePhotoToTheOrder() {
         val a = open(listOf("INS_1", "INS_0"))
         tap(a.findViewById(R.id.tvOrderDelay)!!)
-        assertEquals("请输入投诉说明", TestSupport.latestToast())
+        eventually { assertEquals("请输入投诉说明", TestSupport.latestToast()) }
 
         a.findViewById<EditText>(R.id.etComplaints)!!.setText("设备未到，需延期三天")
         val grid = a.findViewById<RecyclerView>(R.id.uploadPicRV)!!
         waitFor { grid.childCount > 0 }
         tap(grid.getChildAt(0))
         val photo = File(a.cacheDir, "site.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+        shadowOf(a).receiveResult(eventually { shadowOf(a).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.absolutePath })))
         tap(a.findViewById(R.id.tvOrderDelay)!!)
         OrdersFlow.tapPopup(a, "确定")
         waitFor { a.isFinishing }
-        assertEquals("指令延期申请成功，请等待审批", TestSupport.latestToast())
-        val sent = BackendStandIn.received("production/complaints/records/addComplaints").single()
+        eventually { assertEquals("指令延期申请成功，请等待审批", TestSupport.latestToast()) }
+        val sent = eventually { BackendStandIn.received("production/complaints/records/addComplaints").single() }
         assertEquals(listOf("设备未到，需延期三天", "o7", "1"), listOf("complaintsText", "orderId", "complaintsType").map { sent[it] })
-        val url = BackendStandIn.calls("resource/oss/uploadImg").single().files.single()["url"].toString()
+        val url = eventually { BackendStandIn.calls("resource/oss/uploadImg").single().files.single()["url"].toString() }
         assertTrue(sent["complaintsFileIds"].toString().contains(url))
     }
 

@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.orders
 import android.app.Activity
 import android.os.Bundle
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -50,7 +51,7 @@ class OrderFlowExtrasTest {
         waitFor { dialog = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SingleOrderFlowFragment>()
             .single().childFragmentManager.fragments.filterIsInstance<AiResultBottomDialog>().firstOrNull()?.view; dialog != null }
         waitFor { TestSupport.visibleTexts(dialog!!).containsAll(listOf("plan.pdf", "86", "分析完成")) }
-        assertEquals(listOf("http://files/plan.pdf"), server.received("ai/checkFile/checkFileAllListPost").single()["fileUrlList"])
+        eventually { assertEquals(listOf("http://files/plan.pdf"), server.received("ai/checkFile/checkFileAllListPost").single()["fileUrlList"]) }
     }
 
     @Test
@@ -80,7 +81,7 @@ class OrderFlowExtrasTest {
         OrdersFlow.pickTime()
         tap(a.findViewById(R.id.btnDataTrans)!!)
         waitFor { server.received("monitor/editdata/wellcode/edit").isNotEmpty() }
-        val sent = server.received("monitor/editdata/wellcode/edit").single()
+        val sent = eventually { server.received("monitor/editdata/wellcode/edit").single() }
         assertEquals(listOf("d1", "A2", "A1"), listOf("deviceCode", "newWellCode", "oldWellCode").map { sent[it] })
         assertEquals(true, (sent["rangTime"] as String).endsWith(" - "))
         waitFor { TestSupport.latestToast() == "数据迁移成功" && a.isFinishing }

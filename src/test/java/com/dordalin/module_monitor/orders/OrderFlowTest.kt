@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.orders
 
 import android.app.Activity
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -39,7 +40,7 @@ class OrderFlowTest {
         OrderRecordActivity.jump(main, ChatInfoBean("c1", "北区班组", null, null, "1", "0", "", "", null, "bk1", "北区"))
         val a = MonitorFlow.next(main)
         waitFor { texts(a).contains("发起人：李四") }
-        assertEquals("c1", server.calls("production/instruction/order/waitMe").first().query["chatId"])
+        eventually { assertEquals("c1", server.calls("production/instruction/order/waitMe").first().query["chatId"]) }
         waitFor { a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(0)!!.badge?.number == 3 }
     }
 
@@ -48,11 +49,11 @@ class OrderFlowTest {
         val server = MonitorFlow.backend()
         val a = openOrder(server, "insNode" to "01")
         waitFor { texts(a).contains("待领取") }
-        assertTrue(server.calls(order).any { it.query["status"] == "123" })
+        eventually { assertTrue(server.calls(order).any { it.query["status"] == "123" }) }
         tap(MonitorFlow.find(flow(a), "领取")!!)
         OrdersFlow.tapPopup(a, "确定")
         waitFor { server.received("production/instruction/order/receive").isNotEmpty() }
-        assertEquals("o1", server.received("production/instruction/order/receive").single()["insOrderId"])
+        eventually { assertEquals("o1", server.received("production/instruction/order/receive").single()["insOrderId"]) }
         OrdersFlow.chooseTab(a, "指令详情")
         waitFor { texts(a).containsAll(listOf("3号井皮带磨损", "计划指令")) }
     }
@@ -77,7 +78,7 @@ class OrderFlowTest {
         val inv = MonitorFlow.next(a)
         assertEquals(InvoiceActivity::class.java, inv.javaClass)
         waitFor { texts(inv).contains("北区修井项目") }
-        assertTrue(server.received("project/masterPlanExec/queryInvoiceList").contains(mapOf("planId" to "t1", "projectId" to "pr1")))
+        eventually { assertTrue(server.received("project/masterPlanExec/queryInvoiceList").contains(mapOf("planId" to "t1", "projectId" to "pr1"))) }
         tap(inv.findViewById(R.id.tvCommit)!!)
         waitFor { TestSupport.latestToast() == "请选择实际开票日期" }
     }

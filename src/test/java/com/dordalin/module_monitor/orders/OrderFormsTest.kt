@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -90,7 +91,7 @@ class OrderFormsTest {
         waitFor { OrdersFlow.popupInput(form).text.toString() == "30" }
         OrdersFlow.tapPopup(form, "确定")
         waitFor { server.received("production/instruction/order").isNotEmpty() }
-        val sent = server.received("production/instruction/order").single()
+        val sent = eventually { server.received("production/instruction/order").single() }
         assertEquals(listOf("日常巡检", "巡检北1平台全部油井", "8", "2", "1", "b1", "s1", "c7", "d8", "n1", "1", "pj1", "c1", "30", "0"),
             listOf("insName", "insText", "userInsWho", "insType", "insImportance", "userInsBlockId", "userInsStationId", "insCraftId",
                 "insDeviceId", "normId", "importantJob", "userInsProjectId", "chatId", "userInsEndtime", "insModel").map { plain(sent[it]) })
@@ -116,7 +117,7 @@ class OrderFormsTest {
         (OrdersFlow.popupInput(form).parent as android.view.View).findViewById<android.widget.RadioButton>(R.id.rbDayUnit)!!.performClick()
         OrdersFlow.tapPopup(form, "确定")
         waitFor { server.received("production/dept/order").isNotEmpty() }
-        val sent = server.received("production/dept/order").single()
+        val sent = eventually { server.received("production/dept/order").single() }
         assertEquals(listOf("日常巡检", "8", "2", "1", "n1", "0", "c1", "2880"),
             listOf("insName", "userInsWho", "insType", "insImportance", "normId", "importantJob", "chatId", "userInsEndtime").map { plain(sent[it]) })
         assertEquals(ChattingActivity::class.java.name, TestSupport.nextStarted(form)!!.component!!.className)

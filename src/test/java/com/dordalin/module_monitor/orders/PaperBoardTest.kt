@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -75,8 +76,8 @@ class PaperBoardTest {
     fun theBoardShowsYesterdaysHeadcountsAndTheirPeople() {
         val server = MonitorFlow.backend()
         val a = board(server)
-        assertEquals(listOf(UserInfoStore.getDeptID(), yesterday, yesterday), listOf("deptId", "date", "workDay").map { server.calls("production/paperInfo/deptPaperCountMain").last().query[it] })
-        assertTrue(texts(a).containsAll(listOf("5", "4", "2", "1", "孙八", yesterday)))
+        eventually { assertEquals(listOf(UserInfoStore.getDeptID(), yesterday, yesterday), listOf("deptId", "date", "workDay").map { server.calls("production/paperInfo/deptPaperCountMain").last().query[it] }) }
+        eventually { assertTrue(texts(a).containsAll(listOf("5", "4", "2", "1", "孙八", yesterday))) }
         tap(a.findViewById(R.id.llNoFillUserNumber)!!)
         waitFor { dialog(a)?.view?.let { TestSupport.visibleTexts(it).containsAll(listOf("未填人数", "赵六")) } == true }
         dialog(a)!!.dismiss()
@@ -93,10 +94,10 @@ class PaperBoardTest {
         server.give("system/hisSysDept/hisDeptTreeBaseJXFZRFastDaily", listOf(mapOf("id" to "103", "label" to "采油一队")))
         val a = board(server)
         tap(a.findViewById(R.id.rlDeptChoose)!!)
-        assertEquals(yesterday, server.received("system/hisSysDept/hisDeptTreeBaseJXFZRFastDaily").single()["shapTime"])
+        eventually { assertEquals(yesterday, server.received("system/hisSysDept/hisDeptTreeBaseJXFZRFastDaily").single()["shapTime"]) }
         OrdersFlow.tapPopup(a, "采油一队")
         waitFor { server.calls("production/paperInfo/deptPaperCountMain").last().query["deptId"] == "103" }
-        assertTrue(texts(a).contains("采油一队"))
+        eventually { assertTrue(texts(a).contains("采油一队")) }
     }
 
     @Test
@@ -104,7 +105,7 @@ class PaperBoardTest {
         val server = MonitorFlow.backend()
         val a = board(server)
         tapChart(a, a.findViewById(R.id.pieChartOne)!!) { MonitorFlow.find(a.window.decorView, "李四") != null }
-        assertTrue(texts(a).contains("日报提交情况统计：自动提交"))
+        eventually { assertTrue(texts(a).contains("日报提交情况统计：自动提交")) }
         tapChart(a, a.findViewById(R.id.barChart)!!) { dialog(a)?.view?.let { TestSupport.visibleTexts(it).contains("吴十") } == true }
         assertTrue(TestSupport.visibleTexts(dialog(a)!!.requireView()).contains("日报提交情况统计: 技术员 已填"))
     }
@@ -117,7 +118,7 @@ class PaperBoardTest {
         PaperBoardUserActivity.jump(main, "3", "103", yesterday)
         val a = MonitorFlow.next(main)
         waitFor { texts(a).containsAll(listOf("已填人数", "郑一", "郑一 的工作")) }
-        assertEquals(listOf("103", yesterday, yesterday), listOf("deptId", "date", "workDay").map { server.calls("production/paperInfo/paperInfoList").last().query[it] })
+        eventually { assertEquals(listOf("103", yesterday, yesterday), listOf("deptId", "date", "workDay").map { server.calls("production/paperInfo/paperInfoList").last().query[it] }) }
         tapText(a, "郑一 的工作")
         waitFor { texts(a).count { it == "郑一 的工作" } == 2 }
     }

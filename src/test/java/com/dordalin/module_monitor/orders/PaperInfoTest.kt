@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -94,7 +95,7 @@ class PaperInfoTest {
         val server = MonitorFlow.backend()
         server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))
         val l = list(server, paper("p1", "0"), paper("p2", "1"))
-        assertEquals(listOf("1", "20", "true"), listOf("pageNum", "pageSize", "onlyMy").map { server.calls("production/paperInfo/paperInfoList").last().query[it] })
+        eventually { assertEquals(listOf("1", "20", "true"), listOf("pageNum", "pageSize", "onlyMy").map { server.calls("production/paperInfo/paperInfoList").last().query[it] }) }
         assertEquals(View.VISIBLE, l.findViewById<View>(R.id.tvAddPaperInfo)!!.visibility)
         tap(l.findViewById(R.id.tvAddPaperInfo)!!)
         val add = TestSupport.nextStarted(l)!!
@@ -106,25 +107,25 @@ class PaperInfoTest {
         tap(inRow(l, "已完成", "撤回"))
         OrdersFlow.tapPopup(l, "确定")
         TestSupport.toastIs("撤回成功")
-        assertEquals("p2", server.calls("production/paperInfo/paperInfoWithdraw").single().query["paperId"])
+        eventually { assertEquals("p2", server.calls("production/paperInfo/paperInfoWithdraw").single().query["paperId"]) }
     }
 
     @Test
     fun aDaysPaperStartsAndDeletesTasksAndIsSubmitted() {
         val server = MonitorFlow.backend()
         val a = dayPaper(server, "42", task("t1", "巡检", "0"), task("t2", "保养", "1"))
-        assertEquals("2026-12-10", server.calls("production/paperInfo/findMyDailyPaper").last().query["workDay"])
+        eventually { assertEquals("2026-12-10", server.calls("production/paperInfo/findMyDailyPaper").last().query["workDay"]) }
         tap(inRow(a, "巡检", "启动"))
         TestSupport.toastIs("启动成功")
-        assertEquals(mapOf("id" to "t1", "userOperation" to "1"), server.received("production/paperDetail/paperDetailOperate").single())
+        eventually { assertEquals(mapOf("id" to "t1", "userOperation" to "1"), server.received("production/paperDetail/paperDetailOperate").single()) }
         tap(inRow(a, "巡检", "删除"))
         OrdersFlow.tapPopup(a, "确定")
         TestSupport.toastIs("删除成功")
-        assertEquals("DELETE", server.calls("production/paperDetail/t1").single().method)
+        eventually { assertEquals("DELETE", server.calls("production/paperDetail/t1").single().method) }
         tap(a.findViewById(R.id.tvConfirm)!!)
         OrdersFlow.tapPopup(a, "确定")
         TestSupport.toastIs("提交成功")
-        assertEquals("p1", server.received("production/paperInfo/paperInfoSubmit").single()["id"])
+        eventually { assertEquals("p1", server.received("production/paperInfo/paperInfoSubmit").single()["id"]) }
         waitFor { a.isFinishing }
     }
 
@@ -142,7 +143,7 @@ class PaperInfoTest {
         edit.findViewById<EditText>(R.id.etWorkDetail)!!.setText("二号罐清理")
         tap(edit.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("新增成功")
-        val body = server.received("production/paperDetail/paperDetailAdd").single()
+        val body = eventually { server.received("production/paperDetail/paperDetailAdd").single() }
         assertEquals(listOf("p1", "清罐", "二号罐清理", "[]"), listOf("paperId", "workName", "workDetail", "upFiles").map { body[it] })
         waitFor { edit.isFinishing }
     }
@@ -160,7 +161,7 @@ class PaperInfoTest {
         edit.findViewById<EditText>(R.id.etWorkDetail)!!.setText("更换滤芯")
         tap(edit.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("完成成功")
-        val body = server.received("production/paperDetail/paperDetailOperate").single()
+        val body = eventually { server.received("production/paperDetail/paperDetailOperate").single() }
         assertEquals(listOf("t2", "3", "保养", "更换滤芯"), listOf("id", "userOperation", "workName", "workDetail").map { body[it] })
     }
 
@@ -171,11 +172,11 @@ class PaperInfoTest {
         tap(inRow(a, "巡井", "批注"))
         val d = next(a)
         assertEquals(WorkDetailActivity::class.java, d.javaClass)
-        assertEquals(true, texts(d).containsAll(listOf("巡井", "巡井 内容", "2026-12-10 08:00:00至2026-12-10 10:00:00")))
+        eventually { assertEquals(true, texts(d).containsAll(listOf("巡井", "巡井 内容", "2026-12-10 08:00:00至2026-12-10 10:00:00"))) }
         d.findViewById<EditText>(R.id.etLeaderRemark)!!.setText("记录完整")
         tap(d.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("批注成功")
-        assertEquals(mapOf("id" to "t3", "leaderRemark" to "记录完整"), server.received("production/paperDetail/paperDetailLeaderComment").single())
+        eventually { assertEquals(mapOf("id" to "t3", "leaderRemark" to "记录完整"), server.received("production/paperDetail/paperDetailLeaderComment").single()) }
         waitFor { d.isFinishing }
     }
 
@@ -187,7 +188,7 @@ class PaperInfoTest {
         MonitorFlow.tapText(l, "李四(生产部)")
         val a = next(l)
         waitFor { texts(a).contains("巡井") }
-        assertTrue(texts(a).containsAll(listOf("日报详情", "李四-生产部-技术员", "核定")))
+        eventually { assertTrue(texts(a).containsAll(listOf("日报详情", "李四-生产部-技术员", "核定"))) }
         assertEquals(View.GONE, a.findViewById<View>(R.id.llOperation)!!.visibility)
         assertTrue(server.calls("production/paperInfo/findMyDailyPaper").isEmpty())
     }

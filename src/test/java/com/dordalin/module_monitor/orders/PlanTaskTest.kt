@@ -1,5 +1,6 @@
 package com.dordalin.module_monitor.orders
 
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
@@ -28,7 +29,7 @@ class PlanTaskTest {
         OrdersFlow.chooseTab(a, "计划任务")
         val tab = OrdersFlow.tab<PlanTaskFragment>(a)
         waitFor { com.dordalin.app.TestSupport.visibleTexts(tab).containsAll(listOf("周检", "北区周检", "下发", "月度保养", "申请", "2026-12-31")) }
-        assertEquals("monthPlanTask", server.calls("production/instruction/public/planList").last().query["searchType"])
+        eventually { assertEquals("monthPlanTask", server.calls("production/instruction/public/planList").last().query["searchType"]) }
         waitFor { a.findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)!!.badge?.number == 2 }
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.orders
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -39,7 +40,7 @@ class PlanTest {
         OrdersFlow.tapPopup(d, "确定")
         val server = stubserver.BackendStandIn
         waitFor { server.received("perform/task/taskPlan/backApp").isNotEmpty() }
-        assertEquals(mapOf("id" to "p1", "backReason" to "时间不合理"), server.received("perform/task/taskPlan/backApp").single())
+        eventually { assertEquals(mapOf("id" to "p1", "backReason" to "时间不合理"), server.received("perform/task/taskPlan/backApp").single()) }
     }
 
     @Test
@@ -67,11 +68,11 @@ class PlanTest {
         val c = MonitorFlow.next(a)
         assertEquals(PlanConfirmActivity::class.java, c.javaClass)
         waitFor { texts(c).containsAll(listOf("月度保养", "计划重点工作占比：30%")) }
-        assertEquals("55", server.calls("perform/task/taskPlan/previewForSure").single().query["usid"])
+        eventually { assertEquals("55", server.calls("perform/task/taskPlan/previewForSure").single().query["usid"]) }
         tap(c.findViewById(R.id.tvConfirm)!!)
         OrdersFlow.tapPopup(c, "确定")
         waitFor { server.calls("perform/perform/planConfirm").isNotEmpty() }
-        assertEquals(mapOf("confirmedPercent" to "30", "confirmedUserId" to "55"), server.received("perform/perform/planConfirm").single())
+        eventually { assertEquals(mapOf("confirmedPercent" to "30", "confirmedUserId" to "55"), server.received("perform/perform/planConfirm").single()) }
         waitFor { TestSupport.latestToast() == "确认计划成功" }
     }
 }

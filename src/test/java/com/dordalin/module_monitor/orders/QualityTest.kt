@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -49,15 +50,15 @@ class QualityTest {
         tapText(a, "阀门渗漏")
         val d = MonitorFlow.next(a)
         waitFor { texts(d).contains("三号阀门渗油") }
-        assertTrue(texts(d).containsAll(listOf("设备故障", "进行中", "一号项目")))
+        eventually { assertTrue(texts(d).containsAll(listOf("设备故障", "进行中", "一号项目"))) }
         assertFalse(d.findViewById<View>(R.id.tvClose)!!.isShown)
         d.findViewById<EditText>(R.id.etRemark)!!.setText("已更换密封圈")
         val before = server.calls("production/qualityexception/list").size
         tap(d.findViewById(R.id.tvComplete)!!)
         OrdersFlow.tapPopup(d, "确定")
         waitFor { d.isFinishing }
-        assertEquals("完成成功", TestSupport.latestToast())
-        val sent = server.received("production/qualityexception/operate/complete").single()
+        eventually { assertEquals("完成成功", TestSupport.latestToast()) }
+        val sent = eventually { server.received("production/qualityexception/operate/complete").single() }
         assertEquals(listOf("q1", "已更换密封圈", "2"), listOf("exceptionId", "remark", "type").map { sent[it] })
         waitFor { server.calls("production/qualityexception/list").size > before }
     }
@@ -71,24 +72,24 @@ class QualityTest {
         val add = MonitorFlow.next(a)
         waitFor { server.calls("system/dict/data/type/sys_0800").isNotEmpty() && server.calls("project/masterBase/masterBaseListNoRole").isNotEmpty() }
         tap(add.findViewById(R.id.btnAdd)!!)
-        assertEquals("请输入异常名称", TestSupport.latestToast())
+        eventually { assertEquals("请输入异常名称", TestSupport.latestToast()) }
         add.findViewById<EditText>(R.id.etExceptionName)!!.setText("管线腐蚀")
         tap(add.findViewById(R.id.tvChooseExceptionType)!!)
         OrdersFlow.tapPopup(add, "质量缺陷")
         add.findViewById<EditText>(R.id.etExceptionMsg)!!.setText("二号管线外壁腐蚀")
         add.findViewById<EditText>(R.id.etAnalysis)!!.setText("防腐层破损")
         tap(add.findViewById(R.id.btnAdd)!!)
-        assertEquals("请先选择附件", TestSupport.latestToast())
+        eventually { assertEquals("请先选择附件", TestSupport.latestToast()) }
         tap(add.findViewById(R.id.tvProjectName)!!)
         OrdersFlow.tapPopup(add, "一号项目")
         tapText(add, "+ 添加文件")
         val file = File(add.cacheDir, "pipe.pdf").apply { writeText("photo report") }
-        shadowOf(add).receiveResult(shadowOf(add).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(add).receiveResult(eventually { shadowOf(add).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val before = server.calls("production/qualityexception/list").size
         tap(add.findViewById(R.id.btnAdd)!!)
         OrdersFlow.tapPopup(add, "确定")
         waitFor { add.isFinishing }
-        val sent = server.received("production/qualityexception").single()
+        val sent = eventually { server.received("production/qualityexception").single() }
         assertEquals(listOf("管线腐蚀", "1", "质量缺陷", "二号管线外壁腐蚀", "防腐层破损", "p1", "一号项目"),
             listOf("exceptionName", "exceptionType", "exceptionTypeName", "exceptionMsg", "analysis", "projectId", "projectName").map { sent[it] })
         assertTrue(sent["fileList"].toString().contains("pipe.pdf"))

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -38,7 +39,7 @@ class RemarkTest {
     fun aWellsRemarksAreListedAndAddedWithCategoryAndTheme() {
         val server = MonitorFlow.backend()
         val list = remarks(server)
-        assertEquals("w1", server.calls("monitor/remark/config/list").single().query["wellId"])
+        eventually { assertEquals("w1", server.calls("monitor/remark/config/list").single().query["wellId"]) }
         tap(list.findViewById(R.id.ivAdd)!!)
         val add = MonitorFlow.next(list)
         waitFor { texts(add).contains("A-1井") }
@@ -50,7 +51,7 @@ class RemarkTest {
         add.findViewById<EditText>(R.id.etContent)!!.setText("上午十点起波动")
         tap(add.findViewById(R.id.btnAddRemark)!!)
         waitFor { server.received("monitor/remark/config").isNotEmpty() }
-        val body = server.received("monitor/remark/config").single()
+        val body = eventually { server.received("monitor/remark/config").single() }
         assertEquals(listOf("w1", "1", "油压波动", "上午十点起波动"), listOf("wellId", "type", "theme", "content").map { body[it] })
         waitFor { TestSupport.latestToast() == "新增成功" && add.isFinishing }
     }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.tapText
@@ -40,7 +41,7 @@ class SettlementSubmitTest {
     /** Picks a file through the add-file footer, as the system's file picker hands it back. */
     private fun attach(a: Activity) {
         tapText(a, "+ 添加文件")
-        val pick = shadowOf(a).nextStartedActivityForResult
+        val pick = eventually { shadowOf(a).nextStartedActivityForResult!! }
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "结算单.pdf").apply { writeText("pdf") }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor { texts(a).any { it.contains("结算单.pdf") } }
@@ -57,7 +58,7 @@ class SettlementSubmitTest {
         tap(a.findViewById(R.id.tvCommit)!!)
         OrdersFlow.tapPopup(a, "确定")
         waitFor { TestSupport.latestToast() == toast }
-        assertEquals(1, stubserver.BackendStandIn.received("resource/oss/upload").size)
+        eventually { assertEquals(1, stubserver.BackendStandIn.received("resource/oss/upload").size) }
         return stubserver.BackendStandIn.received(path).single()
     }
 
@@ -109,7 +110,7 @@ class SettlementSubmitTest {
         val a = invoice("700")
         tap(a.findViewById(R.id.tvCommit)!!)
         waitFor { TestSupport.latestToast() == "实际开票金额不能大于结算金额" }
-        assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice"))
+        eventually { assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice")) }
     }
 
     @Test

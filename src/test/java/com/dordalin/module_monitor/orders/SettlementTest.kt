@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.orders
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -26,7 +27,7 @@ class SettlementTest {
         SettlementActivity.jump(main, "t1", "pr1")
         val a = MonitorFlow.next(main)
         waitFor { texts(a).containsAll(listOf("北区修井项目", "一季度结算")) }
-        assertEquals(mapOf("planId" to "t1", "projectId" to "pr1"), server.received("project/masterPlanExec/querySettlementList").single())
+        eventually { assertEquals(mapOf("planId" to "t1", "projectId" to "pr1"), server.received("project/masterPlanExec/querySettlementList").single()) }
         tap(a.findViewById(R.id.tvSettlementTime)!!)
         OrdersFlow.pickTime()
         tap(a.findViewById(R.id.tvCommit)!!)

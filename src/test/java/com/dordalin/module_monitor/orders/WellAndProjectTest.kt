@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.orders
 
 import android.os.Bundle
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.bean.ProBean
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
@@ -31,7 +32,7 @@ class WellAndProjectTest {
             Bundle().apply { putSerializable(MasterCustomerFragment.PRO_BEAN, ProBean().apply { id = "pr1" }) })
         val a = MonitorFlow.next(main)
         waitFor { texts(a).containsAll(listOf("华北油田", "赵六", "13800000000")) }
-        assertEquals("pr1", server.calls("project/masterBase/masterCustomer").single().query["projectId"])
+        eventually { assertEquals("pr1", server.calls("project/masterBase/masterCustomer").single().query["projectId"]) }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.projects
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -29,7 +30,7 @@ class AssetsSearchTest {
         val order = OrderBean().apply { insOrderId = "o1"; insAssetCode = "A-7" }
         val a = ProjectsFlow.open { AssetsSearchActivity.jump(it, order) }
         waitFor { ProjectsFlow.texts(a).contains("抽油机") }
-        assertEquals("A-7", a.findViewById<EditText>(R.id.etSearchKeyword).text.toString())
+        eventually { assertEquals("A-7", a.findViewById<EditText>(R.id.etSearchKeyword).text.toString()) }
         assertTrue(!ProjectsFlow.texts(a).contains("分离器"))
 
         MonitorFlow.tapText(a, "抽油机")

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.projects
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.project_manage.FillActivity
@@ -27,14 +28,14 @@ class FillRecordsTest {
         val a = ProjectsFlow.open { ProDetailsActivity.jump(it, ProjectsFlow.bean()) }
         ProjectsFlow.tab(a, "填报记录")
         waitFor { ProjectsFlow.texts(a).contains("2026-03-05") }
-        assertEquals(listOf("1", "p1"), server.calls("project/summary/summaryCountList").single().query.let { listOf(it["type"], it["projectId"]) })
+        eventually { assertEquals(listOf("1", "p1"), server.calls("project/summary/summaryCountList").single().query.let { listOf(it["type"], it["projectId"]) }) }
 
         MonitorFlow.tapText(a, "2026-03-05")
         val next = TestSupport.nextStarted(a)!!
         assertEquals(ProFillRecordActivity::class.java.name, next.component?.className)
         val r = TestSupport.launch(next).get()
         waitFor { ProjectsFlow.texts(r).containsAll(listOf("工时记录", "产值记录", "成本记录", "管线铺设", "0.5", "焊接")) }
-        assertEquals("f9", server.calls("project/summary/queryListByMainId").single().query["mainId"])
+        eventually { assertEquals("f9", server.calls("project/summary/queryListByMainId").single().query["mainId"]) }
     }
 
     @Test
@@ -46,8 +47,8 @@ class FillRecordsTest {
         MonitorFlow.tapText(a, "我发起的")
         MonitorFlow.tapText(a, "全部")
         waitFor { server.calls("project/summary/summaryCountList").size == 2 }
-        assertEquals("4", server.calls("project/summary/summaryCountList").last().query["type"])
-        assertTrue(ProjectsFlow.texts(a).contains("全部"))
+        eventually { assertEquals("4", server.calls("project/summary/summaryCountList").last().query["type"]) }
+        eventually { assertTrue(ProjectsFlow.texts(a).contains("全部")) }
         MonitorFlow.tapText(a, "填报")
         assertEquals(FillActivity::class.java.name, TestSupport.nextStarted(a)!!.component?.className)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
@@ -42,13 +43,13 @@ class FillTest {
     @Test
     fun aMemberSavesTheirHoursAsADraft() {
         val a = fillScreen()
-        assertEquals(listOf("工时填报", "产值填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout)))
+        eventually { assertEquals(listOf("工时填报", "产值填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout))) }
         MonitorFlow.tapText(a, "请选择任务")
         MonitorFlow.tapText(a, "管线铺设")
         days(a, "0.5")
         MonitorFlow.tapText(a, "保存")
         waitFor { server.received("project/summary/batchInsert").isNotEmpty() }
-        val body = server.received("project/summary/batchInsert").single()
+        val body = eventually { server.received("project/summary/batchInsert").single() }
         assertEquals("4", body["status"].toString())
         // until 2 AM the day's hours are still filled for the day before
         val day = java.util.Calendar.getInstance().apply { if (get(java.util.Calendar.HOUR_OF_DAY) < 2) add(java.util.Calendar.DAY_OF_MONTH, -1) }
@@ -63,12 +64,12 @@ class FillTest {
         val a = fillScreen()
         days(a, "1")
         MonitorFlow.tapText(a, "提交")
-        assertEquals("请选择工时任务名称", TestSupport.latestToast())
+        eventually { assertEquals("请选择工时任务名称", TestSupport.latestToast()) }
         MonitorFlow.tapText(a, "请选择任务")
         MonitorFlow.tapText(a, "管线铺设")
         days(a, "0")
         MonitorFlow.tapText(a, "提交")
-        assertEquals("项目工时不能填报0", TestSupport.latestToast())
+        eventually { assertEquals("项目工时不能填报0", TestSupport.latestToast()) }
         assertTrue(server.calls("project/summary/batchStartProcess").isEmpty())
     }
 
@@ -82,7 +83,7 @@ class FillTest {
         assertTrue(server.calls("project/summary/batchStartProcess").isEmpty())
         MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
         waitFor { ProjectsFlow.texts(a).contains("提交成功,请等待审批") }
-        val body = server.received("project/summary/batchStartProcess").single()
+        val body = eventually { server.received("project/summary/batchStartProcess").single() }
         assertEquals(listOf("0", "INS_6", "p1"), listOf(body["status"].toString(), body["flowableBusinessModel"], body["projectId"]))
         assertTrue((body["businessForm"] as String).contains("管线铺设"))
         MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
@@ -100,8 +101,8 @@ class FillTest {
         MonitorFlow.tapText(a, "终止")
         MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
         waitFor { a.isFinishing }
-        assertEquals("终止流程成功", TestSupport.latestToast())
-        assertEquals(listOf("t9", "pi9"), server.received("workflow/task/reject").single().let { listOf(it["taskId"], it["procInsId"]) })
+        eventually { assertEquals("终止流程成功", TestSupport.latestToast()) }
+        eventually { assertEquals(listOf("t9", "pi9"), server.received("workflow/task/reject").single().let { listOf(it["taskId"], it["procInsId"]) }) }
     }
 
     @Test
@@ -110,7 +111,7 @@ class FillTest {
         server.give("project/masterUser/masterUserList", listOf(mapOf("userId" to "7", "userName" to "lisi")))
         val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
         waitFor { a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter != null }
-        assertEquals(listOf("成本填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout)))
+        eventually { assertEquals(listOf("成本填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout))) }
     }
 
     @Test
@@ -126,7 +127,7 @@ class FillTest {
         ProjectsFlow.shows(a, "施工产值", "13%")
         MonitorFlow.tapText(a, "保存")
         waitFor { TestSupport.latestToast() == "产值大类没有配置，请联系监审配置" }
-        assertEquals("9", server.calls("system/accountSubject/accountSubjectList").single().query["oproCode"])
+        eventually { assertEquals("9", server.calls("system/accountSubject/accountSubjectList").single().query["oproCode"]) }
         assertTrue(server.calls("project/summary/batchInsert").isEmpty())
     }
 }

@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.projects
 import android.view.View
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -33,20 +34,20 @@ class MakeUpClockInTest {
         fun pick(id: Int) { tap(a.findViewById(id)); tap(ShadowDialog.getLatestDialog().window!!.decorView.findViewWithTag("submit")) }
 
         tap(a.findViewById(R.id.tvFill))
-        assertEquals("请选择补卡日期", TestSupport.latestToast())
+        eventually { assertEquals("请选择补卡日期", TestSupport.latestToast()) }
         pick(R.id.sbFillDate)
         waitFor { ProjectsFlow.texts(a).contains("08:59:00") }
         tap(a.findViewById(R.id.sbClockIndex))
         MonitorFlow.tapText(a, "下班卡")
         pick(R.id.sbFillTime)
         tap(a.findViewById(R.id.tvFill))
-        assertEquals("请输入补卡原因", TestSupport.latestToast())
+        eventually { assertEquals("请输入补卡原因", TestSupport.latestToast()) }
         a.findViewById<EditText>(R.id.etFillReason).setText("忘记打卡")
         tap(a.findViewById(R.id.tvFill))
         waitFor { ProjectsFlow.texts(a).contains("补卡申请成功，请等待审批。") }
-        val body = server.received("perform/attendance/fillRecord").single()
+        val body = eventually { server.received("perform/attendance/fillRecord").single() }
         assertEquals(listOf(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()), "2", "忘记打卡", "[]"),
             listOf(body["fillDate"], body["attendKind"], body["fillReason"], body["fillImg"]))
-        assertEquals(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()), server.calls("perform/attendance/flow/getUserAttendRecord").single().query["date"])
+        eventually { assertEquals(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()), server.calls("perform/attendance/flow/getUserAttendRecord").single().query["date"]) }
     }
 }

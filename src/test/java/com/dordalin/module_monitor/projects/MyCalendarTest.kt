@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.projects
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.drarerix.lib_utils.util.TimeUtils
@@ -26,15 +27,15 @@ class MyCalendarTest {
         val hub = ProjectsFlow.hub()
         ProjectsFlow.tab(hub, "我的日历")
         ProjectsFlow.shows(hub, "东区管线改造", "0.5")
-        assertEquals(listOf(month, "42"), server.calls("project/summary/myFillingCalendar").single().query.let { listOf(it["month"], it["userIds"]) })
+        eventually { assertEquals(listOf(month, "42"), server.calls("project/summary/myFillingCalendar").single().query.let { listOf(it["month"], it["userIds"]) }) }
 
         MonitorFlow.tapText(hub, "确认记录")
         ProjectsFlow.shows(hub, "李四")
-        assertEquals(month, server.received("project/incomWork/confirmList").single()["confirmDate"])
+        eventually { assertEquals(month, server.received("project/incomWork/confirmList").single()["confirmDate"]) }
 
         MonitorFlow.tapText(hub, "确认工时")
         MonitorFlow.tap(hub.window.decorView.findViewWithTag("confirm"))
         waitFor { TestSupport.latestToast() == "${month}工时确认成功" }
-        assertEquals(month, server.received("project/incomWork/incomWorkConfirm").single()["confirmDate"])
+        eventually { assertEquals(month, server.received("project/incomWork/incomWorkConfirm").single()["confirmDate"]) }
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.projects
 
 import android.app.Activity
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.project_manage.ProDetailsActivity
 import org.junit.Assert.assertEquals
@@ -29,9 +30,9 @@ class ProjectBudgetTest {
     @Test
     fun theBudgetTabShowsTheProjectsTotals() {
         val a = budgetTab()
-        assertTrue(ProjectsFlow.texts(a).containsAll(listOf("产值预算(1,234,567.50元)", "人力成本(0.00元)",
-            "固定资产折旧(10.00元)", "物料成本(2.34元)", "外包工程服务(7.00元)", "期间费用(8.00元)")))
-        assertEquals("p1", server.calls("project/masterBase/appJudgecount").single().query["proId"])
+        eventually { assertTrue(ProjectsFlow.texts(a).containsAll(listOf("产值预算(1,234,567.50元)", "人力成本(0.00元)",
+            "固定资产折旧(10.00元)", "物料成本(2.34元)", "外包工程服务(7.00元)", "期间费用(8.00元)"))) }
+        eventually { assertEquals("p1", server.calls("project/masterBase/appJudgecount").single().query["proId"]) }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.projects
 
 import androidx.viewpager.widget.ViewPager
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.project_manage.ProDetailsActivity
@@ -26,8 +27,8 @@ class ProjectDetailsTest {
         val a = ProjectsFlow.open { ProDetailsActivity.jump(it, ProjectsFlow.bean()) }
         assertEquals(listOf("项目概览", "项目预算", "项目执行", "填报记录"), titles(a))
         waitFor { ProjectsFlow.texts(a).contains("12.35万元") }
-        assertTrue(ProjectsFlow.texts(a).containsAll(listOf("东区管线改造", "李四,王五", "9999.50元", "-2.00万元")))
-        assertEquals("p1", server.calls("project/masterBase/masterOverview").single().query["projectId"])
+        eventually { assertTrue(ProjectsFlow.texts(a).containsAll(listOf("东区管线改造", "李四,王五", "9999.50元", "-2.00万元"))) }
+        eventually { assertEquals("p1", server.calls("project/masterBase/masterOverview").single().query["projectId"]) }
     }
 
     @Test

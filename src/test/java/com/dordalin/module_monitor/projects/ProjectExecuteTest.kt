@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.projects
 
 import android.app.Activity
+import com.dordalin.app.TestSupport.eventually
 import java.io.File
 import android.os.Environment
 import com.dordalin.module_library.constants.AppConstants
@@ -40,9 +41,9 @@ class ProjectExecuteTest {
     @Test
     fun theExecutionTabShowsTheProjectsTotals() {
         val a = executeTab()
-        assertTrue(ProjectsFlow.texts(a).containsAll(listOf("项目成员(2人)", "产值(100.00元)", "人力成本(200.00元)",
-            "固定资产折旧(300.00元)", "物料成本(400.00元)", "外包工程服务(500.00元)", "期间费用(600.00元)")))
-        assertEquals("PC-1", server.calls("project/summary/appexecutecount").single().query["projectCode"])
+        eventually { assertTrue(ProjectsFlow.texts(a).containsAll(listOf("项目成员(2人)", "产值(100.00元)", "人力成本(200.00元)",
+            "固定资产折旧(300.00元)", "物料成本(400.00元)", "外包工程服务(500.00元)", "期间费用(600.00元)"))) }
+        eventually { assertEquals("PC-1", server.calls("project/summary/appexecutecount").single().query["projectCode"]) }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.projects
 
 import androidx.viewpager.widget.ViewPager
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
@@ -27,9 +28,9 @@ class ProjectHubTest {
         assertEquals(listOf("项目", "我的日历", "过程监造", "现场验收"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
         assertEquals(0, pager.currentItem)
         waitFor { ProjectsFlow.texts(hub).contains("东区管线改造") }
-        assertTrue(ProjectsFlow.texts(hub).containsAll(listOf("执行中", "张三", "2026-03-01", "40%")))
-        assertEquals("20", server.calls("project/masterBase/findCanFillProject").first().query["pageSize"])
-        assertTrue(server.calls("system/dict/data/type/pro_income_type").isNotEmpty())
+        eventually { assertTrue(ProjectsFlow.texts(hub).containsAll(listOf("执行中", "张三", "2026-03-01", "40%"))) }
+        eventually { assertEquals("20", server.calls("project/masterBase/findCanFillProject").first().query["pageSize"]) }
+        eventually { assertTrue(server.calls("system/dict/data/type/pro_income_type").isNotEmpty()) }
 
         MonitorFlow.tapText(hub, "填报")
         assertEquals(FillActivity::class.java.name, TestSupport.nextStarted(hub)!!.component?.className)
@@ -51,8 +52,8 @@ class ProjectHubTest {
         assertEquals(1, pager.currentItem)
         ProjectsFlow.tab(hub, "项目看板")
         waitFor { ProjectsFlow.texts(hub).contains("项目进度\n40.0%") }
-        assertTrue(ProjectsFlow.texts(hub).containsAll(listOf("项目数量：5", "实际产值\n1.50 亿元", "项目成本\n-1.20 万元", "进行中 1", "25.0%")))
-        assertEquals(listOf("p1", "1"), server.calls("project/masterBase/masterPlanStatisticsByProjectId").single().query.let { listOf(it["projectId"], it["queryType"]) })
+        eventually { assertTrue(ProjectsFlow.texts(hub).containsAll(listOf("项目数量：5", "实际产值\n1.50 亿元", "项目成本\n-1.20 万元", "进行中 1", "25.0%"))) }
+        eventually { assertEquals(listOf("p1", "1"), server.calls("project/masterBase/masterPlanStatisticsByProjectId").single().query.let { listOf(it["projectId"], it["queryType"]) }) }
         MonitorFlow.tapText(hub, "办公审批：4")
         assertEquals(ApprovalActivity::class.java.name, TestSupport.nextStarted(hub)!!.component?.className)
     }

@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.projects
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -89,7 +90,7 @@ class UnhostedPagesTest {
             CommonActivity.startNewFragment(main as androidx.fragment.app.FragmentActivity, ProFinishedFragment::class.java)
         }
         ProjectsFlow.shows(page, "成本审批")
-        assertEquals(listOf("1", "20"), server.calls("workflow/process/finishedList").single().query.let { listOf(it["pageNum"], it["pageSize"]) })
+        eventually { assertEquals(listOf("1", "20"), server.calls("workflow/process/finishedList").single().query.let { listOf(it["pageNum"], it["pageSize"]) }) }
         OfficeFlow.tapRow(page.window.decorView, "成本审批")
         assertTrue(TestSupport.nextStarted(page)!!.getStringExtra("web_url")!!.contains("flowDetail?procInsId=p7&procInsType=INS_2&processed=false"))
     }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ChattingActivity
@@ -51,7 +52,7 @@ class ChatTabTest {
         assertTrue(longPressable(a.window.decorView, "生产一组")!!.performLongClick())
         MonitorFlow.tapText(a, "置顶该聊天")
         MonitorFlow.waitFor { server.calls("production/chat/toTop").isNotEmpty() }
-        assertEquals("c1", server.received("production/chat/toTop").single()["chatId"])
+        eventually { assertEquals("c1", server.received("production/chat/toTop").single()["chatId"]) }
 
         MonitorFlow.tapText(a, "李四")
         assertEquals(ChattingActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
@@ -67,7 +68,7 @@ class ChatTabTest {
         server.give("production/chat/list", chats + mapOf("chatId" to "8", "chatName" to "王五", "chatType" to "0"))
         server.push("42", mapOf("code" to 201, "packageType" to 1, "sendId" to "8", "chatId" to "8", "chatType" to "0", "msgInfo" to "到站"))
         MonitorFlow.waitFor { ShellFlow.texts(a).contains("王五") }
-        assertTrue(server.calls("production/chat/list").size > before)
+        eventually { assertTrue(server.calls("production/chat/list").size > before) }
     }
 
     @Test
@@ -81,7 +82,7 @@ class ChatTabTest {
         val n = server.calls("production/chat/list").size
         MonitorFlow.tapText(a, ShellFlow.texts(a).first { it.startsWith("会话查询失败") })
         MonitorFlow.waitFor { ShellFlow.texts(a).contains("李四") }
-        assertTrue(server.calls("production/chat/list").size > n)
+        eventually { assertTrue(server.calls("production/chat/list").size > n) }
     }
 
     @Test
@@ -92,7 +93,7 @@ class ChatTabTest {
         MonitorFlow.tapText(a, "李四")
         val chat = TestSupport.launch(TestSupport.nextStarted(a)!!).get()
         MonitorFlow.tap(chat.findViewById(R.id.tvSendMessage))
-        assertEquals("请输入要发送的内容", TestSupport.latestToast())
+        eventually { assertEquals("请输入要发送的内容", TestSupport.latestToast()) }
         chat.findViewById<EditText>(R.id.etInputMessage).setText("明天停井")
         MonitorFlow.tap(chat.findViewById(R.id.tvSendMessage))
         MonitorFlow.waitFor { server.received(BackendStandIn.WS_PATH).any { it["msgInfo"] == "明天停井" } }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -100,13 +101,13 @@ class MainScreenTest {
         val a = ShellFlow.open()
         MonitorFlow.tap(a.findViewById(R.id.ivMoreOperation))
         MonitorFlow.tapText(a, "扫一扫")
-        val scan = shadowOf(a).nextStartedActivityForResult
+        val scan = eventually { shadowOf(a).nextStartedActivityForResult!! }
         val uuid = "0123456789abcdef0123456789abcdef0123"
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", uuid))
         assertEquals(ConfirmPcLoginActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
-        assertEquals(uuid, server.calls("auth/qrCodelogin/scan").single().query["uuid"])
+        eventually { assertEquals(uuid, server.calls("auth/qrCodelogin/scan").single().query["uuid"]) }
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", "abc"))
-        assertEquals("abc", TestSupport.latestToast())
+        eventually { assertEquals("abc", TestSupport.latestToast()) }
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", BackendStandIn.baseUrl + "page"))
         assertEquals(com.dordalin.module_library.activity.WebActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)
     }
@@ -150,6 +151,6 @@ class MainScreenTest {
         server.push("42", mapOf("code" to 201, "packageType" to 10, "sendId" to "0"))
         MonitorFlow.waitFor { !UserInfoStore.isLogin() }
         assertTrue(ShellFlow.started(a).contains("com.dordalin.app.activity.LoginActivity"))
-        assertEquals("登录失效，请重新登录", TestSupport.latestToast())
+        eventually { assertEquals("登录失效，请重新登录", TestSupport.latestToast()) }
     }
 }

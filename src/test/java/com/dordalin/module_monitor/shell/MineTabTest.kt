@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.shell
 
 import android.Manifest
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.MonitorFlow
@@ -33,13 +34,13 @@ class MineTabTest {
         MonitorFlow.tap(a.findViewById(R.id.ivHeadImage))
         ShellFlow.idle(1000)
         MonitorFlow.tapText(a, "修改头像")
-        assertTrue(shadowOf(a).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib"))
+        assertTrue(TestSupport.nextStarted(a)!!.component!!.className.startsWith("com.luck.picture.lib"))
         val picked = File(a.cacheDir, "me.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(arrayListOf(LocalMedia().apply { path = picked.absolutePath }))
         MonitorFlow.waitFor { TestSupport.latestToast() == "头像修改成功" }
-        val url = BackendStandIn.calls("resource/oss/uploadImg").single().files.single()["url"]
-        assertEquals(url, BackendStandIn.received("system/user/profile").single()["avatar"])
+        val url = eventually { BackendStandIn.calls("resource/oss/uploadImg").single().files.single()["url"] }
+        eventually { assertEquals(url, BackendStandIn.received("system/user/profile").single()["avatar"]) }
         assertEquals(url, UserInfoStore.getAvatar())
     }
 
@@ -50,7 +51,7 @@ class MineTabTest {
         server.give("perform/signRecord/judgeIsSign", mapOf("isNeedSign" to false, "examineIsSign" to true, "examineId" to "e1"))
         val a = ShellFlow.open(R.id.mine_page)
         MonitorFlow.waitFor { a.findViewById<TextView>(R.id.tvApprovalUnReadNum).let { it.isShown && it.text == "2" } }
-        assertEquals("1", a.findViewById<TextView>(R.id.tvExamineUnReadNum).text.toString())
+        eventually { assertEquals("1", a.findViewById<TextView>(R.id.tvExamineUnReadNum).text.toString()) }
         assertFalse(a.findViewById<TextView>(R.id.tvAttendanceSignNum).isShown)
         val nav = a.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         MonitorFlow.waitFor { nav.getBadge(R.id.mine_page)?.number == 4 }

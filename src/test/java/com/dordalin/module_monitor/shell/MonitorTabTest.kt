@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.shell
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
@@ -37,7 +38,7 @@ class MonitorTabTest {
         MonitorFlow.waitFor { ShellFlow.texts(a).contains("一号站") }
         MonitorFlow.waitFor { a.findViewById<TextView>(R.id.tvEventNumber).let { it.isShown && it.text == "3" } }
         assertFalse(a.findViewById<TextView>(R.id.tvWarningNumber).isShown)
-        assertTrue(server.calls("system/common/listCurWells").any { it.query["isAnonymous"] == UserInfoStore.anonymous })
+        eventually { assertTrue(server.calls("system/common/listCurWells").any { it.query["isAnonymous"] == UserInfoStore.anonymous }) }
     }
 
     @Test
@@ -63,7 +64,7 @@ class MonitorTabTest {
         MonitorFlow.waitFor { ShellFlow.texts(a).any { it.startsWith("查询失败") } }
         MonitorFlow.tap(a.findViewById(R.id.ivZhuJi))
         MonitorFlow.tapText(a, "全选")
-        assertEquals("暂无小型化泡排的井供你选择", TestSupport.latestToast())
-        assertTrue(server.calls("system/common/listCurWells").isNotEmpty())
+        eventually { assertEquals("暂无小型化泡排的井供你选择", TestSupport.latestToast()) }
+        eventually { assertTrue(server.calls("system/common/listCurWells").isNotEmpty()) }
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.wells
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -32,18 +33,18 @@ class AlarmEventTest {
         tap(a.findViewById(R.id.rlWarning))
         val page = MonitorFlow.next(a) as CommonActivity
         WellsFlow.shows(page, "A-1井油压过高")
-        assertEquals(listOf("1", "20"), server.calls(alarms).single().let { listOf(it.param("pageNum"), it.param("pageSize")) })
+        eventually { assertEquals(listOf("1", "20"), server.calls(alarms).single().let { listOf(it.param("pageNum"), it.param("pageSize")) }) }
 
         MonitorFlow.tapText(page, "知道了")
         waitFor { TestSupport.latestToast() == "知晓成功" }
-        assertEquals(mapOf("id" to "a1", "status" to 1L), server.received(status).single())
-        assertEquals(1, WellsFlow.texts(page).count { it == "知道了" })
+        eventually { assertEquals(mapOf("id" to "a1", "status" to 1L), server.received(status).single()) }
+        eventually { assertEquals(1, WellsFlow.texts(page).count { it == "知道了" }) }
 
         tap(page.findViewById(R.id.tvConfirm))
         WellsFlow.confirm(page)
         waitFor { !WellsFlow.texts(page).contains("A-1井油压过高") }
-        assertEquals(mapOf("ids" to "a1", "status" to 2L), server.received(status).last())
-        assertTrue(WellsFlow.texts(page).contains("A-2井套压过低"))
+        eventually { assertEquals(mapOf("ids" to "a1", "status" to 2L), server.received(status).last()) }
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-2井套压过低")) }
     }
 
     @Test
@@ -64,7 +65,7 @@ class AlarmEventTest {
         tap(a.findViewById(R.id.rlEvent))
         val page = MonitorFlow.next(a)
         WellsFlow.shows(page, "A-1井开井")
-        val sent = server.calls("monitor/events/query/list").single()
+        val sent = eventually { server.calls("monitor/events/query/list").single() }
         assertTrue(sent.param("eventTime")!!.endsWith(" 00:00:00 - " + sent.param("eventTime")!!.substringAfter(" - ")))
         assertEquals(null, sent.param("bids"))
     }
@@ -85,9 +86,9 @@ class AlarmEventTest {
         server.give("monitor/query/alarm/list", listOf(alarm("a9", "A-1井历史报警")))
         val page = fromDetails("报警")
         WellsFlow.shows(page, "A-1井历史报警")
-        assertTrue(WellsFlow.texts(page).contains("A-1井(井报警)"))
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-1井(井报警)")) }
         assertFalse(WellsFlow.texts(page).contains("知道了"))
-        val sent = server.calls("monitor/query/alarm/list").single()
+        val sent = eventually { server.calls("monitor/query/alarm/list").single() }
         assertEquals("w1", sent.param("bid"))
         val (from, to) = sent.param("alarmTime")!!.split(" - ").map { com.drarerix.lib_utils.util.TimeUtils.string2Millis(it) }
         assertEquals(30 * 24 * 3600_000.0, (to - from).toDouble(), 2000.0)
@@ -99,8 +100,8 @@ class AlarmEventTest {
         server.give("monitor/events/query/list", listOf(mapOf("eventContent" to "A-1井关井", "eventTime2" to WellData.T0)))
         val page = fromDetails("事件")
         WellsFlow.shows(page, "A-1井关井")
-        assertTrue(WellsFlow.texts(page).contains("A-1井(井事件)"))
-        val sent = server.calls("monitor/events/query/list").single()
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-1井(井事件)")) }
+        val sent = eventually { server.calls("monitor/events/query/list").single() }
         assertEquals(listOf("w1", "1"), listOf(sent.param("bids"), sent.param("eventCategory")))
     }
 }

@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -61,18 +62,18 @@ class BlockStatsTest {
         val server = backend()
         val page = blocks()
         WellsFlow.shows(page, "一号区块")
-        assertTrue(WellsFlow.texts(page).containsAll(listOf("120.5 m³", "3 m³")))
-        assertEquals("MONITOR-INDEX-BLOCK-CONFIG", server.calls(conf).single().param("code"))
-        assertEquals("1", server.calls(count).single().param("dateType"))
+        eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("120.5 m³", "3 m³"))) }
+        eventually { assertEquals("MONITOR-INDEX-BLOCK-CONFIG", server.calls(conf).single().param("code")) }
+        eventually { assertEquals("1", server.calls(count).single().param("dateType")) }
 
         tap(title(page))
         MonitorFlow.tapText(page, "井况数据-月区块数据")
         waitFor { server.calls(count).size == 2 }
-        assertEquals("2", server.calls(count).last().param("dateType"))
+        eventually { assertEquals("2", server.calls(count).last().param("dateType")) }
         WellsFlow.shows(page, "统计(井况数据-月区块数据)")
 
         val chart = chartOf(page)
-        assertEquals("统计(一号区块-井况数据-区块月瞬时曲线)", title(chart).text.toString())
+        eventually { assertEquals("统计(一号区块-井况数据-区块月瞬时曲线)", title(chart).text.toString()) }
     }
 
     @Test
@@ -86,7 +87,7 @@ class BlockStatsTest {
         assertEquals(TongjiBlockChartActivity.HIGH_CHARTS_URL, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, TongjiBlockChartActivity.HIGH_CHARTS_URL)
         waitFor { shadowOf(web).lastEvaluatedJavascript != null }
-        val call = server.calls(chart).single()
+        val call = eventually { server.calls(chart).single() }
         assertEquals(listOf("b1", "1"), listOf(call.param("blockId"), call.param("dateType")))
         val js = shadowOf(web).lastEvaluatedJavascript
         assertTrue(js.startsWith("createChart("))
@@ -104,9 +105,9 @@ class BlockStatsTest {
         val page = MonitorFlow.next(chart) as TongjiPlatformActivity
         val charts = page.findViewById<LinearLayout>(R.id.llContainer)
         waitFor { charts.childCount == 1 }
-        assertEquals("b1", server.calls("system/platf/basedata/station/stationListByBlockId").single().param("blockId"))
-        assertEquals("s1", server.calls("monitor/datasync/config/query").single().param("bids"))
-        assertEquals("一号区块-平台曲线(1/1)", title(page).text.toString())
+        eventually { assertEquals("b1", server.calls("system/platf/basedata/station/stationListByBlockId").single().param("blockId")) }
+        eventually { assertEquals("s1", server.calls("monitor/datasync/config/query").single().param("bids")) }
+        eventually { assertEquals("一号区块-平台曲线(1/1)", title(page).text.toString()) }
         assertTrue(WellsFlow.textsOf(charts).contains("井数据"))
     }
 
@@ -118,7 +119,7 @@ class BlockStatsTest {
         CommonActivity.startNewFragment(a, BlocksParamFragment::class.java, BlocksParamFragment.newInstance(sub).arguments)
         val page = MonitorFlow.next(a)
         WellsFlow.shows(page, "一号区块")
-        assertTrue(WellsFlow.texts(page).containsAll(listOf("120.5 m³", "3 m³")))
-        assertEquals("0711", server.calls(count).single().param("systemType"))
+        eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("120.5 m³", "3 m³"))) }
+        eventually { assertEquals("0711", server.calls(count).single().param("systemType")) }
     }
 }

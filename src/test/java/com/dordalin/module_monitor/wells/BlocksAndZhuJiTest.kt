@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.wells
 
 import android.webkit.WebView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -38,12 +39,12 @@ class BlocksAndZhuJiTest {
         MonitorFlow.tapText(blocks, "一号区块")
         WellsFlow.use<LanYanWellMonitorActivity>(blocks) { wells ->
             waitFor { WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).size == 22 }
-            assertTrue(WellsFlow.texts(wells).contains("一号区块"))
+            eventually { assertTrue(WellsFlow.texts(wells).contains("一号区块")) }
             assertEquals(listOf("A-1井", "A-2井"), WellsFlow.textsOf(wells.findViewById(R.id.wellRecycler)))
             assertEquals(listOf("2.4", "--", "35"), WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler)).take(3))
             assertEquals("3.1", WellsFlow.textsOf(wells.findViewById(R.id.dataRecycler))[11])
-            assertEquals("b1", server.calls(WellsFlow.TREE).last().param("blockId"))
-            assertEquals("A1,A2", server.received("monitor/index/query/curdata").first()["wellCodes"])
+            eventually { assertEquals("b1", server.calls(WellsFlow.TREE).last().param("blockId")) }
+            eventually { assertEquals("A1,A2", server.received("monitor/index/query/curdata").first()["wellCodes"]) }
         }
     }
 
@@ -56,7 +57,7 @@ class BlocksAndZhuJiTest {
         MonitorFlow.tapText(a, "多选")
         val choose = MonitorFlow.next(a)
         MonitorFlow.tapText(choose, "确定")
-        assertEquals("请选择井", TestSupport.latestToast())
+        eventually { assertEquals("请选择井", TestSupport.latestToast()) }
         MonitorFlow.tapText(choose, "一号区块")
         MonitorFlow.tapText(choose, "A-1井")
         MonitorFlow.tapText(choose, "A-2井")
@@ -66,13 +67,13 @@ class BlocksAndZhuJiTest {
 
         val charts = page.findViewById<android.view.ViewGroup>(R.id.llContainer)
         waitFor { charts.childCount == 1 }
-        assertEquals("A1", server.calls("monitor/data/query/querydiffer").single().param("wellCode"))
+        eventually { assertEquals("A1", server.calls("monitor/data/query/querydiffer").single().param("wellCode")) }
         val first = (charts.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as WebView
         shadowOf(first).webViewClient.onPageFinished(first, ZhuJiDetailsActivity.ZHUJI_HIGH_CHARTS_URL)
         assertTrue(shadowOf(first).lastLoadedUrl.contains("注剂压差曲线（A-1井）"))
         waitFor { charts.childCount == 2 }
-        assertEquals("A2", server.calls("monitor/data/query/querydiffer").last().param("wellCode"))
-        assertTrue(WellsFlow.texts(page).containsAll(listOf("曲线对比（2/2）", "套管生产")))
+        eventually { assertEquals("A2", server.calls("monitor/data/query/querydiffer").last().param("wellCode")) }
+        eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("曲线对比（2/2）", "套管生产"))) }
     }
 
     @Test
@@ -82,7 +83,7 @@ class BlocksAndZhuJiTest {
         val a = WellsFlow.open()
         tap(a.findViewById(R.id.ivZhuJi))
         MonitorFlow.tapText(a, "全选")
-        assertEquals("暂无小型化泡排的井供你选择", TestSupport.latestToast())
+        eventually { assertEquals("暂无小型化泡排的井供你选择", TestSupport.latestToast()) }
         assertEquals(null, shadowOf(a).nextStartedActivity)
     }
 

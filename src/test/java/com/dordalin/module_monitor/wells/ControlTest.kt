@@ -5,6 +5,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -52,14 +53,14 @@ class ControlTest {
         server.give(list, listOf(param("p1", "F0F4", "配注量", "2")))
         val page = console(server, WellsFlow.well())
         WellsFlow.shows(page, "配注量")
-        assertTrue(WellsFlow.texts(page).contains("A-1井(气举)(井控制台)"))
-        assertEquals(listOf("w1", "0710"), server.received(list).single().let { listOf(it["bid"], it["systemType"]) })
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-1井(气举)(井控制台)")) }
+        eventually { assertEquals(listOf("w1", "0710"), server.received(list).single().let { listOf(it["bid"], it["systemType"]) }) }
 
         tap(page.findViewById(R.id.tvSetValue))
         WellsFlow.popup(page)!!.findViewWithTag<EditText>("input").setText("3.5")
         WellsFlow.confirm(page)
         waitFor { TestSupport.latestToast() == "设值成功" }
-        val sent = server.received(set).single()
+        val sent = eventually { server.received(set).single() }
         assertEquals("w1", sent["bid"])
         val one = JSONArray(sent["jsonarr"].toString()).getJSONObject(0)
         assertEquals(listOf("p1", "3.5"), listOf(one.getString("id"), one.getString("setValue")))
@@ -74,7 +75,7 @@ class ControlTest {
         WellsFlow.shows(page, "配注量")
         MonitorFlow.tapText(page, "同步")
         waitFor { TestSupport.latestToast() == "同步成功" }
-        assertEquals("s1", server.received("monitor/config/stationparamconf/paramsync").single()["bid"])
+        eventually { assertEquals("s1", server.received("monitor/config/stationparamconf/paramsync").single()["bid"]) }
     }
 
     @Test
@@ -88,7 +89,7 @@ class ControlTest {
         WellsFlow.popup(page)!!.findViewWithTag<EditText>("input").setText("3.5")
         WellsFlow.confirm(page)
         waitFor { TestSupport.latestToast() == "设备离线" }
-        assertTrue(WellsFlow.texts(page).contains("2"))
+        eventually { assertTrue(WellsFlow.texts(page).contains("2")) }
     }
 
     @Test
@@ -99,14 +100,14 @@ class ControlTest {
         val fragment = WellsFlow.fragment<ControlSubFragment>(page)
         val value = page.findViewById<EditText>(R.id.etValueTwo)
         waitFor { value.isShown && value.text.toString() == "12" }
-        assertTrue(WellsFlow.texts(page).contains("一号站(场站控制台)"))
-        assertEquals("s1", server.received(list).single()["bid"])
+        eventually { assertTrue(WellsFlow.texts(page).contains("一号站(场站控制台)")) }
+        eventually { assertEquals("s1", server.received(list).single()["bid"]) }
         value.setText("15")
         tap(page.findViewById(R.id.tvValueSecond))
         val dialog = fragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         tap(dialog.requireView().findViewById(R.id.tvPositive))
         waitFor { TestSupport.latestToast() == "设值成功" }
-        val sent = server.received(set).single()
+        val sent = eventually { server.received(set).single() }
         val one = JSONArray(sent["jsonarr"].toString()).getJSONObject(0)
         assertEquals(listOf("s1", "p2", "15"), listOf(sent["bid"], one.getString("id"), one.getString("setValue")))
     }

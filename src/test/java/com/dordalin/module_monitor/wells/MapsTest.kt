@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.wells
 
 import android.view.View
 import com.amap.api.maps.MapView
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -35,10 +36,10 @@ class MapsTest {
         WellsFlow.use<MapActivity>(a) { map ->
             val amap = map.findViewById<MapView>(R.id.mapView).map
             waitFor { amap.markers.size == 1 && amap.polylines.size == 1 }
-            assertTrue(WellsFlow.texts(map).contains("管网地图（一号区块）"))
+            eventually { assertTrue(WellsFlow.texts(map).contains("管网地图（一号区块）")) }
             assertEquals(30.5, amap.markers.single().position.latitude, 0.0)
-            assertEquals("b1", server.received("monitor/index/query/curstationpress").first()["blockId"])
-            assertEquals("b1", server.calls("monitor/line/config/list").first().param("blockId"))
+            eventually { assertEquals("b1", server.received("monitor/index/query/curstationpress").first()["blockId"]) }
+            eventually { assertEquals("b1", server.calls("monitor/line/config/list").first().param("blockId")) }
         }
     }
 
@@ -56,8 +57,8 @@ class MapsTest {
         MonitorFlow.tapText(a, "执行器")
         val rtu = MonitorFlow.next(a) as RTUWarningActivity
         WellsFlow.shows(rtu, "ZC-1")
-        assertTrue(WellsFlow.texts(rtu).containsAll(listOf("执行器(采气厂)", "执行器1", "在线", "12天", "SIM9")))
-        assertEquals(listOf("c1", "1", "0879"), server.calls("monitor/config/rtudevice/list").single().let { listOf(it.param("code"), it.param("type"), it.param("deviceCode")) })
+        eventually { assertTrue(WellsFlow.texts(rtu).containsAll(listOf("执行器(采气厂)", "执行器1", "在线", "12天", "SIM9"))) }
+        eventually { assertEquals(listOf("c1", "1", "0879"), server.calls("monitor/config/rtudevice/list").single().let { listOf(it.param("code"), it.param("type"), it.param("deviceCode")) }) }
 
         tap(rtu.findViewById(R.id.tvWellTree))
         var row: View = MonitorFlow.find(rtu.window.decorView, "采气厂")!!
@@ -65,8 +66,8 @@ class MapsTest {
         tap(row)
         MonitorFlow.tapText(rtu, "一号区块")
         waitFor { server.calls("monitor/config/rtudevice/list").size == 2 }
-        assertEquals(listOf("b1", "2"), server.calls("monitor/config/rtudevice/list").last().let { listOf(it.param("code"), it.param("type")) })
-        assertTrue(WellsFlow.texts(rtu).contains("执行器(一号区块)"))
+        eventually { assertEquals(listOf("b1", "2"), server.calls("monitor/config/rtudevice/list").last().let { listOf(it.param("code"), it.param("type")) }) }
+        eventually { assertTrue(WellsFlow.texts(rtu).contains("执行器(一号区块)")) }
     }
 
     @Test
@@ -82,11 +83,11 @@ class MapsTest {
         MonitorFlow.tapText(d, "井设备配置")
         val page = MonitorFlow.next(d) as WellEquipmentConfigActivity
         WellsFlow.shows(page, "SB-01")
-        assertTrue(WellsFlow.texts(page).containsAll(listOf("（A-1井井）井设备配置", "是", "自动")))
-        assertEquals(listOf("A1", "0856"), server.calls(path).single().let { listOf(it.param("wellCode"), it.param("deviceCode")) })
+        eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("（A-1井井）井设备配置", "是", "自动"))) }
+        eventually { assertEquals(listOf("A1", "0856"), server.calls(path).single().let { listOf(it.param("wellCode"), it.param("deviceCode")) }) }
         tap(page.findViewById(R.id.ivfilter))
         MonitorFlow.tapText(page, "外输增压设备")
         waitFor { server.calls(path).size == 2 }
-        assertEquals("0854", server.calls(path).last().param("deviceCode"))
+        eventually { assertEquals("0854", server.calls(path).last().param("deviceCode")) }
     }
 }

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.wells
 
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.bean.UserBean
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.activity.WellStationAuthMulChooseActivity
@@ -29,8 +30,8 @@ class StationAuthTest {
         assertTrue(WellsFlow.textsOf(WellsFlow.popup(page)!!).contains("请确认是否授权勾选的场站？（一号站,二号站）"))
         WellsFlow.confirm(page)
         MonitorFlow.waitFor { server.received("system/user/userStationsScope").isNotEmpty() }
-        assertEquals(mapOf("userId" to "7", "ids" to listOf("s1", "s2")), server.received("system/user/userStationsScope").single())
-        assertEquals("7", server.calls("system/user/userStations").single().param("userId"))
+        eventually { assertEquals(mapOf("userId" to "7", "ids" to listOf("s1", "s2")), server.received("system/user/userStationsScope").single()) }
+        eventually { assertEquals("7", server.calls("system/user/userStations").single().param("userId")) }
     }
 
     @Test
@@ -42,6 +43,6 @@ class StationAuthTest {
         val page = MonitorFlow.next(a)
         WellsFlow.shows(page, "一号区块")
         MonitorFlow.tapText(page, "授权")
-        assertEquals("请选择要授权的场站", TestSupport.latestToast())
+        eventually { assertEquals("请选择要授权的场站", TestSupport.latestToast()) }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.MonitorFlow.waitFor
@@ -52,18 +53,18 @@ class WellDataTest {
         assertEquals(HistoryDataDetailsActivity.HIGH_CHARTS_URL, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         waitFor { shadowOf(web).lastLoadedUrl.startsWith("javascript:createChart") }
-        assertTrue(WellsFlow.texts(page).contains("A-1井(井)"))
-        assertEquals(listOf("1", "c1,c2,c3,c4,c5,c6"), server.calls(WellData.HISTORY).single().let { listOf(it.param("dataType"), it.param("dataCodes")) })
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-1井(井)")) }
+        eventually { assertEquals(listOf("1", "c1,c2,c3,c4,c5,c6"), server.calls(WellData.HISTORY).single().let { listOf(it.param("dataType"), it.param("dataCodes")) }) }
 
         val dialog = settings(page)
         WellsFlow.tapTag(dialog.findViewById(R.id.dataCategoryFlowLayout), "小时数据")
         (1..6).forEach { WellsFlow.tapTag(dialog.findViewById(R.id.paramsFlowLayout), "参数$it") }
         tap(dialog.findViewById(R.id.tvConfirm))
-        assertEquals("请选择数据参数", TestSupport.latestToast())
+        eventually { assertEquals("请选择数据参数", TestSupport.latestToast()) }
         WellsFlow.tapTag(dialog.findViewById(R.id.paramsFlowLayout), "参数7")
         tap(dialog.findViewById(R.id.tvConfirm))
         waitFor { server.calls(WellData.HISTORY).size == 2 }
-        assertEquals(listOf("2", "c7"), server.calls(WellData.HISTORY).last().let { listOf(it.param("dataType"), it.param("dataCodes")) })
+        eventually { assertEquals(listOf("2", "c7"), server.calls(WellData.HISTORY).last().let { listOf(it.param("dataType"), it.param("dataCodes")) }) }
         val saved = server.received("monitor/platf/common/message/add").last { it["key"] == "appHistory" }
         assertTrue(saved["value"].toString().contains("c7"))
     }
@@ -74,10 +75,10 @@ class WellDataTest {
         val page = fromTree(server, "数据查询")
         assertTrue(page is RowActivity)
         waitFor { WellsFlow.textsOf(page.findViewById(R.id.timeRecycler)).size == 3 }
-        assertTrue(WellsFlow.texts(page).contains("A-1井(井数据)"))
+        eventually { assertTrue(WellsFlow.texts(page).contains("A-1井(井数据)")) }
         assertEquals(listOf("参数1(MPa)", "参数2", "参数3", "参数4", "参数5", "参数6"), WellsFlow.textsOf(page.findViewById(R.id.paramRecycler)))
         assertEquals(listOf("0", "0", "--", "--", "--", "--", "1", "2"), WellsFlow.textsOf(page.findViewById(R.id.dataRecycler)).take(8))
-        assertEquals("1/3", WellsFlow.texts(page).first { it.contains("/") && it.length <= 5 })
+        eventually { assertEquals("1/3", WellsFlow.texts(page).first { it.contains("/") && it.length <= 5 }) }
     }
 
     @Test
@@ -95,6 +96,6 @@ class WellDataTest {
             "wellYalieLevel" to "35MPa", "oilHoseDepth" to 2500.0))
         val page = fromTree(server, "井筒数据")
         WellsFlow.shows(page, "73mm")
-        assertTrue(WellsFlow.texts(page).containsAll(listOf("A-1井（井筒数据）", "139.7mm", "35MPa", "2500.0")))
+        eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("A-1井（井筒数据）", "139.7mm", "35MPa", "2500.0"))) }
     }
 }

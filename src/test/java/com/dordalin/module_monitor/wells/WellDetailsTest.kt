@@ -3,6 +3,7 @@ package com.dordalin.module_monitor.wells
 import android.webkit.WebView
 import android.widget.TextView
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
@@ -42,16 +43,16 @@ class WellDetailsTest {
             shadowOf(web).webChromeClient.onProgressChanged(web, 100)
             waitFor { shadowOf(web).lastLoadedUrl.startsWith("javascript:createChart") }
             assertTrue(shadowOf(web).lastLoadedUrl.contains("A-1井实时数据曲线"))
-            assertEquals(listOf("1", "w1"), server.calls(WellData.CODES).single().let { listOf(it.param("flagType"), it.param("bid")) })
-            val sent = server.calls(WellData.HISTORY).single()
+            eventually { assertEquals(listOf("1", "w1"), server.calls(WellData.CODES).single().let { listOf(it.param("flagType"), it.param("bid")) }) }
+            val sent = eventually { server.calls(WellData.HISTORY).single() }
             assertEquals(listOf("0711", "c1,c2,c3,c4,c5,c6", "2026-06-01 09:00:03 - 2026-06-01 10:00:03"),
                 listOf(sent.param("subSystem"), sent.param("dataCodes"), sent.param("rangTime")))
-            assertEquals("A-1井(井)", d.findViewById<com.drarerix.lib_base.widget.TitleBarView>(R.id.titleBar).titleTextView?.text.toString())
+            eventually { assertEquals("A-1井(井)", d.findViewById<com.drarerix.lib_base.widget.TitleBarView>(R.id.titleBar).titleTextView?.text.toString()) }
 
             (shadowOf(web).getJavascriptInterface("jsLoad") as RealTimeFragment.JsLoad).hideProgress()
             waitFor { WellsFlow.textsOf(live.requireView()).contains("1.5 MPa") }
             assertTrue(WellsFlow.textsOf(live.requireView()).contains("7 "))
-            assertEquals("2026-06-01 10:00:03", live.requireView().findViewById<TextView>(R.id.tvNowTime).text.toString())
+            eventually { assertEquals("2026-06-01 10:00:03", live.requireView().findViewById<TextView>(R.id.tvNowTime).text.toString()) }
         }
     }
 

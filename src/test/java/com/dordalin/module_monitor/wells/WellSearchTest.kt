@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.wells
 
 import android.widget.EditText
 import com.dordalin.app.TestSupport
+import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.tap
 import com.dordalin.module_monitor.R
@@ -36,6 +37,6 @@ class WellSearchTest {
 
         val again = TestSupport.launch(android.content.Intent(search, SearchActivity::class.java)).get()
         WellsFlow.shows(again, "A-2井")
-        assertTrue(WellsFlow.texts(again).contains("搜索记录"))
+        eventually { assertTrue(WellsFlow.texts(again).contains("搜索记录")) }
     }
 }

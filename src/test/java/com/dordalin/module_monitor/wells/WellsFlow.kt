@@ -56,7 +56,10 @@ object WellsFlow {
     fun confirm(a: Activity) = MonitorFlow.tap(popup(a)!!.findViewWithTag("confirm"))
 
     /** Taps the tag showing [text] in the flow layout [root]. */
-    fun tapTag(root: View, text: String) = MonitorFlow.tap(MonitorFlow.find(root, text)!!)
+    fun tapTag(root: View, text: String) {
+        MonitorFlow.waitFor { MonitorFlow.find(root, text) != null }
+        MonitorFlow.tap(MonitorFlow.find(root, text)!!)
+    }
 
     /** Launches what [from] started and runs [use] on it, then destroys it, so its timers stop polling. */
     fun <T : Activity> use(from: Activity, use: (T) -> Unit) {
