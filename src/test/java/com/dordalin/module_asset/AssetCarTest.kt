@@ -71,7 +71,7 @@ class AssetCarTest {
         edit.findViewById<CheckBox>(R.id.cbSureOut).isChecked = true
         tap(edit, R.id.tvSave)
         AssetFlow.waitToast("保存成功")
-        assertTrue(edit.isFinishing)
+        eventually { assertTrue(edit.isFinishing) }
         val sent = eventually { server.received("supplies/cheftyasset/config/car/add").single() }
         assertEquals(listOf("c1", "皖A12345", "巡井", "1200", true, ""), listOf(sent["carCode"], sent["carNumber"], sent["useWay"], sent["beginMileage"], sent["sureOut"], sent["backTime"]))
     }
@@ -116,7 +116,7 @@ class AssetCarTest {
         eventually { assertTrue(dialog.findViewById<TextView>(R.id.tvDes).text.toString().startsWith("本次出车行驶里程为150.5公里，有0次加油记录")) }
         tap(dialog.findViewById(R.id.tvPositive))
         AssetFlow.waitToast("上报成功")
-        assertTrue(edit.isFinishing)
+        eventually { assertTrue(edit.isFinishing) }
         val sent = eventually { server.received("supplies/cheftyasset/config/car/save").single() }
         assertEquals(listOf("r1", "1350.5", "150.5", "基地", "三号井"),
             listOf(sent["id"], sent["backMileage"], sent["useMileage"], sent["startOrigin"], ((sent["endDestinationList"] as List<*>)[0] as Map<*, *>)["name"]))
@@ -148,7 +148,7 @@ class AssetCarTest {
         AssetFlow.type(form, R.id.etUseWay, "送文件")
         confirm()
         AssetFlow.waitToast("申请成功，请等待审批")
-        assertTrue(form.isFinishing)
+        eventually { assertTrue(form.isFinishing) }
         val saved = eventually { server.received("supplies/cheftyasset/config/car/addPark").single() }
         assertEquals(listOf("张三", "生产部", "送文件", "基地"), listOf(saved["useMan"], saved["applayDeptName"], saved["useWay"], saved["startOrigin"]))
         val started = eventually { server.received("workflow/process/start/def-car").single() }
@@ -178,7 +178,7 @@ class AssetCarTest {
             AssetFlow.pickMedia(AssetFlow.file("oil$id.jpg"))
         }
         confirm()
-        assertTrue(oil.isFinishing)
+        eventually { assertTrue(oil.isFinishing) }
         shadowOf(edit).receiveResult(request, shadowOf(oil).resultCode, shadowOf(oil).resultIntent)
         AssetFlow.waitFor { edit.findViewById<TextView>(R.id.tvFuelMoney).text == "250.00" }
         eventually { assertEquals(listOf("31.25", "8.00", "750.00"), listOf(R.id.tvFuelQuantity, R.id.tvFuelPrice, R.id.tvFuelBalance).map { edit.findViewById<TextView>(it).text.toString() }) }

@@ -85,7 +85,7 @@ class AssetRepairQueueTest {
         AssetFlow.type(edit, R.id.etFirstUserRemark, " 尽快处理 ")
         tap(edit, R.id.tvUpload)
         AssetFlow.waitToast("上报维修成功")
-        assertTrue(edit.isFinishing)
+        eventually { assertTrue(edit.isFinishing) }
         val sent = eventually { server.received("heftyasset/task/maintenance/updateoverhaulNew").single() }
         assertEquals(listOf("WX-1", "2", "9", "李工", "尽快处理"),
             listOf(sent["id"], sent["nodeInfo"], sent["secondUserId"], sent["secondUserName"], sent["firstUserRemark"]))
@@ -116,7 +116,7 @@ class AssetRepairQueueTest {
         listOf(R.id.etPartsCode to "PJ-9", R.id.etPartsName to "轴承", R.id.etPartsSize to "6204", R.id.etPartsUnit to "个", R.id.etPartsNum to "2")
             .forEach { (id, text) -> AssetFlow.type(add, id, text) }
         tap(add, R.id.tvAddParts)
-        assertTrue(add.isFinishing)
+        eventually { assertTrue(add.isFinishing) }
         shadowOf(edit).receiveResult(request, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         AssetFlow.waitText(edit, "轴承")
     }

@@ -132,6 +132,6 @@ class SettingsTest {
         assertEquals("", UserInfoStore.getToken())
         assertTrue(MonitorChatConstants.techList.isEmpty())
         assertEquals(LoginActivity::class.java.name, TestSupport.nextStarted(s)?.component?.className)
-        assertTrue(s.isFinishing)
+        eventually { assertTrue(s.isFinishing) }
     }
 }

@@ -56,7 +56,7 @@ class ExamineSignTest {
         eventually { assertEquals(mapOf("examineId" to "e7", "signAddress" to "http://files/sign.png"), server.received("perform/examine/confirm").single()) }
         assertTrue(server.received("perform/signRecord/signRecordAdd").isEmpty())
         OfficeFlow.answer(sign)
-        assertTrue(sign.isFinishing)
+        eventually { assertTrue(sign.isFinishing) }
         MonitorFlow.waitFor { server.calls("perform/examine/record/list").size >= 2 }
     }
 

@@ -90,7 +90,7 @@ class SignatureTest {
         eventually { assertTrue(server.calls("resource/oss/uploadImg").single().files.isNotEmpty()) }
         eventually { assertEquals(mapOf("examineCycle" to "2026-11", "signAddress" to "http://files/sign.png"), BackendStandIn.received("perform/signRecord/signRecordAdd").single()) }
         OfficeFlow.answer(sign)
-        assertTrue(sign.isFinishing)
+        eventually { assertTrue(sign.isFinishing) }
         MonitorFlow.waitFor { confirm.isFinishing }
     }
 }

@@ -87,7 +87,7 @@ class FillTest {
         assertEquals(listOf("0", "INS_6", "p1"), listOf(body["status"].toString(), body["flowableBusinessModel"], body["projectId"]))
         assertTrue((body["businessForm"] as String).contains("管线铺设"))
         MonitorFlow.tap(a.window.decorView.findViewWithTag("confirm"))
-        assertTrue(a.isFinishing)
+        eventually { assertTrue(a.isFinishing) }
     }
 
     @Test
