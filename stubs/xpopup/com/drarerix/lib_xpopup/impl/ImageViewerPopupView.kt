@@ -86,7 +86,7 @@ class ImageViewerPopupView(context: Context) : BasePopupView(context) {
         indicator = XPopupUtils.label(context, "", 16f, Color.WHITE, "indicator")
         popupContentView.addView(indicator, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL).apply { bottomMargin = margin })
         if (isShowSaveBtn) popupContentView.addView(XPopupUtils.label(context, "保存", 15f, Color.WHITE, "save").apply {
-            setOnClickListener { imageLoader.saveImage(context, urls[position]) }
+            setOnClickListener { imageLoader.saveImage(context, this@ImageViewerPopupView.urls[position]) }
         }, FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM or Gravity.END).apply { bottomMargin = margin; rightMargin = margin })
         showIndex()
     }
