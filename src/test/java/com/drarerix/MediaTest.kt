@@ -7,6 +7,8 @@ import android.widget.ImageView
 import com.dordalin.app.R
 import com.dordalin.app.TestSupport
 import com.dordalin.app.activity.PersonalInfoActivity
+import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.shell.ShellFlow
 import com.drarerix.lib_media.video.PlayUtils
 import com.drarerix.lib_media.video.VideoDialogFragment
 import com.drarerix.lib_xpopup.DragPhotoViewUtils
@@ -84,6 +86,21 @@ class MediaTest {
         assertEquals(listOf(avatar), viewer.urls)
         assertSame(screen.findViewById<ImageView>(R.id.ivHeadImage), viewer.srcView)
         assertNull(viewer.findViewWithTag<View>("save"))
+    }
+
+    @Test
+    fun theMineTabsAvatarViewerSavesTheImageToTheGallery() {
+        val server = ShellFlow.backend()
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        server.user("zhangsan")!!.avatar = BackendStandIn.baseUrl + "avatar/me.png"
+        server.on("avatar/me.png") { MockResponse().setHeader("Content-Type", "image/png").setBody("png-bytes") }
+        val a = ShellFlow.open(R.id.mine_page)
+        MonitorFlow.tap(a.findViewById(R.id.ivHeadImage))
+        MonitorFlow.tapText(a, "查看大图")
+        MonitorFlow.tapText(a, "保存")
+        MonitorFlow.waitFor { TestSupport.latestToast() == "已保存到相册" }
+        val saved = Lib.app.cacheDir.listFiles { f -> f.name.startsWith("gallery-img_") }!!.single()
+        assertEquals("png-bytes", saved.readText())
     }
 
     @Test
