@@ -48,7 +48,7 @@ class PushScanWebTest {
         Lib.login()
         val host = Lib.host()
         ScanUtils.scan(host)
-        val scan = eventually { shadowOf(host).nextStartedActivityForResult!! }
+        val scan = TestSupport.nextStartedForResult(host)
         assertEquals(CaptureActivity::class.java.name, scan.intent.component?.className)
         assertEquals("QR_CODE", scan.intent.getStringExtra(Intents.Scan.FORMATS))
         assertEquals("扫描二维码", scan.intent.getStringExtra(Intents.Scan.PROMPT_MESSAGE))

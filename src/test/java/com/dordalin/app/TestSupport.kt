@@ -18,6 +18,7 @@ import com.dordalin.module_library.store.UserInfoStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowToast
 import stubserver.BackendStandIn
 import java.io.File
@@ -74,12 +75,28 @@ object TestSupport {
         return nextStarted(login)
     }
 
-    /** The next activity [from] starts, waited for. */
+    /**
+     * The next activity [from] starts, waited for. The system's permission request, which a screen
+     * may send on its own time (the main screen asks for media access as it opens), is passed over.
+     */
     fun nextStarted(from: Activity, timeoutMs: Long = TIMEOUT_MS): Intent? {
         var next: Intent? = null
-        waitUntil(timeoutMs) { next = shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity; next != null }
+        waitUntil(timeoutMs) {
+            next = (shadowOf(from).nextStartedActivity ?: shadowOf(from.application).nextStartedActivity)
+                ?.takeIf { it.action != PERMISSION_REQUEST }
+            next != null
+        }
         return next
     }
+
+    /** The next activity [from] starts for a result, waited for; the permission request is passed over as in [nextStarted]. */
+    fun nextStartedForResult(from: Activity, timeoutMs: Long = TIMEOUT_MS): ShadowActivity.IntentForResult {
+        var next: ShadowActivity.IntentForResult? = null
+        waitUntil(timeoutMs) { next = shadowOf(from).nextStartedActivityForResult?.takeIf { it.intent.action != PERMISSION_REQUEST }; next != null }
+        return next ?: error("no screen was started for a result")
+    }
+
+    private const val PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS"
 
     /** Launches the activity an intent names, as the system would. */
     @Suppress("UNCHECKED_CAST")

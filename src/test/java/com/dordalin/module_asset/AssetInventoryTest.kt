@@ -67,7 +67,7 @@ class AssetInventoryTest {
         val scanned = { text: String ->
             AssetFlow.drain(details)
             tap(AssetFlow.find(details.window.decorView, "扫码盘点")!!)
-            val request = eventually { shadowOf(details).nextStartedActivityForResult!! }
+            val request = TestSupport.nextStartedForResult(details)
             AssetFlow.drain(details)
             shadowOf(details).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", text))
         }

@@ -84,7 +84,7 @@ class WebPageTest {
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
         }
         shadowOf(web).webChromeClient.onShowFileChooser(web, { results += it }, params)
-        val chooser = eventually { shadowOf(page).nextStartedActivityForResult!! }
+        val chooser = TestSupport.nextStartedForResult(page)
         assertFalse(chooser.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true))
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
         assertEquals(null, results.last())

@@ -37,7 +37,7 @@ class PerformInsCompleteTest {
 
         OfficeFlow.tapRow(a.findViewById(R.id.uploadFileRV)!!, "+ 添加文件")
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "train.pdf").apply { writeText("done") }
-        shadowOf(a).receiveResult(eventually { shadowOf(a).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(a).receiveResult(TestSupport.nextStartedForResult(a).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
         MonitorFlow.waitFor { a.isFinishing }

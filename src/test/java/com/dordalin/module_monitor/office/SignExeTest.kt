@@ -38,7 +38,7 @@ class SignExeTest {
 
         // the add-file footer asks for a file; the picker answers with one
         OfficeFlow.tapRow(a.findViewById(R.id.uploadFileRV)!!, "+ 添加文件")
-        val pick = eventually { shadowOf(a).nextStartedActivityForResult!! }
+        val pick = TestSupport.nextStartedForResult(a)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "sign.pdf").apply { writeText("signed") }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         MonitorFlow.tap(a.findViewById(R.id.tvCommit)!!)

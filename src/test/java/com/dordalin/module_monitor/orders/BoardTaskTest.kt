@@ -111,7 +111,7 @@ class BoardTaskTest {
         s.findViewById<EditText>(R.id.etRecRemark)!!.setText("已保养两台")
         tapText(s, "+ 添加文件")
         val file = File(s.cacheDir, "record.pdf").apply { writeText("ok") }
-        shadowOf(s).receiveResult(eventually { shadowOf(s).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(s).receiveResult(TestSupport.nextStartedForResult(s).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         tap(s.findViewById(R.id.btnAdd)!!)
         OrdersFlow.tapPopup(s, "确定")
         waitFor { s.isFinishing }

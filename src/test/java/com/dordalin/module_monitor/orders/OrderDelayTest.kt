@@ -44,7 +44,7 @@ class OrderDelayTest {
         waitFor { grid.childCount > 0 }
         tap(grid.getChildAt(0))
         val photo = File(a.cacheDir, "site.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
-        shadowOf(a).receiveResult(eventually { shadowOf(a).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK,
+        shadowOf(a).receiveResult(TestSupport.nextStartedForResult(a).intent, Activity.RESULT_OK,
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.absolutePath })))
         tap(a.findViewById(R.id.tvOrderDelay)!!)
         OrdersFlow.tapPopup(a, "确定")

@@ -58,9 +58,8 @@ class OrderFlowExtrasTest {
     fun anOrdersWatchRecordListsWhoLookedAtIt() {
         val server = MonitorFlow.backend()
         val a = openOrder(server, emptyList<Any>(), "orderWatchRecordList" to listOf(mapOf("userName" to "赵六", "deptName" to "生产部", "createTime" to "2026-12-01 09:00:00")))
-        waitFor { server.calls("production/instruction/order/o1").isNotEmpty() }
-        tap(flow(a).findViewById(R.id.tvWatchRecord)!!)
-        waitFor { texts(a).containsAll(listOf("赵六", "2026-12-01 09:00:00")) }
+        // a tap before the order has loaded does nothing, so the user taps again
+        waitFor { tap(flow(a).findViewById(R.id.tvWatchRecord)!!); texts(a).containsAll(listOf("赵六", "2026-12-01 09:00:00")) }
     }
 
     @Test

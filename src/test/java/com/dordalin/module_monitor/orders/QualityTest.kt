@@ -84,7 +84,7 @@ class QualityTest {
         OrdersFlow.tapPopup(add, "一号项目")
         tapText(add, "+ 添加文件")
         val file = File(add.cacheDir, "pipe.pdf").apply { writeText("photo report") }
-        shadowOf(add).receiveResult(eventually { shadowOf(add).nextStartedActivityForResult!! }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(add).receiveResult(TestSupport.nextStartedForResult(add).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val before = server.calls("production/qualityexception/list").size
         tap(add.findViewById(R.id.btnAdd)!!)
         OrdersFlow.tapPopup(add, "确定")

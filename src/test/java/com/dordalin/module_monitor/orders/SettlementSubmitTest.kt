@@ -41,7 +41,7 @@ class SettlementSubmitTest {
     /** Picks a file through the add-file footer, as the system's file picker hands it back. */
     private fun attach(a: Activity) {
         tapText(a, "+ 添加文件")
-        val pick = eventually { shadowOf(a).nextStartedActivityForResult!! }
+        val pick = TestSupport.nextStartedForResult(a)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "结算单.pdf").apply { writeText("pdf") }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor { texts(a).any { it.contains("结算单.pdf") } }

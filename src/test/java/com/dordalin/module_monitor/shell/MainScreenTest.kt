@@ -102,8 +102,8 @@ class MainScreenTest {
         val a = ShellFlow.open()
         MonitorFlow.tap(a.findViewById(R.id.ivMoreOperation))
         MonitorFlow.tapText(a, "扫一扫")
-        val scan = eventually { shadowOf(a).nextStartedActivityForResult!! }
-        assertEquals(CaptureActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className) // off the started list, so the next read is what the scan starts
+        val scan = TestSupport.nextStartedForResult(a)
+        assertEquals(CaptureActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className) // off the started list, so the next read is what the scan starts
         val uuid = "0123456789abcdef0123456789abcdef0123"
         shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", uuid))
         assertEquals(ConfirmPcLoginActivity::class.java.name, TestSupport.nextStarted(a)!!.component!!.className)

@@ -41,8 +41,8 @@ object ShellFlow {
 
     /** The classes of every screen started from [a] or its application so far, oldest first. */
     fun started(a: Activity): List<String> = generateSequence {
-        (shadowOf(a).nextStartedActivity ?: shadowOf(a.application).nextStartedActivity)?.component?.className ?: ""
-    }.takeWhile { it.isNotEmpty() }.toList()
+        shadowOf(a).nextStartedActivity ?: shadowOf(a.application).nextStartedActivity
+    }.mapNotNull { it.component?.className }.toList().reversed()
 
     fun idle(ms: Long = 600) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
