@@ -63,7 +63,7 @@ class ClockInTest {
     fun insideTheClockAreaATapPunchesWithThePositionAndShowsTheTime() {
         val clock = openClockIn(29.5605, 106.5502)
         MonitorFlow.waitFor { clock.findViewById<TextView>(R.id.tvCurrentAddress)!!.text == "重庆市沙坪坝区园区路1号" }
-        assertEquals("上班 09:00", clock.findViewById<TextView>(R.id.tvOnClockTimeTip)!!.text.toString())
+        eventually { assertEquals("上班 09:00", clock.findViewById<TextView>(R.id.tvOnClockTimeTip)!!.text.toString()) }
         MonitorFlow.tap(clock.findViewById(R.id.llClockIn)!!)
         MonitorFlow.waitFor { clock.findViewById<TextView>(R.id.tvOnClockTime)!!.text == "08:55" }
         val sent = eventually { BackendStandIn.received(flow).single() }

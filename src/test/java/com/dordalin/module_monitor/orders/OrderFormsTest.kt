@@ -66,8 +66,10 @@ class OrderFormsTest {
         tap(chat.findViewById(R.id.ivChatOperation)!!)
         val grid = chat.findViewById<MessageInput>(R.id.messageInput)!!.operationRecycler!!
         waitFor { grid.findViewHolderForAdapterPosition(4) != null }
-        tap(grid.findViewHolderForAdapterPosition(4)!!.itemView)
-        val models = MonitorFlow.next(chat)
+        // the order button does nothing until the chat's info and members are in: tapped again until it opens the templates
+        var next: android.content.Intent? = null
+        waitFor { tap(grid.findViewHolderForAdapterPosition(4)!!.itemView); next = TestSupport.nextStarted(chat, 1_000); next != null }
+        val models = TestSupport.launch(next).get()
         waitFor { texts(models).contains("巡检北1平台") }
         tap(MonitorFlow.find(models.findViewById(R.id.emptyLayout)!!, button)!!)
         return MonitorFlow.next(models)

@@ -96,7 +96,7 @@ class PaperInfoTest {
         server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))
         val l = list(server, paper("p1", "0"), paper("p2", "1"))
         eventually { assertEquals(listOf("1", "20", "true"), listOf("pageNum", "pageSize", "onlyMy").map { server.calls("production/paperInfo/paperInfoList").last().query[it] }) }
-        assertEquals(View.VISIBLE, l.findViewById<View>(R.id.tvAddPaperInfo)!!.visibility)
+        eventually { assertEquals(View.VISIBLE, l.findViewById<View>(R.id.tvAddPaperInfo)!!.visibility) }
         tap(l.findViewById(R.id.tvAddPaperInfo)!!)
         val add = TestSupport.nextStarted(l)!!
         assertEquals(AddPaperInfoActivity::class.java.name, add.component!!.className)

@@ -80,7 +80,8 @@ class QualityTest {
         add.findViewById<EditText>(R.id.etAnalysis)!!.setText("防腐层破损")
         tap(add.findViewById(R.id.btnAdd)!!)
         eventually { assertEquals("请先选择附件", TestSupport.latestToast()) }
-        tap(add.findViewById(R.id.tvProjectName)!!)
+        // the project chooser opens only once the projects have come
+        waitFor { tap(add.findViewById(R.id.tvProjectName)!!); MonitorFlow.find(add.window.decorView, "一号项目") != null }
         OrdersFlow.tapPopup(add, "一号项目")
         tapText(add, "+ 添加文件")
         val file = File(add.cacheDir, "pipe.pdf").apply { writeText("photo report") }

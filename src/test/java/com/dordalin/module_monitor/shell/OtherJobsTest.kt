@@ -26,7 +26,8 @@ class OtherJobsTest {
         MonitorFlow.waitFor { server.calls("system/common/listCurWells").isNotEmpty() }
         MonitorFlow.tap(a.findViewById(R.id.ivSearch))
         val search = MonitorFlow.next(a)
-        search.findViewById<EditText>(R.id.etSearchKeyword).setText("A-1")
+        // the search screen filters the wells it loads itself: typed again until they have come
+        MonitorFlow.waitFor { search.findViewById<EditText>(R.id.etSearchKeyword).setText("A-1"); MonitorFlow.find(search.window.decorView, "A-1井") != null }
         MonitorFlow.tapText(search, "A-1井")
         MonitorFlow.waitFor { runBlocking { WellBeanHelper.queryAllWellBean() }.isNotEmpty() }
         search.finish()
