@@ -136,6 +136,8 @@ class ClockManHourTest {
             MonitorFlow.waitFor { rv.scrollToPosition(rv.adapter!!.itemCount - 1); view.findViewById<View>(R.id.ivAdd)?.isShown == true }
             MonitorFlow.tap(view.findViewById(R.id.ivAdd))
         }
+        // the sheet's own rows come after the joined projects, and replace any row added before them
+        MonitorFlow.waitFor { TestSupport.visibleTexts(view).contains("油井改造") }
         MonitorFlow.waitFor { add(); OfficeFlow.texts(clock).contains("管线巡检") } // the joined projects come with the sheet
         OfficeFlow.tapInPopup(clock, "管线巡检")
         MonitorFlow.waitFor { TestSupport.visibleTexts(view).containsAll(listOf("油井改造", "管线巡检")) }

@@ -68,7 +68,11 @@ class CheckBillTest {
         val e = MonitorFlow.next(a)
         assertEquals(CheckBillEditActivity::class.java, e.javaClass)
         waitFor { texts(e).contains("外观") }
-        tap(e.findViewById(R.id.tvSuppliersName)!!)
+        // the sheet lists the suppliers loaded when it opens: until their answer has come it is empty, and is closed and opened again
+        waitFor {
+            tap(e.findViewById(R.id.tvSuppliersName)!!)
+            MonitorFlow.find(e.window.decorView, "华油机械") != null || run { tap(e.findViewById(R.id.ivDismissDialog)!!); false }
+        }
         OrdersFlow.tapPopup(e, "华油机械")
         tap(e.findViewById(R.id.tvBatchPass)!!)
         OrdersFlow.tapPopup(e, "确定")
