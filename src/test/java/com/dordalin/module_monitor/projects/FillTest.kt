@@ -120,6 +120,8 @@ class FillTest {
         server.give("project/incomeFill/incomeFillLast", listOf(mapOf("incomeType" to "9", "incomeTypeName" to "施工产值",
             "number" to "2", "unitPrice" to "100", "amount" to "200", "taxRate" to "0.13", "incomeContent" to "焊接")))
         server.give("system/accountSubject/accountSubjectList", listOf(mapOf("parentName" to "施工")))
+        // a task planned, so the hours tab has no toast of its own to cover the save's
+        server.give("project/masterPlan/masterPlanAllList", listOf(mapOf("id" to "t1", "taskName" to "管线铺设")))
         val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
         waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewIncome) != null }
         ProjectsFlow.tab(a, "产值填报")
