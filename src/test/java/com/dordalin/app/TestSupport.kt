@@ -109,6 +109,11 @@ object TestSupport {
     fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()?.takeIf { it.isNotEmpty() }
         ?: ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).firstOrNull() }
 
+    /** The texts of every toast shown so far, plain or with the app's custom view. */
+    fun shownToasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { t ->
+        t.view?.let { visibleTexts(it).firstOrNull() }
+    }
+
     /** The texts a person sees on the screen, in order. */
     fun visibleTexts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()

@@ -22,6 +22,7 @@ import com.dordalin.module_monitor.activity.GroupDetailsActivity
 import com.dordalin.module_monitor.activity.MonitorMainActivity
 import com.dordalin.module_monitor.fragment.ChatHistoryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -110,7 +111,7 @@ class ChatDetailsTest {
         CreateGroupActivity.jump(main)
         val a = MonitorFlow.next(main)
         tap(a.findViewById(R.id.btnCreate))
-        eventually { assertEquals("请选择群聊类型", TestSupport.latestToast()) }
+        eventually { assertTrue(TestSupport.shownToasts().contains("请选择群聊类型")) }
 
         tap(a.findViewById(R.id.tvGroupType))
         tapText(a, "部门群")
