@@ -13,6 +13,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import com.dordalin.app.activity.LoginActivity
 import com.dordalin.module_library.store.UserInfoStore
 import org.robolectric.Robolectric
@@ -105,13 +106,23 @@ object TestSupport {
         return Robolectric.buildActivity(cls, intent).setup()
     }
 
-    /** The text of the latest toast, plain or with the custom view the app's toasts use. */
-    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()?.takeIf { it.isNotEmpty() }
-        ?: ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).firstOrNull() }
+    /**
+     * The text of the latest toast, plain or with the custom view the app's toasts use. A failed
+     * toast reading the envelope's "操作成功" is passed over: the app shows it when an answer has no
+     * data, as the stand-in gives for a path no test filled, and such answers can land at any time.
+     */
+    fun latestToast(): String? {
+        val last = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.lastOrNull { !noDataFailure(it) } ?: return null
+        if (last !== ShadowToast.getLatestToast()) return last.view?.let { visibleTexts(it).firstOrNull() }
+        return ShadowToast.getTextOfLatestToast()?.toString()?.takeIf { it.isNotEmpty() }
+            ?: last.view?.let { visibleTexts(it).firstOrNull() }
+    }
 
-    /** The texts of every toast shown so far, plain or with the app's custom view. */
-    fun shownToasts(): List<String> = shadowOf(RuntimeEnvironment.getApplication()).shownToasts.mapNotNull { t ->
-        t.view?.let { visibleTexts(it).firstOrNull() }
+    private fun noDataFailure(toast: Toast): Boolean {
+        val view = toast.view ?: return false
+        fun failedIcon(v: View): Boolean = v.background?.let { shadowOf(it).createdFromResId } == com.drarerix.lib_base.R.drawable.toast_tip_failed ||
+            v is ViewGroup && (0 until v.childCount).any { failedIcon(v.getChildAt(it)) }
+        return visibleTexts(view) == listOf("操作成功") && failedIcon(view)
     }
 
     /** The texts a person sees on the screen, in order. */

@@ -22,7 +22,6 @@ import com.dordalin.module_monitor.activity.GroupDetailsActivity
 import com.dordalin.module_monitor.activity.MonitorMainActivity
 import com.dordalin.module_monitor.fragment.ChatHistoryFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -111,7 +110,7 @@ class ChatDetailsTest {
         CreateGroupActivity.jump(main)
         val a = MonitorFlow.next(main)
         tap(a.findViewById(R.id.btnCreate))
-        eventually { assertTrue(TestSupport.shownToasts().contains("请选择群聊类型")) }
+        eventually { assertEquals("请选择群聊类型", TestSupport.latestToast()) }
 
         tap(a.findViewById(R.id.tvGroupType))
         tapText(a, "部门群")

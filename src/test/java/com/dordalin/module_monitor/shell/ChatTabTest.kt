@@ -93,7 +93,7 @@ class ChatTabTest {
         MonitorFlow.tapText(a, "李四")
         val chat = TestSupport.launch(TestSupport.nextStarted(a)!!).get()
         MonitorFlow.tap(chat.findViewById(R.id.tvSendMessage))
-        eventually { assertTrue(TestSupport.shownToasts().contains("请输入要发送的内容")) }
+        eventually { assertEquals("请输入要发送的内容", TestSupport.latestToast()) }
         chat.findViewById<EditText>(R.id.etInputMessage).setText("明天停井")
         MonitorFlow.tap(chat.findViewById(R.id.tvSendMessage))
         MonitorFlow.waitFor { server.received(BackendStandIn.WS_PATH).any { it["msgInfo"] == "明天停井" } }
