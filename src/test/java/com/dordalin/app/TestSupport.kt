@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.dordalin.app.activity.LoginActivity
+import com.dordalin.module_library.app.OproApp
 import com.dordalin.module_library.store.UserInfoStore
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -98,6 +99,17 @@ object TestSupport {
     }
 
     private const val PERMISSION_REQUEST = "android.content.pm.action.REQUEST_PERMISSIONS"
+
+    /**
+     * The app's start once its privacy policy is accepted. The crash reporter started there takes
+     * over uncaught exceptions and ends the process on one, here the whole test JVM, so the JVM's
+     * own handler is put back.
+     */
+    fun acceptPrivacyPolicy() {
+        val jvmHandler = Thread.getDefaultUncaughtExceptionHandler()
+        (RuntimeEnvironment.getApplication() as OproApp).initPolicy()
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler)
+    }
 
     /** Launches the activity an intent names, as the system would. */
     @Suppress("UNCHECKED_CAST")

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.amap.api.location.AMapLocationClient
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
-import com.dordalin.module_library.app.OproApp
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ClockInActivity
@@ -48,7 +47,7 @@ class ClockInTest {
         }
         AMapLocationClient.givePosition(lat, lng, "重庆市沙坪坝区园区路1号")
         val app = RuntimeEnvironment.getApplication()
-        (app as OproApp).initPolicy() // as once the privacy policy has been accepted
+        TestSupport.acceptPrivacyPolicy()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo())
         val clock = OfficeFlow.menu(MonitorFlow.open(), "打卡") as ClockInActivity

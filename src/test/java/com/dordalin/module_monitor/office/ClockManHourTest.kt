@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocationClient
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
-import com.dordalin.module_library.app.OproApp
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.fragment.ClockInFragment
@@ -59,7 +58,7 @@ class ClockManHourTest {
         more(server)
         AMapLocationClient.givePosition(29.5605, 106.5502, "重庆市沙坪坝区园区路1号")
         val app = RuntimeEnvironment.getApplication()
-        (app as OproApp).initPolicy()
+        TestSupport.acceptPrivacyPolicy()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.WIFI_SERVICE) as WifiManager).setDhcpInfo(DhcpInfo())
         val clock = OfficeFlow.menu(MonitorFlow.open(), "打卡") as FragmentActivity
