@@ -1,10 +1,10 @@
 package com.dordalin.module_monitor.projects
 
+import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
-import androidx.fragment.app.FragmentActivity
 import com.dordalin.module_monitor.project_manage.FillActivity
 import com.dordalin.module_monitor.project_manage.ManHourFillRecordFragment
 import com.dordalin.module_monitor.project_manage.ProDetailsActivity
@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** A project's fill records: the list on its details, its type filter, and one record opened. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,8 +27,7 @@ class FillRecordsTest {
         server.give("project/summary/summaryCountList", listOf(record))
         server.give("project/summary/queryListByMainId", record + mapOf("proIncomWorkLists" to listOf(
             mapOf("workUserNmae" to "张三", "taskName" to "管线铺设", "workDay" to "0.5", "content" to "焊接"))))
-        val tabsUp = CountDownLatch(1)
-        server.on("project/summary/queryListByMainId") { tabsUp.await(30, TimeUnit.SECONDS); null }
+        val tabsUp = ProjectsFlow.answerHeldUntilTabs(server, "project/summary/queryListByMainId")
         val a = ProjectsFlow.open { ProDetailsActivity.jump(it, ProjectsFlow.bean()) }
         ProjectsFlow.tab(a, "填报记录")
         waitFor { ProjectsFlow.texts(a).contains("2026-03-05") }
@@ -40,8 +37,6 @@ class FillRecordsTest {
         val next = TestSupport.nextStarted(a)!!
         assertEquals(ProFillRecordActivity::class.java.name, next.component?.className)
         val r = TestSupport.launch(next).get() as FragmentActivity
-        // the record's answer is held until its tabs are up, as over a real network: the screen
-        // hands the record to tabs that exist, and an earlier answer found none
         waitFor { r.supportFragmentManager.fragments.any { it is ManHourFillRecordFragment && it.view != null } }
         tabsUp.countDown()
         waitFor { ProjectsFlow.texts(r).containsAll(listOf("工时记录", "产值记录", "成本记录", "管线铺设", "0.5", "焊接")) }

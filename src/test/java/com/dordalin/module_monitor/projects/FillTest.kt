@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.BackendStandIn
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 
 /** The daily project report: hours, output and cost tabs, saved as a draft or submitted. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +30,7 @@ class FillTest {
         server = ProjectsFlow.backend()
         server.give("project/masterPlan/masterPlanAllList", listOf(mapOf("id" to "t1", "taskName" to "管线铺设")))
         server.give("project/incomWork/accumulatedHours", "{\"42\":\"3.5\"}")
-        answersAfterTheTabs("project/summary/summaryList")
+        tabsUp = ProjectsFlow.answerHeldUntilTabs(server, "project/summary/summaryList")
         val bean = ProjectsFlow.bean().apply { managerUserId = "7" }
         val a = ProjectsFlow.open { FillActivity.jump(it, bean) }
         tabsAreUp(a)
@@ -39,13 +38,7 @@ class FillTest {
         return a
     }
 
-    private val tabsUp = CountDownLatch(1)
-
-    /**
-     * The stand-in holds its answer on [path] until the tabs are up, as over a real network: the
-     * screen hands the last report to tabs that exist, and an earlier answer found none.
-     */
-    private fun answersAfterTheTabs(path: String) = server.on(path) { tabsUp.await(30, TimeUnit.SECONDS); null }
+    private lateinit var tabsUp: CountDownLatch
 
     private fun tabsAreUp(a: Activity) {
         waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewManHour) != null }
@@ -108,7 +101,7 @@ class FillTest {
     @Test
     fun aReturnedReportShowsItsDateAndCanBeEnded() {
         server = ProjectsFlow.backend()
-        answersAfterTheTabs("project/summary/queryListByMainId")
+        tabsUp = ProjectsFlow.answerHeldUntilTabs(server, "project/summary/queryListByMainId")
         server.give("project/summary/queryListByMainId", mapOf("id" to "f9", "status" to 2, "fillDate" to "2026-03-04 00:00:00",
             "proIncomWorkLists" to listOf(mapOf("workUserId" to "42", "workUserNmae" to "张三", "taskName" to "管线铺设", "workDay" to "1"))))
         val task = TaskBean().apply { taskId = "t9"; procInsId = "pi9"; procVars = ProcVarBean().apply { flowableBusinessModelValue = "f9" } }

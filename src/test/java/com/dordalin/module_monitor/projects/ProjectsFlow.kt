@@ -9,6 +9,8 @@ import com.dordalin.module_monitor.project_manage.ProManageActivity
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import stubserver.BackendStandIn
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** What the project tests share: one project given to the stand-in, the way from the main screen to the hub. */
 object ProjectsFlow {
@@ -66,4 +68,12 @@ object ProjectsFlow {
         val tabs = a.findViewById<TabLayout>(R.id.tabLayout)
         MonitorFlow.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == title }.view)
     }
+
+    /**
+     * Holds the stand-in's answer on [path] until the returned latch is counted down, for a screen
+     * that hands its answer to tabs it builds first: over a real network the tabs are up before
+     * the answer comes, and an answer that came first found none.
+     */
+    fun answerHeldUntilTabs(server: BackendStandIn, path: String) =
+        CountDownLatch(1).also { tabsUp -> server.on(path) { tabsUp.await(30, TimeUnit.SECONDS); null } }
 }

@@ -1,7 +1,6 @@
 package com.dordalin.module_monitor.shell
 
 import android.app.Activity
-import com.journeyapps.barcodescanner.CaptureActivity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -19,6 +18,7 @@ import com.dordalin.module_monitor.fragment.ChatFragment
 import com.dordalin.module_monitor.fragment.MonitorFragment
 import com.dordalin.module_monitor.project_manage.ProManageActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.journeyapps.barcodescanner.CaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
