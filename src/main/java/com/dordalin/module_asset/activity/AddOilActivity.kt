@@ -343,7 +343,7 @@ class AddOilActivity : BaseVmActivity<AddOilViewModel>() {
                     return
                 }
                 //非XJJY油卡时扣减卡余额
-                if (fuelBean?.oilCode?.contains("XJJY") == false) {
+                if (fuelBean?.oilCode?.contains("XJJY") == false && cardBean != null) {
                     if(!StringUtils.isEmpty(fuelBean?.id)){//编辑时只扣减差额
                         // Editing an existing record (non-empty id) deducts only the change in
                         // amount. For example, with an old amount of 200, a new amount of 250 and
