@@ -128,6 +128,7 @@ class AssetMaintainActivity : BaseVmActivity<AssetMaintainViewModel>() {
             // still holding the value the response was requested with.
             if (pageNum == 1) {
                 mAdapter?.data?.clear()
+                mAdapter?.notifyDataSetChanged()
             }
             mAdapter?.addData(it)
             if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -136,9 +137,9 @@ class AssetMaintainActivity : BaseVmActivity<AssetMaintainViewModel>() {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
-            // This compares the total rows shown, not the size of the last page. For example, 20
-            // rows then 5 more gives 25, so load-more stays enabled.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // This compares the size of the last page, so a page shorter than 20 rows ends
+            // load-more.
+            if (it.size < 20) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -157,6 +158,10 @@ class AssetMaintainActivity : BaseVmActivity<AssetMaintainViewModel>() {
      */
     override fun onError(errorState: Int, errorMsg: String) {
         if (errorState == 1) {
+            if (pageNum > 1) {
+                pageNum--
+            }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
