@@ -163,9 +163,8 @@ class AssetMaintainRecordActivity : BaseVmActivity<AssetMaintainRecordViewModel>
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
-            // This uses the total row count, not the last page size. For example, 20 rows then 5
-            // more gives 25, so load-more stays enabled.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // This uses the last page size, so a page shorter than 20 rows ends load-more.
+            if ((it?.size ?: 0) < 20) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -184,6 +183,10 @@ class AssetMaintainRecordActivity : BaseVmActivity<AssetMaintainRecordViewModel>
      */
     override fun onError(errorState: Int, errorMsg: String) {
         if (errorState == 1) {
+            if (pageNum > 1) {
+                pageNum--
+            }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
