@@ -255,10 +255,9 @@ class AssetManageActivity : BaseVmActivity<AssetManageViewModel>() {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.showView()
             }
             findViewById<EmptyLayout?>(R.id.emptyLayout)?.onRefreshComplete()
-            // The end-of-data flag is based on the whole accumulated list, not the last page. For
-            // example, a first page of 12 items sets no-more-data; any list holding 20 or more
-            // items keeps load-more enabled.
-            if (mAdapter?.data.orEmpty().size < 20) {
+            // The end-of-data flag is based on the last page. For example, a page of 12 items sets
+            // no-more-data; a full page of 20 keeps load-more enabled.
+            if (it.size < 20) {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -400,6 +399,9 @@ class AssetManageActivity : BaseVmActivity<AssetManageViewModel>() {
                     findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
                     findViewById<EmptyLayout?>(R.id.emptyLayout)?.showView()
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
                     errorMsg.toastFailedMiddle()
                 }
             }
