@@ -560,7 +560,7 @@ class AssetOverhaulEditActivity : BaseVmActivity<AssetOverhaulEditViewModel>() {
             findViewById<EditText>(R.id.etAssetCode)?.setTextString(bean.assetsCode ?: "")    //规定编号
             findViewById<EditText>(R.id.etAssetName)?.setTextString(bean.assetsName ?: "") //设备名称
             findViewById<EditText>(R.id.etAssetsSpec)?.setTextString(bean.assetsSpec ?: "")   //设备型号
-            findViewById<EditText>(R.id.etMaker)?.setTextString(bean.supplier ?: "")   //供应商
+            findViewById<EditText>(R.id.etMaker)?.setTextString(bean.maker ?: "")   //制造厂家
             findViewById<EditText>(R.id.etSupplier)?.setTextString(bean.supplier ?: "")
             findViewById<EditText>(R.id.etMakerCode)?.setTextString(bean.makerCode ?: "")  //出厂编号
             // An empty date shows the placeholder 请选择, so this view's text is never empty in
@@ -768,7 +768,7 @@ class AssetOverhaulEditActivity : BaseVmActivity<AssetOverhaulEditViewModel>() {
             findViewById<TextView>(R.id.tvStartTime)?.text =
                 (if (StringUtils.isEmpty(bean.startTime)) "" else bean.startTime)    //投产日期
             findViewById<TextView>(R.id.tvStartTime)?.isEnabled = false
-            findViewById<EditText>(R.id.etMaker)?.setTextString(bean.supplier ?: "")      //制造厂家
+            findViewById<EditText>(R.id.etMaker)?.setTextString(bean.maker ?: "")      //制造厂家
             findViewById<EditText>(R.id.etMaker)?.isEnabled = false
             findViewById<EditText>(R.id.etMaker)?.background = null
             findViewById<EditText>(R.id.etSupplier)?.setTextString(bean.supplier ?: "")
@@ -1000,6 +1000,8 @@ class AssetOverhaulEditActivity : BaseVmActivity<AssetOverhaulEditViewModel>() {
                     // The remark is trimmed before it is stored.
                     maintainEditBean?.firstUserRemark = findViewById<EditText>(R.id.etFirstUserRemark)?.text
                         ?.toString()?.trim();
+                    val firEndTime = findViewById<TextView>(R.id.tvFirEndTime)?.text.toString()
+                    maintainEditBean?.firEndTime = if (StringUtils.isEmpty(firEndTime) || "请选择" == firEndTime) "" else firEndTime
                     maintainEditBean?.nodeInfo = "2";//赋值给修理人的类型待修复上报1-2
                     // Each adapter's data is cast to ArrayList, so all four file adapters must be
                     // set before submitting. A null bean or a null part list ends the click
@@ -1013,8 +1015,8 @@ class AssetOverhaulEditActivity : BaseVmActivity<AssetOverhaulEditViewModel>() {
 
                     return
                 }
-                // With no asset loaded, assetsId is sent as "".
-                maintainEditBean?.assetsId = assetBean?.id ?: ""
+                // With no asset loaded, the record keeps its own assetsId, or "" if it has none.
+                maintainEditBean?.assetsId = assetBean?.id ?: maintainEditBean?.assetsId ?: ""
                 // Statuses 1 and 2 fill the first-stage report. Each required field stops the
                 // submit with a toast at the first one that fails, in screen order.
                 if (currentStatus == 1 || currentStatus == 2) {
