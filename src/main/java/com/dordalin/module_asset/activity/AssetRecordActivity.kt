@@ -107,6 +107,7 @@ class AssetRecordActivity : BaseVmActivity<AssetRecordViewModel>(){
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             //判断是不是后台没有更多的数据了 如果是则设置不可上啦加载
             if ((mAdapter?.data?.size ?: 0) >= it.total) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
@@ -117,6 +118,11 @@ class AssetRecordActivity : BaseVmActivity<AssetRecordViewModel>(){
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
+        // A failed page is requested again on the next load-more.
+        if (pageNum > 1) {
+            pageNum--
+        }
+        findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         // Only errorState 0 is shown. The error view replaces an empty list; otherwise a toast
         // keeps the loaded rows on screen.
         if (errorState == 0) {
