@@ -171,6 +171,10 @@ class AssetTransferActivity : BaseVmActivity<AssetTransferViewModel>() {
 
                     proBean = proList[pos]
 
+                    liableUserId = ""
+                    liableUserName = ""
+                    findViewById<TextView>(R.id.tvAssetLiableUser)?.text = ""
+
                     findViewById<TextView>(R.id.tvChooseProject)?.text = proList[pos].projectName
                 }
             }
