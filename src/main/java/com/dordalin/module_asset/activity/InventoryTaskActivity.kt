@@ -130,6 +130,9 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
         // Only errorState 1 is handled. With no rows the error view is shown, and tapping it
         // retries; with rows the list stays and a toast is shown.
         if (errorState == 1) {
+            if (pageNum > 1) {
+                --pageNum
+            }
             val size: Int =
                 if (null == mAdapter || mAdapter!!.data == null) 0 else mAdapter?.data!!.size
             if (size == 0) {
@@ -138,6 +141,7 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
             } else {
                 val emptyLayout: EmptyLayout? = findViewById(R.id.emptyLayout)
                 emptyLayout?.showView()
+                emptyLayout?.onRefreshComplete()
                 errorMsg.toastFailedMiddle()
             }
         }
