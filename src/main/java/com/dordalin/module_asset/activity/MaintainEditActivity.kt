@@ -650,13 +650,14 @@ class MaintainEditActivity : BaseVmActivity<MaintainEditViewModel>() {
             val timePickerView = TimePickerBuilder(
                 this
             ) { date, _ ->
-                startTime = TimeUtils.date2Millis(date)
+                val pickedStart = TimeUtils.date2Millis(date)
                 // Zero means "not picked yet", so the order check only runs once both ends exist.
                 // Start must be strictly before end, and an equal start and end is rejected too.
-                if (startTime - endTime >= 0 && endTime != 0L) {
+                if (pickedStart - endTime >= 0 && endTime != 0L) {
                     "开始时间不能大于结束时间".toastTipMiddle()
                     return@TimePickerBuilder
                 }
+                startTime = pickedStart
                 if (endTime != 0L) {
                     //计算所有时间
                     val diff = TimeUtil.millsToHour(startTime, endTime).toString()
@@ -675,13 +676,14 @@ class MaintainEditActivity : BaseVmActivity<MaintainEditViewModel>() {
             val timePickerView = TimePickerBuilder(
                 this
             ) { date, _ ->
-                endTime = TimeUtils.date2Millis(date)
+                val pickedEnd = TimeUtils.date2Millis(date)
                 // Mirror of the start picker. End must be strictly after start, once start has
                 // been picked.
-                if (startTime - endTime >= 0 && startTime != 0L) {
+                if (startTime - pickedEnd >= 0 && startTime != 0L) {
                     "开始时间不能大于结束时间".toastTipMiddle()
                     return@TimePickerBuilder
                 }
+                endTime = pickedEnd
                 if (startTime != 0L) {
                     //计算所有时间
                     val diff = TimeUtil.millsToHour(startTime, endTime).toString()
