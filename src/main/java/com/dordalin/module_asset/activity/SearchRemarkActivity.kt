@@ -122,5 +122,9 @@ class SearchRemarkActivity : BaseVmActivity<SearchRemarkViewModel>() {
                 }
             }
         }
+        findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
+        if (page > 1) {
+            page -= 1
+        }
     }
 }
