@@ -145,9 +145,8 @@ class StateChangeRecordActivity : BaseVmActivity<MyStateChangeRecordViewModel>()
 
             emptyLayout?.onRefreshComplete()
 
-            // This compares the accumulated count, not the last page. Pages of 20, 20 and 5 give
-            // 45, so load-more stays enabled.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // This compares the last page. Pages of 20, 20 and 5 end load-more after the third.
+            if (it.size < 20) {
                 emptyLayout?.pullToRefreshView?.let {
                     it.setNoMoreData(true)
                 }
@@ -183,6 +182,7 @@ class StateChangeRecordActivity : BaseVmActivity<MyStateChangeRecordViewModel>()
             if (pageNum == 1) {
                 emptyLayout?.showError(errorMsg)
             } else {
+                pageNum--
                 errorMsg.toastFailedMiddle()
             }
         }
