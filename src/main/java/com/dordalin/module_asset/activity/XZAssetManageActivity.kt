@@ -209,9 +209,9 @@ class XZAssetManageActivity : BaseVmActivity<XZAssetManageViewModel>() {
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
-            // This counts every row loaded so far, not the size of the latest page: with 15 rows
-            // in total, load-more is switched off; with 20 or more it stays on.
-            if((mAdapter?.data?.size ?: 0)<20){
+            // This counts the rows of the latest page: with 15 rows, load-more is switched off;
+            // with a full page of 20 it stays on.
+            if(it.size<20){
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             }else{
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -334,6 +334,9 @@ class XZAssetManageActivity : BaseVmActivity<XZAssetManageViewModel>() {
         // Only errorState 0 is handled. With rows already shown, they stay and the message is
         // toasted instead of replacing the list with the error view.
         if(errorState==0){
+            if(pageNum>1){
+                pageNum--
+            }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             if((mAdapter?.data?.size ?: 0) == 0){
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
