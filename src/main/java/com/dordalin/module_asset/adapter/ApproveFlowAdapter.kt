@@ -50,7 +50,7 @@ class ApproveFlowAdapter(data: MutableList<ApproveBean.FlowBean>) : BaseQuickAda
         }
 
         // When the row has files, is still "0" and belongs to the current user, this block is
-        // skipped. The material button then keeps whatever state the view already has.
+        // skipped and the material button is shown and made clickable.
         if (item.hasFiles.not() || item.status != "0" || item.approveUserId != UserInfoStore.getUserID()) {
 
             if (StringUtils.isEmpty(item.materials)) {
@@ -74,6 +74,9 @@ class ApproveFlowAdapter(data: MutableList<ApproveBean.FlowBean>) : BaseQuickAda
                 }
 
             }
+        } else {
+            holder.setGone(R.id.tvMaterialConfirm,false)
+            holder.getView<TextView>(R.id.tvMaterialConfirm).setClickable(true)
         }
 
 
