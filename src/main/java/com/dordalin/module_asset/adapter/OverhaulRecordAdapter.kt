@@ -61,8 +61,9 @@ class OverhaulRecordAdapter(data: MutableList<OverhaulRecordBean>) :
                 holder.setText(R.id.tvOverStatus, "")
             }
         }
-        // With an empty reserve3 the handle button's visibility is left as it is.
+        // With an empty reserve3 the handle button is hidden.
         if (StringUtils.isEmpty(item.reserve3)) {
+            holder.setGone(R.id.tvDealOverhaul, true)
             return
         }
         // Example: reserve3 "a,42" gives uID "42". The button shows only if the current user id is
