@@ -63,8 +63,9 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
         }
 
 
-        // Re-requests the current pageNum; the list is cleared only when that is 1.
+        // Reloads from the first page, so the list is cleared before new rows are added.
         Bus.observe<String>(this,"refresh_car_record_list"){
+            pageNum = 1
             requestData()
         }
     }
@@ -101,9 +102,8 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
 
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
-                // count is the total held across all pages, so load-more is disabled only while
-                // fewer than 20 rows are held.
-                if (count < 20) {
+                // Load-more is disabled when the latest page returned fewer than 20 rows.
+                if (it.size < 20) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
                 } else {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -117,6 +117,10 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
 
         // Only errorState 1001 changes the view; other errors leave the current state as it is.
         if (errorState == 1001) {
+            if (pageNum > 1) {
+                pageNum--
+            }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             var size = 0
 
             if (mAdapter != null && mAdapter?.data != null) {
