@@ -137,7 +137,8 @@ class CommonApproveFragment : BaseVMFragment<CommonApproveViewModel>() {
                 "撤回成功".toastSuccessMiddle()
             }
         }
-        // Reloads with the current pageNum so the list reflects the changed approval.
+        // Reloads from the first page so the list reflects the changed approval.
+        pageNum = 1
         requestData()
     }
 
@@ -148,6 +149,8 @@ class CommonApproveFragment : BaseVMFragment<CommonApproveViewModel>() {
             if (pageNum == 1) {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
+                pageNum--
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                 errorMsg.toastFailedMiddle()
             }
         }
