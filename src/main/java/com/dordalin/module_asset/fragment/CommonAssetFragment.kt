@@ -280,6 +280,10 @@ class CommonAssetFragment : BaseVMFragment<CommonDeviceViewModel>() {
                     emptyLayout?.showError(errorMsg)
                 } else {
                     emptyLayout?.showView()
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
+                    emptyLayout?.onRefreshComplete()
                     errorMsg.toastFailedMiddle()
                 }
 
