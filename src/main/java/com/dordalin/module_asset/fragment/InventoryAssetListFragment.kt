@@ -150,6 +150,10 @@ class InventoryAssetListFragment : BaseVMFragment<InventoryAssetListViewModel>()
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             0 -> {
+                if (pageNum > 1) {
+                    pageNum--
+                }
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                 if ((mAdapter?.data?.size ?: 0) == 0) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
