@@ -104,7 +104,7 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
                 // 不足20条时不再加载更多
-                if (mAdapter?.data?.size ?: 0 < 20) {
+                if (it.size < 20) {
                     val rv = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
                     rv?.pullToRefreshView?.setNoMoreData(true)
 
@@ -127,6 +127,10 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
             // Only state 1001 is handled. With rows already shown, the list stays and the message
             // is a toast instead of the error view.
             1001 -> {
+                if (pageNum > 1) {
+                    pageNum--
+                }
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                 if ((mAdapter?.data?.size ?: 0) == 0) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
