@@ -95,6 +95,7 @@ class AssetFilterSubPop(
         val name = findViewById<EditText>(R.id.etName)?.text?.toString()?:""
         assetBean?.code = code
         assetBean?.name = name
+        assetBean?.let { l.onOperation(it) }
     }
 
     /**
