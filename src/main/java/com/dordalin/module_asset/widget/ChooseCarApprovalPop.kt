@@ -73,6 +73,7 @@ class ChooseCarApprovalPop(context: Context,var approvalAssetsList:ArrayList<Ass
                         }else{
                             mAdapter?.data?.clear()
                             mAdapter?.addData(d)
+                            mAdapter?.notifyDataSetChanged()
                         }
                     }
                 }
