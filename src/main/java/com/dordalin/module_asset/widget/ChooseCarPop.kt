@@ -76,6 +76,7 @@ class ChooseCarPop(context: Context,val listener:OnChooseCarCallBack):BottomPopu
                         }else{
                             mAdapter?.data?.clear()
                             mAdapter?.addData(d)
+                            mAdapter?.notifyDataSetChanged()
                         }
                     }
                 }
