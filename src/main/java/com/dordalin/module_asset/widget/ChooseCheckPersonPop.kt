@@ -76,6 +76,7 @@ class ChooseCheckPersonPop(context: Context,val checkPersonList:ArrayList<UserBe
                         }else{
                             mAdapter?.data?.clear()
                             mAdapter?.addData(d)
+                            mAdapter?.notifyDataSetChanged()
                         }
                     }
                 }
