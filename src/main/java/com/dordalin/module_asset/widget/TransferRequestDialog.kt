@@ -49,6 +49,8 @@ class TransferRequestDialog(
                 -1,
                 CommonDialogUtils.OnItemCheckListener { position, name ->
                     proBean=list.get(position)
+                    liableUserId=""
+                    tvAssetLiableUser?.text = ""
                     tvChooseProject?.text = list.get(position).projectName
                     tvInProjectCode?.text=proBean?.projectCode
                 }
