@@ -229,6 +229,7 @@ class WebActivity : BaseAgentWebActivity() {
 
         mAgentWeb?.webCreator?.webView?.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             LogUtils.e("------download url " + url + "------------------")
+            if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) return@setDownloadListener
 
             val request = DownloadManager.Request(Uri.parse(url)).apply {
                 // 设置下载文件的MIME类型
