@@ -11,9 +11,11 @@ class LightMainActivity : BaseActivity() {
     override fun initEvents() {
         // commitNow adds the fragment synchronously, and allowing state loss lets it run even
         // after state is saved.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.rlContainer, QueryFragment())
-            .commitNowAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.rlContainer) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.rlContainer, QueryFragment())
+                .commitNowAllowingStateLoss()
+        }
     }
 
 }
