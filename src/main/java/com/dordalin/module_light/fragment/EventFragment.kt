@@ -30,9 +30,9 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
     }
 
     override fun lazyLoadData() {
-        // A well chosen before this tab was first shown is kept. first throws
-        // NoSuchElementException if no entry has type "3".
-        wellBean=wellBean ?: LightConstants.wellList.first {
+        // A well chosen before this tab was first shown is kept. It stays null if no entry has
+        // type "3".
+        wellBean=wellBean ?: LightConstants.wellList.firstOrNull {
             it.type=="3"
         }
         requestData()
@@ -81,6 +81,7 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
             // request.
             if (pageNum == 1) {
                 mAdapter?.data?.clear()
+                mAdapter?.notifyDataSetChanged()
             }
             mAdapter?.addData(it.results)
             if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -124,10 +125,12 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
             TimeChooseDialog(it, startMills, endMills,
                 object :
                     OnTimeChooseCallback() {
-                    // This only stores the chosen range.
+                    // This stores the chosen range and reloads from page 1.
                     override fun onTimeChoose(startMills: Long, endMills: Long) {
                         this@EventFragment.startMills = startMills
                         this@EventFragment.endMills = endMills
+                        pageNum = 1
+                        requestData()
                     }
                 }).showDialog()
         }
