@@ -24,7 +24,6 @@ import com.drarerix.lib_utils.util.TimeUtils
 import kotlinx.android.synthetic.main.fragment_history_data.*
 import org.json.JSONObject
 import java.util.ArrayList
-import java.util.NoSuchElementException
 
 class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
 
@@ -125,8 +124,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
 
 
     override fun lazyLoadData() {
-        // Only the first well whose type is "3" is used. The return below skips the throw once one
-        // is found.
+        // Only the first well whose type is "3" is used. With none, nothing is requested.
         LightConstants.wellList.forEach {
             if (it.type == "3") {
                 wellBean = it
@@ -138,9 +136,6 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                 return
             }
         }
-        // Reached only when no well of type "3" exists. The message matches the one Kotlin's first
-        // { } uses.
-        throw NoSuchElementException("Collection contains no element matching the predicate.")
     }
 
 
@@ -197,7 +192,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                 paramRecycler?.run {
                     // The span equals the number of chosen parameters, giving one header cell per
                     // column. GridLayoutManager needs a span of at least 1.
-                    layoutManager = GridLayoutManager(this@HistoryDataFragment.mContext, choosedParamsList.size)
+                    layoutManager = GridLayoutManager(this@HistoryDataFragment.mContext, choosedParamsList.size.coerceAtLeast(1))
                     paramHorAdapter = CommonRowAdapter(ArrayList())
                     adapter = paramHorAdapter
                     paramHorAdapter?.run {
@@ -254,7 +249,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
 
                 /*****************************数据列表*****************************/
                 dataRecycler?.run {
-                    layoutManager = GridLayoutManager(this@HistoryDataFragment.mContext, choosedParamsList.size)
+                    layoutManager = GridLayoutManager(this@HistoryDataFragment.mContext, choosedParamsList.size.coerceAtLeast(1))
                     dataAdapter = CommonRowAdapter(ArrayList())
                     adapter = dataAdapter
                     dataAdapter?.run {
@@ -326,6 +321,8 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                     UserInfoStore.saveCurrentDataType(currentDataType)
                     choosedParamsList.clear()
                     choosedParamsList.addAll(chooseParamList)
+                    pageNum = 1
+                    tvPrePage?.visibility = View.GONE
                     requestData()
                 }
             })
@@ -352,6 +349,8 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
     fun onWellChoose(wellBean: WellBean) {
         this.wellBean = wellBean
         tvCurrentWellName?.text = wellBean.name
+        pageNum = 1
+        tvPrePage?.visibility = View.GONE
         getMViewModel().apply {
             // Changing the well reloads its parameter list, and the paramsBean observer then
             // requests data again.
