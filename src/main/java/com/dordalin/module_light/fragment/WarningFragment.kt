@@ -49,8 +49,8 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
 
     override fun lazyLoadData() {
         // A well chosen before this tab was first shown is kept; otherwise the default is the first
-        // of type "3", the same rule QueryFragment uses. first throws if there is none.
-        wellBean = wellBean ?: LightConstants.wellList.first { it.type == "3" }
+        // of type "3", the same rule QueryFragment uses. It stays null if there is none.
+        wellBean = wellBean ?: LightConstants.wellList.firstOrNull { it.type == "3" }
         requestData()
     }
 
@@ -58,6 +58,10 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
      * 请求报警列表数据
      */
     private fun requestData() {
+        if (pageNum == 1) {
+            endMills = TimeUtils.getNowMills()
+            startMills = endMills - 2592000000L
+        }
         // The full-screen loading view appears only when the list is empty. A refresh with rows
         // already shown keeps them visible.
         if (pageNum == 1 && mAdapter?.data?.size == 0) {
@@ -111,6 +115,10 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
                     emptyLayout?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                if (pageNum > 1) {
+                    pageNum--
+                }
+                emptyLayout?.onRefreshComplete()
             }
         }
     }
