@@ -128,6 +128,7 @@ class HistoryDataSettingsDialog(
             // 切换数据类型后按类型重置开始时间
             currentDataType = position
             endMills = TimeUtils.getNowMills()
+            endPickerView.setDate(Calendar.getInstance().apply { timeInMillis = endMills })
             val spliceTime = when (currentDataType) {
                 1 -> MIN_MILLS
                 2 -> HOUR_MILLS
