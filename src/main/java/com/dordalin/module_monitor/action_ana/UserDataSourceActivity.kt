@@ -194,6 +194,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
         mAdapter1?.setQoType(qoType)
         // If the adapter is null or its data is not an ArrayList, no totals are requested.
         val allData = mAdapter1?.data as? ArrayList ?: arrayListOf()
+        if (allData.isEmpty()) hideLoading()
         allData.forEach { it ->
             mViewModel.queryTotal(it,deptBean?.id ?: "",qoType)
         }
