@@ -71,7 +71,7 @@ class AttendExceptionUserDataFragment : BaseVMFragment<AttendExceptionUserDataVi
                 requestData()
             }
             //设置模式
-            setMode(2)
+            setMode(1)
             setOnRefreshListener(object : MaterialRefreshListener{
                 override fun onRefresh() {
                     // Reset before requestData, because requestData reads pageNum at call time.
@@ -96,7 +96,7 @@ class AttendExceptionUserDataFragment : BaseVMFragment<AttendExceptionUserDataVi
     override fun observe() {
         mViewModel.apply {
             attendExceptionList.observe(this@AttendExceptionUserDataFragment) { list ->
-                actionUserDataAdapter?.data?.clear()
+                if (pageNum == 1) actionUserDataAdapter?.data?.clear()
                 actionUserDataAdapter?.addData(list)
 
                 val listSize = actionUserDataAdapter?.data?.size ?: 0
@@ -107,8 +107,8 @@ class AttendExceptionUserDataFragment : BaseVMFragment<AttendExceptionUserDataVi
                         showView()
                     }
                 }
-                // Set after every response, including the first page.
-                emptyLayout?.pullToRefreshView?.setNoMoreData(true)
+                // A page shorter than the repository's 20-row page size is the last one.
+                emptyLayout?.pullToRefreshView?.setNoMoreData(list.size < 20)
                 emptyLayout?.onRefreshComplete()
             }
         }
@@ -121,12 +121,14 @@ class AttendExceptionUserDataFragment : BaseVMFragment<AttendExceptionUserDataVi
                 // The error view replaces the list only when nothing is displayed. Otherwise the
                 // existing rows stay and the message is shown as a toast.
                 val listSize = actionUserDataAdapter?.data?.size ?: 0
+                if (pageNum > 1) pageNum--
                 emptyLayout?.apply {
                     if (listSize == 0) {
                         showError(errorMsg)
                     } else {
                         showView()
                         errorMsg.toastFailedMiddle()
+                        onRefreshComplete()
                     }
                 }
             }
