@@ -135,12 +135,18 @@ class DailyAnnotationNumUserDataFragment: BaseVMFragment<DailyAnnotationNumUserD
         // Only errorState 0 is handled here. Other states leave the view unchanged.
         if (errorState == 0){
             val mDataSize = mAdapter?.data?.size ?: 0
+            if (pageNum > 1){
+                pageNum--
+            }
             // The full error view appears only when nothing is listed. Otherwise the loaded rows
             // stay visible and a toast reports the error.
             if (mDataSize==0){
                 emptyLayout?.showError(errorMsg)
             }else{
-                emptyLayout?.showView()
+                emptyLayout?.run {
+                    showView()
+                    onRefreshComplete()
+                }
                 errorMsg.toastFailedMiddle()
             }
         }
