@@ -247,6 +247,10 @@ class DocNumsUserDataFragment : BaseVMFragment<DocNumsUserDataViewModel>() {
         if (errorState ==
             0
         ) {
+            // A failed page is requested again on the next load-more.
+            if (pageNum > 1) {
+                pageNum--
+            }
             // With nothing shown, the full error view (with retry) appears; otherwise the loaded
             // rows stay and a toast reports the failure.
             if ((donNumsDeptAdapter?.data?.size ?: 0) == 0) {
@@ -259,6 +263,9 @@ class DocNumsUserDataFragment : BaseVMFragment<DocNumsUserDataViewModel>() {
                 view
                     ?.findViewById<EmptyLayout>(R.id.emptyLayout)
                     ?.showView()
+                view
+                    ?.findViewById<EmptyLayout>(R.id.emptyLayout)
+                    ?.onRefreshComplete()
                 errorMsg.toastFailedMiddle()
             }
         }
