@@ -162,11 +162,15 @@ class GroupFeedBackUserDataFragment: BaseVMFragment<GroupFeedBackUserDataViewMod
             0 -> {
                 // A failure shows the full error screen only when no rows are shown. Otherwise the
                 // existing rows stay and a toast reports it.
+                if (pageNum > 1) {
+                    pageNum -= 1
+                }
                 val itemCount = actionUserDataAdapter?.data?.size ?: 0
                 if (itemCount == 0) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                    view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                     errorMsg.toastFailedMiddle()
                 }
             }
