@@ -112,7 +112,14 @@ class OrderOverTimeUserDataFragment : BaseVMFragment<OrderOverTimeUserDataViewMo
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
             OrderOverTimeUserDataViewModel.QUERY_LIST_FAILED ->{
-
+                // A failed load-more steps back so the same page is asked for again.
+                if (pageNum > 1){
+                    pageNum--
+                }
+                if ((actionUserDataAdapter?.data?.size ?: 0) == 0){
+                    emptyLayout?.showError(errorMsg)
+                }
+                emptyLayout?.onRefreshComplete()
             }
         }
     }
