@@ -12,6 +12,7 @@ class OrderOverTimeUserDataRepository {
         // Posted as a JSON body, with the page number under both "page" and "pageNum". Pages hold
         // at most 20 rows, which the fragment's end check relies on.
         return RxHttp.postJson(HttpConstants.base_url + "production/instruction/public/queryPublicOrderDetailListByOverTime")
+            .add("deptId",deptId)
             .add("qoType",qoType)
             .add("userId",userId)
             .add("page",pageNum)
