@@ -128,6 +128,7 @@ class OrgScoreNumUserDataFragment : BaseVMFragment<OrgScoreNumUserDataViewModel>
                 if (pageNum == 1) {
                     actionUserDataAdapter?.let { adapter ->
                         adapter.data?.clear()
+                        adapter.notifyDataSetChanged()
                     }
                 }
                 actionUserDataAdapter?.let { adapter ->
@@ -140,9 +141,10 @@ class OrgScoreNumUserDataFragment : BaseVMFragment<OrgScoreNumUserDataViewModel>
                 } else {
                     emptyLayout?.showView()
                 }
+                // A page shorter than the repository's 999-row page size is the last one.
                 emptyLayout?.let { layout ->
                     layout.pullToRefreshView?.let { view ->
-                        view.setNoMoreData(true)
+                        view.setNoMoreData(list.size < 999)
                     }
                 }
                 // Ends both the refresh and the load-more indicator.
