@@ -155,12 +155,16 @@ class PaperNotPassUserDataFragment : BaseVMFragment<PaperNotPassUserDataViewMode
     // Only state 0 is handled. With no rows the error view is shown. If rows are already listed,
     // they stay visible and the message is shown as a toast.
     override fun onError(errorState: Int, errorMsg: String) {
+        if (pageNum > 1) {
+            pageNum--
+        }
         when (errorState) {
             0 -> {
                 if ((actionUserDataAdapter?.data?.size ?: 0) == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {
                     emptyLayout?.showView()
+                    emptyLayout?.onRefreshComplete()
                     errorMsg.toastFailedMiddle()
                 }
             }
