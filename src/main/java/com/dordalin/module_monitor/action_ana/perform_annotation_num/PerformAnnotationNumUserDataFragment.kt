@@ -122,6 +122,8 @@ class PerformAnnotationNumUserDataFragment : BaseVMFragment<PerformAnnotationNum
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                    view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
+                    if (pageNum > 1) pageNum--
                     errorMsg.toastFailedMiddle()
                 }
             }
