@@ -104,6 +104,8 @@ class PersonalFeedBackUserDataFragment: BaseVMFragment<PersonalFeedBackUserDataV
                     emptyLayout?.showError(errorMsg)
                 } else {
                     emptyLayout?.showView()
+                    emptyLayout?.onRefreshComplete()
+                    if (pageNum > 1) pageNum--
                     errorMsg.toastFailedMiddle()
                 }
             }
