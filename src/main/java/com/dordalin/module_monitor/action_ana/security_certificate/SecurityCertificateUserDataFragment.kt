@@ -138,11 +138,15 @@ class SecurityCertificateUserDataFragment : BaseVMFragment<SecurityCertificateUs
 	 */
 	override fun onError(errorState: Int, errorMsg: String) {
 		if (errorState == 0) {
+			if (pageNum > 1) {
+				pageNum--
+			}
 			val size = actionUserDataAdapter?.data?.size ?: 0
 			if (size == 0) {
 				view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
 			} else {
 				view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+				view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 				errorMsg.toastFailedMiddle()
 			}
 		}
