@@ -132,6 +132,10 @@ class UseTimeUserDataFragment : BaseVMFragment<UseTimeUserDataViewModel>() {
         UseTimeUserDataViewModel::class.java
 
     override fun onError(errorState: Int, errorMsg: String) {
+        if (pageNum > 1) {
+            pageNum--
+        }
+        emptyLayout?.onRefreshComplete()
     }
 
     override fun onDestroyView() {
