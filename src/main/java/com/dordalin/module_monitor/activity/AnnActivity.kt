@@ -156,6 +156,10 @@ class AnnActivity : BaseVmActivity<AnnViewModel>() {
         // Only errorState 0 is handled. With no rows the error page is shown, and tapping it
         // retries requestData. Otherwise the rows stay and the message is toasted.
         if (errorState == 0) {
+            if (pageNum > 1) {
+                pageNum--
+            }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             if (mAdapter?.data?.size ?: 0 == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
