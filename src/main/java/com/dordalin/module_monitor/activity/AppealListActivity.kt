@@ -143,6 +143,9 @@ class AppealListActivity : BaseVmActivity<AppealListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the view; other states are ignored here.
         if (errorState == 0) {
+            if (pageNum > 1) {
+                pageNum -= 1
+            }
             // With no rows, the error view offers a retry; with rows, they stay visible and the
             // message shows as a toast.
             if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -151,6 +154,7 @@ class AppealListActivity : BaseVmActivity<AppealListViewModel>() {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
