@@ -147,8 +147,8 @@ class AssetsSearchActivity : BaseVmActivity<AssetsSearchViewModel>() {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
-            // Load-more stays enabled only while at least 20 rows are listed in total.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // Load-more stays enabled only while the returned page holds 20 rows.
+            if (it.size < 20) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -164,6 +164,10 @@ class AssetsSearchActivity : BaseVmActivity<AssetsSearchViewModel>() {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
                 errorMsg.toastFailedMiddle()
+            }
+            // A failed load-more returns to the last loaded page so the next pull requests it again.
+            if (pageNum > 1) {
+                pageNum--
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
