@@ -20,9 +20,11 @@ class AttendActivity : BaseActivity() {
         val mFragment = CalendarFragment()
         // The fragment is added synchronously, and the commit is not rejected if state was already
         // saved.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.rlContainer, mFragment)
-            .commitNowAllowingStateLoss()
+        if (supportFragmentManager.findFragmentById(R.id.rlContainer) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.rlContainer, mFragment)
+                .commitNowAllowingStateLoss()
+        }
     }
 
     companion object {
