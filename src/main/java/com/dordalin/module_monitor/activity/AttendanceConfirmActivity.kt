@@ -120,9 +120,9 @@ class AttendanceConfirmActivity : BaseVmActivity<AttendanceConfirmViewModel>() {
                 }
             })
 
-        // The first load is for the current date. The header below shows the first day of the
-        // cycle month instead.
-        val nowString = TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat())
+        // The first load is for the first day of the cycle month, the same day the header below
+        // shows.
+        val nowString = (judgeSignBean?.examineCycle ?: "") + "-01"
         todayAttendanceList(nowString)
         statistic(judgeSignBean?.examineCycle ?: "")
         findViewById<TextView>(R.id.tvCurrentDay)?.text = judgeSignBean?.examineCycle + "-01"
