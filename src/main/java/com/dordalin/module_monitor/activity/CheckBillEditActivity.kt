@@ -272,6 +272,7 @@ class CheckBillEditActivity : BaseVmActivity<CheckBillEditViewModel>() {
                             bean.checkResult = "1"
                         }
                         checkBillAdapter?.notifyDataSetChanged()
+                        updateCheckResultSummary()
                         "已批量设置检验结果为通过".toastTipMiddle()
                     }
                 )
