@@ -137,8 +137,10 @@ class ComplaintListActivity : BaseVmActivity<ComplaintListViewModel>() {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                if (pageNum > 1) pageNum--
                 errorMsg.toastFailedMiddle()
             }
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 }
