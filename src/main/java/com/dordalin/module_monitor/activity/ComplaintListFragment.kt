@@ -125,8 +125,10 @@ class ComplaintListFragment : BaseVMFragment<ComplaintListViewModel>() {
                     emptyLayout?.showError(errorMsg)
                 } else {
                     emptyLayout?.showView()
+                    if (pageNum > 1) pageNum--
                     errorMsg.toastFailedMiddle()
                 }
+                emptyLayout?.onRefreshComplete()
             }
             else -> {}
         }
