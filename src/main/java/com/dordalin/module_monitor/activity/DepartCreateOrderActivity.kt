@@ -411,7 +411,7 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
                     // The importance remark holds the number of days allowed. A missing remark
                     // falls back to 20, the same as the field default.
                     competeTime =
-                        insImportanceItem.remark?.toInt() ?: 20 //完成天时时长赋值
+                        insImportanceItem.remark?.toIntOrNull() ?: 20 //完成天时时长赋值
                 }
             }
             R.id.tvNorm -> {
