@@ -167,6 +167,7 @@ class DeptUserActivity : BaseVmActivity<DeptUserViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
+        if (pageNum > 1) pageNum--
         when (errorState) {
             0 -> {
 
@@ -180,6 +181,7 @@ class DeptUserActivity : BaseVmActivity<DeptUserViewModel>() {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.let { it.showView() }
                     errorMsg.toastFailedMiddle()
                 }
+                findViewById<EmptyLayout>(R.id.emptyLayout)?.let { it.onRefreshComplete() }
 
             }
         }
