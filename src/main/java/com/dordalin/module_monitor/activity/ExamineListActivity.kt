@@ -122,6 +122,9 @@ class ExamineListActivity : BaseVmActivity<ExamineModel>(){
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 updates this screen.
         if (errorState == 0) {
+            if (pageNum > 1) {
+                pageNum--
+            }
             // With no rows, the error view offers a retry. With rows already shown, a toast leaves
             // them in place.
             if (mAdapter?.data?.size == 0) {
