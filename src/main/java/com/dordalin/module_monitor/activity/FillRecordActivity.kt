@@ -133,19 +133,14 @@ class FillRecordActivity : BaseVmActivity<FillRecordViewModel>() {
 
     override fun observe() {
         mViewModel.attendanceList.observe(this) {
-            // Each row is only overwritten when a record of its kind exists, so a kind missing
-            // from a later date keeps the earlier text. Only a fully empty list resets both rows
-            // to "--".
+            // Each row shows the record of its kind, or "--" when that kind is missing. A fully
+            // empty list resets both rows to "--".
             if (it.isNotEmpty()) {
                 val onClockInTime = it.find { it.attendKind == "1" }
-                onClockInTime?.apply {
-                    findViewById<SettingBar>(R.id.sbOnClockInTime)?.setRightText(this.attendTime)
-                }
+                findViewById<SettingBar>(R.id.sbOnClockInTime)?.setRightText(onClockInTime?.attendTime ?: "--")
 
                 val outClockInTime = it.find { it.attendKind == "2" }
-                outClockInTime?.apply {
-                    findViewById<SettingBar>(R.id.sbOutClockInTime)?.setRightText(this.attendTime)
-                }
+                findViewById<SettingBar>(R.id.sbOutClockInTime)?.setRightText(outClockInTime?.attendTime ?: "--")
             } else {
                 findViewById<SettingBar>(R.id.sbOnClockInTime)?.setRightText("--")
                 findViewById<SettingBar>(R.id.sbOutClockInTime)?.setRightText("--")
