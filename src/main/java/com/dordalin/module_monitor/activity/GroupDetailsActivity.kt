@@ -104,7 +104,7 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
         // chatBlockId string. Before group details load, that string is empty and no block is
         // dropped.
         val list = allList.filter { it ->
-            !(groupDetailsBean?.chatBlockId ?: "").contains(it.id)
+            !(groupDetailsBean?.chatBlockId ?: "").split(",").contains(it.id)
         }
         // If every block is already linked, no popup is shown.
         if (list.isEmpty()) return
@@ -219,6 +219,7 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
             // Cleared first so that a reload after adding or removing members does not duplicate
             // entries.
             mAdapter.data.clear()
+            mAdapter.notifyDataSetChanged()
             findViewById<TitleBarView?>(R.id.titleBar)?.apply {
                 setTitleText("群聊详情(${filterList.size})")
             }
