@@ -161,7 +161,7 @@ class GroupPerformEditActivity : BaseVmActivity<GroupPerformEditViewModel>() {
                 // At 100 or more, completion is forced: the box is checked and locked, and the
                 // labels gain a leading asterisk to mark the fields that onSingleClick then
                 // requires.
-                if (BigDecimal(ttt).compareTo(BigDecimal("100")) >= 0) {
+                if ((ttt.toBigDecimalOrNull() ?: return).compareTo(BigDecimal("100")) >= 0) {
                     // 填写完成
                     findViewById<LinearLayout>(R.id.llCompleteOrder)?.setVisibility(View.VISIBLE)
                     // Checking fires the completion listener, which shows the plan rows only if
