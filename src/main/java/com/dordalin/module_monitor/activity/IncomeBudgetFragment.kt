@@ -75,7 +75,9 @@ class IncomeBudgetFragment:BaseVMFragment<IncomeBudgetViewModel>() {
     override fun observe() {
         mViewModel.list.observe(this, Observer { list->
 
-            mAdapter?.data?.clear()
+            if(pageNum==1){
+                mAdapter?.data?.clear()
+            }
 
             mAdapter?.addData(list)
 
