@@ -135,6 +135,8 @@ class LanYanBlockListActivity:BaseVmActivity<LanYanBlockListViewModel>() {
 
                 errorMsg.toastFailedMiddle()
 
+                findViewById<EmptyLayout?>(R.id.emptyLayout)?.onRefreshComplete()
+
             }
 
         }
