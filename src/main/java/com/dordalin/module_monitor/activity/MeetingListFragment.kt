@@ -221,31 +221,37 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
         when (successState) {
             0 -> {
                 "开始会议成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
 
             1 -> {
                 "暂停会议成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
 
             2 -> {
                 "结束会议成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
 
             3 -> {
                 "延迟会议成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
 
             5 -> {
                 "签到成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
 
             6 -> {
                 "请假成功".toastSuccessMiddle()
+                pageNum = 1
                 requestData()
             }
         }
@@ -298,9 +304,11 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
                     emptyLayout?.showError(errorMsg)
                 } else {
                     emptyLayout?.showView()
+                    if (pageNum > 1) pageNum--
 
                     errorMsg.toastFailedMiddle()
                 }
+                emptyLayout?.onRefreshComplete()
             }
         }
     }
