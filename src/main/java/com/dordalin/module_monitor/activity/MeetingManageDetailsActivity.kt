@@ -62,8 +62,8 @@ class MeetingManageDetailsActivity : BaseVmActivity<MeetingManageDetailsViewMode
 
     /**
      * Index into meetingBean.meetingParticipants after the "所有" entry has been inserted at 0. The
-     * starting value 0 therefore selects "everyone". It is written only by the tag click listener
-     * and read by the plan/task radio listener.
+     * starting value 0 therefore selects "everyone". It is written by the tag click listener, reset
+     * to 0 by setData and read by the plan/task radio listener.
      */
     private var clickPos = 0
 
@@ -328,6 +328,7 @@ class MeetingManageDetailsActivity : BaseVmActivity<MeetingManageDetailsViewMode
             participantName = "所有"
             isChoose = true
         })
+        clickPos = 0
 
         findViewById<TagFlowLayout>(R.id.meetingParticipantsFlowLayout)?.apply {
             adapter = object : TagAdapter<MeetingParticipantsBean>(meetingBean.meetingParticipants) {
