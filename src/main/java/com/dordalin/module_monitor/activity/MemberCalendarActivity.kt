@@ -44,6 +44,7 @@ class MemberCalendarActivity : BaseActivity() {
         findViewById<TitleBarView>(R.id.titleBar)?.apply {
             setTitleText("工时日历(${curUserName})")
         }
+        if (supportFragmentManager.findFragmentById(R.id.rlContainer) != null) return
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.rlContainer, MyFillCalendarFragment.newInstance(curUserID, curUserName))
         // Runs the add at once, so the fragment is attached before initEvents returns, and it does
