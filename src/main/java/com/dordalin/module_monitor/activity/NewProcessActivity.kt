@@ -115,6 +115,10 @@ class NewProcessActivity : BaseVmActivity<NewProcessViewModel>() {
         mViewModel.newProcessList.observe(this) { list ->
             val renShiDDZX = list.find { it.flowableBusinessModel == "INS_GOODS_APPLICATION" }
             val nlwxy = list.find { it.flowableBusinessModel == "INS_FUNCTION" }
+            renshiList.clear()
+            xingzhengList.clear()
+            caiwuList.clear()
+            yewuList.clear()
             list.filter { StringUtils.isEmpty(it.flowableBusinessModel) }.filter { !it.processName.contains("弃用") }.forEach {
                 when (it.category) {
                     "attendance_dimission_apply" -> renshiList.add(it)
