@@ -195,8 +195,10 @@ class OrderModelActivity : BaseVmActivity<OrderModelViewModel>() {
                 }
             } else {
 
-                // A non-empty page replaces the rows shown rather than being appended to them.
-                mAdapter?.data?.clear()
+                // A non-empty first page replaces the rows shown. Later pages are appended to them.
+                if (pageNum == 1) {
+                    mAdapter?.data?.clear()
+                }
                 mAdapter?.addData(it)
 
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
