@@ -143,7 +143,7 @@ class OrderPolyLineMapActivity : BaseVmActivity<OrderPolyLineViewModel>() {
             polyLineBean.locationRecordsList.forEach {
                 latLngArr.add(LatLng(it.latitude, it.longitude))
             }
-            if (latLngArr.isEmpty()) return
+            if (latLngArr.isEmpty()) return@forEachIndexed
 
             //设置标记点
             createMarker(polyLineBean.userName, latLngArr[0])
