@@ -102,15 +102,20 @@ class OrderSearchActivity : BaseVmActivity<OrderSearchViewModel>() {
 
     override fun observe() {
         mViewModel.orderModelList.observe(this) {
-            // A non-empty result replaces the adapter contents and re-enables load-more. An empty
-            // result marks no more data and shows the empty view only when nothing is listed.
+            // A non-empty result replaces the adapter contents on page 1, appends otherwise, and
+            // re-enables load-more. An empty result marks no more data, clears the list on page 1,
+            // and shows the empty view only when nothing is listed.
             if (it.isEmpty().not()) {
-                mAdapter?.data?.clear()
+                if (pageNum == 1) mAdapter?.data?.clear()
                 mAdapter?.addData(it)
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
+                if (pageNum == 1) {
+                    mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
+                }
                 if (mAdapter?.data?.isEmpty() == true) {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showEmpty()
                 }
