@@ -304,6 +304,7 @@ class PaperBoardActivity : BaseVmActivity<PaperBoardViewModel>() {
                 }
                 // Clears first so a refresh replaces the rows rather than appending to them.
                 mAdapterTop10?.data?.clear()
+                mAdapterTop10?.notifyDataSetChanged()
                 val workTimeRank = bean.workTimeUserRank10
                 // Caps the ranking at ten rows. A list of exactly ten takes this branch with the
                 // same result.
@@ -314,6 +315,7 @@ class PaperBoardActivity : BaseVmActivity<PaperBoardViewModel>() {
                 }
 
                 notPassAdapter?.data?.clear()
+                notPassAdapter?.notifyDataSetChanged()
                 notPassAdapter?.addData(bean.notPassList)
                 // Setup runs before the data call each time, because setPieChartData then
                 // overrides the hole radius (30 to 35) and the transparent circle (30 to 40).
