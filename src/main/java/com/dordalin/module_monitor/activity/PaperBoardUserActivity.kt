@@ -169,12 +169,13 @@ class PaperBoardUserActivity : BaseVmActivity<PaperBoardUserViewModel>() {
         // rows stay and the message is toasted.
         when(errorState){
             0->{
-                if((mAdapter?.data?.size?:0)==0){
+                if((mAdapter?.data?.size?:0)+(paperInfoAdapter?.data?.size?:0)==0){
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 }else{
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
             else->{}
         }
