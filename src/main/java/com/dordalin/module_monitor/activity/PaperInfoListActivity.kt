@@ -231,6 +231,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
     override fun onResume() {
         super.onResume()
         mViewModel.isTodayDailyPaper(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()))
+        pageNum = 1
         requestData()
     }
 
@@ -332,6 +333,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
                 } else {
                     toastFailedMiddle(errorMsg)
                 }
+                if (pageNum > 1) pageNum -= 1
                 // Ends the refresh or load-more spinner on failure too.
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
@@ -468,9 +470,11 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
             // onlyMy goes back to checked to match its field default.
             R.id.tvReset -> {
                 findViewById<EditText>(R.id.etFillUserName)?.setTextString("")
+                fillUserName = ""
                 findViewById<TextView>(R.id.tvDeptId)?.text = "请选择"
                 deptBean = null
                 findViewById<EditText>(R.id.etWorkDetail)?.setTextString("")
+                workDetail = ""
                 findViewById<TextView>(R.id.tvDateRangeStart)?.text = "请选择"
                 dateRangeStart = ""
                 findViewById<TextView>(R.id.tvDateRangeEnd)?.text = "请选择"
