@@ -152,7 +152,7 @@ class PersonalPerformEditActivity : BaseVmActivity<PersonalPerformEditViewModel>
                     return
                 }
                 val progress = s?.toString() ?: "0"
-                val bigValue = BigDecimal(progress)
+                val bigValue = progress.toBigDecimalOrNull() ?: return
                 // At 100 or more the box is forced on and locked, which fires the check listener
                 // and may reveal the quantity and unit rows. Below 100 it is unlocked and cleared,
                 // and those rows are hidden here as well.
