@@ -116,6 +116,9 @@ class QualityListFragment: BaseVMFragment<QualityListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the view; other states are ignored here.
         if (errorState == 0){
+            if (pageNum > 1) {
+                pageNum--
+            }
             //没有数据时显示错误页，否则提示
             if ((mAdapter?.data?.size ?: 0) == 0){
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
@@ -123,6 +126,7 @@ class QualityListFragment: BaseVMFragment<QualityListViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
