@@ -77,7 +77,7 @@ class RTUWarningActivity :BaseVmActivity<RTUWarningViewModel>(){
     private fun createMarker(bean: RTUDeviceBean){
 
         // Markers are reused by exact lat/lng match, so a device sharing coordinates with an
-        // earlier one reuses that marker and keeps the earlier marker's attached bean.
+        // earlier one reuses that marker, which then carries the latest device's bean.
         var marker=markerList.firstOrNull { it.position.latitude==bean.lat&&it.position.longitude==bean.lng }
         if(marker==null){
             marker=findViewById<MapView>(R.id.mapView)?.map?.addMarker(
@@ -89,6 +89,7 @@ class RTUWarningActivity :BaseVmActivity<RTUWarningViewModel>(){
             marker?.isClickable=true
             markerList.add(marker!!)
         }
+        marker.`object`=bean
         marker.isVisible=true
         marker.showInfoWindow()
 
