@@ -193,8 +193,12 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                if (pageNum > 1) {
+                    pageNum--
+                }
                 errorMsg.toastFailedMiddle()
             }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
