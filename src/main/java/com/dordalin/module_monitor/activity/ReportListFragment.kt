@@ -79,6 +79,7 @@ class ReportListFragment : BaseVMFragment<ReportListViewModel>() {
             // Page 1 replaces the rows, and later pages are appended.
             if (pageNum == 1) {
                 mAdapter?.data?.clear()
+                mAdapter?.notifyDataSetChanged()
             }
             mAdapter?.addData(it)
             if (mAdapter?.data?.size ?: 0 == 0) {
@@ -104,6 +105,7 @@ class ReportListFragment : BaseVMFragment<ReportListViewModel>() {
                     emptyLayout?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                emptyLayout?.onRefreshComplete()
             }
         }
     }
