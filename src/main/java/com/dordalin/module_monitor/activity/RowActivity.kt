@@ -180,6 +180,7 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
                     // Marks that the filters now come from the settings dialog. The flag is passed
                     // along with every history request until the well changes.
                     this@RowActivity.isClickConfirm = true
+                    this@RowActivity.pageNum = 1
                     this@RowActivity.choosedTechPos = currentTechPos
                     this@RowActivity.currentDataCategoryPos = currentDataCategoryPos
                     this@RowActivity.choosedParamsList.clear()
@@ -199,8 +200,11 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
             if (totalPage == 0) {
                 return@setOnClickListener
             }
-            // The previous-page button hides itself at page 1, so this listener cannot take
-            // pageNum below 1.
+            // The previous-page button can stay visible after pageNum returns to 1, so this
+            // listener stops at page 1 to keep pageNum from going below 1.
+            if (pageNum <= 1) {
+                return@setOnClickListener
+            }
             pageNum--
 
             if (pageNum <= 1) {
@@ -367,7 +371,9 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
             }
             val historyData = JSONArray(it)
             val totalSize = historyData.length()
-            totalPage = totalSize
+            if (totalSize > 0 || pageNum <= 1) {
+                totalPage = totalSize
+            }
             findViewById<TextView>(R.id.tvCurrentPage)?.apply {
                 text = "$pageNum/$totalPage"
             }
