@@ -402,9 +402,9 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
         findViewById<TextView>(R.id.tvSettlementAmount)?.let { iv ->
             var quantity = BigDecimal.valueOf(0)
             dataIncome.forEach {
-                // Every checkAmount must parse as a number here, so an empty field would throw,
-                // since the submit check does not run before this sum.
-                quantity += BigDecimal(it.checkAmount)
+                // An empty or missing checkAmount counts as zero here, since the submit check
+                // does not run before this sum.
+                quantity += BigDecimal(it.checkAmount.takeUnless { text -> text.isNullOrEmpty() } ?: "0")
             }
             quantity = quantity.stripTrailingZeros()
             iv.text =  "申请结算金额:" + (quantity?.toPlainString() ?: "0")
