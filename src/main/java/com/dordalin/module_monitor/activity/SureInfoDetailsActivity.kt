@@ -205,6 +205,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                    findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                     errorMsg.toastFailedMiddle()
                 }
             }
