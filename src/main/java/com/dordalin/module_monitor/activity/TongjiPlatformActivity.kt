@@ -249,14 +249,10 @@ class TongjiPlatformActivity : BaseVmActivity<TongjiPlatformViewModel>() {
     }
 
     override fun onDestroy() {
-        findViewById<LinearLayout>(R.id.llContainer)?.let { group ->
-            for (index in 0 until group.childCount) {
-                (group.getChildAt(index) as? WebView)?.let {
-                    it.stopLoading()
-                    it.destroy()
-                    it.clearCache(true)
-                }
-            }
+        webList.forEach {
+            it.stopLoading()
+            it.clearCache(true)
+            it.destroy()
         }
         webList.clear()
         findViewById<LinearLayout>(R.id.llContainer)?.removeAllViews()
