@@ -105,9 +105,9 @@ class UserChooseActivity : BaseVmActivity<UserChooseViewModel>() {
             } else {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.showView()
             }
-            // Fewer than 20 rows in total disables load-more. For example, a first page of 12
+            // Fewer than 20 rows in the returned page disables load-more. For example, a first page of 12
             // users allows no further pages.
-            if (mAdapter.data.size < 20) {
+            if (userList.size < 20) {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
