@@ -98,6 +98,7 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
      */
     override fun onRestart() {
         super.onRestart()
+        pageNum = 1
         requestData()
     }
 
@@ -126,9 +127,9 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
-            // Compares the accumulated row count, not the size of the last page: a first page of
-            // 15 rows turns load-more off, and once the list holds 20 or more rows it stays on.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // Compares the size of the returned page: a page of fewer than 20 rows is the last one
+            // and turns load-more off.
+            if (it.size < 20) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(
                     true
                 )
@@ -146,6 +147,9 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
     override fun onError(errorState: Int, errorMsg: String) {
         // errorState 0 marks the list request; other states are not handled here.
         if (errorState == 0) {//列表
+            if (pageNum > 1) {
+                pageNum -= 1
+            }
             // The error view is used only when the list is empty; with rows present a toast is
             // shown so they stay visible.
             if (mAdapter?.data?.size == 0) {
@@ -167,6 +171,7 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
                     actionSheetCallback = { which, _ ->
                         deviceTypeCheckPos = which
                         deviceCode = equipmentTypeList[which].code
+                        pageNum = 1
                         requestData()
                     })
             }
