@@ -86,8 +86,8 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
     private var inType = 1
 
     /**
-     * False while a batch of charts is loading. It blocks load-more from starting a second,
-     * overlapping request chain.
+     * False while a batch of charts is loading. It blocks load-more, a new well choice and new
+     * settings from starting a second, overlapping request chain.
      */
     var isCanClick = true
     var chooseList = arrayListOf<WellBean>()
@@ -114,6 +114,10 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
                     // chosen when it was built.
                     wellChooseDialog = wellChooseDialog ?: ZhuJiWellChooseDialog(chooseList[0].id, object : ZhuJiChooseOperationCallback() {
                         override fun onChoose(choosedList: ArrayList<WellBean>) {
+                            if (!isCanClick) {
+                                "先等待加载完成".toastTipMiddle()
+                                return
+                            }
                             // Old views and webList are cleared and index is reset together, so
                             // the new chart ids start at 0 again and match webList and chooseList
                             // positions.
@@ -154,6 +158,10 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
                     // A new range or data type invalidates every chart, so all are rebuilt from
                     // the first well.
                     override fun onClickPositiveBtn(dateType: Int, rangTime: String) {
+                        if (!isCanClick) {
+                            "先等待加载完成".toastTipMiddle()
+                            return
+                        }
                         this@ZhuJiDetailsActivity.dataType = dateType
                         this@ZhuJiDetailsActivity.rangTime = rangTime
                         webList.clear()
@@ -189,7 +197,7 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
 
                 // clickPos was taken from the tapped label's id. The same position picks both the
                 // WebView and the well to redraw.
-                webList[clickPos].loadUrl(
+                webList.firstOrNull { it.id == clickPos }?.loadUrl(
                         "javascript:createChart('" +
                                 escapeJs("注剂压差曲线（" + chooseList[clickPos].name + "）") + "','" +
                                 escapeJs(GsonUtils.toJson(deviceList)) + "','" +
@@ -417,9 +425,9 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            // A failed well gets no chart but still counts toward the two-per-batch rule. Loading
-            // then goes on with the next well.
-            1000 -> {// 获取对应井的参数失败，切换一下个井
+            // A failed or empty well gets no chart but still counts toward the two-per-batch rule.
+            // Loading then goes on with the next well.
+            0, 1000 -> {// 获取对应井的参数失败，切换一下个井
                 index++
                 if (index % 2 == 0 || index >= chooseList.size) {
                     isCanClick = true
