@@ -15,6 +15,7 @@ class CarAnnAdapter(data: MutableList<AnnBean>) : BaseQuickAdapter<AnnBean, Base
         holder.setText(R.id.tvName, item.name)
                 .setText(R.id.tvAnnunciateStartTime, item.annunciateStartTime.split(" ")[0])
                 .setText(R.id.tvCreateUserName, item.createUserName)
+        holder.setGone(R.id.ivReadStatus, item.readStatus != "0")
         // Only status "1" gets the first label and yellow. Every other value, including null, gets
         // the second label and blue.
         if(item.status == "1") {
