@@ -29,14 +29,15 @@ class ExtendBillRecordDetailsAdapter(data: MutableList<CheckRecordBean>, val l: 
             .setText(R.id.tvResultRemark, item.resultRemark)
             .setText(R.id.tvCheckUserName, item.checkUserName)
             .setText(R.id.tvResultDate, item.resultDate)
-        // Maps checkResult codes 1, 2 and 3 to labels. Any other value sets nothing, so a recycled
-        // row keeps its previous tvCheckResult text.
+        // Maps checkResult codes 1, 2 and 3 to labels. Any other value clears tvCheckResult.
         if (item.checkResult == "1") {
             holder.setText(R.id.tvCheckResult, "通过")
         } else if (item.checkResult == "2") {
             holder.setText(R.id.tvCheckResult, "不通过")
         } else if (item.checkResult == "3") {
             holder.setText(R.id.tvCheckResult, "让步接收")
+        } else {
+            holder.setText(R.id.tvCheckResult, "")
         }
 
         val checkFile: String? = item.checkFile
