@@ -154,8 +154,7 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
             2 -> {
                 // outTime holds a JSON array of time strings, with the start at index 0 and the
                 // end at index 1. The "[]" default only keeps a null from reaching the parser.
-                // Both indexes are read below, so the array must have at least two elements or the
-                // lookup throws.
+                // A missing start or end entry is shown as an empty time.
                 val outTime = item.procVars?.outTime ?: "[]"
                 val list =
                     GsonUtils.fromJson<List<String>>(
@@ -166,13 +165,13 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                     )
                 holder.setText(
                     R.id.tvOutStartTime,
-                    item.procVars?.outStartDate + " " + list[0]
+                    item.procVars?.outStartDate + " " + (list?.getOrNull(0) ?: "")
                 )
                 // The end time is also prefixed with outStartDate, so both ends of the outing are
                 // shown on the same date.
                 holder.setText(
                     R.id.tvOutEndTime,
-                    item.procVars?.outStartDate + " " + list[1]
+                    item.procVars?.outStartDate + " " + (list?.getOrNull(1) ?: "")
                 )
                 holder.setText(R.id.tvOutTotalTime, item.procVars?.outTotalTime)
                 holder.setText(R.id.tvCreateTime, item.createTime)
@@ -516,7 +515,7 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                     holder.setText(R.id.tvProjectName, this.projectName ?: "")
                     holder.setText(
                         R.id.tvAmount,
-                        BigDecimal(this.execAmount ?: "0").stripTrailingZeros().toPlainString()
+                        BigDecimal(this.execAmount?.takeIf { it.isNotEmpty() } ?: "0").stripTrailingZeros().toPlainString()
                     )
                 }
             }
