@@ -26,7 +26,7 @@ class IncomeFillAdapter(data: MutableList<IncomeRecordBean>) :
             .setText(R.id.tvAmount, item.amount)
             .setText(R.id.tvTaxRate, if (item.taxRate.isEmpty()) "请选择"
                 else BigDecimal(item.taxRate).multiply(BigDecimal(100)).stripTrailingZeros().toPlainString() + "%")
-        holder.getView<android.view.View>(R.id.ivDelete).setOnClickListener { removeAt(holder.absoluteAdapterPosition) }
+        holder.getView<android.view.View>(R.id.ivDelete).setOnClickListener { (holder.bindingAdapterPosition - headerLayoutCount).takeIf { it in data.indices }?.let { removeAt(it) } }
         holder.getView<android.view.View>(R.id.tvTaxRate).setOnClickListener {
             val list = MonitorChatConstants.taxRateList
             CommonSingleChoosePop(ActivityManager.getInstance().topActivity ?: return@setOnClickListener,
