@@ -51,6 +51,7 @@ class InvoiceAdapter (data:MutableList<InvoiceListBean>) : BaseQuickAdapter<Invo
         // 获取RadioGroup视图
         val radioGroup = holder.getView<RadioGroup>(R.id.rgEndType)
         // endType "1" checks rbYes and "0" checks rbNo. Any other value clears the group.
+        radioGroup.setOnCheckedChangeListener(null)
         if (item.endType == "1") {
             radioGroup.check(R.id.rbYes)
         } else if (item.endType == "0") {
@@ -61,7 +62,8 @@ class InvoiceAdapter (data:MutableList<InvoiceListBean>) : BaseQuickAdapter<Invo
 
         // 查找EditText并设置TextWatcher
         val editText = holder.getView<EditText>(R.id.etCheckAmount)
-        editText.addTextChangedListener(object : TextWatcher {
+        (editText.tag as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -70,12 +72,12 @@ class InvoiceAdapter (data:MutableList<InvoiceListBean>) : BaseQuickAdapter<Invo
 
             }
 
-            // Empty input is stored as "0". The net amount is offsetAmount / (1 + taxRate), kept
-            // to 6 places with HALF_UP, so 113 at "0.13" gives 113 / 1.13 = 100. checkAmount then
-            // copies offsetAmount.
+            // Empty or non-numeric input is stored as "0". The net amount is offsetAmount /
+            // (1 + taxRate), kept to 6 places with HALF_UP, so 113 at "0.13" gives 113 / 1.13 = 100.
+            // checkAmount then copies offsetAmount.
             override fun afterTextChanged(s: Editable?) {
                 // 根据输入更新数据模型
-                item.offsetAmount = if (StringUtils.isEmpty(s)) "0" else s.toString()
+                item.offsetAmount = if (StringUtils.isEmpty(s) || s.toString().toBigDecimalOrNull() == null) "0" else s.toString()
                 holder.setText(R.id.tvOffsetAmount, item.offsetAmount)
 
                 val taxRateDecimal = BigDecimal(assignValue(item.taxRate)).add(BigDecimal("1"))
@@ -89,7 +91,9 @@ class InvoiceAdapter (data:MutableList<InvoiceListBean>) : BaseQuickAdapter<Invo
             }
 
 
-        })
+        }
+        editText.addTextChangedListener(watcher)
+        editText.tag = watcher
 
         // 设置RadioGroup的监听器
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
