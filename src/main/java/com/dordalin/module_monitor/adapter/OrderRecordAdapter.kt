@@ -269,6 +269,8 @@ class OrderRecordAdapter(data: MutableList<OrderRecordBean>) : BaseQuickAdapter<
             "30" -> {
                 holder.setText(R.id.tvNowUserName, "结束人：" + item.managerName)
                 holder.setText(R.id.tvInsNode, "驳回结束").setTextColor(R.id.tvInsNode, ColorUtils.getColor(R.color.color_bohuijieshu))
+                holder.setGone(R.id.tvOperationOne, true)
+                holder.setGone(R.id.tvOperationTwo, true)
             }
             "31" -> {
                 holder.setText(R.id.tvInsNode, "终止结束").setTextColor(R.id.tvInsNode, ColorUtils.getColor(R.color.color_zhongzhijieshu))
