@@ -33,7 +33,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
         ivDelete.setOnClickListener {
             // Reads the position at click time rather than at bind time, so the row is removed
             // from wherever it currently sits after earlier rows were removed.
-            removeAt(holder.absoluteAdapterPosition)
+            (holder.bindingAdapterPosition - headerLayoutCount).takeIf { it in data.indices }?.let { removeAt(it) }
         }
         //支出类型
         holder.setText(
@@ -101,9 +101,11 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
         val etNumber = holder.getView<EditText>(R.id.etNumber)
         // This is set before the number watcher is added below, so filling the field does not
         // trigger a recompute.
+        clearWatcher(etNumber)
         etNumber.setTextString(assignValue(item.number))
         //单价
         val etUnitPrice = holder.getView<EditText>(R.id.etUnitPrice)
+        clearWatcher(etUnitPrice)
         //总额
         val tvAmount = holder.getView<TextView>(R.id.tvAmount)
         tvAmount.text = item.amount
@@ -176,9 +178,11 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
         }
         //物料型号
         val etMaterialModel = holder.getView<EditText>(R.id.etMaterialModel)
+        clearWatcher(etMaterialModel)
         etMaterialModel.setTextString(item.materialModel ?: "")
         //备注
         val etRemark = holder.getView<EditText>(R.id.etRemark)
+        clearWatcher(etRemark)
         etRemark.setTextString(item.remark ?: "")
 
         //支出类型
@@ -196,7 +200,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
         //单价改变监听
         if (item.outcomeType != "1") {
             //单价数字改变
-            etUnitPrice.addTextChangedListener(object : TextWatcher {
+            bindWatcher(etUnitPrice, object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
@@ -238,7 +242,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
         etUnitPrice.setTextString(assignValue(item.unitPrice ?: ""))
 
         //数字改变
-        etNumber.addTextChangedListener(object : TextWatcher {
+        bindWatcher(etNumber, object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -277,7 +281,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             }
         })
         //物料型号改变
-        etMaterialModel.addTextChangedListener(object : TextWatcher {
+        bindWatcher(etMaterialModel, object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -294,7 +298,7 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             }
         })
         //备注改变
-        etRemark.addTextChangedListener(object : TextWatcher {
+        bindWatcher(etRemark, object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -321,7 +325,8 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             return ""
         }
         //乘法
-        val result = BigDecimal(number).multiply(BigDecimal(unitPrice))
+        val result = (number.toBigDecimalOrNull() ?: return "")
+            .multiply(unitPrice.toBigDecimalOrNull() ?: return "")
         return result.stripTrailingZeros().toPlainString()
     }
 
@@ -355,8 +360,19 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             return ""
         }
         //乘法
-        val result = BigDecimal(number).multiply(BigDecimal(itemPrice))
+        val result = (number.toBigDecimalOrNull() ?: return "")
+            .multiply(itemPrice.toBigDecimalOrNull() ?: return "")
         return result.stripTrailingZeros().toPlainString()
+    }
+
+    private fun clearWatcher(et: EditText) {
+        (et.getTag(et.id) as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+        et.setTag(et.id, null)
+    }
+
+    private fun bindWatcher(et: EditText, watcher: TextWatcher) {
+        et.addTextChangedListener(watcher)
+        et.setTag(et.id, watcher)
     }
 
     /**
