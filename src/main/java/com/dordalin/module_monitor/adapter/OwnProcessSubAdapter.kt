@@ -191,12 +191,12 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                     .setText(R.id.tvCreateTime, item.createTime)
             }
             2->{
-                // outTime must be a JSON array of strings with at least two entries: index 0 is
-                // the start time and index 1 is the end time. Both ends are shown on outStartDate,
+                // outTime is a JSON array of strings: index 0 is the start time and index 1 is
+                // the end time, and a missing entry shows as blank. Both ends are shown on outStartDate,
                 // so the outing is displayed within a single day.
                 val timeList = GsonUtils.fromJson<List<String>>(item.procVars?.outTime ?: "[]", GsonUtils.getListType(String::class.java))
-                holder.setText(R.id.tvOutStartTime, "${item.procVars?.outStartDate} ${timeList[0]}")
-                    .setText(R.id.tvOutEndTime, "${item.procVars?.outStartDate} ${timeList[1]}")
+                holder.setText(R.id.tvOutStartTime, "${item.procVars?.outStartDate} ${timeList.getOrNull(0) ?: ""}")
+                    .setText(R.id.tvOutEndTime, "${item.procVars?.outStartDate} ${timeList.getOrNull(1) ?: ""}")
                     .setText(R.id.tvOutTotalTime, item.procVars?.outTotalTime)
                     .setText(R.id.tvCreateTime, item.createTime)
                     .setText(R.id.tvStartUserName, item.startUserName ?: "")
@@ -455,7 +455,7 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                 if (invoiceDetailInfoBean != null){
                     holder.setText(R.id.tvTaskResponsibleName, invoiceDetailInfoBean.taskResponsibleName ?: "")
                         .setText(R.id.tvProjectName, invoiceDetailInfoBean.projectName ?: "")
-                        .setText(R.id.tvAmount, BigDecimal(invoiceDetailInfoBean.execAmount ?: "0").stripTrailingZeros().toPlainString())
+                        .setText(R.id.tvAmount, BigDecimal(invoiceDetailInfoBean.execAmount?.ifEmpty { "0" } ?: "0").stripTrailingZeros().toPlainString())
                 }
             }
             24->{
@@ -476,7 +476,7 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                     holder.setText(R.id.tvTaskResponsibleName, invoiceDetailInfoBean.taskResponsibleName ?: "")
                         .setText(R.id.tvProjectName, invoiceDetailInfoBean.projectName ?: "")
                         .setText(R.id.tvAmount, "${invoiceDetailInfoBean.execAmount ?: 0.0}")
-                        .setText(R.id.tvAmount, BigDecimal(invoiceDetailInfoBean.execAmount ?: "0").stripTrailingZeros().toPlainString())
+                        .setText(R.id.tvAmount, BigDecimal(invoiceDetailInfoBean.execAmount?.ifEmpty { "0" } ?: "0").stripTrailingZeros().toPlainString())
                 }
             }
             26->{
