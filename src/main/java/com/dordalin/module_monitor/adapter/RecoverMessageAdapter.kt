@@ -285,6 +285,7 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                 } else {
                     tvMessageText.text = EncodeUtils.htmlDecode(item.msgInfo)
                 }
+                setOnAttachOperationListener(tvMessageText, item)
                 // Own bubbles are blue with white text, others white with dark text. Types 7 and 8
                 // repeat the same pair.
                 if (isMineMessage) {
