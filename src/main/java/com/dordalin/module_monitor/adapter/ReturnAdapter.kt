@@ -41,7 +41,9 @@ class ReturnAdapter(data:MutableList<InvoiceListBean>)
              .setText(R.id.tvContractName,item.contractName?:"--")
 
         //填报金额  默认是0
-        holder.getView<EditText>(R.id.etItemAmount).addTextChangedListener(object :TextWatcher{
+        val et = holder.getView<EditText>(R.id.etItemAmount)
+        (et.getTag(R.id.etItemAmount) as? TextWatcher)?.let { et.removeTextChangedListener(it) }
+        val watcher = object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -56,9 +58,18 @@ class ReturnAdapter(data:MutableList<InvoiceListBean>)
                 item.itemAmount = assignValue(amount?.toString()?:"")
                 l?.onAmountChange()
             }
-        })
+        }
+        et.addTextChangedListener(watcher)
+        et.setTag(R.id.etItemAmount, watcher)
         //项目是否结束
-        holder.getView<RadioGroup>(R.id.rgEndType).setOnCheckedChangeListener { _, checkedId ->
+        val rg = holder.getView<RadioGroup>(R.id.rgEndType)
+        rg.setOnCheckedChangeListener(null)
+        when (item.endType) {
+            "1" -> rg.check(R.id.rbYes)
+            "0" -> rg.check(R.id.rbNo)
+            else -> rg.clearCheck()
+        }
+        rg.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == R.id.rbYes){
                 // Only the two known buttons set endType; "1" means ended and "0" means not ended.
                 item.endType = "1"
@@ -128,12 +139,15 @@ class ReturnAdapter(data:MutableList<InvoiceListBean>)
 
 
     /**
-     * Empty input gives "0". Text that is not a number makes BigDecimal throw
-     * NumberFormatException.
+     * Empty input gives "0". Text that is not a number also gives "0".
      */
     private fun assignValue(v:String):String{
         if (StringUtils.isEmpty(v)) return "0"
 
-        return BigDecimal(v).stripTrailingZeros().toPlainString()
+        return try {
+            BigDecimal(v).stripTrailingZeros().toPlainString()
+        } catch (e: NumberFormatException) {
+            "0"
+        }
     }
 }
