@@ -32,6 +32,7 @@ class SettlementAdapter(data: MutableList<SettlementListBean>) :
             .setText(id.tvExecTime, item.execTime)
             .setText(id.tvContractName, item.contractName ?: "--")
         val rgEndType = holder.getView<RadioGroup>(id.rgEndType)
+        rgEndType.setOnCheckedChangeListener(null)
         // An endType of "1" checks rbYes and "0" checks rbNo; any other value, null included,
         // clears the group so a recycled view shows no stale choice.
         when (item.endType) {
