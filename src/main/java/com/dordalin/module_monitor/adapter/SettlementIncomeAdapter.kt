@@ -24,8 +24,11 @@ class SettlementIncomeAdapter(data: MutableList<SettlementListBean>) :
                 .multiply(BigDecimal(100))
                 .stripTrailingZeros().toPlainString()+"%")
         val etCheckAmount = holder.getView<EditText>(id.etCheckAmount)
+        (etCheckAmount.getTag(id.etCheckAmount) as? TextWatcher)?.let {
+            etCheckAmount.removeTextChangedListener(it)
+        }
         etCheckAmount.setTextString(assignValue(item.checkAmount))
-        etCheckAmount.addTextChangedListener(object :TextWatcher{
+        val watcher = object :TextWatcher{
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -40,9 +43,9 @@ class SettlementIncomeAdapter(data: MutableList<SettlementListBean>) :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Empty input is stored as "0" so checkAmount stays numeric, and the listener is
-                // told after every edit.
-                item.checkAmount = if (StringUtils.isEmpty(s)
+                // Empty or non-numeric input is stored as "0" so checkAmount stays numeric, and the
+                // listener is told after every edit.
+                item.checkAmount = if (StringUtils.isEmpty(s) || s.toString().toBigDecimalOrNull() == null
                 ) {
                     "0"
                 } else {
@@ -51,7 +54,9 @@ class SettlementIncomeAdapter(data: MutableList<SettlementListBean>) :
                 l?.onAmountChange()
             }
 
-        })
+        }
+        etCheckAmount.addTextChangedListener(watcher)
+        etCheckAmount.setTag(id.etCheckAmount, watcher)
     }
 
     /**
