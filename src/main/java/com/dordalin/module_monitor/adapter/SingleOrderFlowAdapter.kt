@@ -181,7 +181,6 @@ class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
                     } else {
                         "暂不支持打开此类型的文件".toastTipMiddle()
                     }
-                    l?.toDetails(fileBean)
 
                     l?.toCheckFileDetails(fileBean)
                 }
