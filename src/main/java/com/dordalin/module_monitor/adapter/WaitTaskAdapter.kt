@@ -8,6 +8,7 @@ import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.FillBean
 import com.dordalin.module_monitor.bean.TaskBean
 import com.drarerix.lib_utils.util.GsonUtils
+import java.math.BigDecimal
 
 /**
  * Task rows. Clicks on tvDo are registered for the child click listener.
@@ -61,24 +62,24 @@ class WaitTaskAdapter(data: MutableList<TaskBean>) :
                     builder.append("\n")
                 }
                 if (filBean.proIncomeFillList.isNotEmpty()){
-                    var totalValue = 0.0
-                    // The sum is a Double, so 100 plus 50.5 shows 150.5 and a whole sum shows
-                    // 150.0. A non-numeric amount throws.
+                    var totalValue = BigDecimal.ZERO
+                    // The sum is an exact decimal, so 100 plus 50.5 shows 150.5. A non-numeric
+                    // amount throws.
                     filBean.proIncomeFillList.forEach { bean->
-                        totalValue += bean.amount.toDouble()
+                        totalValue += bean.amount.toBigDecimal()
                     }
-                    builder.append("产值：${totalValue}元")
+                    builder.append("产值：${totalValue.toPlainString()}元")
                 }
                 if (filBean.proIncomeFillList.isNotEmpty() && filBean.proOutcomeFillLists.isNotEmpty()){
                     builder.append("\n")
                 }
 
                 if (filBean.proOutcomeFillLists.isNotEmpty()){
-                    var totalCost = 0.0
+                    var totalCost = BigDecimal.ZERO
                     filBean.proOutcomeFillLists.forEach { bean->
-                        totalCost += bean.amount.toDouble()
+                        totalCost += bean.amount.toBigDecimal()
                     }
-                    builder.append("成本：${totalCost}元")
+                    builder.append("成本：${totalCost.toPlainString()}元")
                 }
                 holder.setText(R.id.tvWorkDay, builder)
                 //重新覆盖任务名称
@@ -86,6 +87,7 @@ class WaitTaskAdapter(data: MutableList<TaskBean>) :
             }else{
                 holder.setGone(R.id.llFillDate, true)
                 holder.setGone(R.id.llWorkDay, true)
+                holder.setText(R.id.tvTaskName, item.taskName)
             }
         } else {
             holder.setGone(R.id.llFillDate, true)
