@@ -181,8 +181,8 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                         procVar?.outTime ?: "[]",
                         GsonUtils.getListType(String::class.java)
                     )
-                helper.setText(R.id.tvOutStartTime, "${procVar?.outStartDate} ${outTime[0]}")
-                helper.setText(R.id.tvOutEndTime, "${procVar?.outStartDate} ${outTime[1]}")
+                helper.setText(R.id.tvOutStartTime, "${procVar?.outStartDate} ${outTime.getOrNull(0) ?: ""}")
+                helper.setText(R.id.tvOutEndTime, "${procVar?.outStartDate} ${outTime.getOrNull(1) ?: ""}")
                 helper.setText(R.id.tvOutTotalTime, procVar?.outTotalTime)
                 helper.setText(R.id.tvCreateTime, item.createTime)
                 helper.setText(R.id.tvStartUserName, "${item.startUserName ?: ""}")
@@ -502,12 +502,12 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                 val invoiceBean = GsonUtils.fromJson(businessForm, InvoiceDetailsInfoBean::class.java)
                 // execAmount goes through BigDecimal so that "1200.00" shows as "1200".
                 // stripTrailingZeros alone would give 1.2E+3, and toPlainString keeps it as
-                // "1200". A null execAmount shows "0". A non-numeric string makes the BigDecimal
-                // constructor throw NumberFormatException.
+                // "1200". A null or empty execAmount shows "0". A non-numeric string makes the
+                // BigDecimal constructor throw NumberFormatException.
                 invoiceBean?.let {
                     helper.setText(R.id.tvTaskResponsibleName, it.taskResponsibleName ?: "")
                         .setText(R.id.tvProjectName, it.projectName ?: "")
-                        .setText(R.id.tvAmount, BigDecimal(it.execAmount ?: "0").stripTrailingZeros()?.toPlainString())
+                        .setText(R.id.tvAmount, BigDecimal(it.execAmount?.ifEmpty { "0" } ?: "0").stripTrailingZeros()?.toPlainString())
                 }
             }
             24 -> {
@@ -529,7 +529,7 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                 returnBean?.let {
                     helper.setText(R.id.tvTaskResponsibleName, it.taskResponsibleName ?: "")
                         .setText(R.id.tvProjectName, it.projectName ?: "")
-                        .setText(R.id.tvAmount, BigDecimal(it.execAmount ?: "0").stripTrailingZeros()?.toPlainString())
+                        .setText(R.id.tvAmount, BigDecimal(it.execAmount?.ifEmpty { "0" } ?: "0").stripTrailingZeros()?.toPlainString())
                 }
             }
             26 -> {
