@@ -61,7 +61,7 @@ public class SecondNodeProvider extends BaseNodeProvider {
     public void convert(BaseViewHolder helper, BaseNode data) {
         WellStationBean bean = (WellStationBean) data;
 
-        // The check listener below reuses this bind-time position to find the child rows.
+        // Bind-time position. The check listener below reads the current one when it fires.
         int position = helper.getAbsoluteAdapterPosition();
         //选择站的逻辑控制
         CheckBox controlBox = helper.getView(R.id.cbChoose);
@@ -77,13 +77,14 @@ public class SecondNodeProvider extends BaseNodeProvider {
             controlBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 //站点的勾选
                 bean.setChooseZhuji(isChecked);
+                int currentPosition = helper.getAbsoluteAdapterPosition();
 
 
                 // Child i is taken to sit at position + i + 1. For example, a station at 5 with 3
                 // wells refreshes rows 6, 7 and 8.
                 for (int i = 0; i < bean.getChildNode().size(); i++) {
                     ((WellBean) bean.getChildNode().get(i)).setChooseZhuji(isChecked);
-                    getAdapter().notifyItemChanged(position + i + 1);
+                    getAdapter().notifyItemChanged(currentPosition + i + 1);
                 }
             });
 
