@@ -52,10 +52,11 @@ class MemberBean : Serializable, MultiItemEntity {
 
     /**
      * Matches by id when the other bean's id is non-empty, otherwise by userId. Only the other
-     * side's id is checked, and other must be a MemberBean.
+     * side's id is checked, and anything that is not a MemberBean is never equal.
      */
     override fun equals(other: Any?): Boolean {
-        return if (!StringUtils.isEmpty((other as MemberBean).id)) {
+        if (other !is MemberBean) return false
+        return if (!StringUtils.isEmpty(other.id)) {
             id == other.id
         } else {
             userId == other.userId
