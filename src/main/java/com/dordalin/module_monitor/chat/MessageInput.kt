@@ -378,7 +378,7 @@ class MessageInput : RelativeLayout, View.OnClickListener, TextWatcher, View.OnF
             bean.userId = UserInfoStore.getUserID()
             add(bean)
         }, copyData as ArrayList<MemberBean>, object : OnChooseCallback() {
-            // This replaces any IDs gathered earlier instead of appending to them. Picking the
+            // Individual picks are appended to the IDs gathered earlier. Picking the
             // synthetic "all" entry overrides every other choice.
             override fun onChooseMember(groupMembers: ArrayList<MemberBean>) {
                 if (groupMembers.any { it.userName == "all" }) {
@@ -391,7 +391,9 @@ class MessageInput : RelativeLayout, View.OnClickListener, TextWatcher, View.OnF
                     if (builder.endsWith(",")) {
                         builder.deleteCharAt(builder.length - 1)
                     }
-                    oproAtIDStr = builder.toString()
+                    if (builder.isNotEmpty()) {
+                        appendOproAtIDStr(builder.toString())
+                    }
                 }
                 // Builds "@name " for each chosen member and drops the first "@", because the "@"
                 // the user typed already precedes the cursor. Example: picking alice and bob
