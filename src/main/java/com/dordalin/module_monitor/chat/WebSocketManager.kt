@@ -103,6 +103,7 @@ class WebSocketManager private constructor() {
      */
     fun disconnectWebSocket() {
         webSocket?.close(1000, "Closing the connection") // 关闭 WebSocket 连接
+        webSocket = null
         timerSubscribe?.dispose()
         // Cleared so the next connectWebSocket starts a fresh heartbeat timer.
         timerSubscribe = null
@@ -146,6 +147,7 @@ class WebSocketManager private constructor() {
                 ThreadUtils.runOnUiThread {
                     if (ActivityManager.getInstance().isForeground()) LogUtils.e("------onClosing()---- code = $code   reason = $reason-----")
                 }
+                if (this@WebSocketManager.webSocket == webSocket) isConnected = false
                 return
             }
             // Ignores callbacks from a socket that has already been replaced, so a stale close
@@ -169,6 +171,7 @@ class WebSocketManager private constructor() {
                 ThreadUtils.runOnUiThread {
                     if (ActivityManager.getInstance().isForeground()) LogUtils.e("------onFailure()---------")
                 }
+                if (this@WebSocketManager.webSocket == webSocket) isConnected = false
                 return
             }
             if (this@WebSocketManager.webSocket == webSocket) {
