@@ -237,6 +237,13 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
                 fileAdapter.data.clear()
                 // The whole list changed, so the adapter is told to redraw every row.
                 fileAdapter.notifyDataSetChanged()
+                if (!fileAdapter.hasFooterLayout()) {
+                    fileAdapter.addFooterView(
+                        ViewUtils.layoutId2View(R.layout.main_add_file_layout).apply {
+                            setOnClickListener { pickFile() }
+                        }
+                    )
+                }
             }
         }
 
