@@ -229,6 +229,7 @@ class AppealInfoFragment : BaseVMFragment<AppealInfoViewModel>() {
             }
         // The flow list is replaced, not appended to, on every reload.
         mAdapter.data.clear()
+        mAdapter.notifyDataSetChanged()
         mAdapter.addData(bean.operationVoList)
     }
 
@@ -276,6 +277,7 @@ class AppealInfoFragment : BaseVMFragment<AppealInfoViewModel>() {
         // This observer also replaces the whole list, the same way setData does.
         mViewModel.list.observe(this) {
             mAdapter.data.clear()
+            mAdapter.notifyDataSetChanged()
             mAdapter.addData(it)
         }
 
