@@ -206,6 +206,9 @@ class BoardTaskListFragment : BaseVMFragment<BoardTaskListViewModel>() {
                 } else {
                     errorMsg.toastFailedMiddle()
                 }
+                if (pageNum > 1) {
+                    pageNum -= 1
+                }
                 // The refresh and load-more indicators must be stopped on failure too, or they
                 // keep spinning.
                 emptyLayout?.onRefreshComplete()
