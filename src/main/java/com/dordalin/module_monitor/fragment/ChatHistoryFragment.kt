@@ -279,6 +279,8 @@ class ChatHistoryFragment : BaseVMFragment<ChatHistoryViewModel>() {
                 errorMsg?.toastFailedMiddle()
 
             }
+            // A failed later page is requested again on the next load-more.
+            if (pageNum > 1) pageNum--
             // Ends the refresh or load-more spinner even though the request failed.
             emptyLayout?.onRefreshComplete()
         }
