@@ -195,10 +195,15 @@ class CheckBillFragment : BaseVMFragment<CheckBillViewModel>() {
 				if (size == 0) {
 					emptyLayout?.apply {
 						showError(errorMsg)
+						onRefreshComplete()
 					}
 				} else {
+					if (pageNum > 1) {
+						pageNum -= 1
+					}
 					emptyLayout?.apply {
 						showView()
+						onRefreshComplete()
 					}
 					errorMsg.toastFailedMiddle()
 				}
