@@ -198,13 +198,13 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
             Gson().fromJson<List<KeyValueBean?>>(dropdownJson.orEmpty(), turnsType)
 
         // More than two entries use the list picker and send the picked index; two or fewer use
-        // BoolDialog. setValue must parse as an Int to mark the checked row.
+        // BoolDialog. A setValue that is not an Int marks no row as checked.
         if (jsonList.size > 2) {
             mContext?.let { context ->
                 CommonDialogUtils.showCenterListWithCheckPop(
                     context,
                     data = jsonList.map { it?.v ?: "" }.toTypedArray(),
-                    checkedPosition = bean.setValue.toInt()
+                    checkedPosition = bean.setValue.toIntOrNull() ?: -1
                 ) { i, _ ->
                     mViewModel.setValue(bean, "$i")
                 }
@@ -235,7 +235,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
             CommonDialogUtils.showCenterListWithCheckPop(
                 context,
                 data = jsonList.map { it?.v ?: "" }.toTypedArray(),
-                checkedPosition = bean.setValue.toInt()
+                checkedPosition = bean.setValue.toIntOrNull() ?: -1
             ) { i, _ ->
                 mViewModel.setValue(bean, "$i")
             }
@@ -364,10 +364,15 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
                             object : TypeToken<List<KeyValueBean?>?>() {}.type
                         )
                         adapter.setValue = successMsg
-                        // successMsg must equal one of the keys in booleanJson, because first()
-                        // throws when no entry matches; the key is then swapped for its label in
-                        // the row.
-                        adapter.setShowValue = booleanList.first { (it?.k ?: "") == successMsg }?.v ?: ""
+                        // With more than two entries successMsg is the picked index, as sent by
+                        // the list picker; otherwise it must equal one of the keys in booleanJson,
+                        // because first() throws when no entry matches. The index or key is then
+                        // swapped for its label in the row.
+                        adapter.setShowValue = if (booleanList.size > 2) {
+                            booleanList.getOrNull(successMsg.toIntOrNull() ?: -1)?.v ?: ""
+                        } else {
+                            booleanList.first { (it?.k ?: "") == successMsg }?.v ?: ""
+                        }
                         mAdapter?.notifyItemChanged(currentClickPosition)
                     }
                     "3" -> {
