@@ -117,6 +117,9 @@ class CopyFragment : BaseVMFragment<CopyViewModel>() {
             } else {
                 errorMsg.toastFailedMiddle()
             }
+            if (pageNum > 1) {
+                pageNum--
+            }
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
