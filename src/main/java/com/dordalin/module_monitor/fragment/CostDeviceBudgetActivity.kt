@@ -105,6 +105,7 @@ class CostDeviceBudgetActivity : BaseVmActivity<CostDeviceBudgetViewModel>() {
                 errorMsg.toastFailedMiddle()
             }
         }
+        findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
     }
 
     /**
