@@ -100,6 +100,7 @@ class CostPackageBudgetActivity : BaseVmActivity<CostPackageBudgetViewModel>() {
         } else {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             errorMsg.toastFailedMiddle()
+            findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
