@@ -102,6 +102,7 @@ class CostReimbursementBudgetActivity : BaseVmActivity<CostReimbursementBudgetVi
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
                 errorMsg.toastFailedMiddle()
             }
         }
