@@ -105,6 +105,11 @@ class DangerFragment : BaseVMFragment<DangerViewModel>() {
 
             // This ends the refresh or load-more indicator on failure too.
             emptyLayout?.onRefreshComplete()
+
+            // A failed load-more steps back so the same page is requested again next time.
+            if (pageNum > 1) {
+                pageNum -= 1
+            }
         }
     }
 
