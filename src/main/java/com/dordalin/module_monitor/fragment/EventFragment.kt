@@ -138,9 +138,9 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
             } else {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
-            // This checks the size of the whole accumulated list against 20, not the size of the
-            // page just received.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // This checks the size of the page just received against 20, not the size of the
+            // whole accumulated list.
+            if ((it?.size ?: 0) < 20) {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -155,6 +155,9 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             0 -> {
+                if (pageNum > 1) {
+                    pageNum--
+                }
                 // An empty list gets the error page with its retry button. Otherwise a toast keeps
                 // the loaded items on screen.
                 if (mAdapter?.data?.size == 0) {
