@@ -145,6 +145,7 @@ class FillRecordFragment : BaseVMFragment<ProFillRecordViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
+        if (pageNum > 1) pageNum--
         // Only error state 0 updates this screen; other states leave the list and refresh
         // indicator as they are.
         if (errorState == 0) {
