@@ -213,6 +213,7 @@ class FinishedFragment : BaseVMFragment<FinishedViewModel>(){
 
         when (errorState) {
             0 -> {
+                if (pageNum > 1) pageNum--
                 if (mAdapter?.data?.size == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {
