@@ -117,6 +117,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
         }
         val llRoot = view?.findViewById<LinearLayout>(R.id.rlContainer)
         webView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
             llRoot?.addView(it)
         }
 
