@@ -78,6 +78,8 @@ class MealManageFragment : BaseVMFragment<MealManageViewModel>() {
                 }else{
                     errorMsg.toastFailedMiddle()
                 }
+                // A failed load-more keeps the last loaded page, so the next one asks for it again.
+                if (pageNum > 1) pageNum--
                 // Stops the refresh or load-more animation on failure as well as on success.
                 emptyLayout?.onRefreshComplete()
             }
