@@ -90,6 +90,7 @@ class MealRecordFragment : BaseVMFragment<MealRecordViewModel>() {
                 if (mAdapter?.data?.size == 0){
                     emptyLayout?.showError(errorMsg)
                 }else{
+                    if (pageNum > 1) pageNum--
                     errorMsg.toastFailedMiddle()
                 }
                 emptyLayout?.onRefreshComplete()
