@@ -146,10 +146,12 @@ class MessageFragment : BaseVMFragment<MessageViewModel>() {
                         mAdapter?.addData(messageRecordList.filter {
                             it.chatName.contains(sstr)
                         } as Collection<MessageRecordBean>)
+                        mAdapter?.notifyDataSetChanged()
                     } else {
                         ivClearContent?.visibility = View.GONE
                         mAdapter?.data?.clear()
                         mAdapter?.addData(messageRecordList)
+                        mAdapter?.notifyDataSetChanged()
                     }
                 }
 
