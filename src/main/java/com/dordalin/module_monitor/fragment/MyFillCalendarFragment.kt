@@ -203,6 +203,10 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
 
     override fun observe() {
         mViewModel.dateFillList.observe(this) {
+            mAdapter?.let { fAd->
+                fAd.data?.clear()
+                fAd.notifyDataSetChanged()
+            }
             var isCanConfrim = true
             // The break leaves only the inner loop, but once any fill has both values set and
             // unequal, the flag stays false and the confirm button is shown.
@@ -238,6 +242,7 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
                     }
                 }
                 dateFillBean?.let {b->
+                    view?.findViewById<RecyclerView>(R.id.recycler)?.visibility = View.VISIBLE
                     mAdapter?.let { fAd->
                         fAd.data?.clear()
                     }
@@ -247,6 +252,10 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
         }
 
         mViewModel.dateFillListDev.observe(this) {
+            mAdapter?.let { fAd->
+                fAd.data?.clear()
+                fAd.notifyDataSetChanged()
+            }
             dateFillListDev.clear()
             dateFillListDev.addAll(it)
             if (dateFillListDev.isNotEmpty()){
@@ -262,6 +271,7 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
                     }
                 }
                 dateFillBean?.let {b->
+                    view?.findViewById<RecyclerView>(R.id.recycler)?.visibility = View.VISIBLE
                     mAdapter?.let { fAd->
                         fAd.data?.clear()
                     }
