@@ -615,6 +615,10 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
                 } else {
                     errorMsg.toastFailedMiddle()
                 }
+                // A failed later page is requested again on the next load-more.
+                if (pageNum > 1) {
+                    pageNum -= 1
+                }
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
         }
