@@ -207,6 +207,7 @@ class PlanApproveFragment : BaseVMFragment<PlanApproveViewModel>() {
                 }else {
                     errorMsg.toastFailedMiddle()
                 }
+                if (pageNum>1) pageNum--
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
             2 ->{
