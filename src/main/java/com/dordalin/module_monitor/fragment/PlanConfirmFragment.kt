@@ -40,7 +40,7 @@ class PlanConfirmFragment: BaseVMFragment<PlanConfirmViewModel>()  {
     }
 
     private fun requestData(){
-        // The spinner is cleared only when deptList emits.
+        // The spinner is cleared when deptList emits or when the request fails.
         swipeRefreshLayout?.isRefreshing = true
         mViewModel.deptUserSurePlanTreeLeader()
     }
@@ -137,6 +137,7 @@ class PlanConfirmFragment: BaseVMFragment<PlanConfirmViewModel>()  {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
+        swipeRefreshLayout?.isRefreshing = false
         // Only errorState 0 shows a message.
         if (errorState == 0) {
             "暂未获取到部门信息".toastTipMiddle()
