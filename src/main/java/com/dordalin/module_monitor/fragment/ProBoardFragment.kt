@@ -191,9 +191,9 @@ class ProBoardFragment : BaseVMFragment<ProBoardViewModel>() {
             view?.findViewById<TextView>(R.id.tvProActualProfit)?.text= "项目利润\n" + formatNumber(bean.actualProfit)
 
             view?.findViewById<ProgressBar>(R.id.pbProProgress)?.progress = bean.projectProgress.toInt()
-            view?.findViewById<ProgressBar>(R.id.pbProActualOutput)?.progress = (bean.budgetOutput/bean.actualOutput).toInt()
-            view?.findViewById<ProgressBar>(R.id.pbProActualCost)?.progress = (bean.budgetCost/bean.actualCost).toInt()
-            view?.findViewById<ProgressBar>(R.id.pbProActualProfit)?.progress = (bean.budgetProfit/bean.actualProfit).toInt()
+            view?.findViewById<ProgressBar>(R.id.pbProActualOutput)?.progress = if (bean.budgetOutput == 0.0) 0 else (bean.actualOutput/bean.budgetOutput*100).toInt()
+            view?.findViewById<ProgressBar>(R.id.pbProActualCost)?.progress = if (bean.budgetCost == 0.0) 0 else (bean.actualCost/bean.budgetCost*100).toInt()
+            view?.findViewById<ProgressBar>(R.id.pbProActualProfit)?.progress = if (bean.budgetProfit == 0.0) 0 else (bean.actualProfit/bean.budgetProfit*100).toInt()
 
             // A missing chart object counts as 0 for every status.
             val projectNum = bean.projectProgressChartVo?.projectNum ?: 0
@@ -245,8 +245,8 @@ class ProBoardFragment : BaseVMFragment<ProBoardViewModel>() {
             }else{
                 view?.findViewById<TextView>(R.id.tvMultiLineChart)?.visibility = View.VISIBLE
                 view?.findViewById<LineChart>(R.id.multiLineChart)?.visibility = View.VISIBLE
-                // Any missing series becomes an empty array. drawProfitData reads each series at
-                // every month index, so each series must be at least as long as xAxisData.
+                // Any missing series becomes an empty array. drawProfitData plots a month past the
+                // end of a series as 0.
                 drawProfitData(
                     bean.projectCostChartVo?.xAxisData?.toTypedArray() ?: arrayOf(),
                     bean.projectCostChartVo?.incomeData?.toTypedArray() ?: arrayOf(),
@@ -313,11 +313,12 @@ class ProBoardFragment : BaseVMFragment<ProBoardViewModel>() {
         val entries1 = mutableListOf<Entry>()
         val entries2 = mutableListOf<Entry>()
         val entries3 = mutableListOf<Entry>()
-        // The loop runs over months, so longer series are cut off at the month count.
+        // The loop runs over months, so longer series are cut off at the month count and shorter
+        // ones read 0.
         for (i in months.indices) {
-            entries1.add(Entry(i.toFloat(), amounts1[i]))
-            entries2.add(Entry(i.toFloat(), amounts2[i]))
-            entries3.add(Entry(i.toFloat(), amounts3[i]))
+            entries1.add(Entry(i.toFloat(), amounts1.getOrElse(i) { 0f }))
+            entries2.add(Entry(i.toFloat(), amounts2.getOrElse(i) { 0f }))
+            entries3.add(Entry(i.toFloat(), amounts3.getOrElse(i) { 0f }))
         }
 
         val dataSet1 = LineDataSet(entries1, "收入").apply {
