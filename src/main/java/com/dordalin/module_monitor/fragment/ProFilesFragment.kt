@@ -172,6 +172,9 @@ class ProFilesFragment : BaseVMFragment<ProFilesViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
+                if (pageNum > 1) {
+                    pageNum -= 1
+                }
                 errorMsg.toastFailedMiddle()
             }
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
