@@ -48,10 +48,11 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
 
                     if (dateFillList.isNotEmpty()) {
                         // Matches on the exact string from getYearMonthDayFormat, so each day
-                        // field must use that same format. If nothing matches, the previous day's
-                        // summary and list stay on screen.
+                        // field must use that same format. If nothing matches, the summary and
+                        // list are cleared.
                         val data =
                             dateFillList.firstOrNull { e -> e.day == dateStr }
+                        if (data == null) clearDayData()
                         data?.let { d ->
                             val income =
                                 if (StringUtils.isEmpty(d.allIncomeAmount)) "" else "产值：${d.allIncomeAmount ?: 0}元"
@@ -63,6 +64,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
                             tvCurrentDayData?.text = "工时：${d.allWorkHours ?: 0}天   $income   $outcome"
 
                             mAdapter?.data?.clear()
+                            mAdapter?.notifyDataSetChanged()
                             mAdapter?.addData(d.fills ?: arrayListOf())
                         }
                     }
@@ -195,15 +197,17 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
         mViewModel.dateFillList.observe(this) { list ->
             dateFillList.clear()
             dateFillList.addAll(list)
-            // An empty result skips drawing, so the previous marks are left in place.
-            if (dateFillList.isNotEmpty()) {
-                draw()
+            // An empty result clears the previous marks and the day's summary and list.
+            draw()
+            if (dateFillList.isEmpty()) {
+                clearDayData()
             }
 
             if (dateFillList.isNotEmpty()) {
                 // 默认日期
                  val dateStr = tvCurrentDay?.text?.toString()?.trim() ?: ""
                 val data = dateFillList.firstOrNull { e -> e.day == dateStr }
+                if (data == null) clearDayData()
                 data?.let { d ->
 
                     val income =
@@ -214,6 +218,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
                     tvCurrentDayData?.text = "工时：${d.allWorkHours ?: 0}天   $income   $outcome"
 
                     mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
                     mAdapter?.addData(d.fills ?: arrayListOf())
                 }
             }
@@ -226,6 +231,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
     绘制补报工和异常
      */
     private fun draw() {
+        map.clear()
         for (date in dateFillList) {
             // Today never gets a scheme mark, even if it has data.
             if (TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()) == date.day) {
@@ -246,7 +252,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
             val text = if (length) "异" else ""
 
             val calendar = getSchemeCalendar(year, month, day, color, text, date)
-            // The map is never cleared here, so marks from earlier months or users remain. A
+            // The map is cleared at the start of each draw, so only the loaded data is marked. A
             // reload for the same day replaces that day's entry under the same key.
             map[calendar.toString()] = calendar
         }
@@ -320,6 +326,12 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
 
     private fun requestData() {
         mViewModel.proFillingCalendar(currentMonth, currentUserID)
+    }
+
+    private fun clearDayData() {
+        tvCurrentDayData?.text = ""
+        mAdapter?.data?.clear()
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun viewModelClass(): Class<ProFillCalendarViewModel> {
