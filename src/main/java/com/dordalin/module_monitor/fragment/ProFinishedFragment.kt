@@ -142,6 +142,9 @@ class ProFinishedFragment: BaseVMFragment<ProFinishedViewModel>(){
                     val first = mAdapter?.data?.size == 0
                     if(first){emptyLayout?.showError(this)}else{this.toastFailedMiddle()}
                 }
+                if (pageNum > 1) {
+                    pageNum--
+                }
                 emptyLayout?.onRefreshComplete()
             }
         }
