@@ -125,9 +125,11 @@ class ProListFragment : BaseVMFragment<ProListViewModel>() {
         }
     }
 
-    // Only errorState 0 is handled. With rows already shown they stay visible and a toast is
-    // shown; with none, the error page appears and tapping it retries.
+    // Any refresh in progress is completed; beyond that only errorState 0 is handled. With rows
+    // already shown they stay visible and a toast is shown; with none, the error page appears
+    // and tapping it retries.
     override fun onError(errorState: Int, errorMsg: String) {
+        emptyLayout?.onRefreshComplete()
         if (errorState == 0) {
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
