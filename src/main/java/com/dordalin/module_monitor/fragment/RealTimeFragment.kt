@@ -377,7 +377,7 @@ class RealTimeFragment : BaseVMFragment<WellDetailsViewModel>() {
                                 putSerializable(WELL_BEAN, wellBean)
                             }
                         )
-                    } else if (wellBean?.type == "4") {
+                    } else if (wellBean?.type == "4" && choosedTechPos < techList.size) {
                         CommonActivity.startNewFragment(
                             mContext as? FragmentActivity,
                             ControlListFragment::class.java,
@@ -781,6 +781,7 @@ class RealTimeFragment : BaseVMFragment<WellDetailsViewModel>() {
     }
 
     override fun onDestroyView() {
+        (webView?.parent as? ViewGroup)?.removeView(webView)
         super.onDestroyView()
     }
 
