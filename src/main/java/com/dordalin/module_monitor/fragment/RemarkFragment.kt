@@ -195,6 +195,9 @@ class RemarkFragment : BaseVMFragment<RemarkViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
+        if (pageNum > 1) {
+            pageNum--
+        }
         if (errorState == 0) {
             // The error view replaces the list only when it is empty; with rows shown, the message
             // is toasted so the rows stay.
@@ -205,6 +208,7 @@ class RemarkFragment : BaseVMFragment<RemarkViewModel>() {
             } else {
                 errorMsg.toastFailedMiddle()
             }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 }
