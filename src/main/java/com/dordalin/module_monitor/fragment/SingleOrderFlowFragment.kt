@@ -127,7 +127,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                             // Only attachments whose URL ends in "pdf", "doc" or "docx" are sent
                             // for AI analysis. The match is case-sensitive, so "A.PDF" is left
                             // out. A null userFileIds is parsed as an empty string.
-                            val ids = GsonUtils.fromJson<List<ServerFileBean>>(bean.userFileIds?:"", GsonUtils.getListType(ServerFileBean::class.java)).filter {
+                            val ids = (GsonUtils.fromJson<List<ServerFileBean>>(bean.userFileIds?:"", GsonUtils.getListType(ServerFileBean::class.java)) ?: emptyList<ServerFileBean>()).filter {
                                 it.url.endsWith("pdf") || it.url.endsWith("doc") || it.url.endsWith("docx")
                             }.map {
                                 it.url
@@ -227,6 +227,11 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
             view?.findViewById<EditText>(R.id.etRemark)?.setTextString("")
             fileAdapter.data.clear()
             fileAdapter.notifyDataSetChanged()
+            if (!fileAdapter.hasFooterLayout()) {
+                fileAdapter.addFooterView(ViewUtils.layoutId2View(R.layout.main_add_file_layout).apply {
+                    setOnClickListener { pickFile() }
+                })
+            }
         }
         requestData()
     }
@@ -1014,6 +1019,11 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
             view?.findViewById<EditText>(R.id.etRemark)?.setTextString("")
             fileAdapter.data.clear()
             fileAdapter.notifyDataSetChanged()
+            if (!fileAdapter.hasFooterLayout()) {
+                fileAdapter.addFooterView(ViewUtils.layoutId2View(R.layout.main_add_file_layout).apply {
+                    setOnClickListener { pickFile() }
+                })
+            }
         }
     }
 
