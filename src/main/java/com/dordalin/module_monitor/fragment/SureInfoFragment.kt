@@ -36,9 +36,9 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
             if (pageNum == 1) {
                 mAdapter?.data?.clear()
             }
-            // If rows is null, the observer returns here. The empty view, the no-more-data flag,
-            // the refresh completion and the count on ApprovalActivity are then left unchanged.
-            mAdapter?.addData(t.rows as ArrayList<SureInfoBean>? ?: return@observe)
+            // If rows is null, nothing is added, but the empty view, the no-more-data flag, the
+            // refresh completion and the count on ApprovalActivity are still updated.
+            mAdapter?.addData(t.rows as ArrayList<SureInfoBean>? ?: arrayListOf())
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showEmpty()
             } else {
@@ -123,14 +123,17 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
         // approved items are reloaded.
         if (successState == 1) {
             "批量同意成功".toastTipMiddle()
+            cbAllChoose?.isChecked = false
             mAdapter?.isChooseState = false
             llBatch?.visibility = View.GONE
-            cbAllChoose?.isChecked = false
             emptyLayout?.pullToRefreshView?.autoRefresh()
         }
     }
     override fun onError(errorState: Int, errorMsg: String) {
         if (errorState == 0) {
+            if (pageNum > 1) {
+                pageNum -= 1
+            }
             // The error page replaces an empty list. When rows are already shown, a toast keeps
             // them on screen.
             if (mAdapter?.data != null && mAdapter?.data?.size == 0) {
