@@ -168,7 +168,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
                 if (pageNum == 1)
                     mAdapter?.data?.clear()
                 mAdapter?.let { ma ->
-                    val rows = it.rows as ArrayList<TaskBean>? ?: return@Observer
+                    val rows = it.rows as ArrayList<TaskBean>? ?: ArrayList()
                     ma.addData(rows)
                 }
                 if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -190,11 +190,11 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         if (successState == 1) {
             "批量同意成功".toastTipMiddle()
-            mAdapter?.isChooseState = false
             view?.findViewById<LinearLayout?>(R.id.llBatch)?.visibility = View.GONE
             view?.findViewById<CheckBox?>(R.id.cbAllChoose)?.let {
                 it.isChecked = false
             }
+            mAdapter?.isChooseState = false
             view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.let {
                 it.pullToRefreshView?.autoRefresh()
             }
@@ -203,6 +203,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         if (errorState == 0) {
+            if (pageNum > 1) pageNum--
             val isEmpty = mAdapter?.data?.isEmpty() == true
             if (isEmpty)
                 view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)
