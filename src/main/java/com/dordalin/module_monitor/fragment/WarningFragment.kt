@@ -167,6 +167,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
             // Page 1 replaces the list, and any later page appends to it.
             if(pageNum == 1){
                 mAdapter?.data?.clear()
+                mAdapter?.notifyDataSetChanged()
             }
             mAdapter?.addData(it)
             val size = mAdapter?.data?.size ?: 0
@@ -217,6 +218,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
         // Only errorState 0 is handled. With no rows, the error page is shown and its click
         // retries requestData. With rows, a toast keeps the current list visible.
         if(errorState == 0){
+            if(pageNum > 1) pageNum--
             if(mAdapter?.data?.size == 0){
                 emptyLayout?.showError(errorMsg)
             }else{
@@ -251,6 +253,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
                     pageNum = 1
                     // The list is cleared so requestData shows the loading page for the new well.
                     mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
                     setTitleBarView()
                     requestData()
                 }
