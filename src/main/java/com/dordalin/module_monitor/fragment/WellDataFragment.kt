@@ -121,9 +121,9 @@ class WellDataFragment : BaseVMFragment<WellDataViewModel>() {
                     mAdapter?.data?.clear()
                 }
                 mAdapter?.addData(it)
-                // This compares the total number of rows in the adapter with 20, not the size of
-                // the page that just arrived. Below 20, load-more is turned off.
-                if ((mAdapter?.data?.size ?: 0) < 20) {
+                // This compares the size of the page that just arrived with 20. Below 20,
+                // load-more is turned off.
+                if (it.size < 20) {
                     view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.apply {
                         pullToRefreshView?.setNoMoreData(true)
                     }
@@ -267,10 +267,14 @@ class WellDataFragment : BaseVMFragment<WellDataViewModel>() {
                     showEmpty(errorMsg)
                 }
 
-            2 ->
+            2 -> {
+                if (pageNum > 1) {
+                    pageNum--
+                }
                 view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.apply {
                     onRefreshComplete()
                 }
+            }
         }
     }
 
