@@ -165,9 +165,9 @@ class IncomeFillFragment : BaseVMFragment<IncomeFillViewModel>() {
                 "请输入含税单价".toastTipMiddle()
                 return false
             }
-            // Only runs after the empty check above. Non-numeric text makes toBigDecimal throw
-            // instead of failing validation.
-            if (data.unitPrice!!.toBigDecimal().compareTo("0.01".toBigDecimal()) < 0) {
+            // Only runs after the empty check above. Non-numeric text is treated as below the
+            // minimum and fails validation.
+            if ((data.unitPrice!!.toBigDecimalOrNull() ?: "0".toBigDecimal()).compareTo("0.01".toBigDecimal()) < 0) {
                 "单价不能低于0.01".toastTipMiddle()
                 return false
             }
