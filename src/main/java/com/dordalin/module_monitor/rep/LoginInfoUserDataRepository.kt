@@ -22,6 +22,7 @@ class LoginInfoUserDataRepository {
         pageNum: Int
     ): ArrayList<ActionUserDataBean> {
         val dataStr = RxHttp.get(HttpConstants.base_url + "system/logininfor/list")
+        dataStr.add("deptId", deptId)
         dataStr.add("qoType", qoType)
         dataStr.add("userId", userId)
         dataStr.add("pageNum", pageNum)
