@@ -54,6 +54,8 @@ class OrderRecordFraRepository {
     suspend fun planList(pageNum: Int, searchType: String): BaseRowBean<ArrayList<OrderRecordBean>> {
         val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/planList")
             .add("searchType", searchType)
+            .add("pageNum", pageNum)
+            .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
         return call
     }
