@@ -10,6 +10,7 @@ import com.dordalin.module_monitor.rep.ClockInRepository
 import com.drarerix.lib_base.base.BaseViewModel
 import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_utils.util.TimeUtils
+import java.math.BigDecimal
 
 class ClockInViewModel : BaseViewModel() {
     private val rep: ClockInRepository by lazy { ClockInRepository() }
@@ -76,13 +77,13 @@ class ClockInViewModel : BaseViewModel() {
                         it.id == mh.proId
                     }
                 }
-                var curTotalDay = 0.0
+                var curTotalDay = BigDecimal.ZERO
                 hourList.forEach { mh ->
-                    curTotalDay += mh.workDay.toDouble()
+                    curTotalDay += BigDecimal.valueOf(mh.workDay.toDouble())
                 }
                 // For example, a total workDay of 0.5, or one project still without hours, posts
                 // go_fill_man_hour instead of clocking in.
-                if (curTotalDay < 1f || !myProList.isNullOrEmpty()) {
+                if (curTotalDay < BigDecimal.ONE || !myProList.isNullOrEmpty()) {
                     postSuccessValue(go_fill_man_hour)
                 } else {
                     operationAttendance(wifiName, attendIp)
