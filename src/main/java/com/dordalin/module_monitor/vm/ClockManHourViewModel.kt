@@ -11,6 +11,7 @@ import com.drarerix.lib_base.base.BaseViewModel
 import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_utils.util.StringUtils
 import org.json.JSONObject
+import java.math.BigDecimal
 
 class ClockManHourViewModel : BaseViewModel() {
 
@@ -44,7 +45,7 @@ class ClockManHourViewModel : BaseViewModel() {
             val myProList = rep.myProList()
             val todayList = rep.todayManHourList()
 
-            todayTotalManHour = todayList.sumByDouble { it.workDay.toDouble() }
+            todayTotalManHour = todayList.fold(BigDecimal.ZERO) { sum, record -> sum.add(BigDecimal.valueOf(record.workDay.toDouble())) }.toDouble()
             todayManHourList.value = todayList
 
             val lastManHourRecordList = rep.appFillManHourLast()
@@ -191,21 +192,21 @@ class ClockManHourViewModel : BaseViewModel() {
                 }
             }
 
-            val todayManHour = manHourList.sumByDouble { it.workDay.toDouble() }//本次提交的总工时
+            val todayManHour = manHourList.fold(BigDecimal.ZERO) { sum, record -> sum.add(BigDecimal.valueOf(record.workDay.toDouble())) }//本次提交的总工时
 
-            if (todayManHour > 1) {
+            if (todayManHour > BigDecimal.ONE) {
                 "工时填报不能超过1天".toastTipMiddle()
                 return@launch
             }
 
-            if (todayTotalManHour + todayManHour > 1) {
+            if (BigDecimal.valueOf(todayTotalManHour).add(todayManHour) > BigDecimal.ONE) {
                 val fillDayManHour = todayTotalManHour
                 val leaveManHour = String.format("%.2f", 1 - todayTotalManHour)
                 "你今日已经填报了${fillDayManHour}天，再次填报不能超过${leaveManHour}天".toastTipMiddle()
                 return@launch
             }
 
-            if (todayManHour + todayTotalManHour < 1) {
+            if (todayManHour.add(BigDecimal.valueOf(todayTotalManHour)) < BigDecimal.ONE) {
                 "您今日的工时未满1天".toastTipMiddle()
                 return@launch
             }
