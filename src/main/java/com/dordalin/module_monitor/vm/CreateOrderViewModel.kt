@@ -65,9 +65,13 @@ class CreateOrderViewModel : BaseViewModel() {
         if (!StringUtils.isEmpty(orderBean.planNumber)) {
             val planNumber = orderBean.planNumber
             // Normalises the plan quantity to two decimals, rounding half up, so "3.456" becomes
-            // "3.46" and "5" becomes "5.00". A non-numeric string makes the BigDecimal constructor
-            // throw here.
-            orderBean.planNumber = BigDecimal(planNumber).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+            // "3.46" and "5" becomes "5.00". A non-numeric string is refused with a hint.
+            orderBean.planNumber = try {
+                BigDecimal(planNumber).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+            } catch (e: NumberFormatException) {
+                "请输入正确的计划数量".toastTipMiddle()
+                return
+            }
         }
 
         if (StringUtils.isEmpty(orderBean.userInsWho)) {
@@ -224,8 +228,8 @@ class CreateOrderViewModel : BaseViewModel() {
     fun queryWell(stationId: String) {
         launch(handleLoading = true, netWorkCheck = true, successHandle = {
             val result = rep.queryWell(stationId)
+            this@CreateOrderViewModel.wellList.clear()
             if (result.isNotEmpty()) {
-                this@CreateOrderViewModel.wellList.clear()
                 this@CreateOrderViewModel.wellList.addAll(result)
             }
         })
