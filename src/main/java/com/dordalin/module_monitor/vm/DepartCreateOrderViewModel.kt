@@ -69,9 +69,14 @@ class DepartCreateOrderViewModel : BaseViewModel() {
         }
         if (!StringUtils.isEmpty(orderBean.planNumber)){
             // Rounds half-up to two decimals and writes it back, e.g. "3.145" becomes "3.15" and
-            // "2" becomes "2.00". A non-numeric value throws here. The rounded value stays on the
+            // "2" becomes "2.00". A non-numeric value is rejected here. The rounded value stays on the
             // bean even if a later check returns.
-            orderBean.planNumber = BigDecimal(orderBean.planNumber).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+            val planNumber = orderBean.planNumber?.toBigDecimalOrNull()
+            if (planNumber == null){
+                "请输入计划数量".toastTipMiddle()
+                return
+            }
+            orderBean.planNumber = planNumber.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
         }
         if (chatInfoBean.chatType=="1" && StringUtils.isEmpty(orderBean.userInsWho)){
             "请选择指派人员".toastTipMiddle()
