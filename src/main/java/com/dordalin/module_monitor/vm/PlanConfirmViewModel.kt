@@ -71,6 +71,7 @@ class PlanConfirmViewModel : BaseViewModel() {
             val records=rep.examineRecord()
             //返回null有可能带来问题
             val bean=records.find { it.examineCycle==pair.first+"-"+(pair.second) }
+            lastMonthExamine.value=bean
         }
     }
      /*
