@@ -80,18 +80,20 @@ class TongjiChartViewModel : BaseViewModel() {
                     // Links a key to a name by position: the first code contained in the key picks
                     // the entry at the same index in dataNames.
                     val index = codes.indexOfFirst { keyItems[i].contains(it) }
+                    val name = names.getOrNull(index).orEmpty()
 
                     val paramBean = ParamCodeBean()
                     paramBean.id = ""
                     paramBean.code = keyItems[i]
-                    paramBean.name = if (names[index].contains("产水")) "区块瞬时产水" else if (names[index].contains("产气")) "区块瞬时产气" else "--"
+                    paramBean.name = if (name.contains("产水")) "区块瞬时产水" else if (name.contains("产气")) "区块瞬时产气" else "--"
                     paramBean.deviceType = ""
                     // A non-empty comma-separated colorCodes entry at position i wins, otherwise
-                    // colorArr[i]. A single value without a comma is ignored. With "a,,c", i = 1
+                    // colorArr[i % colorArr.size]. A single value without a comma is ignored. With "a,,c", i = 1
                     // falls back to "fb6ce1".
-                    paramBean.colorCode = if (StringUtils.isEmpty(subSystemBean.colorCodes)) colorArr[i] else if (subSystemBean.colorCodes.contains(",")) subSystemBean.colorCodes.split(",")[i].let {
-                        if (StringUtils.isEmpty(it)) colorArr[i] else it
-                    } else colorArr[i]
+                    val fallbackColor = colorArr[i % colorArr.size]
+                    paramBean.colorCode = if (StringUtils.isEmpty(subSystemBean.colorCodes)) fallbackColor else if (subSystemBean.colorCodes.contains(",")) subSystemBean.colorCodes.split(",").getOrNull(i).orEmpty().let {
+                        if (StringUtils.isEmpty(it)) fallbackColor else it
+                    } else fallbackColor
                     paramBean.DATA_VALUE = ""
                     paramBean.deviceTypeName = ""
                     paramBean.unit = " m³"
