@@ -93,7 +93,7 @@ class DepRecordFragment : BaseVMFragment<DepRecordViewModel>() {
             }
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(
-                (mAdapter?.data?.size ?: 0) < 20
+                it.size < 20
             )
         }
     }
@@ -116,8 +116,10 @@ class DepRecordFragment : BaseVMFragment<DepRecordViewModel>() {
                 if (pageNum == 1) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
+                    pageNum--
                     errorMsg.toastFailedMiddle()
                 }
+                view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
         }
     }
