@@ -141,9 +141,9 @@ class AssetTransferRecordActivity : BaseVmActivity<AssetTransferRecordViewModel>
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
-            // This checks the total row count, not the size of the last page. Fifteen rows turns
-            // load-more off, and exactly 20 leaves it on.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // This checks the size of the page just received: fewer than 20 rows turns load-more
+            // off.
+            if (it.size < 20) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
@@ -169,6 +169,7 @@ class AssetTransferRecordActivity : BaseVmActivity<AssetTransferRecordViewModel>
         if (pageNum == 1) {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
         } else {
+            pageNum--
             errorMsg.toastFailedMiddle()
         }
     }
