@@ -146,9 +146,8 @@ class OverhaulRecordFragment : BaseVMFragment<OverhaulRecordViewModel>() {
                 emptyLayout?.showView()
             }
             emptyLayout?.onRefreshComplete()
-            // Load-more turns off only while fewer than 20 rows are loaded in total. For example,
-            // 12 rows after page 1 stops paging, while 20 or more keeps it enabled.
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // Load-more turns off when the page just received has fewer than 20 rows.
+            if (it.size < 20) {
                 this.emptyLayout?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 this.emptyLayout?.pullToRefreshView?.setNoMoreData(false)
@@ -161,6 +160,7 @@ class OverhaulRecordFragment : BaseVMFragment<OverhaulRecordViewModel>() {
         // shown, a failure keeps them and shows a toast instead of the error screen.
         when (errorState) {
             0 -> {
+                if (pageNum > 1) pageNum -= 1
                 if (mAdapter?.data?.isEmpty()==true) {
                     emptyLayout?.showError(errorMsg)
                 } else {
