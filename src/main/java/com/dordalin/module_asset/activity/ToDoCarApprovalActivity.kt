@@ -73,12 +73,14 @@ class ToDoCarApprovalActivity : BaseVmActivity<TODOApprovalViewModel>() {
         // Only errorState 1 is handled. An empty list shows the error screen; otherwise the rows
         // stay and a toast appears.
         if (errorState == 1) {
+            if (pageNum > 1) pageNum--
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {
                 emptyLayout?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            emptyLayout?.onRefreshComplete()
         }
     }
 
