@@ -76,6 +76,7 @@ class CopyToMeActivity : BaseVmActivity<CopyToMeViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             1 -> {
+                if (pageNum > 1) pageNum--
                 // With no rows, the error view is shown and its click retries. With rows already
                 // listed, they stay and only a toast reports the failure.
                 if (mAdapter?.data?.size ?: 0 == 0) {
@@ -84,6 +85,7 @@ class CopyToMeActivity : BaseVmActivity<CopyToMeViewModel>() {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
         }
     }
