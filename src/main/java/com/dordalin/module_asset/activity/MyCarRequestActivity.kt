@@ -77,12 +77,14 @@ class MyCarRequestActivity : BaseVmActivity<MyCarRequestViewModel>() {
             // Only errorState 1 is handled. If rows are already shown, they stay and a toast
             // appears. With no rows or no adapter, the error page appears, and its click retries
             // the current pageNum.
+            if (pageNum > 1) pageNum--
             if (mAdapter?.data?.size ?: 0 > 0) {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.showView()
                 errorMsg.toastFailedMiddle()
             } else {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)
             }
+            findViewById<EmptyLayout?>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
