@@ -164,9 +164,8 @@ class QueryFragment : BaseVMFragment<QueryViewModel>() {
         when (successState) {
             0 -> {
                 if (LightConstants.wellList.isNotEmpty()) {
-                    // first throws NoSuchElementException if the list is non-empty but has no well
-                    // of type "3", so the list must contain one.
-                    wellBean = LightConstants.wellList.first { it.type == "3" }
+                    // wellBean stays null if the list has no well of type "3".
+                    wellBean = LightConstants.wellList.firstOrNull { it.type == "3" }
                     init()
                     emptyLayout?.showView()
                 } else {
