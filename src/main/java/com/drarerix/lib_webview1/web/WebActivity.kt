@@ -88,6 +88,7 @@ class WebActivity:BaseAgentWebActivity() {
         }
 
         mAgentWeb?.webCreator?.webView?.setDownloadListener { url, userAgent,contentDisposition,mimetype,contentLength  ->
+            if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) return@setDownloadListener
             val request = DownloadManager.Request(Uri.parse(url)).apply {
                 setMimeType(mimetype)
                 // Sends the WebView's cookies and user agent so the server sees the download as
