@@ -151,6 +151,7 @@ class WebActivity1 : BaseAgentWebActivity() {
 
         mAgentWeb?.webCreator?.webView?.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             LogUtils.e("------download url $url------------------")
+            if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) return@setDownloadListener
             val request = DownloadManager.Request(Uri.parse(url))
 
             request.setMimeType(mimetype) // 设置 MIME type
