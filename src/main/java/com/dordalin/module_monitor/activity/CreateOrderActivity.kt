@@ -544,7 +544,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
                     findViewById<TextView>(R.id.tvInsImportance)?.text = importance.dictLabel
                     // The importance's remark carries the response time. A missing remark falls
                     // back to 20, matching the field's default.
-                    competeTime = (importance.remark ?: "20").toInt()
+                    competeTime = importance.remark?.toIntOrNull() ?: 20
                 }
             }
             R.id.tvPlanUnit -> {
