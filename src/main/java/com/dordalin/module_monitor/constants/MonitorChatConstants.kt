@@ -85,12 +85,12 @@ object MonitorChatConstants {
         return dataDict?.dictSort ?: -1
     }
     /**
-     * remark holds the gap as a whole number; toLong() throws NumberFormatException if it is blank
-     * or non-numeric. The 20 default applies only when no entry matches or its remark is null.
+     * remark holds the gap as a whole number. The 20 default applies when no entry matches or its
+     * remark is null, blank or non-numeric.
      */
     fun getTimeGapByImportance(importance: String?):Long{
         val dataDict = importanceList.find { it.dictValue == (importance ?: "") }
-        return dataDict?.remark?.toLong() ?: 20L
+        return dataDict?.remark?.toLongOrNull() ?: 20L
     }
 
     fun  getLabelByDeptImportance(importance: String?):String{
@@ -108,7 +108,7 @@ object MonitorChatConstants {
      */
     fun getTimeGapByDeptImportance(importance: String?):Long{
         val dataDict = deptImportanceList.find { it.dictValue == (importance ?: "") }
-        return dataDict?.remark?.toLong() ?: 20
+        return dataDict?.remark?.toLongOrNull() ?: 20
     }
 
     fun getLabelByInsType(insType:String):String{
