@@ -439,7 +439,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         KeyboardUtils.hideSoftInput(this@ChattingActivity)
                     }
                     // Platforms are entries of type "3" whose pid is in this chat's block ids.
-                    val list = MonitorConstants.newAllWellList.filter { chatInfoBean?.chatBlockId?.contains(it.pid) == true && it.type == "3" }
+                    val list = MonitorConstants.newAllWellList.filter { chatInfoBean?.chatBlockId?.split(",")?.contains(it.pid) == true && it.type == "3" }
                     if (list.isEmpty()) return
                     (list as ArrayList<CommonWellBean>).apply {
                         // Index 0 is a "clear" entry. The callback gets this same list, so a
