@@ -384,7 +384,7 @@ class ChatGroupHistoryActivity : BaseVmActivity<ChatGroupHistoryViewModel>() {
         // Stations are type "3" entries whose pid is contained in the chat's chatBlockId. When
         // none match, the tap does nothing and shows no message.
         val group = MonitorConstants.newAllWellList.filter {
-            chatInfoBean?.chatBlockId?.contains(it.pid) == true && it.type == "3"
+            chatInfoBean?.chatBlockId?.split(",")?.contains(it.pid) == true && it.type == "3"
         }
         if (group.isNullOrEmpty()) {
             return
