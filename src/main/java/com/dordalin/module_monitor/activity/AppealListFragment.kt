@@ -140,6 +140,7 @@ class AppealListFragment : BaseVMFragment<AppealListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled; other states leave the view unchanged.
         if (errorState == 0) {
+            if (pageNum > 1) pageNum -= 1
             // An empty list shows the error view with retry; otherwise the rows stay and a toast
             // reports the message.
             if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -148,6 +149,7 @@ class AppealListFragment : BaseVMFragment<AppealListViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
