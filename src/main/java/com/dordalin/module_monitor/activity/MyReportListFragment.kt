@@ -115,6 +115,7 @@ class MyReportListFragment : BaseVMFragment<MyReportListViewModel>() {
                 // Rows are already shown, so the error is a toast instead of the error page.
                 errorMsg.toastFailedMiddle()
             }
+            view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
         }
     }
 
