@@ -79,8 +79,8 @@ class PaperDetailRecordBottomDialog constructor(val bean: PaperInfoBean, val det
             // This is called for every delivery, including empty ones, so the refresh indicator
             // always stops.
             view!!.findViewById<com.drarerix.lib_refreshlayout.EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
-            // fewer than 20 records shown: stop offering load-more
-            if ((mAdapter?.data?.size ?: 0) < 20) {
+            // fewer than 20 records in this page: stop offering load-more
+            if (it.size < 20) {
                 view!!.findViewById<com.drarerix.lib_refreshlayout.EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 view!!.findViewById<com.drarerix.lib_refreshlayout.EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
