@@ -144,6 +144,7 @@ class PerformWaitInfoFragment : BaseVMFragment<PerformWaitInfoViewModel>() {
                     view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.onRefreshComplete()
             }
         }
     }
