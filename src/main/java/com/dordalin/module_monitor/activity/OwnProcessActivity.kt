@@ -220,6 +220,7 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             0 -> {
+                if (pageNum > 1) pageNum -= 1
                 val adapter = mAdapter
                 val datas = adapter?.data
                 val dataSize = if (adapter == null || datas == null) 0 else datas.size
