@@ -174,6 +174,7 @@ class OwnProcessFragment:BaseVMFragment<OwnProcessViewModel>() {
         if (errorState != 0){
             return
         }
+        if (pageNum > 1) pageNum -= 1
         val dataSize = if (mAdapter == null || mAdapter?.data == null) 0 else mAdapter?.data!!.size
         if (dataSize == 0){
             // 展示加载数据失败页面
