@@ -106,6 +106,7 @@ class ProTeamActivity : BaseVmActivity<ProTeamViewModel>() {
                 emptyLayout?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            emptyLayout?.onRefreshComplete()
         }
     }
 
