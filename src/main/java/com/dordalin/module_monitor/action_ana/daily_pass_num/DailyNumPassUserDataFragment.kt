@@ -173,6 +173,7 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             0 -> {
+                if (pageNum > 1) pageNum -= 1
                 val size = dailyNumsAdapter?.data?.size ?: 0
                 if (size == 0) {
                     emptyLayout?.showError(errorMsg)
@@ -180,6 +181,7 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
                     emptyLayout?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                emptyLayout?.onRefreshComplete()
             }
         }
     }
