@@ -155,6 +155,7 @@ class OrderTimeOutNumsUserDataFragment :
             // A failure with nothing loaded shows the error view. With rows already shown, the
             // list stays and a toast gives the message.
             0 -> {
+                if (pageNum > 1) pageNum--
                 //如果没有任何数据，界面显示错误状态
                 val size = mAdapter?.data?.size ?: 0
                 if (size == 0) {
@@ -163,6 +164,7 @@ class OrderTimeOutNumsUserDataFragment :
                     emptyLayout?.showView()
                     errorMsg.toastFailedMiddle()
                 }
+                emptyLayout?.onRefreshComplete()
             }
             else -> {
             }
