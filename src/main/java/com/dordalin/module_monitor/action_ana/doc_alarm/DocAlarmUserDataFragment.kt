@@ -161,6 +161,7 @@ class DocAlarmUserDataFragment : BaseVMFragment<DocAlarmUserDataViewModel>() {
         // Other error states are ignored. With no rows shown, the error screen offers a retry.
         // Otherwise the rows stay and a toast appears.
         if (errorState == 0) {
+            if (pageNum > 1) pageNum--
             val size = actionUserDataAdapter?.data?.size ?: 0
             if (size == 0) {
                 emptyLayout?.showError(errorMsg)
@@ -168,6 +169,7 @@ class DocAlarmUserDataFragment : BaseVMFragment<DocAlarmUserDataViewModel>() {
                 emptyLayout?.showView()
                 errorMsg.toastFailedMiddle()
             }
+            emptyLayout?.onRefreshComplete()
         }
     }
 
