@@ -251,7 +251,7 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
             // compareTo ignores scale, so "0.010" passes as equal to 0.01, while "0.005" is
             // rejected. Rows are checked in list order, and the first failing field's message is
             // the only one shown.
-            if(BigDecimal(dataBean.unitPrice).compareTo(BigDecimal("0.01"))<0){
+            if((dataBean.unitPrice?.toBigDecimalOrNull() ?: BigDecimal.ZERO).compareTo(BigDecimal("0.01"))<0){
                 "单价不能低于0.01".toastTipMiddle()
                 return false
             }
