@@ -27,6 +27,7 @@ import com.drarerix.lib_utils.util.StringUtils
 import com.drarerix.lib_utils.util.ThreadUtils
 import com.drarerix.lib_utils.util.TimeUtils
 import com.drarerix.lib_utils.util.ViewUtils
+import java.math.BigDecimal
 
 class ManHourFillFragment : BaseVMFragment<ManHourFillViewModel>() {
 
@@ -302,11 +303,11 @@ class ManHourFillFragment : BaseVMFragment<ManHourFillViewModel>() {
 
             //判断是否同一人员工时填报超过1天
             for ((_, manHourList) in hashMapManHourTimes) {
-                var total = 0.0
+                var total = BigDecimal.ZERO
                 for (bean in manHourList) {
-                    total += bean.workDay.toDouble()
+                    total += BigDecimal.valueOf(bean.workDay.toDouble())
                 }
-                if (total > 1.0) {
+                if (total > BigDecimal.ONE) {
                     "[${manHourList[0].workUserNmae}]的工时已超过一天,请重新编辑".toastTipMiddle()
                     return false
                 }
