@@ -28,12 +28,12 @@ class OrderOverTimeUserDataViewModel : BaseViewModel(){
      * is left to the observer.
      */
     fun requestData(deptId: String, qoType: String,  userId: String, pageNum: Int){
-        // Loads with no dialog. The error block is empty, so failure handling rests on
-        // isShowError.
+        // Loads with no dialog. A failure posts QUERY_LIST_FAILED.
         launch(isShowDialog = false, block = {
             val data = rep.requestData(deptId, qoType, userId, pageNum)
             actionUserDataList.value =data
         }, error = {
+            postErrorValue(QUERY_LIST_FAILED)
         }, isShowError = true)
     }
 }
