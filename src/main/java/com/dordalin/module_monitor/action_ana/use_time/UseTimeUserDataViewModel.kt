@@ -21,6 +21,7 @@ class UseTimeUserDataViewModel : BaseViewModel() {
                 val data = rep.requestData(deptId, qoType, userId, pageNum)
                 actionUserDataList.value = data
             },
+            error = { postErrorValue(QUERY_LIST_FAILED) },
             cancel = {},
             needLogin = true
         )
