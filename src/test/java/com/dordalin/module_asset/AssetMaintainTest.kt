@@ -95,6 +95,20 @@ class AssetMaintainTest {
     }
 
     @Test
+    fun aStartDateRejectedForNotPrecedingTheEndIsNotKept() {
+        val list = AssetFlow.tile("资产保养")
+        AssetFlow.waitText(list, "BY-1")
+        val edit = AssetFlow.open(list) { AssetFlow.row(it, "BY-1") }
+        tap(edit, R.id.tvEndDate)
+        tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
+        tap(edit, R.id.tvStartDate)
+        tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
+        eventually { assertEquals("开始时间不能大于结束时间", TestSupport.latestToast()) }
+        tap(edit, R.id.tvMaintenanceOverhaul)
+        eventually { assertEquals("请选择开始日期", TestSupport.latestToast()) }
+    }
+
+    @Test
     fun recordsSearchByKeywordAndTheDetailDeletesARecord() {
         server.give(query, listOf(task("BY-9", "抽油机", "1", "maiStatus" to 3, "person" to "李四", "useTime" to "2", "remarks" to "")))
         val home = AssetFlow.home()

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset
 
 import android.app.Activity
+import android.view.View
 import android.widget.TextView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -10,6 +11,7 @@ import com.dordalin.module_asset.activity.AllMaintainRecordActivity
 import com.dordalin.module_asset.activity.AssetOverhaulEditActivity
 import com.dordalin.module_asset.activity.MyOverhaulActivity
 import com.dordalin.module_asset.activity.SearchRemarkActivity
+import com.drarerix.lib_base.widget.LoadingDialogFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +91,26 @@ class AssetRepairQueueTest {
         val sent = eventually { server.received("heftyasset/task/maintenance/updateoverhaulNew").single() }
         assertEquals(listOf("WX-1", "2", "9", "李工", "尽快处理"),
             listOf(sent["id"], sent["nodeInfo"], sent["secondUserId"], sent["secondUserName"], sent["firstUserRemark"]))
+    }
+
+    @Test
+    fun reviewerSeesTheMakerAndSendsTheCompletionDateTheyPicked() {
+        server.give(records, listOf(mapOf("maintainId" to "WX-1", "nodeInfo" to "1", "assetsName" to "抽油机", "firstUserId" to "42",
+            "maker" to "厂A", "supplier" to "供B")))
+        val edit = record("WX-1")
+        eventually { assertEquals("厂A", edit.findViewById<TextView>(R.id.etMaker).text.toString()) }
+        tap(edit, R.id.tvFirEndTime)
+        tap(AssetFlow.dialog().findViewWithTag<View>("submit"))
+        val picked = edit.findViewById<TextView>(R.id.tvFirEndTime).text.toString()
+        assertTrue(picked, picked.matches(Regex("\\d{4}-\\d\\d-\\d\\d")))
+        // the handler list is taken when the picker opens: wait until the screen has loaded it
+        AssetFlow.waitFor { server.calls("system/user/list").isNotEmpty() && (edit as AssetOverhaulEditActivity).supportFragmentManager.fragments.none { it is LoadingDialogFragment } }
+        tap(edit, R.id.tvSecondUser)
+        AssetFlow.row(edit, "李工-装备中心")
+        tap(edit, R.id.tvUpload)
+        AssetFlow.waitToast("上报维修成功")
+        val sent = eventually { server.received("heftyasset/task/maintenance/updateoverhaulNew").single() }
+        assertEquals(picked, sent["firEndTime"])
     }
 
     @Test

@@ -88,6 +88,17 @@ class ApprovalTest {
     }
 
     @Test
+    fun aProcessedOutingWithNoTimesIsListed() {
+        val server = MonitorFlow.backend()
+        server.give("workflow/process/finishedList", listOf(task("7", "Attendance_Approval_Out",
+            mapOf("procVars" to mapOf("outTime" to "[]", "outStartDate" to "2026-12-01", "outReason" to "外出7")))))
+        val a = open()
+        MonitorFlow.tap(tab(a, 6).view)
+        val done = list(OfficeFlow.fragment<FinishedFragment>(a))
+        MonitorFlow.waitFor { OfficeFlow.rows(done).contains("外出7") }
+    }
+
+    @Test
     fun aCopiedApprovalOpensItsFlowPage() {
         val server = MonitorFlow.backend()
         server.give("workflow/process/copyList", listOf(mapOf("taskId" to "t9", "instanceId" to "i9", "processName" to "用车申请",

@@ -12,7 +12,9 @@ import com.dordalin.module_monitor.MonitorFlow.tapText
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.BoardTaskActivity
+import com.dordalin.module_monitor.fragment.BoardTaskListFragment
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -119,6 +121,23 @@ class BoardTaskTest {
         assertEquals(listOf("t3", "已保养两台"), listOf("id", "recRemark").map { sent[it] })
         val url = eventually { server.calls("resource/oss/upload").single().files.single()["url"].toString() }
         assertTrue(sent["recFiles"].toString().contains(url))
+    }
+
+    @Test
+    fun aFailedLoadMoreAsksForTheSamePageAgain() {
+        val server = MonitorFlow.backend()
+        val a = board(server, "任务1", *(1..25).map { task("t$it", "任务$it", "1", "7") }.toTypedArray())
+        val list = OrdersFlow.tab<BoardTaskListFragment>(a).findViewById<EmptyLayout>(R.id.emptyLayout)
+        waitFor { list.adapter!!.itemCount == 20 }
+        server.on("perform/boardTask/taskList") { BackendStandIn.fail(500, "服务繁忙") }
+        waitFor { list.pullToRefreshView.autoLoadMore() }
+        waitFor { toasts().contains("服务繁忙") }
+        server.on("perform/boardTask/taskList") { null }
+        val before = server.calls("perform/boardTask/taskList").size
+        waitFor { list.pullToRefreshView.autoLoadMore() }
+        waitFor { server.calls("perform/boardTask/taskList").size > before }
+        assertEquals("2", server.calls("perform/boardTask/taskList").last().query["pageNum"])
+        waitFor { list.adapter!!.itemCount == 25 }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.dordalin.module_monitor.activity.DepartCreateOrderActivity
 import com.dordalin.module_monitor.bean.MessageRecordBean
 import com.dordalin.module_monitor.chat.MessageInput
 import com.dordalin.module_monitor.chat.WebSocketManager
+import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -123,5 +124,25 @@ class OrderFormsTest {
         assertEquals(listOf("日常巡检", "8", "2", "1", "n1", "0", "c1", "2880"),
             listOf("insName", "userInsWho", "insType", "insImportance", "normId", "importantJob", "chatId", "userInsEndtime").map { plain(sent[it]) })
         assertEquals(ChattingActivity::class.java.name, TestSupport.nextStarted(form)!!.component!!.className)
+    }
+
+    @Test
+    fun aDepartmentOrderWithAWordyImportanceAndAPlanNumberOfADotIsRefused() {
+        val server = MonitorFlow.backend()
+        records(server, "0")
+        server.give("system/dict/data/type/production_dept_importance", listOf(mapOf("dictLabel" to "一般", "dictValue" to "1", "remark" to "三天")))
+        server.give("production/depart/template/config/list", listOf(template - "insImportance"))
+        MonitorChatConstants.deptImportanceList.clear() // kept across tests; the main screen loads it only when empty
+        val form = form(chat("0").get(), "下达指令")
+        waitFor { form.findViewById<TextView>(R.id.tvNorm)!!.text.toString() == "巡检岗" }
+        tap(form.findViewById(R.id.tvInsImportance)!!)
+        OrdersFlow.tapPopup(form, "一般")
+        waitFor { form.findViewById<TextView>(R.id.tvInsImportance)!!.text.toString() == "一般" }
+        tap(form.findViewById(R.id.tvPlanUnit)!!)
+        OrdersFlow.tapPopup(form, "套")
+        form.findViewById<EditText>(R.id.etPlanNumber)!!.setText(".")
+        tap(form.findViewById(R.id.btnCreate)!!)
+        waitFor { TestSupport.latestToast() == "请输入计划数量" }
+        assertEquals(emptyList<Any>(), server.received("production/dept/order"))
     }
 }

@@ -227,6 +227,21 @@ class PaperInfoTest {
     }
 
     @Test
+    fun resetDropsTheNameAndContentFilters() {
+        val server = MonitorFlow.backend()
+        val l = list(server, paper("p1", "0"))
+        fun last() = server.calls("production/paperInfo/paperInfoList").last().query
+        l.findViewById<EditText>(R.id.etFillUserName)!!.setText("张三")
+        l.findViewById<EditText>(R.id.etWorkDetail)!!.setText("巡检")
+        tap(l.findViewById(R.id.tvConfirm)!!)
+        waitFor { last()["fillUserName"] == "张三" && last()["workDetail"] == "巡检" }
+        val before = server.calls("production/paperInfo/paperInfoList").size
+        tap(l.findViewById(R.id.tvReset)!!)
+        waitFor { server.calls("production/paperInfo/paperInfoList").size > before }
+        assertEquals(listOf(null, null), listOf("fillUserName", "workDetail").map { last()[it] })
+    }
+
+    @Test
     fun aRepairedEntryWantsBothTimesInOrder() {
         val server = MonitorFlow.backend()
         server.give("production/paperInfo/isCanFillDailyPaper", mapOf("canFill" to true, "reason" to ""))

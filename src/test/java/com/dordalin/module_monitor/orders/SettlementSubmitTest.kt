@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -79,6 +80,16 @@ class SettlementSubmitTest {
         waitFor { a.isFinishing }
     }
 
+    @Test
+    fun anIncomeWithoutACheckAmountCountsAsZero() {
+        val server = MonitorFlow.backend()
+        server.give("project/masterPlanExec/querySettlementList", listOf(plan))
+        server.give("project/masterPlanExecIncome/querySettlementIncomeList", listOf(mapOf("id" to "i1", "incomeTypeName" to "修井收入", "amount" to "800", "taxRate" to "0.06")))
+        val a = form { SettlementActivity.jump(it, "t1", "pr1") }
+        waitFor { texts(a).contains("修井收入") }
+        assertEquals("申请结算金额:0", a.findViewById<TextView>(R.id.tvSettlementAmount)!!.text.toString())
+    }
+
     /** The invoice form of a bill settled at 600, filled with [amount] for that bill and a file. */
     private fun invoice(amount: String): Activity {
         val server = MonitorFlow.backend()
@@ -110,6 +121,14 @@ class SettlementSubmitTest {
         val a = invoice("700")
         tap(a.findViewById(R.id.tvCommit)!!)
         waitFor { TestSupport.latestToast() == "实际开票金额不能大于结算金额" }
+        eventually { assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice")) }
+    }
+
+    @Test
+    fun aNonNumericInvoiceAmountIsRefusedAsZero() {
+        val a = invoice(".")
+        tap(a.findViewById(R.id.tvCommit)!!)
+        waitFor { TestSupport.latestToast() == "申请开票金额不能小于等于0" }
         eventually { assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice")) }
     }
 

@@ -1,5 +1,6 @@
 package com.dordalin.module_monitor.projects
 
+import android.widget.ProgressBar
 import androidx.viewpager.widget.ViewPager
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -9,6 +10,7 @@ import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ApprovalActivity
 import com.dordalin.module_monitor.project_manage.FillActivity
 import com.dordalin.module_monitor.project_manage.ProDetailsActivity
+import com.github.mikephil.charting.charts.LineChart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -56,6 +58,21 @@ class ProjectHubTest {
         eventually { assertEquals(listOf("p1", "1"), server.calls("project/masterBase/masterPlanStatisticsByProjectId").single().query.let { listOf(it["projectId"], it["queryType"]) }) }
         MonitorFlow.tapText(hub, "办公审批：4")
         assertEquals(ApprovalActivity::class.java.name, TestSupport.nextStarted(hub)!!.component?.className)
+    }
+
+    @Test
+    fun theBoardDrawsACostChartWithMissingSeriesAndShowsOutputAsAShareOfBudget() {
+        val server = ProjectsFlow.backend()
+        server.user("zhangsan")!!.permissions = listOf("*:*:*", "project:manager:index")
+        server.give("project/masterBase/masterPlanStatisticsList", listOf(ProjectsFlow.project))
+        server.give("project/masterBase/masterPlanStatisticsByProjectId", mapOf("projectProgress" to 40.0, "budgetOutput" to 200.0, "actualOutput" to 100.0,
+            "projectCostChartVo" to mapOf("xAxisData" to listOf("2026-01", "2026-02"), "costData" to listOf(1.0, 2.0))))
+        val hub = ProjectsFlow.hub()
+        ProjectsFlow.tab(hub, "项目看板")
+        waitFor { ProjectsFlow.texts(hub).contains("项目进度\n40.0%") }
+        assertEquals(50, hub.findViewById<ProgressBar>(R.id.pbProActualOutput).progress)
+        val chart = hub.findViewById<LineChart>(R.id.multiLineChart)
+        eventually { assertEquals(listOf(listOf(0f, 0f), listOf(1f, 2f), listOf(0f, 0f)), chart.data?.dataSets?.map { s -> s.entries.map { it.y } }) }
     }
 
     @Test

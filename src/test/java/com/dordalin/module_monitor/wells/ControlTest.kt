@@ -1,8 +1,10 @@
 package com.dordalin.module_monitor.wells
 
 import android.app.Activity
+import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -15,6 +17,7 @@ import com.dordalin.module_monitor.fragment.ControlSubFragment
 import com.dordalin.module_monitor.fragment.RealTimeFragment
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +113,50 @@ class ControlTest {
         val sent = eventually { server.received(set).single() }
         val one = JSONArray(sent["jsonarr"].toString()).getJSONObject(0)
         assertEquals(listOf("s1", "p2", "15"), listOf(sent["bid"], one.getString("id"), one.getString("setValue")))
+    }
+
+    @Test
+    fun aSwitchWithThreeStatesSendsThePickedIndexAndShowsItsLabel() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p3", "F0F8", "运行模式", "0") + mapOf("valueType" to "2", "syncShowValue" to "开",
+            "setShowValue" to "开", "booleanJson" to """[{"k":"a","v":"开"},{"k":"b","v":"关"},{"k":"c","v":"自动"}]""")))
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "运行模式")
+        tap(page.findViewById(R.id.tvSetValue))
+        var off: View? = null
+        waitFor { off = WellsFlow.popup(page)?.let { MonitorFlow.find(it, "关") }; off != null }
+        tap(off!!)
+        val one = JSONArray(eventually { server.received(set).single() }["jsonarr"].toString()).getJSONObject(0)
+        assertEquals(listOf("p3", "1"), listOf(one.getString("id"), one.getString("setValue")))
+        eventually { assertEquals("关", page.findViewById<TextView>(R.id.tvSetValue).text.toString()) }
+        assertEquals("设值成功", TestSupport.latestToast())
+    }
+
+    @Test
+    fun aDropdownNeverSetOpensItsList() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(param("p4", "F0FA", "工作模式", "") + mapOf("valueType" to "3",
+            "dropdownJson" to """[{"k":"0","v":"手动"},{"k":"1","v":"自动"}]""")))
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "工作模式")
+        tap(page.findViewById(R.id.tvSetValue))
+        waitFor { WellsFlow.popup(page)?.let { MonitorFlow.find(it, "手动") } != null }
+    }
+
+    @Test
+    fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
+        val server = WellsFlow.backend()
+        WellData.give(server)
+        server.give(WellData.CODES, emptyList<Any>())
+        val a = WellsFlow.open()
+        WellDetailsSubActivity.jump(a, -1, WellsFlow.well())
+        val d = MonitorFlow.next(a)
+        val live = WellsFlow.fragment<RealTimeFragment>(d)
+        val web = live.requireView().findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        waitFor { TestSupport.latestToast() == "暂未配置数据" }
+        tap(d.findViewById(R.id.ivMoreOperation))
+        MonitorFlow.tapText(d, "控制台")
+        assertNull(shadowOf(d).nextStartedActivity)
     }
 }

@@ -98,4 +98,22 @@ class WellDataTest {
         WellsFlow.shows(page, "73mm")
         eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("A-1井（井筒数据）", "139.7mm", "35MPa", "2500.0"))) }
     }
+
+    @Test
+    fun newSettingsShowTheFirstPage() {
+        val server = WellsFlow.backend()
+        val page = fromTree(server, "数据查询", points = 45)
+        val current = page.findViewById<android.widget.TextView>(R.id.tvCurrentPage)
+        waitFor { current.text.toString() == "1/20" }
+        tap(page.findViewById(R.id.tvNextPage))
+        waitFor { WellsFlow.textsOf(page.findViewById(R.id.dataRecycler)).take(2) == listOf("20", "40") }
+        tap(page.findViewById(R.id.tvNextPage))
+        waitFor { current.text.toString() == "3/5" }
+        val dialog = settings(page)
+        WellsFlow.tapTag(dialog.findViewById(R.id.dataCategoryFlowLayout), "小时数据")
+        tap(dialog.findViewById(R.id.tvConfirm))
+        waitFor { server.calls(WellData.HISTORY).size == 4 }
+        assertEquals(listOf("2", "1"), server.calls(WellData.HISTORY).last().let { listOf(it.param("dataType"), it.param("page")) })
+        eventually { assertEquals("1/20", current.text.toString()) }
+    }
 }
