@@ -116,20 +116,21 @@ class SettlementSubmitTest {
         assertEquals(listOf("b1", "500", "0"), (sent["incomeList"] as List<*>).single().let { it as Map<*, *>; listOf(it["id"], it["checkAmount"], it["endType"]) })
     }
 
-    @Test
-    fun anInvoiceAboveItsBillsSettlementIsNotSubmitted() {
-        val a = invoice("700")
+    /** Submits the invoice form [a] and sees it refused with [toast], nothing sent. */
+    private fun refused(a: Activity, toast: String) {
         tap(a.findViewById(R.id.tvCommit)!!)
-        waitFor { TestSupport.latestToast() == "实际开票金额不能大于结算金额" }
+        waitFor { TestSupport.latestToast() == toast }
         eventually { assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice")) }
     }
 
     @Test
+    fun anInvoiceAboveItsBillsSettlementIsNotSubmitted() {
+        refused(invoice("700"), "实际开票金额不能大于结算金额")
+    }
+
+    @Test
     fun aNonNumericInvoiceAmountIsRefusedAsZero() {
-        val a = invoice(".")
-        tap(a.findViewById(R.id.tvCommit)!!)
-        waitFor { TestSupport.latestToast() == "申请开票金额不能小于等于0" }
-        eventually { assertEquals(emptyList<Any>(), stubserver.BackendStandIn.calls("project/masterPlanExec/masterPlanExecSubmitInvoice")) }
+        refused(invoice("."), "申请开票金额不能小于等于0")
     }
 
     @Test

@@ -145,16 +145,7 @@ class ControlTest {
 
     @Test
     fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
-        val server = WellsFlow.backend()
-        WellData.give(server)
-        server.give(WellData.CODES, emptyList<Any>())
-        val a = WellsFlow.open()
-        WellDetailsSubActivity.jump(a, -1, WellsFlow.well())
-        val d = MonitorFlow.next(a)
-        val live = WellsFlow.fragment<RealTimeFragment>(d)
-        val web = live.requireView().findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
-        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
-        waitFor { TestSupport.latestToast() == "暂未配置数据" }
+        val d = WellData.detailsWithoutCodes(WellsFlow.backend())
         tap(d.findViewById(R.id.ivMoreOperation))
         MonitorFlow.tapText(d, "控制台")
         assertNull(shadowOf(d).nextStartedActivity)

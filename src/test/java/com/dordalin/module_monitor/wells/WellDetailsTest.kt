@@ -74,14 +74,7 @@ class WellDetailsTest {
     @Test
     fun aWellWithoutConfiguredCodesSaysSo() {
         val server = WellsFlow.backend()
-        WellData.give(server)
-        server.give(WellData.CODES, emptyList<Any>())
-        val a = WellsFlow.open()
-        WellDetailsSubActivity.jump(a, -1, WellsFlow.well())
-        val d = MonitorFlow.next(a)
-        val web = web(WellsFlow.fragment<RealTimeFragment>(d))
-        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
-        waitFor { TestSupport.latestToast() == "暂未配置数据" }
+        WellData.detailsWithoutCodes(server)
         assertTrue(server.calls(WellData.HISTORY).isEmpty())
     }
 }

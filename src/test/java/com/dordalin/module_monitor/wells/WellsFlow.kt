@@ -2,13 +2,18 @@ package com.dordalin.module_monitor.wells
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.TestSupport
 import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.activity.WellDetailsSubActivity
 import com.dordalin.module_monitor.activity.MonitorMainActivity
 import com.dordalin.module_monitor.bean.node.WellBean
 import com.dordalin.module_monitor.constants.MonitorConstants
+import com.dordalin.module_monitor.fragment.RealTimeFragment
+import org.robolectric.Shadows.shadowOf
 import stubserver.BackendStandIn
 
 /** What the well tests share: a block, a station and two wells in the tree answer, and the screens they open. */
@@ -91,5 +96,18 @@ object WellData {
         server.give(REAL, listOf(mapOf("DATA_TIME" to "2026-06-01 10:00:00", "DATA_CODE" to "c1", "DATA_VALUE" to "1.50", "DATA_NAME" to "参数1"),
             mapOf("DATA_TIME" to "2026-06-01 10:00:03", "DATA_CODE" to "c2", "DATA_VALUE" to "7", "DATA_NAME" to "参数2")))
         server.give(HISTORY, (0 until points).map { mapOf("dataTime2" to T0 + it * 60_000L, "fc1" to it, "fc2" to 2 * it) })
+    }
+
+    /** The details of a well whose codes come back empty, once its live page has loaded and said so. */
+    fun detailsWithoutCodes(server: BackendStandIn): Activity {
+        give(server)
+        server.give(CODES, emptyList<Any>())
+        val a = WellsFlow.open()
+        WellDetailsSubActivity.jump(a, -1, WellsFlow.well())
+        val d = MonitorFlow.next(a)
+        val web = WellsFlow.fragment<RealTimeFragment>(d).requireView().findViewById<android.view.ViewGroup>(R.id.rlContainer).getChildAt(0) as WebView
+        shadowOf(web).webChromeClient.onProgressChanged(web, 100)
+        MonitorFlow.waitFor { TestSupport.latestToast() == "暂未配置数据" }
+        return d
     }
 }
