@@ -66,6 +66,8 @@ class SignatureTest {
         server.give("perform/signRecord/judgeIsSign", mapOf("userId" to "42", "examineCycle" to "2026-11", "isNeedSign" to true, "examineIsSign" to false))
         server.give("perform/attendance/flow/getUserAttendClasses/42", mapOf("id" to "g1", "classesType" to "1", "workTime" to "09:00", "afterTime" to "18:00"))
         server.give("perform/attendance/flow/getAllRestByMonth", emptyList<String>())
+        // the month's record is a JSON object text (no days marked); left empty, the stand-in's msg would reach the calendar's parser
+        server.give("perform/attendance/flow/getUserAttendRecordByMonth", "{}")
         server.give("resource/oss/uploadImg", mapOf("ossId" to "o1", "url" to "http://files/sign.png"))
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, *PermissionConstants.mediaVideoPermissions)
