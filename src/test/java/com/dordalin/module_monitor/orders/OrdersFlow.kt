@@ -53,9 +53,13 @@ object OrdersFlow {
             .filterIsInstance<com.drarerix.lib_xpopup.core.BasePopupView>().firstNotNullOf { first(it) }
     }
 
-    /** Submits the time picker dialog now showing, with its preset time. */
-    fun pickTime() {
+    /** Submits the time picker dialog now showing, with its preset time, or with its hour and minute wheels turned to [at] ("HH:mm"). */
+    fun pickTime(at: String? = null) {
         val d = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        at?.split(":")?.zip(listOf("hour", "min"))?.forEach { (v, tag) ->
+            val wheel = d.window!!.decorView.findViewWithTag<android.widget.NumberPicker>(tag)
+            org.robolectric.Shadows.shadowOf(wheel).onValueChangeListener.onValueChange(wheel, wheel.value, v.toInt())
+        }
         MonitorFlow.tap(d.window!!.decorView.findViewWithTag<View>("submit"))
     }
 

@@ -262,7 +262,8 @@ class PaperInfoTest {
         tap(edit.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("请选择结束时间")
         tap(edit.findViewById(R.id.tvWorkEndTime)!!)
-        OrdersFlow.pickTime()
+        // the end is turned to the start's own minute, so the check refuses it even when the clock has moved on between the picks
+        OrdersFlow.pickTime(edit.findViewById<TextView>(R.id.tvWorkStartTime)!!.text.toString())
         tap(edit.findViewById(R.id.tvConfirm)!!)
         TestSupport.toastIs("开始时间不能大于结束时间")
         assertTrue(server.calls("production/paperDetail/paperDetailAdd").isEmpty())
