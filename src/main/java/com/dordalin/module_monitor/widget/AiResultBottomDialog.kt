@@ -58,7 +58,7 @@ class AiResultBottomDialog(val orderBean: OrderBean, val orderOperationBean: Ord
         val serverList = GsonUtils.fromJson<ArrayList<ServerFileBean>>(serverJson, GsonUtils.getListType(ServerFileBean::class.java))
         // Cleared before refilling so that running initEvents again does not duplicate files.
         fileList.clear()
-        fileList.addAll(serverList)
+        serverList?.let { fileList.addAll(it) }
         requestData()
 
 
