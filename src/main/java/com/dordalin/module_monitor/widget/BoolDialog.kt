@@ -47,9 +47,9 @@ class BoolDialog(
         val booleanJson = bean.booleanJson ?: ""
         // Entry 0 labels rbPositive and entry 1 labels rbNegative; v is the shown text and k the
         // value passed to onBool.
-        val list = Gson().fromJson<MutableList<KeyValueBean>>(
+        val list = Gson().fromJson<MutableList<KeyValueBean?>?>(
             booleanJson, KeyValueListType().type
-        )
+        ) ?: mutableListOf(null, null)
         LogUtils.e("booleanJson = $booleanJson")
         findViewById<RadioButton>(R.id.rbPositive)?.apply {
             text = list[0]?.v ?: ""
