@@ -49,13 +49,13 @@ class BoolIntDialog(context: Context, private var bean: ControlParamBean, privat
         findViewById<EditText?>(R.id.etValue)?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // setShowValue is "boolean key,numeric value"
         val showValue = bean.setShowValue?.split(",")?.get(0)?.trim()?.toString() ?: ""
-        val setShowValue = bean.setShowValue?.split(",")?.get(1)?.trim()?.toString() ?: ""
+        val setShowValue = bean.setShowValue?.split(",")?.getOrNull(1)?.trim()?.toString() ?: ""
         val booleanJson = bean.booleanJson ?: ""
 
         val itemType = object : TypeToken<List<KeyValueBean?>?>() {}.type
 
         // Each entry's k is the key sent back and its v is the label shown on the radio button.
-        val list: MutableList<KeyValueBean?> = Gson().fromJson(booleanJson, itemType)
+        val list: MutableList<KeyValueBean?> = Gson().fromJson(booleanJson, itemType) ?: mutableListOf(null, null)
 
         if (!StringUtils.isEmpty(setShowValue)) {
             findViewById<EditText?>(R.id.etValue)?.apply {
