@@ -92,12 +92,14 @@ class CommonMulChoosePop(
                     if (!StringUtils.isEmpty(s)){
                         val keyword=s as CharSequence
                         mAdapter?.data?.clear()
-                        mAdapter?.addData(list.filter {
+                        mAdapter?.data?.addAll(list.filter {
                             it.nickName?.contains(keyword)==true
                         })
+                        mAdapter?.notifyDataSetChanged()
                     }else{
                         mAdapter?.data?.clear()
-                        mAdapter?.addData(list)
+                        mAdapter?.data?.addAll(list)
+                        mAdapter?.notifyDataSetChanged()
                     }
                 }
 
