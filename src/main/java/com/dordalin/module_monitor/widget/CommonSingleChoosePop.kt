@@ -77,11 +77,13 @@ class CommonSingleChoosePop(
                     // Clearing the box restores the full list.
                     if (!StringUtils.isEmpty(s)) {
                         mAdapter?.data?.clear()
+                        mAdapter?.notifyDataSetChanged()
                         mAdapter?.addData(list.filter { item ->
                             item.contains(s as CharSequence)
                         })
                     } else {
                         mAdapter?.data?.clear()
+                        mAdapter?.notifyDataSetChanged()
                         mAdapter?.addData(list)
                     }
                 }
