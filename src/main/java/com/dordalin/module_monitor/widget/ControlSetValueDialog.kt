@@ -68,7 +68,7 @@ class ControlSetValueDialog(
                 } else if (controlParamBean!!.valueTypeDetail == "0102") {
                     //小数
                     requireView().findViewById<EditText>(R.id.etValue)
-                        ?.inputType = InputType.TYPE_NUMBER_FLAG_DECIMAL
+                        ?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                 }
             } else if (controlParamBean!!.valueType == "4") {
                 //描述类型不做处理
