@@ -43,9 +43,20 @@ class CustomMonthView (context: Context) : MonthView(context) {
         hasScheme: Boolean,
         isSelected: Boolean
     ) {
+        if (canvas != null && calendar != null) {
+            val textPaint = when {
+                isSelected -> mSelectTextPaint
+                hasScheme -> if (calendar.isCurrentMonth) mSchemeTextPaint else mOtherMonthTextPaint
+                calendar.isCurrentDay -> mCurDayTextPaint
+                calendar.isCurrentMonth -> mCurMonthTextPaint
+                else -> mOtherMonthTextPaint
+            }
+            canvas.drawText(calendar.day.toString(), (x + mItemWidth / 2).toFloat(), mTextBaseLine + y, textPaint)
+        }
+
         val schemes = calendar?.schemes
-        // Only dots are drawn here, 20 px lower than in onDrawScheme. The day number itself is not
-        // drawn by this method.
+        // Dots are also drawn here, 20 px lower than in onDrawScheme. The day number is drawn
+        // above.
         if (!hasScheme || schemes.isNullOrEmpty()) return
 
         for ((index, scheme) in schemes.withIndex()) {
