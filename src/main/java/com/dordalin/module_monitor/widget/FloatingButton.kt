@@ -7,7 +7,9 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.view.View
+import android.view.ViewConfiguration
 import androidx.appcompat.app.AlertDialog
+import kotlin.math.abs
 
 class FloatingButton(private val context: Context, private val buttonText: String,private val dialogTitle: String, private val dialogMessage: String) {
 
@@ -20,6 +22,8 @@ class FloatingButton(private val context: Context, private val buttonText: Strin
     private var initialY = 0
     private var initialTouchX = 0f
     private var initialTouchY = 0f
+    private var offsetX = 0
+    private var offsetY = 0
 
     fun showFloatingButton(parentView: View) {
         val button = Button(context)
@@ -30,13 +34,15 @@ class FloatingButton(private val context: Context, private val buttonText: Strin
             LinearLayout.LayoutParams.WRAP_CONTENT,true)
         // Centered in parentView's window; parentView only supplies the window to attach to.
         popupWindow?.showAtLocation(parentView, Gravity.CENTER, 0, 0)
+        offsetX = 0
+        offsetY = 0
 
         // 设置拖动监听器
         button.setOnTouchListener { view, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    initialX = (popupWindow?.contentView?.left ?: 0)
-                    initialY = (popupWindow?.contentView?.top ?: 0)
+                    initialX = offsetX
+                    initialY = offsetY
                     initialTouchX = event.rawX
                     initialTouchY = event.rawY
                     return@setOnTouchListener true
@@ -46,8 +52,17 @@ class FloatingButton(private val context: Context, private val buttonText: Strin
                     // moving under the finger.
                     val deltaX = (event.rawX - initialTouchX).toInt()
                     val deltaY = (event.rawY - initialTouchY).toInt()
-                    popupWindow?.update(initialX + deltaX, initialY + deltaY,
+                    offsetX = initialX + deltaX
+                    offsetY = initialY + deltaY
+                    popupWindow?.update(offsetX, offsetY,
                         popupWindow?.width ?: 0, popupWindow?.height ?: 0)
+                    return@setOnTouchListener true
+                }
+                MotionEvent.ACTION_UP -> {
+                    val slop = ViewConfiguration.get(context).scaledTouchSlop
+                    if (abs(event.rawX - initialTouchX) < slop && abs(event.rawY - initialTouchY) < slop) {
+                        view.performClick()
+                    }
                     return@setOnTouchListener true
                 }
                 else -> return@setOnTouchListener false
