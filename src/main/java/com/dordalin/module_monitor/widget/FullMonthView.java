@@ -92,7 +92,7 @@ public class FullMonthView extends MonthView {
         // Bars stack upward from 2*space above the cell bottom.
         int rectTop = y + mItemHeight - space * 2;//在y坐标基础上+高度，然后再空出一个padding的空间
 
-        int width = dipToPx(getContext(), mItemWidth / 10);//点宽度
+        int width = mItemWidth / 10;//点宽度
         int height = dipToPx(getContext(), 4);//点高度
 
         for (Calendar.Scheme scheme : schemes) {
