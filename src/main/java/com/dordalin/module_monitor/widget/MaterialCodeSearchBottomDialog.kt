@@ -177,9 +177,14 @@ class MaterialCodeSearchBottomDialog(
 
     override fun observe() {
         mViewModel.materialCodeList.observe(this) {
-            // Server mode appends each page to the cache; local mode replaces the cache with the
-            // result.
+            // Server mode starts the cache and rows afresh on page 1 and appends later pages; local
+            // mode replaces the cache with the result.
             if (isMore) {
+                if (pageNum == 1) {
+                    list.clear()
+                    mAdapter?.data?.clear()
+                    mAdapter?.notifyDataSetChanged()
+                }
                 list.addAll(it)
                 mAdapter?.addData(it)
                 view!!.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
