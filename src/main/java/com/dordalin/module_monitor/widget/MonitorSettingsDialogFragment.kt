@@ -270,6 +270,12 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
             requireView().findViewById<TagFlowLayout>(R.id.techFlowLayout).adapter.notifyDataChanged()
             //切换数据的时候需要进行查看是否有记录记忆了
             chooseParams()
+            startPickerView.setDate(
+                Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"))
+                    .apply { time = MonitorTimeUtils.millis2Date(startMills) })
+            endPickerView.setDate(
+                Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai"))
+                    .apply { time = MonitorTimeUtils.millis2Date(endMills) })
             //刷新参数列表
 
 
