@@ -126,9 +126,9 @@ class SelectSchemeBottomDialog(val proId:String,val callBack:OnChooseAmountListe
             }
             requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
-            // The check uses the whole list, not the last page, so no more data is flagged
-            // whenever fewer than 20 rows are held in total.
-            if ((mAdapter?.data?.size?:0) < 20){
+            // The check uses the last page, so no more data is flagged
+            // whenever that page returns fewer than 20 rows.
+            if ((it?.size?:0) < 20){
                 requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             }else{
                 requireView().findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
