@@ -213,9 +213,9 @@ class SelectSettlementAmountBottomDialog(val proId: String,val callBack:OnChoose
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showView()
             }
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
-            // The check uses the total row count, not the size of the last page. For example, a
-            // first page of 12 rows turns load-more off, and 20 or more loaded rows leave it on.
-            if((mAdapter?.data?.size?:0)<20){
+            // The check uses the size of the last page, not the total row count. For example, a
+            // page of 12 rows turns load-more off, and a full page of 20 rows leaves it on.
+            if((it?.size?:0)<20){
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             }else{
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)
