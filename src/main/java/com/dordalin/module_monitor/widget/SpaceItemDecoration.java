@@ -114,12 +114,12 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      * @param itemCount 数量
      */
     private void verticalColumnOne(Rect outRect, int position, int itemCount) {
-        // Every item gets leftMargin, topMargin and rightMargin, and bottomMargin is never used.
-        // All items except the first add verticalSpace below.
+        // Every item gets leftMargin, topMargin and rightMargin. All items except the last add
+        // verticalSpace below, and the last adds bottomMargin.
         if (position == 0) {//第一项
-            outRect.set(leftMargin, topMargin, rightMargin, 0);
-        } else if (position == itemCount - 1) {//最后一项
             outRect.set(leftMargin, topMargin, rightMargin, verticalSpace);
+        } else if (position == itemCount - 1) {//最后一项
+            outRect.set(leftMargin, topMargin, rightMargin, bottomMargin);
         } else {//中间项
             outRect.set(leftMargin, topMargin, rightMargin, verticalSpace);
         }
