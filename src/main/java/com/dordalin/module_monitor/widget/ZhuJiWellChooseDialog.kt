@@ -24,7 +24,7 @@ import com.drarerix.lib_utils.util.ScreenUtils
  * throw.
  */
 class ZhuJiWellChooseDialog(
-    private val wellID: String,
+    private val wellID: String = "",
     private var callBack: ZhuJiChooseOperationCallback? = null
 ) : BaseBottomSheetDialogFragment() {
     // Section数据 适配器
