@@ -23,11 +23,15 @@ open class BaseApplication : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
-        // Setup runs only in the process whose name equals the package name. In any other process
+        // Setup runs only in the process whose name equals the package name; other processes only
+        // set the WebView data directory suffix on Android 9 and later. In any other process
         // sContext stays unset, so getThisApplication throws until onLowMemory assigns it.
         if (applicationInfo.packageName == ProcessUtils.getCurrentProcessName()) {
             init()
             initOther()
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            //android9 及更高版本支持使用多个 WebView
+            WebView.setDataDirectorySuffix(ProcessUtils.getCurrentProcessName())
         }
     }
 
