@@ -164,9 +164,9 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         if(manager.isDestroyed) {
             return
         }
-        val ft = manager.beginTransaction()
-        ft.remove(this).commit()
         if (!isAdded) {
+            val ft = manager.beginTransaction()
+            ft.remove(this).commit()
             setCancelable(isCancelable)
             // The tag is the subclass's simple name, so every instance of one class shares a tag.
             super.show(manager,javaClass.simpleName)
