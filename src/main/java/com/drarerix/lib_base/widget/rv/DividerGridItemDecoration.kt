@@ -31,10 +31,10 @@ class DividerGridItemDecoration(
         val hEdge = if (edgeSpace >= 0) edgeSpace else horizontalSpace
         val vEdge = if (edgeSpace >= 0) edgeSpace else verticalSpace
         if (includeEdge) {
-            outRect.left = hEdge - column * hEdge / spanCount
-            outRect.right = (column + 1) * hEdge / spanCount
-            if (position < spanCount) outRect.top = vEdge
-            outRect.bottom = vEdge
+            outRect.left = hEdge + column * (horizontalSpace - 2 * hEdge) / spanCount
+            outRect.right = horizontalSpace - hEdge - (column + 1) * (horizontalSpace - 2 * hEdge) / spanCount
+            outRect.top = if (position < spanCount) vEdge else verticalSpace
+            if (position >= (state.itemCount - 1) / spanCount * spanCount) outRect.bottom = vEdge
         } else {
             outRect.left = column * horizontalSpace / spanCount
             outRect.right = horizontalSpace - (column + 1) * horizontalSpace / spanCount
