@@ -47,8 +47,9 @@ class VideoDialogFragment : BaseVMDialogFragment<VideoDownloadViewModel>() {
             val context = getMContext() ?: return
             val videoPlayer = VideoPlayerManager.getInstance(context)
 
-            // The header map always has exactly one entry, built from the two arguments.
-            this.player = videoPlayer.createPlayer(videoUrl, hashMapOf(Pair(headerKey, headerValue)))
+            // The header map has one entry built from the two arguments, or none when no header name is given.
+            val headers = if (StringUtils.isEmpty(headerKey)) hashMapOf<String, String>() else hashMapOf(Pair(headerKey, headerValue))
+            this.player = videoPlayer.createPlayer(videoUrl, headers)
 
 
         }
