@@ -187,7 +187,7 @@ class WebFragment : BaseAgentWebFragment() {
     // 所需权限
     private val requiredPermissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33.
-        arrayOf(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        arrayOf(Manifest.permission.POST_NOTIFICATIONS)
     } else {
         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
