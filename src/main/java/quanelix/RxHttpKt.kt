@@ -37,8 +37,8 @@ fun <P : AbstractBodyParam<P>,R : RxHttpAbstractBodyParam<P, R>> RxHttpAbstractB
 }
 
 @Throws(IOException::class) 
-fun <T> RxHttp<*, *>.executeList(): List<T> = execute(object : SimpleParser<List<T>>() {}) 
+inline fun <reified T> RxHttp<*, *>.executeList(): List<T> = execute(object : SimpleParser<List<T>>() {}) 
 
-fun <T : Any> BaseRxHttp.asList(): Observable<List<T>> = asParser(object : SimpleParser<List<T>>() {}) 
+inline fun <reified T : Any> BaseRxHttp.asList(): Observable<List<T>> = asParser(object : SimpleParser<List<T>>() {}) 
 
-fun <K,V> BaseRxHttp.asMap(): Observable<Map<K, V>> = asParser(object : SimpleParser<Map<K, V>>() {})
+inline fun <reified K, reified V> BaseRxHttp.asMap(): Observable<Map<K, V>> = asParser(object : SimpleParser<Map<K, V>>() {})
