@@ -189,17 +189,17 @@ inline fun <reified T:Any?> BodyParamFactory.toFlowRowsResponseProgress(
 /******************************************execute(集合)************************************************/
 
 @Throws(IOException::class)
-fun <T> RxHttp<*, *>.executeList(): List<T> {
+inline fun <reified T> RxHttp<*, *>.executeList(): List<T> {
     return execute(object : SimpleParser<List<T>>() {})
 }
 
 /*******************************************asXXX(集合)*********************************************/
 
-fun <T> BaseRxHttp.asList(): Observable<List<T>> {
+inline fun <reified T> BaseRxHttp.asList(): Observable<List<T>> {
     return asParser(object : SimpleParser<List<T>>() {})
 }
 
-fun <K, V> BaseRxHttp.asMap(): Observable<Map<K, V>> {
+inline fun <reified K, reified V> BaseRxHttp.asMap(): Observable<Map<K, V>> {
     return asParser(object : SimpleParser<Map<K, V>>() {})
 }
 
