@@ -195,7 +195,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
         val dropdownJson = bean.booleanJson
         val turnsType = object : TypeToken<List<KeyValueBean?>?>() {}.type
         val jsonList =
-            Gson().fromJson<List<KeyValueBean?>>(dropdownJson.orEmpty(), turnsType)
+            Gson().fromJson<List<KeyValueBean?>>(dropdownJson.orEmpty(), turnsType) ?: emptyList()
 
         // More than two entries use the list picker and send the picked index; two or fewer use
         // BoolDialog. A setValue that is not an Int marks no row as checked.
