@@ -57,11 +57,11 @@ class IntBoolDialog(
         // setShowValue holds "value,label", e.g. "12.5,On" pre-fills 12.5 and selects the option
         // whose text is On. Both parts are trimmed.
         var defaultInputValue = this.bean?.setShowValue?.split(",")?.get(0)?.trim() ?: ""
-        val defaultCheckedValue = this.bean?.setShowValue?.split(",")?.get(1)?.trim() ?: ""
+        val defaultCheckedValue = this.bean?.setShowValue?.split(",")?.getOrNull(1)?.trim() ?: ""
 
         val booleanJson = this.bean?.booleanJson ?: ""
         val listType = object : TypeToken<List<KeyValueBean?>?>() {}.getType()
-        val beanList: List<KeyValueBean?> = Gson().fromJson(booleanJson, listType)
+        val beanList: List<KeyValueBean?> = Gson().fromJson(booleanJson, listType) ?: listOf(null, null)
         // Only a list of exactly two entries fills the buttons: the first goes to rbOpen, the
         // second to rbClose.
         if (beanList.size == 2) {
