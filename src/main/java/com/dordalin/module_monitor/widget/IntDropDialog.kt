@@ -55,7 +55,7 @@ class IntDropDialog(
         // Uses the same "value,label" format as IntBoolDialog, but only the label is trimmed here,
         // so "12 ,On" pre-fills "12 ".
         var defaultInputValue = this.bean?.setShowValue?.split(",")?.get(0) ?: ""
-        val defaultChecked = this.bean?.setShowValue?.split(",")?.get(1)?.trim() ?: ""
+        val defaultChecked = this.bean?.setShowValue?.split(",")?.getOrNull(1)?.trim() ?: ""
 
         if (!StringUtils.isEmpty(defaultInputValue)) {
             etValue?.setText(Editable.Factory.getInstance().newEditable(defaultInputValue))
