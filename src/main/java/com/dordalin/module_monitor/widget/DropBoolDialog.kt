@@ -57,12 +57,12 @@ class DropBoolDialog(
         val dropList = Gson().fromJson<List<KeyValueBean?>>(realData1, listType1)
         //布尔选项解析
         val realData2 = bean?.booleanJson ?: ""
-        val boolList = Gson().fromJson<List<KeyValueBean?>>(realData2, listType1)
+        val boolList = Gson().fromJson<List<KeyValueBean?>>(realData2, listType1) ?: listOf(null, null)
 
         //默认选择下拉框选项
         val dropChoose = bean?.setValue?.split(",")?.get(0)?.trim() ?: ""
         //默认选择布尔值选项
-        val boolChoose = bean?.setValue?.split(",")?.get(1)?.trim() ?: ""
+        val boolChoose = bean?.setValue?.split(",")?.getOrNull(1)?.trim() ?: ""
 
         //填充下拉框按钮
         for (b in dropList.indices) {
