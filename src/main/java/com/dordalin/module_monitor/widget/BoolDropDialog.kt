@@ -49,7 +49,7 @@ class BoolDropDialog(
         val booleanJson = bean.booleanJson ?: ""
         val booleanList = Gson().fromJson<MutableList<KeyValueBean?>>(
             booleanJson, KeyValueListType().type
-        )
+        ) ?: mutableListOf(null, null)
         LogUtils.e("dropdownJson = $dropdownJson")
         LogUtils.e("booleanJson = $booleanJson")
         findViewById<TextView>(R.id.tvNegative)?.setOnClickListener {
