@@ -20,8 +20,8 @@ import com.drarerix.lib_utils.util.ScreenUtils
  * 二级井站Dialog
  */
 class SubWellChooseDialog constructor(
-    subCurrentIndex: Int,
-    private var wellID: String,
+    subCurrentIndex: Int = 0,
+    private var wellID: String = "",
     private var operationCallback: BottomDialogOperationCallback? = null
 ) : BaseBottomSheetDialogFragment() {
     private lateinit var mAdapter: NodeSectionAdapter
