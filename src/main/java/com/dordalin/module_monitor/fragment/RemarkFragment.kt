@@ -164,9 +164,9 @@ class RemarkFragment : BaseVMFragment<RemarkViewModel>() {
                 }
             }
             size = mAdapter?.data?.size ?:0
-            // Compares the total row count, not the last page's size, against 20: fewer than 20
-            // rows loaded in all turns load-more off.
-            if(size < 20){
+            // Compares the last page's size against 20: a page of fewer than 20 rows turns
+            // load-more off.
+            if(list.size < 20){
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.run {
                     pullToRefreshView?.setNoMoreData(true)
                 }
