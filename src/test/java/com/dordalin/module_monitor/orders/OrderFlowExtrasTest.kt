@@ -47,11 +47,23 @@ class OrderFlowExtrasTest {
             server.received("ai/checkFile/sendAiFileMessage").single())
         waitFor { TestSupport.latestToast() == "文件AI分析中，请等待几分钟刷新页面查看结果..." }
         tap(MonitorFlow.find(flow(a), "查看AI结果")!!)
-        var dialog: android.view.View? = null
-        waitFor { dialog = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SingleOrderFlowFragment>()
-            .single().childFragmentManager.fragments.filterIsInstance<AiResultBottomDialog>().firstOrNull()?.view; dialog != null }
-        waitFor { TestSupport.visibleTexts(dialog!!).containsAll(listOf("plan.pdf", "86", "分析完成")) }
+        waitFor { aiResults(a)?.let { TestSupport.visibleTexts(it).containsAll(listOf("plan.pdf", "86", "分析完成")) } == true }
         eventually { assertEquals(listOf("http://files/plan.pdf"), server.received("ai/checkFile/checkFileAllListPost").single()["fileUrlList"]) }
+    }
+
+    /** The view of the AI result sheet open over the order's flow tab, if any. */
+    private fun aiResults(a: Activity): android.view.View? = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<SingleOrderFlowFragment>().single().childFragmentManager.fragments.filterIsInstance<AiResultBottomDialog>().firstOrNull()?.view
+
+    @Test
+    fun aFlowStepWithAiResultsButNoFilesOfItsOwnShowsThem() {
+        val server = MonitorFlow.backend()
+        server.give("ai/checkFile/checkFileAllListPost", listOf(mapOf("fileTitle" to "plan.pdf", "score" to "86", "checkResult" to "1")))
+        val a = openOrder(server, listOf(mapOf("userName" to "王五", "userOperation" to "提交", "aiCheckFileList" to listOf(mapOf("fileTitle" to "plan.pdf")))))
+        waitFor { MonitorFlow.find(flow(a), "查看AI结果") != null }
+        // a tap before the order has loaded does nothing, so the user taps again
+        waitFor { tap(MonitorFlow.find(flow(a), "查看AI结果")!!); aiResults(a) != null }
+        waitFor { TestSupport.visibleTexts(aiResults(a)!!).containsAll(listOf("plan.pdf", "86", "分析完成")) }
     }
 
     @Test

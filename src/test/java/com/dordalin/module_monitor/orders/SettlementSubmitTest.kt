@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -18,7 +19,11 @@ import com.dordalin.module_monitor.activity.InvoiceActivity
 import com.dordalin.module_monitor.activity.ReturnActivity
 import com.dordalin.module_monitor.activity.SettlementActivity
 import com.dordalin.module_monitor.orders.OrdersFlow.texts
+import com.dordalin.module_monitor.widget.SelectSettlementAmountBottomDialog
+import com.drarerix.lib_refreshlayout.EmptyLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -88,6 +93,27 @@ class SettlementSubmitTest {
         val a = form { SettlementActivity.jump(it, "t1", "pr1") }
         waitFor { texts(a).contains("修井收入") }
         assertEquals("申请结算金额:0", a.findViewById<TextView>(R.id.tvSettlementAmount)!!.text.toString())
+    }
+
+    @Test
+    fun theIncomeChooserLoadsNoMoreAfterAPageShortOfTwenty() {
+        val server = MonitorFlow.backend()
+        server.give("project/masterPlanExec/querySettlementList", listOf(plan))
+        val incomes = "project/incomeFill/selectIncomeFillInProject"
+        server.give(incomes, (1..25).map { mapOf("id" to "f$it", "incomeTypeName" to "修井收入", "amount" to "100", "taxRate" to "0.06") })
+        val a = form { SettlementActivity.jump(it, "t1", "pr1") }
+        tap(a.findViewById(R.id.tvChooseIncome)!!)
+        var list: EmptyLayout? = null
+        waitFor {
+            list = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectSettlementAmountBottomDialog>()
+                .firstOrNull()?.view?.findViewById(R.id.emptyLayout)
+            list?.adapter?.itemCount == 20
+        }
+        val more = list!!.pullToRefreshView
+        waitFor { more.autoLoadMore() }
+        waitFor { list!!.adapter!!.itemCount == 25 && more.state == RefreshState.None }
+        assertFalse(more.autoLoadMore())
+        assertEquals(listOf("1", "2"), server.calls(incomes).filter { it.query["pageSize"] == "20" }.map { it.query["pageNum"] })
     }
 
     /** The invoice form of a bill settled at 600, filled with [amount] for that bill and a file. */

@@ -8,9 +8,13 @@ import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.adapter.MaterialCodeAdapter
 import com.dordalin.module_monitor.bean.ProcVarBean
 import com.dordalin.module_monitor.bean.TaskBean
 import com.dordalin.module_monitor.project_manage.FillActivity
+import com.dordalin.module_monitor.project_manage.OutcomeFillFragment
+import com.dordalin.module_monitor.widget.MaterialCodeSearchBottomDialog
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import com.drarerix.lib_utils.util.TimeUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -122,6 +126,32 @@ class FillTest {
         val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
         waitFor { a.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager).adapter != null }
         eventually { assertEquals(listOf("成本填报"), TestSupport.visibleTexts(a.findViewById(R.id.tabLayout))) }
+    }
+
+    @Test
+    fun eachMaterialIsListedOnceAfterAskingForMore() {
+        val server = ProjectsFlow.backend()
+        // someone outside the team, so the cost tab is the one shown
+        server.give("project/masterUser/masterUserList", listOf(mapOf("userId" to "7", "userName" to "lisi")))
+        server.give("project/outcomeFill/outcomeFillLast", listOf(mapOf("outcomeType" to "1", "outcomeTypeName" to "材料费")))
+        fun material(code: String, name: String) = mapOf("materialCode" to code, "materialName" to name, "materialModel" to "DN50", "materialPrice" to "10")
+        val materials = "project/costConfigMaterial/costConfigMaterialList"
+        server.give(materials, listOf(material("M1", "钢管"), material("M2", "弯头")))
+        val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
+        waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewOutcome) != null }
+        MonitorFlow.tap(a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById(R.id.ivQuote))
+        waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById<android.view.View>(R.id.tvSecondCategory) != null }
+        MonitorFlow.tap(a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById(R.id.tvSecondCategory))
+        fun sheet() = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<OutcomeFillFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<MaterialCodeSearchBottomDialog>().firstOrNull()?.view
+        // a row is taller than half the sheet, so the list's rows are read, not the two on screen
+        fun rows() = (sheet()?.findViewById<EmptyLayout>(R.id.emptyLayout)?.adapter as? MaterialCodeAdapter)?.data.orEmpty().map { it.materialName }
+        waitFor { rows() == listOf("钢管", "弯头") }
+        // the server knows more materials than the project's own list
+        server.give(materials, listOf(material("M1", "钢管"), material("M2", "弯头"), material("M3", "三通")))
+        MonitorFlow.tap(MonitorFlow.find(sheet()!!, "更多")!!)
+        waitFor { rows().contains("三通") }
+        assertEquals(listOf("钢管", "弯头", "三通"), rows())
     }
 
     @Test

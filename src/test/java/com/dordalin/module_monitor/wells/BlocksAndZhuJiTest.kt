@@ -9,6 +9,8 @@ import com.dordalin.module_monitor.MonitorFlow.waitFor
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.LanYanWellMonitorActivity
 import com.dordalin.module_monitor.activity.ZhuJiDetailsActivity
+import com.dordalin.module_monitor.widget.ZhuJiWellChooseDialog
+import com.drarerix.lib_base.widget.TitleBarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -71,6 +73,25 @@ class BlocksAndZhuJiTest {
         waitFor { charts.childCount == 2 }
         eventually { assertEquals("A2", server.calls("monitor/data/query/querydiffer").last().param("wellCode")) }
         eventually { assertTrue(WellsFlow.texts(page).containsAll(listOf("曲线对比（2/2）", "套管生产"))) }
+    }
+
+    @Test
+    fun theWellChooserStaysOpenWhenTheComparisonScreenIsRebuilt() {
+        val server = WellsFlow.backend()
+        server.give("monitor/data/query/querydiffer", mapOf("dataList" to "[]", "prodType" to "1"))
+        val a = WellsFlow.open()
+        tap(a.findViewById(R.id.ivZhuJi))
+        MonitorFlow.tapText(a, "多选")
+        val choose = MonitorFlow.next(a)
+        MonitorFlow.tapText(choose, "一号区块")
+        MonitorFlow.tapText(choose, "A-1井")
+        MonitorFlow.tapText(choose, "确定")
+        val page = TestSupport.launch(TestSupport.nextStarted(choose))
+        tap(page.get().findViewById<TitleBarView>(R.id.titleBar).titleTextView)
+        fun chooser() = (page.get() as ZhuJiDetailsActivity).supportFragmentManager.fragments.filterIsInstance<ZhuJiWellChooseDialog>()
+        waitFor { chooser().isNotEmpty() }
+        page.recreate()
+        waitFor { chooser().singleOrNull()?.dialog?.isShowing == true }
     }
 
     @Test

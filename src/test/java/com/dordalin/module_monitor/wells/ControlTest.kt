@@ -144,6 +144,35 @@ class ControlTest {
     }
 
     @Test
+    fun pairsNeverSetOpenTheirDialogsAndSendTheChosenOptionWithTheTypedValue() {
+        val server = WellsFlow.backend()
+        server.give(list, listOf(
+            param("p5", "F0FC", "启停频率", "") + mapOf("valueType" to "9", "valueTypeDetail" to "0901",
+                "booleanJson" to """[{"k":"1","v":"开"},{"k":"0","v":"关"}]"""),
+            param("p6", "F0FE", "模式压力", "") + mapOf("valueType" to "9", "valueTypeDetail" to "0906",
+                "dropdownJson" to """[{"k":"m","v":"手动"},{"k":"a","v":"自动"}]""")))
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "模式压力")
+        fun row(name: String) = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }
+            .single { (it as TextView).text.toString() == name }.parent as View
+        fun setInDialog(name: String, option: String, value: String) {
+            tap(row(name).findViewById(R.id.tvSetValue))
+            val dialog = WellsFlow.popup(page)!!
+            ArrayList<View>().also { dialog.findViewsWithText(it, option, View.FIND_VIEWS_WITH_TEXT) }
+                .filterIsInstance<android.widget.RadioButton>().single().performClick()
+            dialog.findViewById<EditText>(R.id.etValue).setText(value)
+            tap(dialog.findViewById(R.id.tvPositive))
+        }
+
+        setInDialog("启停频率", "开", "50")
+        eventually { assertEquals("开,50", row("启停频率").findViewById<TextView>(R.id.tvSetValue).text.toString()) }
+        setInDialog("模式压力", "自动", "30")
+        eventually { assertEquals("自动,30", row("模式压力").findViewById<TextView>(R.id.tvSetValue).text.toString()) }
+        val sent = server.received(set).map { JSONArray(it["jsonarr"].toString()).getJSONObject(0) }
+        assertEquals(listOf(listOf("p5", "1,50"), listOf("p6", "1,30")), sent.map { listOf(it.getString("id"), it.getString("setValue")) })
+    }
+
+    @Test
     fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
         val d = WellData.detailsWithoutCodes(WellsFlow.backend())
         tap(d.findViewById(R.id.ivMoreOperation))
