@@ -139,9 +139,10 @@ class FillTest {
         server.give(materials, listOf(material("M1", "钢管"), material("M2", "弯头")))
         val a = ProjectsFlow.open { FillActivity.jump(it, ProjectsFlow.bean()) }
         waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewOutcome) != null }
-        MonitorFlow.tap(a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById(R.id.ivQuote))
-        waitFor { a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById<android.view.View>(R.id.tvSecondCategory) != null }
-        MonitorFlow.tap(a.findViewById<RecyclerView>(R.id.recyclerViewOutcome).findViewById(R.id.tvSecondCategory))
+        val outcome = a.findViewById<RecyclerView>(R.id.recyclerViewOutcome)
+        MonitorFlow.tap(outcome.findViewById(R.id.ivQuote))
+        waitFor { outcome.findViewById<android.view.View>(R.id.tvSecondCategory) != null }
+        MonitorFlow.tap(outcome.findViewById(R.id.tvSecondCategory))
         fun sheet() = (a as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<OutcomeFillFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<MaterialCodeSearchBottomDialog>().firstOrNull()?.view
         // a row is taller than half the sheet, so the list's rows are read, not the two on screen

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.BackendStandIn
 
 /** The monitor tab's block data monitor and its injection (注剂) comparison. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,14 +48,19 @@ class BlocksAndZhuJiTest {
         }
     }
 
-    @Test
-    fun chosenWellsAreComparedOneChartEach() {
-        val server = WellsFlow.backend()
+    /** The well chooser that the injection page's 多选 opens, with no comparison data given yet. */
+    private fun multiChooser(server: BackendStandIn): android.app.Activity {
         server.give("monitor/data/query/querydiffer", mapOf("dataList" to "[]", "prodType" to "1"))
         val a = WellsFlow.open()
         tap(a.findViewById(R.id.ivZhuJi))
         MonitorFlow.tapText(a, "多选")
-        val choose = MonitorFlow.next(a)
+        return MonitorFlow.next(a)
+    }
+
+    @Test
+    fun chosenWellsAreComparedOneChartEach() {
+        val server = WellsFlow.backend()
+        val choose = multiChooser(server)
         MonitorFlow.tapText(choose, "确定")
         eventually { assertEquals("请选择井", TestSupport.latestToast()) }
         MonitorFlow.tapText(choose, "一号区块")
@@ -78,11 +84,7 @@ class BlocksAndZhuJiTest {
     @Test
     fun theWellChooserStaysOpenWhenTheComparisonScreenIsRebuilt() {
         val server = WellsFlow.backend()
-        server.give("monitor/data/query/querydiffer", mapOf("dataList" to "[]", "prodType" to "1"))
-        val a = WellsFlow.open()
-        tap(a.findViewById(R.id.ivZhuJi))
-        MonitorFlow.tapText(a, "多选")
-        val choose = MonitorFlow.next(a)
+        val choose = multiChooser(server)
         MonitorFlow.tapText(choose, "一号区块")
         MonitorFlow.tapText(choose, "A-1井")
         MonitorFlow.tapText(choose, "确定")
