@@ -128,14 +128,14 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             override fun afterTextChanged(s: Editable?) {
                 // Empty or null text counts as 0, so clearing the field moves the bar to 0 and
                 // drops this item from the total.
-                val rig = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
+                val score = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
                 // The toast only warns. The value is still pushed to the bar and still counted in
                 // the displayed total. Only the confirm step refuses a score above 40.
-                if (rig > 40){
+                if (score > 40){
                     "不能大于40".toastTipMiddle()
                 }
                 val ratersInitiative:AppCompatSeekBar ?= view?.findViewById(R.id.ratersInitiative)
-                ratersInitiative?.progress = rig
+                ratersInitiative?.progress = score
                 caRatersScore()
             }
 
@@ -167,12 +167,12 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val rig = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
-                if (rig > 30){
+                val score = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
+                if (score > 30){
                     "不能大于30".toastTipMiddle()
                 }
                 val ratersOrientation:AppCompatSeekBar ?= view?.findViewById(R.id.ratersOrientation)
-                ratersOrientation?.progress = rig
+                ratersOrientation?.progress = score
                 caRatersScore()
             }
 
@@ -204,12 +204,12 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val rig = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
-                if (rig > 10){
+                val score = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
+                if (score > 10){
                     "不能大于10".toastTipMiddle()
                 }
                 val ratersInfluence:AppCompatSeekBar ?= view?.findViewById(R.id.ratersInfluence)
-                ratersInfluence?.progress = rig
+                ratersInfluence?.progress = score
                 caRatersScore()
             }
 
@@ -240,12 +240,12 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val rig = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
-                if (rig > 10){
+                val score = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
+                if (score > 10){
                     "不能大于10".toastTipMiddle()
                 }
                 val ratersHardiness:AppCompatSeekBar ?= view?.findViewById(R.id.ratersHardiness)
-                ratersHardiness?.progress = rig
+                ratersHardiness?.progress = score
                 caRatersScore()
             }
 
@@ -276,12 +276,12 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val rig = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
-                if (rig > 10){
+                val score = if (!StringUtils.isEmpty(s) && s != null) s.toString().toInt() else 0
+                if (score > 10){
                     "不能大于10".toastTipMiddle()
                 }
                 val ratersThinking:AppCompatSeekBar ?= view?.findViewById(R.id.ratersThinking)
-                ratersThinking?.progress = rig
+                ratersThinking?.progress = score
                 caRatersScore()
             }
 
@@ -331,31 +331,31 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
         // as "总评分：80".
         val etRatersInitiative:EditText ?= view?.findViewById(R.id.etRatersInitiative)
         // Trimmed text is used, so surrounding spaces are ignored; a missing field counts as "0".
-        val isScoreOne = etRatersInitiative?.text?.trim()?.toString() ?: "0"
-        val scoreOne = if (StringUtils.isEmpty(isScoreOne)) 0 else isScoreOne.toInt()
+        val scoreOneText = etRatersInitiative?.text?.trim()?.toString() ?: "0"
+        val scoreOne = if (StringUtils.isEmpty(scoreOneText)) 0 else scoreOneText.toInt()
 
         val etRatersOrientation:EditText ?= view?.findViewById(R.id.etRatersOrientation)
-        val isScoreTwo = etRatersOrientation?.text?.trim()?.toString() ?: "0"
-        val scoreTwo = if (StringUtils.isEmpty(isScoreTwo)) 0 else isScoreTwo.toInt()
+        val scoreTwoText = etRatersOrientation?.text?.trim()?.toString() ?: "0"
+        val scoreTwo = if (StringUtils.isEmpty(scoreTwoText)) 0 else scoreTwoText.toInt()
 
         val etRatersInfluence:EditText ?= view?.findViewById(R.id.etRatersInfluence)
-        val isScoreThree = etRatersInfluence?.text?.trim()?.toString() ?: "0"
-        val scoreThree = if (StringUtils.isEmpty(isScoreThree)) 0 else isScoreThree.toInt()
+        val scoreThreeText = etRatersInfluence?.text?.trim()?.toString() ?: "0"
+        val scoreThree = if (StringUtils.isEmpty(scoreThreeText)) 0 else scoreThreeText.toInt()
 
         val etRatersHardiness:EditText ?= view?.findViewById(R.id.etRatersHardiness)
-        val isScoreFour = etRatersHardiness?.text?.trim()?.toString() ?: "0"
-        val scoreFour = if (StringUtils.isEmpty(isScoreFour)) 0 else isScoreFour.toInt()
+        val scoreFourText = etRatersHardiness?.text?.trim()?.toString() ?: "0"
+        val scoreFour = if (StringUtils.isEmpty(scoreFourText)) 0 else scoreFourText.toInt()
 
 
         val etRatersThinking:EditText ?= view?.findViewById(R.id.etRatersThinking)
-        val isScoreFive = etRatersThinking?.text?.trim()?.toString() ?: "0"
-        val scoreFive = if (StringUtils.isEmpty(isScoreFive)) 0 else isScoreFive.toInt()
+        val scoreFiveText = etRatersThinking?.text?.trim()?.toString() ?: "0"
+        val scoreFive = if (StringUtils.isEmpty(scoreFiveText)) 0 else scoreFiveText.toInt()
 
 
-        val t = scoreOne + scoreTwo + scoreThree + scoreFour + scoreFive
+        val totalScore = scoreOne + scoreTwo + scoreThree + scoreFour + scoreFive
 
         val tvRatersScore:TextView ?= view?.findViewById(R.id.tvRatersScore)
-        tvRatersScore?.text = "总评分：$t"
+        tvRatersScore?.text = "总评分：$totalScore"
 
     }
 
@@ -370,10 +370,10 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
             }
             R.id.tvConfirm ->{
                 val etRatersInitiative:EditText ?= this.view?.findViewById(R.id.etRatersInitiative)
-                val isScoreOne = etRatersInitiative?.text?.trim()?.toString() ?: "0"
+                val scoreOneText = etRatersInitiative?.text?.trim()?.toString() ?: "0"
                 // The score is kept as a string because it is sent as a string; empty input
                 // becomes "0".
-                val scoreOne = if (StringUtils.isEmpty(isScoreOne)) "0" else isScoreOne
+                val scoreOne = if (StringUtils.isEmpty(scoreOneText)) "0" else scoreOneText
                 // Checks run in field order. The first score over its limit shows its own message
                 // and stops the submit. Limits are 40, 30, 10, 10 and 10, so the highest total
                 // that can pass is 100.
@@ -383,32 +383,32 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
                 }
 
                 val etRatersOrientation:EditText ?= this.view?.findViewById(R.id.etRatersOrientation)
-                val isScoreTwo = etRatersOrientation?.text?.trim()?.toString() ?: "0"
-                val scoreTwo = if (StringUtils.isEmpty(isScoreTwo)) "0" else isScoreTwo
+                val scoreTwoText = etRatersOrientation?.text?.trim()?.toString() ?: "0"
+                val scoreTwo = if (StringUtils.isEmpty(scoreTwoText)) "0" else scoreTwoText
                 if (scoreTwo.toInt() > 30){
                     "及时或时效性不能大于30分".toastTipMiddle()
                     return
                 }
 
                 val etRatersInfluence:EditText ?= this.view?.findViewById(R.id.etRatersInfluence)
-                val isScoreThree = etRatersInfluence?.text?.trim()?.toString() ?: "0"
-                val scoreThree = if (StringUtils.isEmpty(isScoreThree)) "0" else isScoreThree
+                val scoreThreeText = etRatersInfluence?.text?.trim()?.toString() ?: "0"
+                val scoreThree = if (StringUtils.isEmpty(scoreThreeText)) "0" else scoreThreeText
                 if (scoreThree.toInt() > 10){
                     "沟通协作不能大于10分".toastTipMiddle()
                     return
                 }
 
                 val etRatersHardiness:EditText ?= this.view?.findViewById(R.id.etRatersHardiness)
-                val isScoreFour = etRatersHardiness?.text?.trim()?.toString() ?: "0"
-                val scoreFour = if (StringUtils.isEmpty(isScoreFour)) "0" else isScoreFour
+                val scoreFourText = etRatersHardiness?.text?.trim()?.toString() ?: "0"
+                val scoreFour = if (StringUtils.isEmpty(scoreFourText)) "0" else scoreFourText
                 if (scoreFour.toInt() > 10){
                     "创新性不能大于10分".toastTipMiddle()
                     return
                 }
 
                 val etRatersThinking:EditText ?= this.view?.findViewById(R.id.etRatersThinking)
-                val isScoreFive = etRatersThinking?.text?.trim()?.toString() ?: "0"
-                val scoreFive = if (StringUtils.isEmpty(isScoreFive)) "0" else isScoreFive
+                val scoreFiveText = etRatersThinking?.text?.trim()?.toString() ?: "0"
+                val scoreFive = if (StringUtils.isEmpty(scoreFiveText)) "0" else scoreFiveText
                 if (scoreFive.toInt() > 10){
                     "可复制性不能大于10分".toastTipMiddle()
                     return
