@@ -157,11 +157,11 @@ class GroupPerformEditActivity : BaseVmActivity<GroupPerformEditViewModel>() {
                 if (StringUtils.isEmpty(s)) {
                     return
                 }
-                val ttt = s?.toString() ?: "0"
+                val progress = s?.toString() ?: "0"
                 // At 100 or more, completion is forced: the box is checked and locked, and the
                 // labels gain a leading asterisk to mark the fields that onSingleClick then
                 // requires.
-                if ((ttt.toBigDecimalOrNull() ?: return).compareTo(BigDecimal("100")) >= 0) {
+                if ((progress.toBigDecimalOrNull() ?: return).compareTo(BigDecimal("100")) >= 0) {
                     // 填写完成
                     findViewById<LinearLayout>(R.id.llCompleteOrder)?.setVisibility(View.VISIBLE)
                     // Checking fires the completion listener, which shows the plan rows only if
