@@ -219,20 +219,20 @@ class NewProcessActivity : BaseVmActivity<NewProcessViewModel>() {
         if (bean.category == "asset_car") {
             mViewModel.carAnnList()
         } else if (bean.category == "user_goods_apply") {
-            val uel = if (UserInfoStore.getCurrentEnv() == 2) "https://www.portal.example/goodsApplicationStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
+            val url = if (UserInfoStore.getCurrentEnv() == 2) "https://www.portal.example/goodsApplicationStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
             else "http://203.0.113.10:10022/goodsApplicationStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
             WebActivity.jump(
                 this,
-                uel,
+                url,
                 bean.processName,
                 true
             )
         } else if (bean.category == "product_function_authorization") {
-            val uel = if (UserInfoStore.getCurrentEnv() == 2) "https://www.portal.example/authorizeStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
+            val url = if (UserInfoStore.getCurrentEnv() == 2) "https://www.portal.example/authorizeStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
             else "http://203.0.113.10:10022/authorizeStart?system=10&userId=${UserInfoStore.getUserID()}&userToken=${UserInfoStore.getToken()}&platformName=app"
             WebActivity.jump(
                 this,
-                uel,
+                url,
                 bean.processName,
                 true
             )
