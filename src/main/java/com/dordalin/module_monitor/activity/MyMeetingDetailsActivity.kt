@@ -205,29 +205,29 @@ class MyMeetingDetailsActivity : BaseVmActivity<MyMeetingDetailsViewModel>() {
         //实际结束时间
         findViewById<TextView>(R.id.tvMeetingTimeReEnd)?.text = meetingBean.meetingTimeReEnd
         //参与人
-        val mpSB = StringBuffer()
+        val participantsNameSB = StringBuffer()
         // Names are joined with 、 and the trailing separator is dropped, so ["A","B"] becomes
         // "A、B". Unlike the audience row below, an empty list leaves this text empty rather than
         // "--".
         meetingBean.meetingParticipantsName.forEach {
-            mpSB.append("${it}、")
+            participantsNameSB.append("${it}、")
         }
-        if (mpSB.endsWith("、")) {
-            mpSB.deleteCharAt(mpSB.length - 1)
+        if (participantsNameSB.endsWith("、")) {
+            participantsNameSB.deleteCharAt(participantsNameSB.length - 1)
         }
-        findViewById<TextView>(R.id.tvMeetingParticipantsName)?.text = mpSB.toString()
+        findViewById<TextView>(R.id.tvMeetingParticipantsName)?.text = participantsNameSB.toString()
         //列席人员
-        val maSB = StringBuffer()
+        val audienceNameSB = StringBuffer()
         meetingBean.meetingAudienceName.forEach {
-            maSB.append("${it}、")
+            audienceNameSB.append("${it}、")
         }
-        if (maSB.endsWith("、")) {
-            maSB.deleteCharAt(maSB.length - 1)
+        if (audienceNameSB.endsWith("、")) {
+            audienceNameSB.deleteCharAt(audienceNameSB.length - 1)
         }
-        findViewById<TextView>(R.id.tvMeetingAudienceName)?.text = if (StringUtils.isEmpty(maSB))
+        findViewById<TextView>(R.id.tvMeetingAudienceName)?.text = if (StringUtils.isEmpty(audienceNameSB))
             "--"
         else
-            maSB.toString()
+            audienceNameSB.toString()
 
         //0：未开始，1：开始，2：暂停，3：延迟，4：结束，5:取消
         when (meetingBean.meetingStatus) {
