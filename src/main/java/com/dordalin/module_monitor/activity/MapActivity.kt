@@ -191,10 +191,10 @@ class MapActivity : BaseVmActivity<MapViewModel>() {
                 // have type "3" and a parent equal to the block id.
                 station0711List.clear()
                 // Type "3" stations belonging to the current block
-                station0711List.addAll((mViewModel as MapViewModel).allStationsList.filter { it.type == "3" && it.pid == (blockBean?.id ?: "") })
+                station0711List.addAll(mViewModel.allStationsList.filter { it.type == "3" && it.pid == (blockBean?.id ?: "") })
                 lineTimerInterval()
                 pressTimerInterval()
-                ((mViewModel as MapViewModel).allStationsList.find { it.type == "2" && it.id == blockBean?.id })?.run station@{
+                (mViewModel.allStationsList.find { it.type == "2" && it.id == blockBean?.id })?.run station@{
                     mView<MapView>(R.id.mapView)?.run {
                         map?.moveCamera(
                             CameraUpdateFactory.newLatLngZoom(
