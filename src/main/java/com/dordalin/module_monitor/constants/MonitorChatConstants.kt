@@ -57,8 +57,7 @@ object MonitorChatConstants {
     }
 
     fun getMemberBeanFromUserID(userID:String?):MemberBean?{
-        val member = membersList.find { it.userId == (userID ?: "") }
-        return member
+        return membersList.find { it.userId == (userID ?: "") }
     }
 
     fun getLabelByInsCraftId(insCraftId:String):String{

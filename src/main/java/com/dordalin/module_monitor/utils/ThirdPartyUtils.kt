@@ -34,8 +34,7 @@ object ThirdPartyUtils {
         val postData = '{'.toString()+"\"appId\":\"$appId\","+"\"username\":\"${URLEncoder.encode(username, "UTF-8")}\","+"\"sign\":\"$sign\","+"\"timestamp\":$timestamp"+'}'.toString()
 
 
-        val base64 = Base64.encodeToString(postData.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
-        return base64
+        return Base64.encodeToString(postData.toByteArray(StandardCharsets.UTF_8), Base64.NO_WRAP)
     }
 
     /**
