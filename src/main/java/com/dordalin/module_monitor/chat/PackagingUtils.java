@@ -84,7 +84,7 @@ public class PackagingUtils {
     public static String packageHeartIntervalBeanStr(){
         // The heartbeat has packageType 0, no chat record, and no avatar. isOverTime is true, so
         // msgFlagTime carries the send time.
-        MessageBean baseBean = packageBaseMessageBean(100,0,null,"",true, null, null);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,0,null,"",true, null, null);
         return GsonUtils.toJson(baseBean);
     }
 
@@ -99,7 +99,7 @@ public class PackagingUtils {
                                                      boolean isOverTime,
                                                      CommonWellBean curStationBean,
                                                      CommonWellBean curWellBean) {
-        MessageBean baseBean = packageBaseMessageBean(100,1,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,1,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(content);//消息文本
         baseBean.setOproUserIds(destIds);//@用户id，用逗号隔开,"all"为所有人
         return baseBean;
@@ -119,7 +119,7 @@ public class PackagingUtils {
                                                       CommonWellBean curWellBean) {
         // Width, height and size come from the caller here, while the video builder reads them
         // from the file bean.
-        MessageBean baseBean = packageBaseMessageBean(100,2,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,2,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(serverFileBean.getFileName());//消息文本
         baseBean.setMsgBusinessId(serverFileBean.getOssId());//业务Id
         baseBean.setPreUrl(serverFileBean.getPreUrl());
@@ -139,7 +139,7 @@ public class PackagingUtils {
                                                       boolean isOverTime,
                                                       CommonWellBean curStationBean,
                                                       CommonWellBean curWellBean) {
-        MessageBean baseBean = packageBaseMessageBean(100,4,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,4,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(serverFileBean.getFileName());
         baseBean.setMsgBusinessId(serverFileBean.getOssId());//业务Id
         baseBean.setPreUrl(serverFileBean.getPreUrl()); // 缩略图地址
@@ -160,7 +160,7 @@ public class PackagingUtils {
                                                      boolean isOverTime,
                                                      CommonWellBean curStationBean,
                                                      CommonWellBean curWellBean) {
-        MessageBean baseBean = packageBaseMessageBean(100,3,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,3,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(serverFileBean.getFileName());
         baseBean.setMsgBusinessId(serverFileBean.getOssId());//业务Id
         baseBean.setPreUrl(serverFileBean.getPreUrl()); // 缩略图地址
@@ -178,7 +178,7 @@ public class PackagingUtils {
                                                       boolean isOverTime,
                                                       CommonWellBean curStationBean,
                                                       CommonWellBean curWellBean) {
-        MessageBean baseBean = packageBaseMessageBean(100,5,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,5,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         // msgInfo joins name and text with a hyphen, e.g. "A" and "B" give "A-B".
         baseBean.setMsgInfo(orderBean.getInsName() + "-" + orderBean.getInsText());
         baseBean.setInsName(orderBean.getInsName());
@@ -246,7 +246,7 @@ public class PackagingUtils {
                                                     boolean isOverTime,
                                                     CommonWellBean curStationBean,
                                                     CommonWellBean curWellBean) {
-        MessageBean baseBean = packageBaseMessageBean(100,7,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,7,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(content);//消息文本
         baseBean.setOproUserIds(destIds);//@用户id，用逗号隔开,"all"为所有人
         // replyMessage must be non-null at this point. When quoting a reply, a clone with refObj
@@ -286,7 +286,7 @@ public class PackagingUtils {
                                                         boolean isOverTime,
                                                         CommonWellBean curStationBean,
                                                         CommonWellBean curWellBean){
-        MessageBean baseBean = packageBaseMessageBean(100,8,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
+        MessageBean baseBean = packageBaseMessageBean(ChatConstants.client_send_message,8,currentRecordBean,avatar,isOverTime, curStationBean, curWellBean);
         baseBean.setMsgInfo(content);//消息文本
         baseBean.setOproUserIds(destIds);//@用户id，用逗号隔开,"all"为所有人
 
