@@ -29,6 +29,7 @@ import com.dordalin.module_monitor.bean.FanYiBean
 import com.dordalin.module_monitor.bean.MemberBean
 import com.dordalin.module_monitor.bean.MessageRecordBean
 import com.dordalin.module_monitor.bean.OrderBean
+import com.dordalin.module_monitor.chat.ChatConstants
 import com.dordalin.module_monitor.chat.MessageBean
 import com.dordalin.module_monitor.chat.MessageInput
 import com.dordalin.module_monitor.chat.PackagingUtils
@@ -660,12 +661,12 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
         val bean = GsonUtils.fromJson(msg, MessageBean::class.java)
         when(bean.packageType) {
             7 -> {
-                if (StringUtils.isEmpty(bean.msgBusinessId) && bean.sendId == UserInfoStore.userID && bean.code != 200 && bean.sendDevice == "app") {
+                if (StringUtils.isEmpty(bean.msgBusinessId) && bean.sendId == UserInfoStore.userID && bean.code != ChatConstants.client_send_message_response && bean.sendDevice == "app") {
                     return
                 }
             }
             else -> {
-                if (bean.sendId == UserInfoStore.userID && bean.code != 200 && bean.sendDevice == "app") {
+                if (bean.sendId == UserInfoStore.userID && bean.code != ChatConstants.client_send_message_response && bean.sendDevice == "app") {
                     return
                 }
             }
@@ -673,7 +674,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
         // Code 200 is the server's acknowledgement of a message this client sent. Code 201 is a
         // new message pushed to this client. Any other code is ignored.
         when(bean.code) {
-            200 -> {
+            ChatConstants.client_send_message_response -> {
                 when(bean.packageType) {
                     1, 2, 3, 4, 7, 8 -> {
                         // Acknowledgements are matched to the local copy by clientMsgId. Payload
@@ -696,7 +697,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                     }
                 }
             }
-            201 -> {
+            ChatConstants.server_send_message -> {
                 // Pushes for other chats reach the same observer, so only the open chat's messages
                 // are handled. A clientMsgId that is already listed is a duplicate and is skipped.
                 if (recordBean?.chatId != bean.chatId) return
@@ -710,7 +711,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.status = 3
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     2 -> {
@@ -721,7 +722,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         // smoothScrollToBottom, which moves only when the last row is already
                         // visible.
                         quickScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     3 -> {
@@ -729,7 +730,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.status = 3
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     4 -> {
@@ -737,7 +738,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.status = 3
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     5 -> {
@@ -748,7 +749,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.status = 3
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     7, 8 -> {
@@ -756,7 +757,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.status = 3
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     77 -> {
@@ -767,7 +768,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.msgInfo = if (curUserId == bean.sendId) "你" + bean.msgInfo else bean.sendName + bean.msgInfo
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                     }
                     in 9904..9910 -> {
@@ -776,7 +777,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.msgInfo = if (curUserId == bean.sendId) "你" + bean.msgInfo else bean.sendName + bean.msgInfo
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                         // 9904 shows the input bar and 9905 hides it, but only when the notice's
                         // userId is this user.
@@ -796,7 +797,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         bean.msgInfo = if (curUserId == bean.sendId) "你" + bean.msgInfo else bean.sendName + bean.msgInfo
                         mAdapter.addData(bean)
                         smoothScrollToBottom()
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                         // A 9902 notice is added as its own row. It also updates the order row it
                         // refers to (oldClientMsgId) with the new node, current handler, manager
@@ -818,7 +819,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                         // Unlike other notices, the recall text gets no "你" prefix for this user's
                         // own recalls.
                         bean.msgInfo = if (curUserId == bean.sendId) bean.msgInfo else bean.sendName + bean.msgInfo
-                        bean.code = 101
+                        bean.code = ChatConstants.server_send_message_response
                         WebSocketManager.instance.sendMessage(GsonUtils.toJson(bean))
                         // Recall: the original row is removed and a 9903 row is inserted at the
                         // same index, so the position in the list is kept. No new row is appended.

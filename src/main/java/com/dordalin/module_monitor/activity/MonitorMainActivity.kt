@@ -19,6 +19,7 @@ import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_library.utils.JumpUtils
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.bean.ConfigSubSystemBean
+import com.dordalin.module_monitor.chat.ChatConstants
 import com.dordalin.module_monitor.chat.MessageBean
 import com.dordalin.module_monitor.chat.WebSocketManager
 import com.dordalin.module_monitor.constants.MonitorChatConstants
@@ -199,7 +200,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
         if(bean.sendId == curUserID){
             return
         }
-        if(bean.code == 201){
+        if(bean.code == ChatConstants.server_send_message){
             if(bean.packageType == 10){
                 LogUtils.e("-------------------type=10-------------------")
                 loginOutOfOperation()

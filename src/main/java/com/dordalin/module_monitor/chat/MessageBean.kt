@@ -19,7 +19,7 @@ class MessageBean : MultiItemEntity, Serializable {
      * message unsuccessful until a code is assigned.
      */
     val isCodeSuccess: Boolean
-        get() = code == 200
+        get() = code == ChatConstants.client_send_message_response
     var timestamp: Long = 0 //时间戳
 
     var msgFlagTime: Long = 0

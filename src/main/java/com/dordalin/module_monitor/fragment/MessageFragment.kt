@@ -10,6 +10,7 @@ import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.ChattingActivity
 import com.dordalin.module_monitor.adapter.ChatRecordAdapter
 import com.dordalin.module_monitor.bean.MessageRecordBean
+import com.dordalin.module_monitor.chat.ChatConstants
 import com.dordalin.module_monitor.chat.MessageBean
 import com.dordalin.module_monitor.constants.MonitorConstants
 import com.dordalin.module_monitor.utils.NewMessageNotifyUtils
@@ -183,10 +184,10 @@ class MessageFragment : BaseVMFragment<MessageViewModel>() {
         ) {
             // Every socket payload is parsed as a MessageBean before it is checked.
             GsonUtils.fromJson(it, MessageBean::class.java).also { msgBean ->
-                if (msgBean.sendId == UserInfoStore.getUserID() && msgBean.code != 201) {
+                if (msgBean.sendId == UserInfoStore.getUserID() && msgBean.code != ChatConstants.server_send_message) {
                     return@also
                 } else {
-                    if (msgBean.code == 201) {
+                    if (msgBean.code == ChatConstants.server_send_message) {
                         isResume = false
                         // Only these package types reload the chat list; other 201 messages are
                         // ignored.

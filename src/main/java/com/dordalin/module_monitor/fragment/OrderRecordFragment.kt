@@ -28,6 +28,7 @@ import com.dordalin.module_monitor.bean.ChatInfoBean
 import com.dordalin.module_monitor.bean.MemberBean
 import com.dordalin.module_monitor.bean.OrderBean
 import com.dordalin.module_monitor.bean.OrderRecordBean
+import com.dordalin.module_monitor.chat.ChatConstants
 import com.dordalin.module_monitor.chat.MessageBean
 import com.dordalin.module_monitor.constants.MonitorChatConstants
 import com.dordalin.module_monitor.listener.OnChooseCallback
@@ -469,12 +470,12 @@ class OrderRecordFragment : BaseVMFragment<OrderRecordFraViewModel>() {
         (BaseApplication.thisApplication as? OproApp)?.appViewModel?.socketMessage?.observe(this, {
             val message = GsonUtils.fromJson(it, MessageBean::class.java)
             // Messages sent by the current user are ignored unless their code is 201.
-            if (message.sendId == UserInfoStore.userID && message.code != 201) {
+            if (message.sendId == UserInfoStore.userID && message.code != ChatConstants.server_send_message) {
                 return@observe
             }
             // Only code 201 with packageType 5 or 9902 triggers a reload; every other socket
             // message is dropped.
-            if (message.code == 201 && (message.packageType == 5 || message.packageType == 9902)) {
+            if (message.code == ChatConstants.server_send_message && (message.packageType == 5 || message.packageType == 9902)) {
                 refreshList()
             }
         })
