@@ -13,7 +13,7 @@ interface WellBeanDao {
      * REPLACE overwrites any row with the same primary key and returns that row's rowid.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertStudent(student: CommonWellBean): Long
+    suspend fun insertWellBean(wellBean: CommonWellBean): Long
 
     @Query("DELETE FROM welldata WHERE id = :id")
     suspend fun deleteWellBeanByID(id: Long)
@@ -25,7 +25,7 @@ interface WellBeanDao {
      * Exact equality on deviceid, not a LIKE pattern.
      */
     @Query("SELECT * FROM welldata WHERE deviceid = :nameLike")
-    suspend fun queryStudentLikeName(nameLike: String): List<CommonWellBean>
+    suspend fun queryWellBeanByDeviceId(nameLike: String): List<CommonWellBean>
 
     @Query("SELECT * FROM welldata WHERE id = :id")
     suspend fun queryWellBeanByID(id: Long): CommonWellBean

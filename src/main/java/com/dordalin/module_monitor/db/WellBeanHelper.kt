@@ -14,7 +14,7 @@ object WellBeanHelper {
     private val wellBeanDao by lazy { AppDataBaseHelper.appDatabase.getWellBeanDao() }
 
     suspend fun insertWellBean(wellBean: CommonWellBean) {
-        wellBeanDao.insertStudent(wellBean)
+        wellBeanDao.insertWellBean(wellBean)
     }
 
     suspend fun deleteWellBeanByID(id: Long) {
