@@ -69,7 +69,7 @@ class WebSocketManager private constructor() {
         // Set before the socket is created so a second connect call returns at the guard above
         // while this attempt is still pending.
         isNewWebSocket = true
-        webSocket = client.newWebSocket(request, yourWebSocketListener)
+        webSocket = client.newWebSocket(request, webSocketListener)
         //1分钟给服务端发一次心跳包
         if (timerSubscribe == null || timerSubscribe?.isDisposed == true) {
             // Built only when no live timer exists, so repeated connects never stack heartbeats;
@@ -113,7 +113,7 @@ class WebSocketManager private constructor() {
     /**
      * 监听器
      */
-    private val yourWebSocketListener: WebSocketListener = object : WebSocketListener() {
+    private val webSocketListener: WebSocketListener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
             isNewWebSocket = false
             isConnected = true
