@@ -32,8 +32,8 @@ class CostMaterialBudgetActivity : BaseVmActivity<CostMaterialBudgetViewModel>()
         val view = findViewById<TextView>(R.id.tvTotal)
         // The project name shows here until the first result replaces it with the total.
         view?.text = proBean?.projectName.orEmpty()
-        val view2 = findViewById<EmptyLayout>(R.id.emptyLayout)
-        view2?.let {
+        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
+        emptyLayout?.let {
             val adapter = CostMaterialBudgetAdapter(arrayListOf())
             adapter.setOnItemClickListener { adapter, _, position ->
                 val bean = adapter.data[position] as CostMaterialBudgetBean

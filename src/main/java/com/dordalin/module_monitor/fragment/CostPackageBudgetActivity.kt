@@ -30,8 +30,8 @@ class CostPackageBudgetActivity : BaseVmActivity<CostPackageBudgetViewModel>() {
         // Without a valid ProBean extra this stays null, and requestData returns before calling
         // the view model.
         proBean = intent?.getSerializableExtra(PRO_BEAN) as? ProBean
-        val view2 = findViewById<EmptyLayout>(R.id.emptyLayout)
-        view2?.let {
+        val emptyLayout = findViewById<EmptyLayout>(R.id.emptyLayout)
+        emptyLayout?.let {
             val adapter = CostPackageBudgetAdapter(arrayListOf())
             adapter.setOnItemClickListener { adapter, _, position ->
                 val bean = adapter.data[position] as CostPackageBudgetBean
