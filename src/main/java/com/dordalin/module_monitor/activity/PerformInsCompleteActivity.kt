@@ -251,8 +251,6 @@ class PerformInsCompleteActivity : BaseVmActivity<PerformInsCompleteViewModel>()
                     finishComment =
                         "一、结果与成果：" + inputOne + "\n" + "二、及时或时效性：" + inputTwo + "\n" + "三、沟通协作：" + inputThree + "\n" + "四、创新性：" + inputFour + "\n" + "五、可复制性：" + inputFive
                 }
-                val finishComment1 = finishComment
-                val planNumber1 = planNumber
                 // The comment and amount are captured now, but fileAdapter.data is read only when
                 // the dialog is confirmed.
                 CommonDialogUtils.showConfirmDialog(
@@ -262,8 +260,8 @@ class PerformInsCompleteActivity : BaseVmActivity<PerformInsCompleteViewModel>()
                     confirmListener = {
                         mViewModel.submitCompeteOrder(
                             insOrderId,
-                            finishComment1,
-                            planNumber1,
+                            finishComment,
+                            planNumber,
                             fileAdapter.data as ArrayList<String>
                         )
                     }
