@@ -1119,10 +1119,10 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
             val userID = UserInfoStore.userID
             val permission = UserInfoStore.permission
 
-            // flag1 is true when the current user holds no role on the order. That means the user
+            // hasNoRole is true when the current user holds no role on the order. That means the user
             // is not the current handler, manager, sender or finisher, and is not in insHandleIds
             // or insCopy. A null list counts as "not in it".
-            val flag1 = userID != bean.insNowUserId && userID != bean.managerId &&
+            val hasNoRole = userID != bean.insNowUserId && userID != bean.managerId &&
                         bean.insHandleIds?.contains(
                             userID
                         ) != true &&
@@ -1132,7 +1132,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
             // AI analysis needs three things: the "ai:check:super" permission, some role on the
             // order, and an insSource outside the listed set. This must be set before setData and
             // the adapter refresh so that rows render with the right flag.
-            mAdapter.setCanAiAna(permission.contains("ai:check:super") && !flag1 && bean.insSource !in arrayOf("3", "4", "8", "9", "10", "11", "12", "13", "14", "15"))
+            mAdapter.setCanAiAna(permission.contains("ai:check:super") && !hasNoRole && bean.insSource !in arrayOf("3", "4", "8", "9", "10", "11", "12", "13", "14", "15"))
             // Shares the instruction text with other observers of "reset_ins_text" each time the
             // order reloads.
             LiveEventBus.get("reset_ins_text", String::class.java).post(bean.insText)
