@@ -78,13 +78,13 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
     private fun readFile(uri: Uri?) {
         uri?.let {
             val context = mContext ?: return
-            val fileP = DocFileUtils.getPath(context,uri)
+            val filePath = DocFileUtils.getPath(context,uri)
             // A path that cannot be resolved, or a file of zero length, is rejected and not added
             // to the list.
-            if (StringUtils.isEmpty(fileP) || FileUtils.getLength(fileP) <= 0){
+            if (StringUtils.isEmpty(filePath) || FileUtils.getLength(filePath) <= 0){
                 "未找到该文件".toastTipMiddle()
             }else {
-                fileAdapter.addData(fileP ?: "")
+                fileAdapter.addData(filePath ?: "")
 
                 //超过9个不需要再添加文件
                 if (fileAdapter.data.size >= 9) {
