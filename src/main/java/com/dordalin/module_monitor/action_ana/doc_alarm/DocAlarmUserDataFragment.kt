@@ -117,8 +117,7 @@ class DocAlarmUserDataFragment : BaseVMFragment<DocAlarmUserDataViewModel>() {
             })
         }
 
-        val emptyLayout1 = this.emptyLayout
-        emptyLayout1?.pullToRefreshView?.autoRefresh()
+        this.emptyLayout?.pullToRefreshView?.autoRefresh()
     }
 
     private fun requestData() {
