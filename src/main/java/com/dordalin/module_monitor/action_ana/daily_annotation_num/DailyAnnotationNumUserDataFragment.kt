@@ -133,7 +133,7 @@ class DailyAnnotationNumUserDataFragment: BaseVMFragment<DailyAnnotationNumUserD
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled here. Other states leave the view unchanged.
-        if (errorState == 0){
+        if (errorState == DailyAnnotationNumUserDataViewModel.QUERY_LIST_FAILED){
             val mDataSize = mAdapter?.data?.size ?: 0
             if (pageNum > 1){
                 pageNum--

@@ -172,7 +172,7 @@ class DailyNumPassUserDataFragment : BaseVMFragment<DailyNumPassUserDataViewMode
     // errorClickListener. With rows already shown, they stay and a toast reports the failure.
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            DailyNumPassUserDataViewModel.QUERY_LIST_FAILED -> {
                 if (pageNum > 1) pageNum -= 1
                 val size = dailyNumsAdapter?.data?.size ?: 0
                 if (size == 0) {

@@ -159,7 +159,7 @@ class DocAlarmUserDataFragment : BaseVMFragment<DocAlarmUserDataViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Other error states are ignored. With no rows shown, the error screen offers a retry.
         // Otherwise the rows stay and a toast appears.
-        if (errorState == 0) {
+        if (errorState == DocAlarmUserDataViewModel.QUERY_LIST_FAILED) {
             if (pageNum > 1) pageNum--
             val size = actionUserDataAdapter?.data?.size ?: 0
             if (size == 0) {

@@ -245,7 +245,7 @@ class DocNumsUserDataFragment : BaseVMFragment<DocNumsUserDataViewModel>() {
     ) {
         // Only errorState 0 is handled here.
         if (errorState ==
-            0
+            DocNumsUserDataViewModel.QUERY_LIST_FAILED
         ) {
             // A failed page is requested again on the next load-more.
             if (pageNum > 1) {

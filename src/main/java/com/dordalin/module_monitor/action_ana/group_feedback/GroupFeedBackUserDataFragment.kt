@@ -159,7 +159,7 @@ class GroupFeedBackUserDataFragment: BaseVMFragment<GroupFeedBackUserDataViewMod
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            GroupFeedBackUserDataViewModel.QUERY_LIST_FAILED -> {
                 // A failure shows the full error screen only when no rows are shown. Otherwise the
                 // existing rows stay and a toast reports it.
                 if (pageNum > 1) {

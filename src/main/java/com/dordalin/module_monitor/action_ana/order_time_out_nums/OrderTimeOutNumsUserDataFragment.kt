@@ -154,7 +154,7 @@ class OrderTimeOutNumsUserDataFragment :
         when (errorState) {
             // A failure with nothing loaded shows the error view. With rows already shown, the
             // list stays and a toast gives the message.
-            0 -> {
+            OrderTimeOutNumsUserDataViewModel.QUERY_LIST_FAILED -> {
                 if (pageNum > 1) pageNum--
                 //如果没有任何数据，界面显示错误状态
                 val size = mAdapter?.data?.size ?: 0

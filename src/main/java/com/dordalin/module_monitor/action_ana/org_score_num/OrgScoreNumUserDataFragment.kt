@@ -157,7 +157,7 @@ class OrgScoreNumUserDataFragment : BaseVMFragment<OrgScoreNumUserDataViewModel>
         when (errorState) {
             // With no rows loaded the error takes the whole view with a retry. Otherwise the
             // loaded rows stay and only a toast is shown.
-            0 -> {
+            OrgScoreNumUserDataViewModel.QUERY_LIST_FAILED -> {
                 if ((actionUserDataAdapter?.data?.size ?: 0) == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {

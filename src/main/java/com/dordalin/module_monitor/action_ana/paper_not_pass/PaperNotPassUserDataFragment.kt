@@ -159,7 +159,7 @@ class PaperNotPassUserDataFragment : BaseVMFragment<PaperNotPassUserDataViewMode
             pageNum--
         }
         when (errorState) {
-            0 -> {
+            PaperNotPassUserDataViewModel.QUERY_LIST_FAILED -> {
                 if ((actionUserDataAdapter?.data?.size ?: 0) == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {

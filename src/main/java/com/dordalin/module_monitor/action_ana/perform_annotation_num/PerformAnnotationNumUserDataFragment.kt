@@ -115,7 +115,7 @@ class PerformAnnotationNumUserDataFragment : BaseVMFragment<PerformAnnotationNum
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             // Only state 0 is handled; other error states leave the view unchanged.
-            0 -> {
+            PerformAnnotationNumUserDataViewModel.QUERY_LIST_FAILED -> {
                 // With nothing loaded yet, the error page is shown and clicking it retries;
                 // otherwise the loaded rows stay and the message is toasted.
                 if ((mAdapter?.data?.size ?: 0) == 0) {

@@ -99,7 +99,7 @@ class PersonalFeedBackUserDataFragment: BaseVMFragment<PersonalFeedBackUserDataV
     // otherwise the rows stay and a toast shows the message.
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            PersonalFeedBackUserDataViewModel.QUERY_LIST_FAILED -> {
                 if ((actionUserDataAdapter?.data?.size ?: 0) == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {

@@ -137,7 +137,7 @@ class SecurityCertificateUserDataFragment : BaseVMFragment<SecurityCertificateUs
 	 * rows already listed stay and a toast reports the failure.
 	 */
 	override fun onError(errorState: Int, errorMsg: String) {
-		if (errorState == 0) {
+		if (errorState == SecurityCertificateUserDataViewModel.QUERY_LIST_FAILED) {
 			if (pageNum > 1) {
 				pageNum--
 			}
