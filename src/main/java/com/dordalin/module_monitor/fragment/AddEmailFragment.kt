@@ -45,7 +45,7 @@ class AddEmailFragment : BaseVMFragment<AddEmailViewModel>() {
     }
 
     override fun lazyLoadData() {
-        mViewModel.getDeptList_2()
+        mViewModel.loadDeptList()
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {

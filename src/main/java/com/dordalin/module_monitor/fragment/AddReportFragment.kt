@@ -113,7 +113,7 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
     override fun viewModelClass(): Class<AddReportViewModel> = AddReportViewModel::class.java
 
     override fun lazyLoadData() {
-        mViewModel.getDeptList_2()
+        mViewModel.loadDeptList()
         mViewModel.getMembers()
     }
 

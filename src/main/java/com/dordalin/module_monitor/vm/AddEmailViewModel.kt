@@ -7,7 +7,7 @@ import com.drarerix.lib_base.base.BaseViewModel
 class AddEmailViewModel:BaseViewModel() {
     private val rep:AddEmailRepository by lazy { AddEmailRepository() }
     var deptList=ArrayList<DeptBean>()
-    fun getDeptList_2(){
+    fun loadDeptList(){
         launch(
             block = {
                 val data=rep.getDeptList()

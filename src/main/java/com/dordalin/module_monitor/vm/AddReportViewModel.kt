@@ -13,7 +13,7 @@ class AddReportViewModel : BaseViewModel() {
     var deptList = arrayListOf<DeptBean>()
     var memberList = arrayListOf<MemberBean>()
 
-    fun getDeptList_2() {
+    fun loadDeptList() {
         launch(
             showDialog = false,
             tryBlock = {
