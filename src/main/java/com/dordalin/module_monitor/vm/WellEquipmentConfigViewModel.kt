@@ -28,7 +28,7 @@ class WellEquipmentConfigViewModel: BaseViewModel() {
     fun equipmentConfigList(page: Int, wellBean: WellBean, deviceCode: String){
         launch(isShowDialog = false, block = {
             val data = rep.equipmentConfigList(page, wellBean, deviceCode)
-            equipResultList.value = data as ArrayList<EquipmentConfigBean>
+            equipResultList.value = data
         }, error = {
             postErrorValue(QUERY_FAILED, it.errorMsg)
         }, isShowErrorToast = false)
