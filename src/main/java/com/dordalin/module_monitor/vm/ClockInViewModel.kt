@@ -18,7 +18,7 @@ class ClockInViewModel : BaseViewModel() {
     val attendanceList = MutableLiveData<ArrayList<AttendanceBean>>()
     val userAreaList = MutableLiveData<ArrayList<AreaBean>>()
 
-    private val resL = arrayListOf<String>()
+    private val restDays = arrayListOf<String>()
 
     val attendClassesBean = MutableLiveData<AttendClassesBean>()
     val judgeSignBean = MutableLiveData<JudgeSignBean>()
@@ -35,7 +35,7 @@ class ClockInViewModel : BaseViewModel() {
 
     fun checkBeforeAttendance(attendClassesBean: AttendClassesBean, wifiName: String, attendIp: String) {
         launch("正在操作...", blockTry = {
-            if (resL.contains(ClockInFragment.curDate)) {
+            if (restDays.contains(ClockInFragment.curDate)) {
                 operationAttendance(wifiName, attendIp)
                 return@launch
             }
@@ -127,9 +127,9 @@ class ClockInViewModel : BaseViewModel() {
                 if(bean.classesType == "2")
                     userAreaList.value = rep.userAreas()
                 val yearMonth = TimeUtils.getNowString(TimeUtils.getYearMonthFormat())
-                val resL = rep.getAllRestByMonth(bean.id, yearMonth)
-                this@ClockInViewModel.resL.clear()
-                this@ClockInViewModel.resL.addAll(resL)
+                val restDays = rep.getAllRestByMonth(bean.id, yearMonth)
+                this@ClockInViewModel.restDays.clear()
+                this@ClockInViewModel.restDays.addAll(restDays)
                 attendClassesBean.value = bean
             },
             showError = true)
