@@ -129,13 +129,11 @@ class RowViewModel : BaseViewModel() {
                 if (index != -1) {
                     // 技术列表
                     val _list = list[0].codes
-                    // 记忆列表
-                    val _memoryList = memoryList
 
                     // 找到当前行间的第几天记忆条件
                     val dayIndex = _list.indexOfFirst {
                         // Finds the time-range entry whose data type equals the remembered one.
-                        it.dataTpye == _memoryList[index].dataTpye
+                        it.dataTpye == memoryList[index].dataTpye
                     }
                     // 找到之后把技术列表时间那块给选中
                     if (dayIndex != -1) {
@@ -147,7 +145,7 @@ class RowViewModel : BaseViewModel() {
                         listTemp.forEach {
                             // The memory's codes field holds the comma-joined code string saved by
                             // getHistoryData.
-                            if (_memoryList[index].codes.contains(it.code)) {
+                            if (memoryList[index].codes.contains(it.code)) {
                                 it.isParamChoose = true
                             } else {
                                 it.isParamChoose = false
