@@ -128,10 +128,10 @@ class RowViewModel : BaseViewModel() {
 
                 if (index != -1) {
                     // 技术列表
-                    val _list = list[0].codes
+                    val codeList = list[0].codes
 
                     // 找到当前行间的第几天记忆条件
-                    val dayIndex = _list.indexOfFirst {
+                    val dayIndex = codeList.indexOfFirst {
                         // Finds the time-range entry whose data type equals the remembered one.
                         it.dataTpye == memoryList[index].dataTpye
                     }
@@ -139,7 +139,7 @@ class RowViewModel : BaseViewModel() {
                     if (dayIndex != -1) {
                         list[0].codes[dayIndex].isChoose = true
                         // 把参数也给选中
-                        val listTemp = _list[dayIndex].codes
+                        val listTemp = codeList[dayIndex].codes
                         // Every parameter is set explicitly, so selections that are not in the
                         // memory are cleared.
                         listTemp.forEach {
