@@ -197,8 +197,8 @@ class CreateOrderViewModel : BaseViewModel() {
         // produced even when both inputs are empty.
         val serverFileList = ArrayList<ServerFileBean>()
         picData.forEach {
-            val it = it.availablePath
-            val uploadImage = rep.uploadImage(it)
+            val path = it.availablePath
+            val uploadImage = rep.uploadImage(path)
             serverFileList.add(uploadImage)
         }
         if (fileList.isEmpty()) {
