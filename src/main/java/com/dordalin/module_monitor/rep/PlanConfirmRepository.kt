@@ -22,27 +22,23 @@ import rxhttp.toParser
  */
 class PlanConfirmRepository {
     suspend fun deptUserSurePlanTreeLeader():ArrayList<DeptBean>{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"perform/task/taskPlan/deptUserSurePlanTreeLeader")
+        return RxHttp.get(HttpConstants.base_url+"perform/task/taskPlan/deptUserSurePlanTreeLeader")
             .toParser(DeptUserSurePlanTreeLeaderParser()).await()
-        return awaitExecution
     }
 
     suspend fun countAll():CountAllBean{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"production/instruction/public/countAllWaitMe")
+        return RxHttp.get(HttpConstants.base_url+"production/instruction/public/countAllWaitMe")
             .toParser(CountAllParser()).await()
-        return awaitExecution
     }
 
     suspend fun userPost():PostBean{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"system/user/")
+        return RxHttp.get(HttpConstants.base_url+"system/user/")
             .toParser(UserPostParser()).await()
-        return awaitExecution
     }
 
     suspend fun deptUserTreeLeader():ArrayList<DeptBean>{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"perform/task/taskPlan/deptUserTreeLeader")
+        return RxHttp.get(HttpConstants.base_url+"perform/task/taskPlan/deptUserTreeLeader")
             .toParser(DeptUserTreeLeaderParser()).await()
-        return awaitExecution
     }
 
     /**
@@ -50,12 +46,11 @@ class PlanConfirmRepository {
      * page is ever returned.
      */
     suspend fun examineRecord():ArrayList<ExamineBean>{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"perform/examine/record/list")
+        return RxHttp.get(HttpConstants.base_url+"perform/examine/record/list")
             .add("userId",UserInfoStore.userID)
             .add("page",1)
             .add("limit",10)
             .toParser(ExamineRecordParser()).await()
-        return awaitExecution
     }
 
     /**
@@ -63,7 +58,7 @@ class PlanConfirmRepository {
      * 23:59:59.
      */
     suspend fun countSjy009Source():Float{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"production/instruction/public/countSjy009Source")
+        return RxHttp.get(HttpConstants.base_url+"production/instruction/public/countSjy009Source")
             .add("userId",UserInfoStore.userID)
             .add("startTime",getFirstDayOfMonthString()+" 00:00:00")
             .add("endTime",getLastDayOfMonthString()+" 23:59:59")
@@ -74,7 +69,6 @@ class PlanConfirmRepository {
                 LogUtils.e(getLastDayOfMonthString()+" 23:59:59")
             }
             .toParser(Sjy009SourceParser()).await()
-        return awaitExecution
     }
 
     /**
@@ -104,12 +98,11 @@ class PlanConfirmRepository {
      * Uses the same month window as countSjy009Source and returns the count as an Int.
      */
     suspend fun countUserFinishTemporaryOrderNum():Int{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"production/instruction/public/countUserFinishTemporaryOrderNum")
+        return RxHttp.get(HttpConstants.base_url+"production/instruction/public/countUserFinishTemporaryOrderNum")
             .add("userId",UserInfoStore.userID)
             .add("startTime",getFirstDayOfMonthString()+" 00:00:00")
             .add("endTime",getLastDayOfMonthString()+" 23:59:59")
             .toParser(UserFinishTemporaryOrderNumParser()).await()
-        return awaitExecution
     }
 
 }

@@ -15,9 +15,8 @@ class PlanTaskFraRepository {
      * DataResponseParser.
      */
     suspend fun planList(searchType:String):ArrayList<PlanTaskBean>{
-        val awaitExecution=RxHttp.get(HttpConstants.base_url+"production/instruction/public/planList")
+        return RxHttp.get(HttpConstants.base_url+"production/instruction/public/planList")
             .add("searchType",searchType)
             .toParser(PlanListParser()).await()
-        return awaitExecution
     }
 }

@@ -18,18 +18,16 @@ class ProBoardRepository {
      * file lists.
      */
     suspend fun proList(): ArrayList<ProBean> {
-        val awaitExecution = RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatisticsList")
+        return RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatisticsList")
             .toParser(ProListParser())
             .await()
-        return awaitExecution
     }
 
     suspend fun masterPlanStatistics():ProStatisicsBean{
-        val awaitExecution = RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatistics")
+        return RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatistics")
             .add("proNode",2)
             .toParser(MasterPlanStatisticsParser())
             .await()
-        return awaitExecution
     }
 
     /**
@@ -37,7 +35,7 @@ class ProBoardRepository {
      * and unknown values all send only projectId and queryType.
      */
     suspend fun proStatistics(projectId:String,queryType:String,startTime:String,endTime:String):SingleProStatisicsBean{
-        val awaitExecution = RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatisticsByProjectId")
+        return RxHttp.get(HttpConstants.base_url+"project/masterBase/masterPlanStatisticsByProjectId")
             .add("projectId",projectId)
             .add("queryType",queryType)
             .apply {
@@ -57,6 +55,5 @@ class ProBoardRepository {
             }
             .toParser(ProStatisticsParser())
             .await()
-        return awaitExecution
     }
 }

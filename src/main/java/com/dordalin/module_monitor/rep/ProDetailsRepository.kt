@@ -13,17 +13,15 @@ class ProDetailsRepository {
     suspend fun proDetails(proID:String):ProBean{
         // proID is joined into the URL path, while masterOverview sends the same id as the
         // projectId query parameter.
-        val awaitExecution = RxHttp.get(HttpConstants.base_url+"project/masterBase/getFullInfo/"+proID)
+        return RxHttp.get(HttpConstants.base_url+"project/masterBase/getFullInfo/"+proID)
             .toParser(ProDetailsParser())
             .await()
-        return awaitExecution
     }
 
     suspend fun masterOverview(proID:String):MasterOverviewBean{
-        var awaitExecution = RxHttp.get(HttpConstants.base_url + "project/masterBase/masterOverview")
+        return RxHttp.get(HttpConstants.base_url + "project/masterBase/masterOverview")
             .add("projectId", proID)
             .toParser(MasterOverviewParser())
             .await()
-        return awaitExecution
     }
 }

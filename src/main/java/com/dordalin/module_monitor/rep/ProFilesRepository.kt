@@ -33,10 +33,9 @@ class ProFilesRepository {
         if (!isInsideDir(File(AppConstants.localExternalDownloadsPath+"/"), File(downloadPath))) {
             throw IOException("Invalid file name: "+bean.fileName)
         }
-        val awaitExecution = RxHttp.get(bean.fileUrl)
+        return RxHttp.get(bean.fileUrl)
             .toDownload(downloadPath)
             .await()
-        return awaitExecution
     }
 
     /**
