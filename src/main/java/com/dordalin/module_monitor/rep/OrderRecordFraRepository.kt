@@ -22,85 +22,77 @@ class OrderRecordFraRepository {
 
     // 字典接口
     suspend fun queryDict(dictType: String): ArrayList<DataDictBean> {
-        val call = RxHttp.get(HttpConstants.base_url + "system/dict/data/type/$dictType")
+        return RxHttp.get(HttpConstants.base_url + "system/dict/data/type/$dictType")
             .toParser(object : DataResponseParser<ArrayList<DataDictBean>>() {}).await()
-        return call
     }
 
     // 公共指令列表（搜索用）
     suspend fun publicListSub(pageNum: Int, keyWord: String): BaseRowBean<ArrayList<OrderRecordBean>> {
         // searchType is fixed to "allWaitMe" here, and keyWord carries the search text. publicList
         // takes searchType from the caller and sends no keyword.
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/list")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/public/list")
             .add("keyWord", keyWord) // 关键字
             .add("searchType", "allWaitMe")
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 公共指令列表
     suspend fun publicList(pageNum: Int, searchType: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/list")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/public/list")
             .add("searchType", searchType)
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 计划列表
     suspend fun planList(pageNum: Int, searchType: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/planList")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/public/planList")
             .add("searchType", searchType)
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 部门模块指令列表
     suspend fun orderList(pageNum: Int, keyWords: String): BaseRowBean<ArrayList<OrderRecordBean>> {
         // orderList and businessOrderList send the same fields, a fixed searchType of 2 plus
         // paging and keyWord. They differ only in the dept and instruction path.
-        val call = RxHttp.get(HttpConstants.base_url + "production/dept/order/list")
+        return RxHttp.get(HttpConstants.base_url + "production/dept/order/list")
             .add("searchType", 2)
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .add("keyWord", keyWords)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     //  业务模块指令列表
     suspend fun businessOrderList(pageNum: Int, keyWords: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/order/list")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/order/list")
             .add("searchType", 2)
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .add("keyWord", keyWords)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 待阅读指令列表
     suspend fun waitApproveOrderList(pageNum: Int): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/allWaitMeOrder")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/public/allWaitMeOrder")
             .add("searchType", "allWaitMe")
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 我负责的指令列表
     suspend fun myResponsibleList(pageNum: Int): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(HttpConstants.base_url + "production/instruction/public/myResponsibleList")
+        return RxHttp.get(HttpConstants.base_url + "production/instruction/public/myResponsibleList")
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
 
@@ -109,7 +101,7 @@ class OrderRecordFraRepository {
         // Unlike the other chat-routed calls, this tests groupType == "1" for the dept endpoint,
         // so a null bean, a null groupType or any other value goes to the instruction endpoint.
         // pageSize 999 asks for the whole list in a single page.
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.groupType == "1"){ // 部门群聊
                 HttpConstants.base_url + "production/dept/order/waitMe"
             }else{ // 业务群聊
@@ -120,7 +112,6 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 999)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
 
@@ -130,7 +121,7 @@ class OrderRecordFraRepository {
         // Same routing as daibanOrder: only groupType "1" selects the dept endpoint, and
         // everything else, a null bean included, uses the instruction endpoint. pageSize 999 loads
         // the whole list at once.
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.groupType == "1"){ // 部门群聊
                 HttpConstants.base_url + "production/dept/order/myResponsibleList"
             }else{ // 业务群聊
@@ -141,7 +132,6 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 999)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
 
@@ -152,7 +142,7 @@ class OrderRecordFraRepository {
         // The public endpoint is used when there is no chat (bean == null) or when chatType is
         // "0". Otherwise groupType "0" picks the instruction endpoint, and any other groupType,
         // null included, picks the dept endpoint. chatId is still sent, as "" when bean is null.
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean == null){
                 // 从工作台进入
                 HttpConstants.base_url + "production/instruction/public/waitMe"
@@ -172,7 +162,6 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 待我负责
@@ -180,7 +169,7 @@ class OrderRecordFraRepository {
         // chatType "0" and groupType "0" both lead to the same instruction endpoint. A null bean
         // passes neither test and falls through to the dept endpoint, unlike waitMe, which sends a
         // null bean to the public endpoint.
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.chatType == "0"){
                 HttpConstants.base_url + "production/instruction/order/tome"
             }else if(bean?.groupType == "0"){ // 业务群聊
@@ -194,12 +183,11 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 我发出的
     suspend fun orderFormMe(bean: ChatInfoBean?, pageNum: Int, keyWords: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.chatType == "0"){
                 HttpConstants.base_url + "production/instruction/order/fromMe"
             }else if(bean?.groupType == "0"){ // 业务群聊
@@ -213,13 +201,12 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
 
     // 抄送我的
     suspend fun orderCopyMe(bean: ChatInfoBean?, pageNum: Int, keyWords: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.chatType == "0"){
                 HttpConstants.base_url + "production/instruction/order/copyMe"
             }else if(bean?.groupType == "0"){ // 业务群聊
@@ -233,12 +220,11 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
     // 全部
     suspend fun allOrder(bean: ChatInfoBean?, pageNum: Int, keyWords: String): BaseRowBean<ArrayList<OrderRecordBean>> {
-        val call = RxHttp.get(
+        return RxHttp.get(
             if(bean?.chatType == "0"){
                 HttpConstants.base_url + "production/instruction/order/chat"
             }else if(bean?.groupType == "0"){ // 业务群聊
@@ -252,7 +238,6 @@ class OrderRecordFraRepository {
             .add("pageNum", pageNum)
             .add("pageSize", 20)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<OrderRecordBean>>>() {}).await()
-        return call
     }
 
 
@@ -263,7 +248,7 @@ class OrderRecordFraRepository {
         // The groupType test runs on the order itself, not on a chat. "0" selects the instruction
         // endpoint, and any other value, null included, selects the dept endpoint. The same split
         // is used by every putJson action below.
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/receive"
             }else{ // 部门群聊
@@ -272,14 +257,13 @@ class OrderRecordFraRepository {
         )
             .add("insOrderId", bean.insOrderId )
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
 
 
     // 指令终止
     suspend fun terminateOrder(bean: OrderRecordBean): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/termination"
             }else{ // 部门群聊
@@ -288,12 +272,11 @@ class OrderRecordFraRepository {
         )
             .add("insOrderId", bean.insOrderId )
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 指令追加
     suspend fun appendOrder(bean: OrderRecordBean, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/append"
             }else{ // 部门群聊
@@ -303,12 +286,11 @@ class OrderRecordFraRepository {
             .add("insOrderId", bean.insOrderId)
             .add("remark", remark) // 回复内容
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 回执
     suspend fun submitCompeteOrder(bean: OrderRecordBean, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/submit"
             }else{ // 部门群聊
@@ -318,12 +300,11 @@ class OrderRecordFraRepository {
             .add("insOrderId", bean.insOrderId)
             .add("remark", remark) // 回复内容
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 指令回复
     suspend fun annotationOrder(bean: OrderRecordBean, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/annotation"
             }else{ // 部门群聊
@@ -333,12 +314,11 @@ class OrderRecordFraRepository {
             .add("insOrderId", bean.insOrderId )
             .add("remark", remark ) // 回复内容
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 指令转交
     suspend fun transferOrder(bean: OrderRecordBean, transferId: String, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/transfer"
             }else{ // 部门群聊
@@ -349,14 +329,13 @@ class OrderRecordFraRepository {
             .add("transferId", transferId) //  转交
             .add("remark", remark)
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 指令未完成
     suspend fun failOrder(bean: OrderRecordBean, insFileIds: String, remark: String): String {
         // insFileIds is one String sent as it is given. Any list format inside it is up to the
         // caller.
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/fails"
             }else{ // 部门群聊
@@ -367,13 +346,12 @@ class OrderRecordFraRepository {
             .add("insFileIds", insFileIds)
             .add("remark", remark)
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
 
     // 指令完成
     suspend fun acceptOrder(bean: OrderRecordBean, insFileIds: String, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/acceptance"
             }else{ // 部门群聊
@@ -384,7 +362,6 @@ class OrderRecordFraRepository {
             .add("insFileIds", insFileIds)
             .add("remark", remark)
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 群成员
@@ -399,7 +376,7 @@ class OrderRecordFraRepository {
     // 审批通过
     suspend fun approvalOrder(bean: OrderRecordBean, insFileIds: String, remark: String, insPlantEndTime: Int): String {
         // approvalOrder is the only action that also sends insPlantEndTime, as an Int.
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/approval"
             }else{ // 部门群聊
@@ -411,12 +388,11 @@ class OrderRecordFraRepository {
             .add("remark", remark)
             .add("insPlantEndTime", insPlantEndTime)
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
     // 审批拒绝
     suspend fun refuseOrder(bean: OrderRecordBean, insFileIds: String, remark: String): String {
-        val call = RxHttp.putJson(
+        return RxHttp.putJson(
             if(bean.groupType == "0"){ // 业务群聊
                 HttpConstants.base_url + "production/instruction/order/refuse"
             }else{ // 部门群聊
@@ -427,7 +403,6 @@ class OrderRecordFraRepository {
             .add("insFileIds", insFileIds)
             .add("remark", remark)
             .toParser(object : DataResponseParser<String>() {}).await()
-        return call
     }
 
 }
