@@ -16,7 +16,7 @@ internal suspend fun ChattingViewModel.loadChatHistory(
             MonitorChatConstants.membersList.clear()
             MonitorChatConstants.membersList.addAll(getMembers)
             // Posted only when a non-empty member list was stored.
-            postSuccessValue(13)
+            postSuccessValue(ChattingViewModel.query_group_members_success)
         }
     }
     historyMessageList.value = rep.chatHistory(bean, pageNum)
