@@ -32,8 +32,8 @@ class EmailDetailsViewModel : BaseViewModel() {
 
 	fun likesList(bean: EmailBean) {
 		launch(isShowLoading = false, block = {
-			val kikesList = rep.likesList(bean)
-			likesList.value = kikesList
+			val likes = rep.likesList(bean)
+			likesList.value = likes
 		}, isShowErrorToast = true)
 	}
 
