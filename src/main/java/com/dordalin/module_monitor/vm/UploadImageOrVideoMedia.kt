@@ -58,12 +58,12 @@ private suspend fun ChattingViewModel.uploadImageOrVideoMedia(result: ArrayList<
                 // publishes no value.
                 withContext(Dispatchers.IO) {
                     //视频压缩
-                    val mms = TimeUtils.getNowMills()
+                    val startMills = TimeUtils.getNowMills()
                     val compressPath = VideoCompressUtils.compress(
                         BaseApplication.thisApplication,originPath
                     )
 
-                    LogUtils.e("-----------压缩用时 = ${(TimeUtils.getNowMills() - mms)/1000} S-------------------------")
+                    LogUtils.e("-----------压缩用时 = ${(TimeUtils.getNowMills() - startMills)/1000} S-------------------------")
                     LogUtils.e(
                         "-------compressPath = $compressPath   compressPath size is = ${
                             FileUtils.getSize(
