@@ -384,9 +384,9 @@ class MainViewModel : BaseViewModel() {
     fun queryWaiting(){
         launch({
             val userCountBean: UserCountBean = rep.getUserCount()
-            val intBean: RedDotBean = rep.queryAllNum()
+            val redDotBean: RedDotBean = rep.queryAllNum()
             Bus.get<Int>("refresh_asset_system_unread_count")
-                .post(intBean.dbynum)
+                .post(redDotBean.dbynum)
 
             Bus.get<Int>("refresh_quality_count")
                 .post(userCountBean.pendingnum)
@@ -402,7 +402,7 @@ class MainViewModel : BaseViewModel() {
                         erpNum +
                         userCountBean.unApproveBusinessAndFunctionNum +
                         userCountBean.unApprovePlan +
-                        userCountBean.unPlanConfirmNum + intBean.dbynum + userCountBean.pendingnum).toString()
+                        userCountBean.unPlanConfirmNum + redDotBean.dbynum + userCountBean.pendingnum).toString()
             )
         }, before = {
         }, isShowLoading = false)
