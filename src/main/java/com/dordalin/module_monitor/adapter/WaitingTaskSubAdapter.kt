@@ -240,19 +240,19 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     // Sums workDay over all rows, and an empty workDay counts as 0. Example: "1.5"
                     // and "0.5" give 2.0. With amounts "100" and "" the output sum is 100, and
                     // with no cost rows the text built below is "工时[2.0天]\n产值[100元]".
-                    var bigDecimal = BigDecimal.valueOf(0)
+                    var proWorkSum = BigDecimal.valueOf(0)
                     for (it in bean.proIncomWorkLists) {
-                        bigDecimal = bigDecimal .add(BigDecimal(if (StringUtils.isEmpty(it.workDay)) "0" else it.workDay))
+                        proWorkSum = proWorkSum .add(BigDecimal(if (StringUtils.isEmpty(it.workDay)) "0" else it.workDay))
                     }
 
-                    var bigDecimal1 = BigDecimal.valueOf(0)
+                    var proIncomeSum = BigDecimal.valueOf(0)
                     for (it in bean.proIncomeFillList) {
-                        bigDecimal1 = bigDecimal1 .add(BigDecimal(if (StringUtils.isEmpty(it.amount)) "0" else it.amount))
+                        proIncomeSum = proIncomeSum .add(BigDecimal(if (StringUtils.isEmpty(it.amount)) "0" else it.amount))
                     }
 
-                    var bigDecimal2 = BigDecimal.valueOf(0)
+                    var proOutSum = BigDecimal.valueOf(0)
                     for (it in bean.proOutcomeFillLists) {
-                        bigDecimal2 = bigDecimal2 .add(BigDecimal(if (StringUtils.isEmpty(it.amount)) "0" else it.amount))
+                        proOutSum = proOutSum .add(BigDecimal(if (StringUtils.isEmpty(it.amount)) "0" else it.amount))
                     }
                     //开始拼装
                     val buffer = StringBuffer()
@@ -261,39 +261,39 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     // scale. A sum such as 0.0, built from entries like "0.0", therefore counts as
                     // non-zero and prints as 工时[0.0天]. Only the scale-0 zero that the sums start
                     // from counts as empty.
-                    if (bigDecimal != BigDecimal(0)) {
-                        buffer.append("工时[${bigDecimal}天]")
+                    if (proWorkSum != BigDecimal(0)) {
+                        buffer.append("工时[${proWorkSum}天]")
                     }
 
                     // When all three sums are zero, the work-day part is still written as 工时[0天],
                     // so tvContent never ends up blank for a parsed form.
-                    if (bigDecimal == BigDecimal(0) && bigDecimal1 == BigDecimal(0) && bigDecimal2 == BigDecimal(
+                    if (proWorkSum == BigDecimal(0) && proIncomeSum == BigDecimal(0) && proOutSum == BigDecimal(
                             0
                         )
                     ) {
-                        buffer.append("工时[${bigDecimal}天]")
+                        buffer.append("工时[${proWorkSum}天]")
                     }
 
                     // A line break goes after the work-day part only when some money part follows
                     // it. This keeps the text free of leading and trailing breaks.
-                    if (bigDecimal != BigDecimal(0) && (bigDecimal1 != BigDecimal(0) || bigDecimal2 != BigDecimal(
+                    if (proWorkSum != BigDecimal(0) && (proIncomeSum != BigDecimal(0) || proOutSum != BigDecimal(
                             0
                         ))
                     ) {
                         buffer.append("\n")
                     }
 
-                    if (bigDecimal1 != BigDecimal(0)) {
-                        buffer.append("产值[${bigDecimal1}元]")
+                    if (proIncomeSum != BigDecimal(0)) {
+                        buffer.append("产值[${proIncomeSum}元]")
                         // The break between output and cost is written only when a cost part
                         // follows.
-                        if (bigDecimal2 != BigDecimal(0)) {
+                        if (proOutSum != BigDecimal(0)) {
                             buffer.append("\n")
                         }
                     }
 
-                    if (bigDecimal2 != BigDecimal(0)) {
-                        buffer.append("成本[${bigDecimal2}元]")
+                    if (proOutSum != BigDecimal(0)) {
+                        buffer.append("成本[${proOutSum}元]")
                     }
 
                     helper.setText(R.id.tvContent, buffer.toString())
@@ -488,8 +488,8 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     .setText(R.id.tvCreateTime, item.createTime ?: "")
                 val procVars = item.procVars
                 val businessForm = procVars?.businessForm ?: ""
-                val genericType = GsonUtils.fromJson(businessForm, SignDetailsInfoBean::class.java)
-                genericType?.let {
+                val signDetailsInfoBean = GsonUtils.fromJson(businessForm, SignDetailsInfoBean::class.java)
+                signDetailsInfoBean?.let {
                     helper.setText(R.id.tvTaskResponsibleName, it.taskResponsibleName ?: "")
                         .setText(R.id.tvTaskContent, it.taskContent ?: "")
                 }
