@@ -52,12 +52,12 @@ class DropBoolDialog(
             }
         }
         //列表解析
-        val realData1 = bean?.dropdownJson ?: ""
-        val listType1 = object : TypeToken<List<KeyValueBean?>?>() {}.type
-        val dropList = Gson().fromJson<List<KeyValueBean?>>(realData1, listType1)
+        val dropdownJson = bean?.dropdownJson ?: ""
+        val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
+        val dropList = Gson().fromJson<List<KeyValueBean?>>(dropdownJson, listType)
         //布尔选项解析
-        val realData2 = bean?.booleanJson ?: ""
-        val boolList = Gson().fromJson<List<KeyValueBean?>>(realData2, listType1) ?: listOf(null, null)
+        val booleanJson = bean?.booleanJson ?: ""
+        val boolList = Gson().fromJson<List<KeyValueBean?>>(booleanJson, listType) ?: listOf(null, null)
 
         //默认选择下拉框选项
         val dropChoose = bean?.setValue?.split(",")?.get(0)?.trim() ?: ""
@@ -115,13 +115,13 @@ class DropBoolDialog(
 
             // Any checked id other than the open button is sent as the second boolean option.
             if (id2 == R.id.rbOpen2) {
-                val p0 = dropList[id1 ?: 0]?.k ?: ""
-                val p1 = boolList[0]?.k ?: ""
-                listener?.onDropBool(p0, p1)
+                val dropDown = dropList[id1 ?: 0]?.k ?: ""
+                val boolean = boolList[0]?.k ?: ""
+                listener?.onDropBool(dropDown, boolean)
             } else {
-                val p0 = dropList[id1 ?: 0]?.k ?: ""
-                val p1 = boolList[1]?.k ?: ""
-                listener?.onDropBool(p0, p1)
+                val dropDown = dropList[id1 ?: 0]?.k ?: ""
+                val boolean = boolList[1]?.k ?: ""
+                listener?.onDropBool(dropDown, boolean)
             }
             dismiss()
         }
