@@ -63,15 +63,15 @@ class DepartCreateOrderOrApprovalConfirmPop (context: Context,
             try {
                 // Anything that is not an Int, such as "1.5", throws and lands in the catch, which
                 // asks for an integer.
-                val int = Integer.parseInt(value)
-                if(int <= 0){
+                val timeInt = Integer.parseInt(value)
+                if(timeInt <= 0){
                     "时间必须大于0".toastTipMiddle()
                     return@setOnClickListener
                 }
                 // Reached only for a positive integer, so invalid input leaves the popup open.
                 dismiss()
                 val day = findViewById<RadioGroup>(R.id.rgTimeUnit)?.checkedRadioButtonId == R.id.rbDayUnit
-                callBack?.onCreateOrApprovalOrder(if(day) int * 24 * 60 else int * 60)
+                callBack?.onCreateOrApprovalOrder(if(day) timeInt * 24 * 60 else timeInt * 60)
             } catch (e: Exception) {
                 "请输入整数".toastTipMiddle()
             }
