@@ -121,8 +121,8 @@ class ReportAllMemberChoosePop(
                     usersAdapter?.data?.clear()
                     usersAdapter?.addData(
                         list.filter { item ->
-                            val param1 = item.name ?: ""
-                            param1.contains(keyword)
+                            val itemName = item.name ?: ""
+                            itemName.contains(keyword)
                         }
                     )
                 } else {
@@ -202,8 +202,8 @@ class ReportAllMemberChoosePop(
         var index = 0
         actUserList.forEach { value ->
             if (value.type == 0) {
-                val param1 = value.nickName ?: ""
-                dataMap[param1] = index
+                val nickName = value.nickName ?: ""
+                dataMap[nickName] = index
             }
             index++
         }
