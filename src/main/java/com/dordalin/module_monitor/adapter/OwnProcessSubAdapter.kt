@@ -625,10 +625,8 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                 // Each of these three fields reads its own key from the same businessForm JSON,
                 // and a missing key shows as blank.
                 holder.setText(R.id.tvGoodsType, JsonUtils.getString(businessForm, "goodsType", ""))
-                val businessForm1 = item.procVars?.businessForm ?: ""
-                holder.setText(R.id.tvGoodsReason, JsonUtils.getString(businessForm1, "goodsReason", ""))
-                val businessForm2 = item.procVars?.businessForm ?: ""
-                holder.setText(R.id.tvGoodsUse, JsonUtils.getString(businessForm2, "goodsUse", ""))
+                holder.setText(R.id.tvGoodsReason, JsonUtils.getString(businessForm, "goodsReason", ""))
+                holder.setText(R.id.tvGoodsUse, JsonUtils.getString(businessForm, "goodsUse", ""))
             }
             42->{
                 holder.setText(R.id.tvProcDefName, item.procDefName)
@@ -639,12 +637,9 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                 // Four keys are read from the same businessForm JSON, and each missing key shows
                 // as blank.
                 holder.setText(R.id.tvProjectName, JsonUtils.getString(businessForm, "projectName", ""))
-                val businessForm1 = item.procVars?.businessForm ?: ""
-                holder.setText(R.id.tvReason, JsonUtils.getString(businessForm1, "reason", ""))
-                val businessForm2 = item.procVars?.businessForm ?: ""
-                holder.setText(R.id.tvDescription, JsonUtils.getString(businessForm2, "description", ""))
-                val businessForm3 = item.procVars?.businessForm ?: ""
-                holder.setText(R.id.tvRemark, JsonUtils.getString(businessForm3, "remark", ""))
+                holder.setText(R.id.tvReason, JsonUtils.getString(businessForm, "reason", ""))
+                holder.setText(R.id.tvDescription, JsonUtils.getString(businessForm, "description", ""))
+                holder.setText(R.id.tvRemark, JsonUtils.getString(businessForm, "remark", ""))
             }
             43->{
                 holder.setText(R.id.tvProcDefName, item.procDefName)
