@@ -42,10 +42,10 @@ class ExtendBillRecordDetailsAdapter(data: MutableList<CheckRecordBean>, val l: 
 
         val checkFile: String? = item.checkFile
         // A null checkFile is parsed as "[]", so an absent value hides llCheckFile.
-        val serverFileBeans = GsonUtils.fromJson<List<ServerFileBean>>(
+        val checkFileBeans = GsonUtils.fromJson<List<ServerFileBean>>(
             checkFile ?: "[]", GsonUtils.getListType(ServerFileBean::class.java)
         )
-        if (serverFileBeans.isNullOrEmpty()) {
+        if (checkFileBeans.isNullOrEmpty()) {
             holder.setGone(R.id.llCheckFile, true)
         } else {
             holder.setGone(R.id.llCheckFile, false)
@@ -60,14 +60,14 @@ class ExtendBillRecordDetailsAdapter(data: MutableList<CheckRecordBean>, val l: 
             rv.layoutManager = LinearLayoutManager(rv.context)
             rv.adapter = adapter
             adapter.data.clear()
-            adapter.addData(serverFileBeans)
+            adapter.addData(checkFileBeans)
         }
         // Handles resultFile the same way as checkFile, for llResultFile.
         val resultFile: String? = item.resultFile
-        val serverFileBeans2 = GsonUtils.fromJson<List<ServerFileBean>>(
+        val resultFileBeans = GsonUtils.fromJson<List<ServerFileBean>>(
             resultFile ?: "[]", GsonUtils.getListType(ServerFileBean::class.java)
         )
-        if (serverFileBeans2.isNullOrEmpty()) {
+        if (resultFileBeans.isNullOrEmpty()) {
             holder.setGone(R.id.llResultFile, true)
         } else {
             holder.setGone(R.id.llResultFile, false)
@@ -80,7 +80,7 @@ class ExtendBillRecordDetailsAdapter(data: MutableList<CheckRecordBean>, val l: 
             rv.layoutManager = LinearLayoutManager(rv.context)
             rv.adapter = adapter
             adapter.data.clear()
-            adapter.addData(serverFileBeans2)
+            adapter.addData(resultFileBeans)
         }
     }
 
