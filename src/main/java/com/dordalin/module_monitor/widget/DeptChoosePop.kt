@@ -46,16 +46,16 @@ class DeptChoosePop(
     // Builds the department tree (seven levels) from the flat list, starting at the roots with pid "0"
     private fun packageData(l: ArrayList<DeptBean>): ArrayList<DeptBean> {
         // Roots are entries with pid "0". An entry shows only if its parent chain reaches a root.
-        val ss = arrayListOf<DeptBean>()
+        val roots = arrayListOf<DeptBean>()
         for (root in l) {
             // The beans from the input list are changed in place. typeSub, isExpanded and
             // childNode are written on the caller's objects.
             if(root.pid == "0"){
-                ss.add(root)
+                roots.add(root)
             }
         }
 
-        for (level1 in ss) {
+        for (level1 in roots) {
             level1.typeSub = 1
             // Only the roots start expanded. Every deeper level starts collapsed.
             level1.isExpanded = true
@@ -140,6 +140,6 @@ class DeptChoosePop(
             }
             level1.childNode.addAll(listInfo)
         }
-        return ss
+        return roots
     }
 }
