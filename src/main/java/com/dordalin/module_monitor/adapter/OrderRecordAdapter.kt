@@ -36,16 +36,16 @@ class OrderRecordAdapter(data: MutableList<OrderRecordBean>) : BaseQuickAdapter<
             val builder = SpannableStringBuilder()
             // The delay is in minutes, and up to 60 it stays in minutes. For example, 60 gives
             // "[超时60分钟]", 61 gives "[超时1小时1分钟]" and 125 gives "[超时2小时5分钟]".
-            val textOne: String = if (item.insDelayNumber <= 60) {
+            val delayText: String = if (item.insDelayNumber <= 60) {
                 "[超时" + item.insDelayNumber + "分钟]"
             } else {
                 "[超时" + item.insDelayNumber / 60 + "小时" + item.insDelayNumber % 60 + "分钟]"
             }
             val foregroundColorSpan = ForegroundColorSpan(Color.RED)
-            builder.append(textOne)
+            builder.append(delayText)
             // The red span covers only the bracketed prefix. Because it is exclusive at the end,
             // the name appended next keeps the default colour.
-            builder.setSpan(foregroundColorSpan, 0, textOne.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            builder.setSpan(foregroundColorSpan, 0, delayText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             // A null name leaves only the red prefix.
             builder.append(item.insName ?: "")
             holder.setText(R.id.tvInsName, builder)
