@@ -24,41 +24,41 @@ class GroupRaterDoneAdapter(data: MutableList<RaterBean>) : BaseQuickAdapter<Rat
                     BigDecimal(item.flowWeight).stripTrailingZeros().toPlainString())
             .setText(R.id.tvRatersScore,"评分："+
                     BigDecimal(item.ratersScore).stripTrailingZeros().toPlainString())
-        val builder = StringBuffer()
+        val improveBuilder = StringBuffer()
         val ratersImprove = item.ratersImprove
         // A null ratersImprove parses as an empty array. Entries are joined with "、" and the
         // trailing separator is removed, so ["a","b"] gives "a、b".
-        val jsonArray = JSONArray(ratersImprove ?: "[]")
-        val len: Int = jsonArray.length()
-        for (i in 0 until len) {
-            builder.append(jsonArray.optString(i) + "、")
+        val improveArray = JSONArray(ratersImprove ?: "[]")
+        val improveCount: Int = improveArray.length()
+        for (i in 0 until improveCount) {
+            improveBuilder.append(improveArray.optString(i) + "、")
         }
-        if (builder.endsWith("、")){
-            builder.deleteCharAt(builder.length-1)
+        if (improveBuilder.endsWith("、")){
+            improveBuilder.deleteCharAt(improveBuilder.length-1)
         }
         // No entries, or only empty strings, leave the builder empty and hide llImprove.
-        if (StringUtils.isEmpty(builder)){
+        if (StringUtils.isEmpty(improveBuilder)){
             holder.setGone(R.id.llImprove,true)
         } else{
             holder.setGone(R.id.llImprove,false)
-            holder.setText(R.id.tvImproveJson,builder)
+            holder.setText(R.id.tvImproveJson,improveBuilder)
         }
-        val builder1 = StringBuffer()
+        val goodBuilder = StringBuffer()
         val ratersGood = item.ratersGood
         // Same join for ratersGood. An empty result hides llGood.
-        val jsonArray1 = JSONArray(ratersGood ?: "[]")
-        val len1: Int = jsonArray1.length()
-        for (i in 0 until len1) {
-            builder1.append(jsonArray1.optString(i) + "、")
+        val goodArray = JSONArray(ratersGood ?: "[]")
+        val goodCount: Int = goodArray.length()
+        for (i in 0 until goodCount) {
+            goodBuilder.append(goodArray.optString(i) + "、")
         }
-        if (builder1.endsWith("、")){
-            builder1.deleteCharAt(builder1.length-1)
+        if (goodBuilder.endsWith("、")){
+            goodBuilder.deleteCharAt(goodBuilder.length-1)
         }
-        if (StringUtils.isEmpty(builder1)){
+        if (StringUtils.isEmpty(goodBuilder)){
             holder.setGone(R.id.llGood,true)
         } else{
             holder.setGone(R.id.llGood,false)
-            holder.setText(R.id.tvGoodJson,builder1)
+            holder.setText(R.id.tvGoodJson,goodBuilder)
         }
         // The remark section appears only when remark is non-empty.
         if (StringUtils.isEmpty(item.remark)){
