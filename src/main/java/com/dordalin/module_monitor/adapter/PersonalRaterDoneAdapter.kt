@@ -32,35 +32,35 @@ class PersonalRaterDoneAdapter(data: MutableList<RaterBean>) :
                 R.id.tvRatersScore,
                 "评分：${BigDecimal(item.ratersScore).stripTrailingZeros().toPlainString()}"
             )
-        val stringBuffer = StringBuffer()
+        val improveBuffer = StringBuffer()
         // ratersImprove holds a JSON array string, and null counts as an empty array. Items are
         // joined with "、", so ["a","b"] becomes "a、b".
-        val jsonTmpArray = JSONArray(item.ratersImprove ?: "[]")
-        for (i in 0 until jsonTmpArray.length()) {
-            stringBuffer.append("${jsonTmpArray.optString(i)}、")
+        val improveArray = JSONArray(item.ratersImprove ?: "[]")
+        for (i in 0 until improveArray.length()) {
+            improveBuffer.append("${improveArray.optString(i)}、")
         }
         // Removes the separator left after the last item.
-        if (stringBuffer.endsWith("、")) stringBuffer.deleteCharAt(stringBuffer.length - 1)
+        if (improveBuffer.endsWith("、")) improveBuffer.deleteCharAt(improveBuffer.length - 1)
         // Both branches set the visibility, so a reused row never keeps the previous item's state.
         // With no items, the whole block is hidden.
-        if (StringUtils.isEmpty(stringBuffer)) {
+        if (StringUtils.isEmpty(improveBuffer)) {
             holder.setGone(R.id.llImprove, true)
         } else {
             holder.setGone(R.id.llImprove, false)
-                .setText(R.id.tvImproveJson, stringBuffer)
+                .setText(R.id.tvImproveJson, improveBuffer)
         }
         // Same joining and hiding rules, applied to ratersGood.
-        val stringBuffer2 = StringBuffer()
-        val jsonTmpArray2 = JSONArray(item.ratersGood ?: "[]")
-        for (i in 0 until jsonTmpArray2.length()) {
-            stringBuffer2.append("${jsonTmpArray2.optString(i)}、")
+        val goodBuffer = StringBuffer()
+        val goodArray = JSONArray(item.ratersGood ?: "[]")
+        for (i in 0 until goodArray.length()) {
+            goodBuffer.append("${goodArray.optString(i)}、")
         }
-        if (stringBuffer2.endsWith("、")) stringBuffer2.deleteCharAt(stringBuffer2.length - 1)
-        if (StringUtils.isEmpty(stringBuffer2)) {
+        if (goodBuffer.endsWith("、")) goodBuffer.deleteCharAt(goodBuffer.length - 1)
+        if (StringUtils.isEmpty(goodBuffer)) {
             holder.setGone(R.id.llGood, true)
         } else {
             holder.setGone(R.id.llGood, false)
-                .setText(R.id.tvGoodJson, stringBuffer2)
+                .setText(R.id.tvGoodJson, goodBuffer)
         }
         if (StringUtils.isEmpty(item.remark)) {
             holder.setGone(R.id.llRemark, true)
