@@ -68,8 +68,8 @@ class CheckBillDetailsEditAdapter(
             // Each bind builds its own file adapter. A tap passes that file entry to l.
             val resultFileAdapter = FileAdapter(resultFileList).apply {
                 setOnItemClickListener { adapter, _, position ->
-                    val filBean = adapter.data[position] as ServerFileBean
-                    l.onClickOpenFile(filBean)
+                    val fileBean = adapter.data[position] as ServerFileBean
+                    l.onClickOpenFile(fileBean)
                 }
             }
             // The nested list's layout manager takes the current top activity as its context.
