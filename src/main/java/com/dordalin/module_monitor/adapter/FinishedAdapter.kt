@@ -32,8 +32,8 @@ class FinishedAdapter(data: MutableList<TaskBean>) :
         if (item.flowableBusinessModel == "INS_6") {
             holder.setText(R.id.tvTaskNode,"项目名称：")
             val procVars = item.procVars
-            val s = procVars?.businessForm ?: ""
-            val fillBean = GsonUtils.fromJson(s, FillBean::class.java)
+            val businessForm = procVars?.businessForm ?: ""
+            val fillBean = GsonUtils.fromJson(businessForm, FillBean::class.java)
             if (fillBean != null){
                 holder.setText(R.id.tvTaskName,fillBean.projectName)
             } else{
