@@ -124,9 +124,9 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
             tvTaxRate.text = "请选择"
         } else {
             //根据0.01显示1%
-            val bigDecimal0 = BigDecimal(assignValue(item.taxRate))
+            val taxRateDecimal = BigDecimal(assignValue(item.taxRate))
             //乘法
-            val result = bigDecimal0.multiply(BigDecimal(100))
+            val result = taxRateDecimal.multiply(BigDecimal(100))
             // The stored fraction is shown as a percent: "0.13" becomes "13%".
             tvTaxRate.text = result.stripTrailingZeros().toPlainString() + "%"
         }
@@ -292,9 +292,9 @@ class OutcomeFillAdapter(data: MutableList<OutcomeRecordBean>) :
 
             override fun afterTextChanged(s: Editable?) {
                 //最新的数据
-                val materialModelT = etMaterialModel.text?.toString()?.trim() ?: ""
+                val materialModel = etMaterialModel.text?.toString()?.trim() ?: ""
                 // The trimmed text is saved on every edit.
-                item.materialModel = materialModelT
+                item.materialModel = materialModel
             }
         })
         //备注改变
