@@ -38,18 +38,18 @@ class WaitTaskAdapter(data: MutableList<TaskBean>) :
             holder.setText(R.id.tvTaskNode, "项目名称：")
             // If businessForm is absent, an empty string is parsed. A null result hides the fill
             // rows.
-            val filBean = GsonUtils.fromJson(item.procVars?.businessForm ?: "", FillBean::class.java)
-            if (filBean != null){
+            val fillBean = GsonUtils.fromJson(item.procVars?.businessForm ?: "", FillBean::class.java)
+            if (fillBean != null){
                 //设置其他子布局显示
                 holder.setGone(R.id.llFillDate, false)
                 // Keeps only the text before the first space, dropping any time part.
-                holder.setText(R.id.tvFillDate, filBean.fillDate.split(" ")[0])
+                holder.setText(R.id.tvFillDate, fillBean.fillDate.split(" ")[0])
                 holder.setGone(R.id.llWorkDay, false)
                 val builder = StringBuffer()
-                if (filBean.proIncomWorkLists.isNotEmpty()){
+                if (fillBean.proIncomWorkLists.isNotEmpty()){
                     builder.append("工时-")
                 }
-                filBean.proIncomWorkLists.forEach {bean->
+                fillBean.proIncomWorkLists.forEach {bean->
                     builder.append("${bean.workUserNmae}:${bean.workDay}天，")
                 }
                 // Drops the trailing separator, so two entries read "A:1.5天，B:2天".
@@ -58,32 +58,32 @@ class WaitTaskAdapter(data: MutableList<TaskBean>) :
                 }
                 // A line break is added only between sections that are both present, so no line is
                 // blank.
-                if (filBean.proIncomWorkLists.isNotEmpty() && (filBean.proIncomeFillList.isNotEmpty() || filBean.proOutcomeFillLists.isNotEmpty())){
+                if (fillBean.proIncomWorkLists.isNotEmpty() && (fillBean.proIncomeFillList.isNotEmpty() || fillBean.proOutcomeFillLists.isNotEmpty())){
                     builder.append("\n")
                 }
-                if (filBean.proIncomeFillList.isNotEmpty()){
+                if (fillBean.proIncomeFillList.isNotEmpty()){
                     var totalValue = BigDecimal.ZERO
                     // The sum is an exact decimal, so 100 plus 50.5 shows 150.5. A non-numeric
                     // amount throws.
-                    filBean.proIncomeFillList.forEach { bean->
+                    fillBean.proIncomeFillList.forEach { bean->
                         totalValue += bean.amount.toBigDecimal()
                     }
                     builder.append("产值：${totalValue.toPlainString()}元")
                 }
-                if (filBean.proIncomeFillList.isNotEmpty() && filBean.proOutcomeFillLists.isNotEmpty()){
+                if (fillBean.proIncomeFillList.isNotEmpty() && fillBean.proOutcomeFillLists.isNotEmpty()){
                     builder.append("\n")
                 }
 
-                if (filBean.proOutcomeFillLists.isNotEmpty()){
+                if (fillBean.proOutcomeFillLists.isNotEmpty()){
                     var totalCost = BigDecimal.ZERO
-                    filBean.proOutcomeFillLists.forEach { bean->
+                    fillBean.proOutcomeFillLists.forEach { bean->
                         totalCost += bean.amount.toBigDecimal()
                     }
                     builder.append("成本：${totalCost.toPlainString()}元")
                 }
                 holder.setText(R.id.tvWorkDay, builder)
                 //重新覆盖任务名称
-                holder.setText(R.id.tvTaskName, filBean.projectName)
+                holder.setText(R.id.tvTaskName, fillBean.projectName)
             }else{
                 holder.setGone(R.id.llFillDate, true)
                 holder.setGone(R.id.llWorkDay, true)
