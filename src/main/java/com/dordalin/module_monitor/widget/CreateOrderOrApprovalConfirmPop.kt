@@ -11,7 +11,6 @@ import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_utils.util.ScreenUtils
 import com.drarerix.lib_utils.util.StringUtils
 import com.drarerix.lib_xpopup.XPopup
-import com.drarerix.lib_xpopup.core.BasePopupView
 import com.drarerix.lib_xpopup.core.CenterPopupView
 import com.drarerix.lib_xpopup.enums.PopupAnimation
 
@@ -81,7 +80,7 @@ class CreateOrderOrApprovalConfirmPop(
             .dismissOnBackPressed(false)
             .dismissOnTouchOutside(false)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
-            .asCustom(this as BasePopupView)
+            .asCustom(this)
             .show()
     }
 
