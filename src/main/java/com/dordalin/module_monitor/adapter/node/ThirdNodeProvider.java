@@ -183,7 +183,7 @@ public class ThirdNodeProvider extends BaseNodeProvider {
         }
 
         //运行状态图标 (可空)
-        ImageView ivLineStatus = (ImageView) helper.getView(R.id.ivLineStatus);
+        ImageView ivLineStatus = helper.getView(R.id.ivLineStatus);
         // The status may be null, so it is checked before comparing. 1 is green, 3 yellow, 2 red;
         // null or any other value is grey.
         if(wellBean.getRunningStatus() == null){

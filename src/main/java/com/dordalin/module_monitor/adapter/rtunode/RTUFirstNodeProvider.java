@@ -33,7 +33,7 @@ public class RTUFirstNodeProvider extends BaseNodeProvider {
     @Override
     public void convert(BaseViewHolder helper, BaseNode data) {
         WellBean entity = (WellBean) data;
-        TextView tvCompanyName = (TextView) helper.getView(R.id.tvCompanyName);
+        TextView tvCompanyName = helper.getView(R.id.tvCompanyName);
         tvCompanyName.setText(entity.getName());
         // Set on every bind because holders are recycled, so the lambda captures the entity now
         // shown. A tap on the name goes to the listener. A tap elsewhere on the row reaches

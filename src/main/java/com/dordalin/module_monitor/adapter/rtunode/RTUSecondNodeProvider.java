@@ -26,7 +26,7 @@ public class RTUSecondNodeProvider extends BaseNodeProvider {
     @Override
     public void convert(BaseViewHolder helper, BaseNode data) {
         WellBean entity = (WellBean) data;
-        TextView tvBlockName = (TextView) helper.getView(R.id.tvBlockName);
+        TextView tvBlockName = helper.getView(R.id.tvBlockName);
         tvBlockName.setText(entity.getName());
         // Reset on each bind because holders are recycled, so the captured entity matches the row.
         tvBlockName.setOnClickListener(v -> {

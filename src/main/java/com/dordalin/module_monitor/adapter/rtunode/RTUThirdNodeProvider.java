@@ -27,7 +27,7 @@ public class RTUThirdNodeProvider extends BaseNodeProvider {
     @Override
     public void convert(BaseViewHolder helper, BaseNode data) {
         WellBean entity = (WellBean) data;
-        TextView tvStationName = (TextView) helper.getView(R.id.tvStationName);
+        TextView tvStationName = helper.getView(R.id.tvStationName);
         tvStationName.setText(entity.getName());
         // Only the name reacts to taps. The listener is reset on each bind so a recycled view
         // reports the current entity.
