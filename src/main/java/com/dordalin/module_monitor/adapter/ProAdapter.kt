@@ -16,14 +16,14 @@ class ProAdapter(data: MutableList<ProBean>) :
      * value ties it to the fill permission instead.
      */
     var projectTypeFilter: String
-    var p: String
+    var permission: String
 
     init {
         addChildClickViewIds(R.id.tvFill)
         projectTypeFilter = "0"
         // The permission string is read once when the adapter is built. Later changes show only if
-        // p is reassigned.
-        p = UserInfoStore.getPermission()
+        // permission is reassigned.
+        permission = UserInfoStore.getPermission()
     }
 
     override fun convert(holder: BaseViewHolder, item: ProBean) {
@@ -76,7 +76,7 @@ class ProAdapter(data: MutableList<ProBean>) :
             }
         } else {
             // This is a plain substring test on the whole permission string.
-            if (p.contains("summary:outcome:fill")) {
+            if (permission.contains("summary:outcome:fill")) {
                 holder.setGone(R.id.tvFill, false)
             } else {
                 holder.setGone(R.id.tvFill, true)
