@@ -22,7 +22,7 @@ import com.drarerix.lib_utils.util.StringUtils
  * current user filled the paper, whether isRepair is set, and the item's workStatus.
  */
 class PaperWorkAdapter(
-    val c:Context,
+    val ctx:Context,
     data:MutableList<DetailInfoBean>,
     val l:OnPaperOperationListener
 ) :BaseQuickAdapter<DetailInfoBean,BaseViewHolder>(R.layout.u_item_paper_work,data){
