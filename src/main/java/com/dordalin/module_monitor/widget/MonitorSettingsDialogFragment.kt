@@ -140,7 +140,7 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
     private fun chooseParams(){
         // This finds the remembered parameter set for the current tech's subsystem, the current
         // data category and the well type. All three must match.
-        val stemToChoose = memoryList.indexOfFirst {
+        val memoryIndex = memoryList.indexOfFirst {
 
 
             it.subSystem == (techList[currentTechPos].subSystem ?: "") &&
@@ -148,12 +148,12 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
             it.dataTpye==dataCategoryChoosedPos
             &&it.flagType == wellType
         }
-        if (stemToChoose != -1){
+        if (memoryIndex != -1){
             // The remembered dataTpye is mapped to its index in this tech's codes. The same index
             // is then used on dataCategoryDatas, so codes must list the categories in the same
             // order as dataCategoryDatas.
             dataCategoryChoosedPos = techList[currentTechPos].codes.indexOfFirst {
-                it.dataTpye == memoryList[stemToChoose].dataTpye
+                it.dataTpye == memoryList[memoryIndex].dataTpye
             }
             // History and row modes replace that index with the category last confirmed in the
             // same mode.
@@ -187,7 +187,7 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
 
                 techList[currentTechPos].codes[dataCategoryChoosedPos].codes.forEach {
                     // A parameter is chosen exactly when its code appears in the remembered entry.
-                    it.isParamChoose = memoryList[stemToChoose].codes.contains(it.code)
+                    it.isParamChoose = memoryList[memoryIndex].codes.contains(it.code)
 
                 }
 
