@@ -66,13 +66,13 @@ class ChooseCarApprovalPop(context: Context,var approvalAssetsList:ArrayList<Ass
                         mAdapter?.notifyDataSetChanged()
                     }else{
                         // Case-sensitive substring match on name.
-                        var d=approvalAssetsList.filter { it.name.contains(s.toString()) }
-                        if(d.isNullOrEmpty()){
+                        var matches=approvalAssetsList.filter { it.name.contains(s.toString()) }
+                        if(matches.isNullOrEmpty()){
                             mAdapter?.data?.clear()
                             mAdapter?.notifyDataSetChanged()
                         }else{
                             mAdapter?.data?.clear()
-                            mAdapter?.addData(d)
+                            mAdapter?.addData(matches)
                             mAdapter?.notifyDataSetChanged()
                         }
                     }

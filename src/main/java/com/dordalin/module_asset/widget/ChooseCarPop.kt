@@ -69,13 +69,13 @@ class ChooseCarPop(context: Context,val listener:OnChooseCarCallBack):BottomPopu
                         mAdapter?.notifyDataSetChanged()
                     }else{
                         // Case-sensitive substring match on name.
-                        var d=AssetConstants.carAssetList.filter {   it.name.contains(s.toString()) }
-                        if(d.isNullOrEmpty()){
+                        var matches=AssetConstants.carAssetList.filter {   it.name.contains(s.toString()) }
+                        if(matches.isNullOrEmpty()){
                             mAdapter?.data?.clear()
                             mAdapter?.notifyDataSetChanged()
                         }else{
                             mAdapter?.data?.clear()
-                            mAdapter?.addData(d)
+                            mAdapter?.addData(matches)
                             mAdapter?.notifyDataSetChanged()
                         }
                     }

@@ -69,13 +69,13 @@ class ChooseCheckPersonPop(context: Context,val checkPersonList:ArrayList<UserBe
                     }else{
                         // A null nickName counts as empty, so such people appear only when the
                         // keyword is empty. The match is case-sensitive.
-                        var d=checkPersonList.filter { (it.nickName ?: "").contains(s.toString()) }
-                        if(d.isNullOrEmpty()){
+                        var matches=checkPersonList.filter { (it.nickName ?: "").contains(s.toString()) }
+                        if(matches.isNullOrEmpty()){
                             mAdapter?.data?.clear()
                             mAdapter?.notifyDataSetChanged()
                         }else{
                             mAdapter?.data?.clear()
-                            mAdapter?.addData(d)
+                            mAdapter?.addData(matches)
                             mAdapter?.notifyDataSetChanged()
                         }
                     }
