@@ -28,7 +28,7 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
     override fun initEvents() {
         // An absent argument gives an empty node type, which the adapter and every query then use.
         nodeType = bundle?.getString(NODE_TYPE) ?: ""
-        view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.also { recyclerView ->
+        view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.also { emptyLayout ->
             mAdapter = MaintainRecordAdapter(arrayListOf()).apply {
                 this.nodeType = this@MaintainRecordFragment.nodeType
                 setOnItemClickListener { adapter, _, position ->
@@ -49,11 +49,11 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
                 }
             }
 
-            recyclerView.setAdapter(mAdapter!!)
+            emptyLayout.setAdapter(mAdapter!!)
             // Retry reuses the current pageNum.
-            recyclerView.setErrorClickListener { requestData(keyWords) }
-            recyclerView.setMode(1)
-            recyclerView.setOnRefreshListener(object : MaterialRefreshListener {
+            emptyLayout.setErrorClickListener { requestData(keyWords) }
+            emptyLayout.setMode(1)
+            emptyLayout.setOnRefreshListener(object : MaterialRefreshListener {
                 override fun onRefresh() {
                     pageNum = 1
                     requestData(keyWords)
@@ -105,12 +105,12 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
 
                 // 不足20条时不再加载更多
                 if (it.size < 20) {
-                    val rv = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
-                    rv?.pullToRefreshView?.setNoMoreData(true)
+                    val emptyLayout = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
+                    emptyLayout?.pullToRefreshView?.setNoMoreData(true)
 
                 } else {
-                    val rv = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
-                    rv?.pullToRefreshView?.setNoMoreData(false)
+                    val emptyLayout = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
+                    emptyLayout?.pullToRefreshView?.setNoMoreData(false)
                 }
             }
 
