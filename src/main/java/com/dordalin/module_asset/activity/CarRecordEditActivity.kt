@@ -831,23 +831,23 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                     }
                 }
                 //加油金额
-                var fuelMoney1 =
+                var fuelMoney =
                     findViewById<TextView>(R.id.tvFuelMoney)?.text?.toString()
                 //加油量
-                val fuelQuantity1 =
+                val fuelQuantity =
                     findViewById<TextView>(R.id.tvFuelQuantity)?.text?.toString()
                 //加油单价
-                val fuelPrice1 =
+                val fuelPrice =
                     findViewById<TextView>(R.id.tvFuelPrice)?.text?.toString()
                 //加油卡余额
-                val fuelBalance1 =
+                val fuelBalance =
                     findViewById<TextView>(R.id.tvFuelBalance)?.text?.toString()
                 //随车人员
                 val entourageMan =
                     findViewById<EditText>(R.id.etEntourageMan)?.text?.toString()
 
                 //过路费
-                val roadToll1 =
+                val roadToll =
                     findViewById<EditText>(R.id.etRoadToll)?.text?.toString()
                 //使用里程
                 val useMileage =
@@ -895,22 +895,22 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 //还车里程
                 carRecordBean?.backMileage = (backMileage)
                 //加油量
-                carRecordBean?.fuelQuantity = (fuelQuantity1 ?: "")
+                carRecordBean?.fuelQuantity = (fuelQuantity ?: "")
 
                 //加油金额为空时按0提交
-                if (StringUtils.isEmpty(fuelMoney1)) {
+                if (StringUtils.isEmpty(fuelMoney)) {
                     // An empty fuel amount is stored as "0". The confirm dialog shows the same
                     // value.
-                    fuelMoney1 = "0"
+                    fuelMoney = "0"
                 }
-                carRecordBean?.fuelMoney = (fuelMoney1 ?: "")
+                carRecordBean?.fuelMoney = (fuelMoney ?: "")
                 //加油单价
-                carRecordBean?.fuelPrice = (fuelPrice1 ?: "")
+                carRecordBean?.fuelPrice = (fuelPrice ?: "")
                 //加油卡余额
                 carRecordBean?.fuelBalance =
-                    (fuelBalance1 ?: "")
+                    (fuelBalance ?: "")
                 //过路费
-                carRecordBean?.roadToll = (roadToll1 ?: "")
+                carRecordBean?.roadToll = (roadToll ?: "")
                 carRecordBean?.reserve = (reserve)
                 //出车时间
                 carRecordBean?.outTime = (outTime)
@@ -937,7 +937,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                                     beginMileage
                                 )
                             ).toPlainString()
-                        }</font>公里，有<font color='red'>${addOilAdapter?.data?.size ?: 0}</font>次加油记录，加油金额为<font color='red'>${fuelMoney1 ?: "0"}</font>元，请确认信息无误"
+                        }</font>公里，有<font color='red'>${addOilAdapter?.data?.size ?: 0}</font>次加油记录，加油金额为<font color='red'>${fuelMoney ?: "0"}</font>元，请确认信息无误"
 
                     //弹出对话框
                     CarTipDialog(text, object : DialogOperationCallback {
