@@ -763,13 +763,13 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 //点击确定
                 if (R.id.tvConfirm == view.id) {
                     //确认还车安全是否选中
-                    val list1 = mutableListOf(
+                    val backCheckBoxes = mutableListOf(
                         findViewById<CheckBox>(R.id.cbBackOut),
                         findViewById<CheckBox>(R.id.cbBackBrake),
                         findViewById<CheckBox>(R.id.cbBackGaffer),
                         findViewById<CheckBox>(R.id.cbBackTire),
                     )
-                    val flag = list1.all { it?.isChecked == false }
+                    val flag = backCheckBoxes.all { it?.isChecked == false }
                     if (flag) {
                         "请确认还车安全".toastTipMiddle()
                         return
