@@ -106,12 +106,12 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
             }
         }
         // The span length of 6 is the character count of the bracketed title, brackets included.
-        val startIndex1 = privacyText.indexOf("《用户协议》")
+        val userAgreementIndex = privacyText.indexOf("《用户协议》")
 
         selectList.setSpan(
             userAgreementSpan,
-            startIndex1,
-            startIndex1 + 6,
+            userAgreementIndex,
+            userAgreementIndex + 6,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -129,12 +129,12 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
                 ds.isUnderlineText = true      //设置下划线
             }
         }
-        val startIndex = privacyText.indexOf("《隐私政策》")
+        val privacyIndex = privacyText.indexOf("《隐私政策》")
 
         selectList.setSpan(
             privacySpan,
-            startIndex,
-            startIndex + 6,
+            privacyIndex,
+            privacyIndex + 6,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
