@@ -29,13 +29,13 @@ class TODOApprovalViewModel: BaseViewModel() {
         launch(
             isShowDialog = false,
             block = {
-                val bean1 = rep.toDoList(pageNum)
-                if (bean1.isCodeSuccess()){
-                    bean.value= bean1
+                val result = rep.toDoList(pageNum)
+                if (result.isCodeSuccess()){
+                    bean.value= result
                 } else {
                     // Server rejections and thrown errors share QUERY_FAILED. Error toasts are
                     // off, so the observer must show the message.
-                    postErrorValue(QUERY_FAILED,bean1.msg)
+                    postErrorValue(QUERY_FAILED,result.msg)
                 }
             },
             error = {
