@@ -33,9 +33,9 @@ class JPushReceiver : JPushMessageReceiver() {
             try {
                 if (StringUtils.isEmpty(message.notificationCategory)) {
                     var intent = Intent(context, Class.forName("com.dordalin.app.activity.LoginActivity"))
-                    val intent1 = Intent(context, Class.forName("com.dordalin.module_monitor.activity.MonitorMainActivity"))
+                    val monitorIntent = Intent(context, Class.forName("com.dordalin.module_monitor.activity.MonitorMainActivity"))
                     if (UserInfoStore.isLogin()) {
-                        intent = intent1
+                        intent = monitorIntent
                     }
                     intent.putExtra("notification_title", message.notificationTitle ?: "")
                     intent.putExtra("notification_message", message.notificationContent ?: "")
