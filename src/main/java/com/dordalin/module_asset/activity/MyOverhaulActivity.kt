@@ -162,11 +162,11 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
             val dsh = it
             // On first load, switch to the first tab that has pending items
             var tabAtDsh = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)
-            var tab1dsh = tabAtDsh?.customView?.findViewById<TextView>(R.id.viewRedDot)
+            var dshRedDot = tabAtDsh?.customView?.findViewById<TextView>(R.id.viewRedDot)
             // A count of 0 or less hides the badge.
             if (dsh.dshnum > 0) {
-                tab1dsh?.visibility = View.VISIBLE
-                tab1dsh?.text = "${dsh.dshnum}"
+                dshRedDot?.visibility = View.VISIBLE
+                dshRedDot?.text = "${dsh.dshnum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     // Setting currentItem fires onPageSelected, which also updates currentPage and
@@ -176,35 +176,35 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
                 }
 
             } else {
-                tab1dsh?.visibility = View.GONE
+                dshRedDot?.visibility = View.GONE
             }
 
             var tabAtDwx = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)
-            var tab1Dwx = tabAtDwx?.customView?.findViewById<TextView>(R.id.viewRedDot)
+            var dwxRedDot = tabAtDwx?.customView?.findViewById<TextView>(R.id.viewRedDot)
             if (dsh.dwxnum > 0) {
-                tab1Dwx?.visibility = View.VISIBLE
-                tab1Dwx?.text = "${dsh.dwxnum}"
+                dwxRedDot?.visibility = View.VISIBLE
+                dwxRedDot?.text = "${dsh.dwxnum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     findViewById<TabLayout?>(R.id.tabLayout)?.setScrollPosition(2, 0f, true)
                     findViewById<ViewPager?>(R.id.viewPager)?.currentItem = 2
                 }
             } else {
-                tab1Dwx?.visibility = View.GONE
+                dwxRedDot?.visibility = View.GONE
             }
 
             var tabAtDyz = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)
-            var tab1Dyz = tabAtDyz?.customView?.findViewById<TextView>(R.id.viewRedDot)
+            var dyzRedDot = tabAtDyz?.customView?.findViewById<TextView>(R.id.viewRedDot)
             if (dsh.dyznum > 0) {
-                tab1Dyz?.visibility = View.VISIBLE
-                tab1Dyz?.text = "${dsh.dyznum}"
+                dyzRedDot?.visibility = View.VISIBLE
+                dyzRedDot?.text = "${dsh.dyznum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     findViewById<TabLayout?>(R.id.tabLayout)?.setScrollPosition(3, 0f, true)
                     findViewById<ViewPager?>(R.id.viewPager)?.currentItem = 3
                 }
             } else {
-                tab1Dyz?.visibility = View.GONE
+                dyzRedDot?.visibility = View.GONE
             }
 
         })
