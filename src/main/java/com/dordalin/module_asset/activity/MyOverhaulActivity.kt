@@ -159,14 +159,14 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
 
     override fun observe() {
         mViewModel.redDotBean.observe(this, {
-            val dsh = it
+            val counts = it
             // On first load, switch to the first tab that has pending items
             var tabAtDsh = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(1)
             var dshRedDot = tabAtDsh?.customView?.findViewById<TextView>(R.id.viewRedDot)
             // A count of 0 or less hides the badge.
-            if (dsh.dshnum > 0) {
+            if (counts.dshnum > 0) {
                 dshRedDot?.visibility = View.VISIBLE
-                dshRedDot?.text = "${dsh.dshnum}"
+                dshRedDot?.text = "${counts.dshnum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     // Setting currentItem fires onPageSelected, which also updates currentPage and
@@ -181,9 +181,9 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
 
             var tabAtDwx = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(2)
             var dwxRedDot = tabAtDwx?.customView?.findViewById<TextView>(R.id.viewRedDot)
-            if (dsh.dwxnum > 0) {
+            if (counts.dwxnum > 0) {
                 dwxRedDot?.visibility = View.VISIBLE
-                dwxRedDot?.text = "${dsh.dwxnum}"
+                dwxRedDot?.text = "${counts.dwxnum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     findViewById<TabLayout?>(R.id.tabLayout)?.setScrollPosition(2, 0f, true)
@@ -195,9 +195,9 @@ class MyOverhaulActivity : BaseVmActivity<MyOverhaulViewModel>() {
 
             var tabAtDyz = findViewById<TabLayout>(R.id.tabLayout)!!.getTabAt(3)
             var dyzRedDot = tabAtDyz?.customView?.findViewById<TextView>(R.id.viewRedDot)
-            if (dsh.dyznum > 0) {
+            if (counts.dyznum > 0) {
                 dyzRedDot?.visibility = View.VISIBLE
-                dyzRedDot?.text = "${dsh.dyznum}"
+                dyzRedDot?.text = "${counts.dyznum}"
                 if (isFirstLoad) {
                     isFirstLoad = false
                     findViewById<TabLayout?>(R.id.tabLayout)?.setScrollPosition(3, 0f, true)
