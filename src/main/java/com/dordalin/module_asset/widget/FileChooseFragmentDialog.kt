@@ -14,8 +14,7 @@ class FileChooseFragmentDialog(private var operationCallback: ChooseFileOperatio
         @JvmStatic
         fun newInstance(): FileChooseFragmentDialog {
             // This leaves operationCallback null, so both options then only close the sheet.
-            val fragment: FileChooseFragmentDialog = FileChooseFragmentDialog()
-            return fragment
+            return FileChooseFragmentDialog()
         }
     }
 
