@@ -15,6 +15,6 @@ public class TimeUtil {
         // the start gives a negative result.
         float differenceToHour = differenceTime / (1000 * 60 * 60f);
         BigDecimal bigDecimal = new BigDecimal(differenceToHour).setScale(2, BigDecimal.ROUND_HALF_UP);
-        return Double.valueOf(bigDecimal.doubleValue());
+        return bigDecimal.doubleValue();
     }
 }
