@@ -35,7 +35,7 @@ class AssetDetailsRepository {
         val param = RxHttp.get(HttpConstants.base_url + "workflow/process/list")
         // Only the first 20 process definitions are fetched; any beyond that are not returned.
         param.add("pageNum",1)
-        param.add("pageSize",20)
+        param.add("pageSize",AppConstants.PAGE_SIZE)
         param.add("flowableBusinessModel","INS_ASSETS_CHANGE")
         return param.toParser(WorkflowProcessListStateChangeParser()).await()
     }
@@ -48,7 +48,7 @@ class AssetDetailsRepository {
         // the model sent in startProcessTransfer.
         val param = RxHttp.get(HttpConstants.base_url + "workflow/process/list")
         param.add("pageNum",1)
-        param.add("pageSize",20)
+        param.add("pageSize",AppConstants.PAGE_SIZE)
         param.add("flowableBusinessModel","INS_ASSETS_ALLOCATE")
         return param.toParser(WorkflowProcessListTransferParser()).await()
     }

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.MaintainBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import rxhttp.RxHttp
@@ -17,7 +18,7 @@ class AssetMaintainRecordRepository {
         //1查询已完成的
         param.add("queryStatus",1)
         param.add("pageNum",pageNum)
-        param.add("pageSize",20)
+        param.add("pageSize",AppConstants.PAGE_SIZE)
         return param.toParser(QueryMaintainRecordParser()).await()
     }
 
@@ -32,7 +33,7 @@ class AssetMaintainRecordRepository {
         //指定用户查询
         param.add("liableUserId", UserInfoStore.getUserID())
         param.add("pageNum",pageNum)
-        param.add("pageSize",20)
+        param.add("pageSize",AppConstants.PAGE_SIZE)
         return param.toParser(QueryMaintainForAssetsCodeParser()).await()
     }
 

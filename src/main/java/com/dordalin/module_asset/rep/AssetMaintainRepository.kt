@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.MaintainBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import rxhttp.RxHttp
@@ -20,7 +21,7 @@ class AssetMaintainRepository {
         //dby待保养
         param.add("queryStatus","dby")
         param.add("pageNum",pageNum)
-        param.add("pageSize",20)
+        param.add("pageSize",AppConstants.PAGE_SIZE)
         return param.toParser(QueryMaintainParser()).await()
     }
 

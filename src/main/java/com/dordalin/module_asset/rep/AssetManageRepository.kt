@@ -3,6 +3,7 @@ package com.dordalin.module_asset.rep
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.bean.ProBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -54,7 +55,7 @@ class AssetManageRepository {
                 // 60 when counting from 1.
                 add("assetType", "0")
                 add("pageNum", pageNum)
-                add("pageSize", 20)
+                add("pageSize", AppConstants.PAGE_SIZE)
             }
             .toParser(object : RowResponseParser<ArrayList<AssetBean>>() {})
             .await()
@@ -67,7 +68,7 @@ class AssetManageRepository {
     suspend fun workflowProcessListStateChange(): ArrayList<ProcessBean> {
         return RxHttp.get(HttpConstants.base_url + "workflow/process/list")
             .add("pageNum", 1)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .add("flowableBusinessModel", "INS_ASSETS_CHANGE")
             .toParser(object : RowResponseParser<ArrayList<ProcessBean>>() {})
             .await()
@@ -103,7 +104,7 @@ class AssetManageRepository {
     suspend fun workflowProcessListTransfer(): ArrayList<ProcessBean> {
         return RxHttp.get(HttpConstants.base_url + "workflow/process/list")
             .add("pageNum", 1)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .add("flowableBusinessModel", "INS_ASSETS_ALLOCATE")
             .toParser(object : RowResponseParser<ArrayList<ProcessBean>>() {})
             .await()

@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.ApproveBean
 import com.dordalin.module_library.base.BaseListBean
@@ -17,7 +18,7 @@ class AssetRecordRepository {
         param.add("type", type)
         param.add("status", -1)
         param.add("page", page)
-        param.add("limit", 20)
+        param.add("limit", AppConstants.PAGE_SIZE)
         return param
                 .toParser(object : ResponseParser<BaseListBean<ApproveBean>>() {})
                 .await()

@@ -2,6 +2,7 @@ package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.RedDotBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -35,7 +36,7 @@ class AssetRepository {
         // process lists are.
         return RxHttp.get(HttpConstants.base_url + "workflow/process/list")
                 .add("pageNum", 1)
-                .add("pageSize", 20)
+                .add("pageSize", AppConstants.PAGE_SIZE)
                 .add("category", "asset_car")
                 .toParser(object : RowResponseParser<ArrayList<ProcessBean>>() {})
                 .await()

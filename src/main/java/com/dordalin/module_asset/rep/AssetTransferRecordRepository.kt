@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.TransferRecordBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.RowResponseParser
 import rxhttp.RxHttp
@@ -18,6 +19,6 @@ class AssetTransferRecordRepository {
             .add("type", 0)
             .add("assetsName", assetsName)
             .add("pageNum", page)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .toParser(object : RowResponseParser<java.util.ArrayList<TransferRecordBean>>() {}).await()
 }

@@ -2,6 +2,7 @@ package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -23,7 +24,7 @@ class AssetTransferRepository {
   suspend fun workflowProcessListTransfer() =
     RxHttp.get(HttpConstants.base_url + "workflow/process/list")
       .add("pageNum", 1)
-      .add("pageSize", 20)
+      .add("pageSize", AppConstants.PAGE_SIZE)
       .add("flowableBusinessModel", "INS_ASSETS_ALLOCATE")
       .toParser(object : RowResponseParser<java.util.ArrayList<ProcessBean>>() {})
       .await()

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.CarRecordBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.RowResponseParser
 import rxhttp.RxHttp
@@ -17,7 +18,7 @@ class CarRecordRepository {
         return RxHttp.get(HttpConstants.base_url + "supplies/cheftyasset/config/car/query")
             .add("carNumber", appQueryKeyword)
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .toParser<ArrayList<CarRecordBean>>(object : RowResponseParser<ArrayList<CarRecordBean>>() {}).await()
     }
 

@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.ApproveBean
 import com.dordalin.module_library.base.BaseListBean
@@ -34,7 +35,7 @@ class CommonApproveRepository {
         return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/recevetypechange/myapprove")
             .add("status", 0)
             .add("page", page)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<ApproveBean>>(object : ResponseParser<BaseListBean<ApproveBean>>() {}).await()
     }
 }

@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.base.BaseListBean
 import com.dordalin.module_library.bean.AssetBean
@@ -17,7 +18,7 @@ class CommonDeviceRepository {
             .add("status", status)
             .add("name", name)
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<AssetBean>>(object : ResponseParser<BaseListBean<AssetBean>>() {}).await()
     }
 
@@ -28,7 +29,7 @@ class CommonDeviceRepository {
         return RxHttp.postForm(HttpConstants.base_url + "cheftyasset/config/assetinfo/query")
             .add("status", status)
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<AssetBean>>(object : ResponseParser<BaseListBean<AssetBean>>() {}).await()
     }
 

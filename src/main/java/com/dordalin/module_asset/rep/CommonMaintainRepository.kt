@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.MaintainBean
 import com.dordalin.module_library.base.BaseListBean
@@ -17,14 +18,14 @@ class CommonMaintainRepository {
     suspend fun queryOverhaul(pageNum: Int): BaseListBean<MaintainBean> {
         return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/maintenance/queryoverhaul")
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
     }
 
     suspend fun queryMaintain(pageNum: Int): BaseListBean<MaintainBean> {
         return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/maintenance/querymaintain")
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
     }
 
@@ -35,7 +36,7 @@ class CommonMaintainRepository {
         return RxHttp.postForm(HttpConstants.base_url + "heftyasset/task/maintenance/queryoverhaul")
             .add("assetsCode", assetsCode)
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
     }
 
@@ -46,7 +47,7 @@ class CommonMaintainRepository {
         return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/maintenance/querymaintain")
             .add("assetsCode", assetsCode)
             .add("page", pageNum)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser<BaseListBean<MaintainBean>>(object : ResponseParser<BaseListBean<MaintainBean>>() {}).await()
     }
 

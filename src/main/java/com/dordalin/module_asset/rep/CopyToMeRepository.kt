@@ -2,6 +2,7 @@ package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.CarApprovalListBean
 import com.dordalin.module_library.base.BaseProcessListBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.store.UserInfoStore
 import rxhttp.RxHttp
 import rxhttp.await
@@ -17,7 +18,7 @@ class CopyToMeRepository {
         return RxHttp.get("")
             .add("oproUserId", UserInfoStore.userID)
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .add("category", "opro_tps_car")
             .toParser<BaseProcessListBean<CarApprovalListBean>>(object : SimpleParser<BaseProcessListBean<CarApprovalListBean>>() {})
             .await()

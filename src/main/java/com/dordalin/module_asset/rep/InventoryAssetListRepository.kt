@@ -2,6 +2,7 @@ package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.InventoryTaskBean
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -17,7 +18,7 @@ class InventoryAssetListRepository {
         return RxHttp.get(HttpConstants.base_url + "supplies/inventoryTaskAssetsDetail/inventoryTaskAssetsDetailList")
             .add("taskId", bean.id)
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .toParser<ArrayList<AssetBean>>(object : RowResponseParser<ArrayList<AssetBean>>() {}).await()
     }
 

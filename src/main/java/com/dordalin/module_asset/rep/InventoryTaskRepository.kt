@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.InventoryTaskBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import rxhttp.RxHttp
 import rxhttp.await
@@ -21,7 +22,7 @@ class InventoryTaskRepository {
             .add("myTask", myTask)
             .add("hideDrafts", true)
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .toRowsResponse<ArrayList<InventoryTaskBean>>()
             .await()
     }

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.OverhaulEditBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import rxhttp.RxHttp
 import rxhttp.await
@@ -18,7 +19,7 @@ class MaintainRecordRepository {
     ): ArrayList<OverhaulEditBean> {
         return RxHttp.get(HttpConstants.base_url + "supplies/heftyasset/task/overhaul/queryOverhaulNew")
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .add("nodeType", nodeType)
             .add("keyWords", keyWords)
             .toRowsResponse<ArrayList<OverhaulEditBean>>()
@@ -33,7 +34,7 @@ class MaintainRecordRepository {
         // The id goes in the path; only the first page of 20 rows is ever fetched.
         return RxHttp.get(HttpConstants.base_url + "supplies/heftyasset/task/overhaul/selectOverhaulNewById/$oldId")
             .add("pageNum", 1)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .toRowsResponse<ArrayList<OverhaulEditBean>>()
             .await()
     }

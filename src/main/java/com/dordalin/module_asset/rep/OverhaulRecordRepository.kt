@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.OverhaulRecordBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import rxhttp.RxHttp
 import rxhttp.await
@@ -23,7 +24,7 @@ class OverhaulRecordRepository {
         // assetsId instead of keyWords, with 20 rows per page.
         return RxHttp.get(HttpConstants.base_url + "supplies/heftyasset/task/overhaul/queryOverhaulNew")
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
             .add("assetsId", assetsId)
             .add("nodeType", nodeType)
             .toRowsResponse<ArrayList<OverhaulRecordBean>>()

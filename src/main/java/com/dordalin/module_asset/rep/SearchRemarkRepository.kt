@@ -1,5 +1,6 @@
 package com.dordalin.module_asset.rep
 
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_asset.bean.PartBean
 import com.dordalin.module_library.base.BaseListBean
@@ -13,7 +14,7 @@ class SearchRemarkRepository {
         return RxHttp.postForm(HttpConstants.base_url + "cheftyasset/config/parts/query")
             .add("partsName",partsName)
             .add("page",page)
-            .add("limit",20)
+            .add("limit",AppConstants.PAGE_SIZE)
             .toParser(object : ResponseParser<BaseListBean<PartBean>>() {}).await()
     }
 

@@ -1,6 +1,7 @@
 package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.StateChangeRecordBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.RowResponseParser
 import rxhttp.RxHttp
@@ -18,7 +19,7 @@ class StateChangeRecordRepository {
             .add("assetsId",assetsId)
             .add("assetsName",keyWords)
             .add("pageNum",pageNum)
-            .add("pageSize",20)
+            .add("pageSize",AppConstants.PAGE_SIZE)
             .toParser(object : RowResponseParser<ArrayList<StateChangeRecordBean>>() {}).await()
     }
 

@@ -4,6 +4,7 @@ import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_asset.vm.AssetStateChangeViewModel
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.bean.ServerFileBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -38,7 +39,7 @@ class StateChangeRepository {
     suspend fun workflowProcessListStateChange(): ArrayList<ProcessBean> {
         return RxHttp.get(HttpConstants.base_url + "workflow/process/list")
             .add("pageNum",1)
-            .add("pageSize",20)
+            .add("pageSize",AppConstants.PAGE_SIZE)
             .add("flowableBusinessModel","INS_ASSETS_CHANGE")
             .toParser(object : RowResponseParser<ArrayList<ProcessBean>>() {}).await()
     }

@@ -3,6 +3,7 @@ package com.dordalin.module_asset.rep
 import com.dordalin.module_asset.constants.AssetApiService
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -23,7 +24,7 @@ class StopDepreciationRepository {
     suspend fun workflowProcessListStopDep(): ArrayList<ProcessBean> {
         return RxHttp.get(HttpConstants.base_url + "workflow/process/list")
             .add("pageNum",1)
-            .add("pageSize",20)
+            .add("pageSize",AppConstants.PAGE_SIZE)
             .add("flowableBusinessModel","INS_ASSETS_ALLOCATE")
             .toParser(object : RowResponseParser<ArrayList<ProcessBean>>() {}).await()
     }

@@ -2,6 +2,7 @@ package com.dordalin.module_asset.rep
 
 import com.dordalin.module_asset.bean.CarApprovalListBean
 import com.dordalin.module_library.base.BaseProcessListBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_asset.constants.AssetApiService
 import com.dordalin.module_library.constants.HttpConstants
@@ -18,7 +19,7 @@ class ToDoApprovalRepository {
         return RxHttp.get(HttpConstants.base_url + AssetApiService.TO_DO_LIST)
             .add("oproUserId",UserInfoStore.userID)
             .add("pageNum",pageNum)
-            .add("pageSize",20)
+            .add("pageSize",AppConstants.PAGE_SIZE)
             .add("category","opro_tps_car")
             .toParser(object : SimpleParser<BaseProcessListBean<CarApprovalListBean>>() {}).await()
     }

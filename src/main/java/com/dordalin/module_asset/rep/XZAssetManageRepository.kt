@@ -3,6 +3,7 @@ package com.dordalin.module_asset.rep
 import com.dordalin.module_asset.bean.ProcessBean
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.bean.ProBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.net.DataResponseParser
 import com.dordalin.module_library.net.RowResponseParser
@@ -51,7 +52,7 @@ class XZAssetManageRepository {
         // page.
         param.add("assetType", "1")
             .add("pageNum", pageNum)
-            .add("pageSize", 20)
+            .add("pageSize", AppConstants.PAGE_SIZE)
         return param.toParser<ArrayList<AssetBean>>(object :
             RowResponseParser<ArrayList<AssetBean>>() {}).await()
     }
@@ -64,7 +65,7 @@ class XZAssetManageRepository {
         val param =
             RxHttp.get(HttpConstants.base_url + "workflow/process/list")
                 .add("pageNum", 1)
-                .add("pageSize", 20)
+                .add("pageSize", AppConstants.PAGE_SIZE)
                 .add("flowableBusinessModel", "INS_ASSETS_CHANGE")
         return param.toParser<ArrayList<ProcessBean>>(object :
             RowResponseParser<ArrayList<ProcessBean>>() {}).await()
@@ -102,7 +103,7 @@ class XZAssetManageRepository {
         val param =
             RxHttp.get(HttpConstants.base_url + "workflow/process/list")
                 .add("pageNum", 1)
-                .add("pageSize", 20)
+                .add("pageSize", AppConstants.PAGE_SIZE)
                 .add("flowableBusinessModel", "INS_ASSETS_ALLOCATE")
         return param.toParser<ArrayList<ProcessBean>>(object :
             RowResponseParser<ArrayList<ProcessBean>>() {}).await()

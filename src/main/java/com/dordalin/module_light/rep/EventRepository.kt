@@ -1,6 +1,7 @@
 package com.dordalin.module_light.rep
 
 import com.dordalin.module_library.base.BaseListBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.net.ResponseParser
 import com.dordalin.module_light.bean.EventBean
 import rxhttp.RxHttp
@@ -16,7 +17,7 @@ class EventRepository {
             .add("bid", bid)
             .add("reserve1", rangeTime)
             .add("page", page)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .toParser(object : ResponseParser<BaseListBean<EventBean>>() {})
             .await()
     }

@@ -1,6 +1,7 @@
 package com.dordalin.module_light.rep
 
 import com.dordalin.module_library.base.BaseListBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.net.ResponseParser
 import com.dordalin.module_light.bean.CodeBean
 import com.dordalin.module_light.bean.ParamsBean
@@ -51,7 +52,7 @@ class HistoryDataRepository {
             .add("subSystem", "0716")
             .add("flagType", 0)
             .add("page", page)
-            .add("limit", 20)
+            .add("limit", AppConstants.PAGE_SIZE)
             .add("asc", 0).apply {
                 // Codes and device types are joined in the same order, so position N in both lists
                 // belongs to one CodeBean. For example, codes A and B with types 1 and 2 give
