@@ -9,6 +9,7 @@ import com.dordalin.module_asset.R
 import com.dordalin.module_asset.adapter.MaintainAdapter
 import com.dordalin.module_asset.bean.MaintainBean
 import com.dordalin.module_asset.vm.AssetMaintainViewModel
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_base.utils.Bus
@@ -139,7 +140,7 @@ class AssetMaintainActivity : BaseVmActivity<AssetMaintainViewModel>() {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             // This compares the size of the last page, so a page shorter than 20 rows ends
             // load-more.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

@@ -10,6 +10,7 @@ import com.dordalin.module_asset.adapter.MaintainAdapter
 import com.dordalin.module_asset.bean.MaintainBean
 import com.dordalin.module_asset.vm.AssetMaintainRecordViewModel
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_refreshlayout.EmptyLayout
@@ -164,7 +165,7 @@ class AssetMaintainRecordActivity : BaseVmActivity<AssetMaintainRecordViewModel>
             }
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             // This uses the last page size, so a page shorter than 20 rows ends load-more.
-            if ((it?.size ?: 0) < 20) {
+            if ((it?.size ?: 0) < AppConstants.PAGE_SIZE) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

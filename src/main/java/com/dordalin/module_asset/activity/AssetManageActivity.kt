@@ -257,7 +257,7 @@ class AssetManageActivity : BaseVmActivity<AssetManageViewModel>() {
             findViewById<EmptyLayout?>(R.id.emptyLayout)?.onRefreshComplete()
             // The end-of-data flag is based on the last page. For example, a page of 12 items sets
             // no-more-data; a full page of 20 keeps load-more enabled.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

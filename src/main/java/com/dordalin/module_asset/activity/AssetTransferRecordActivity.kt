@@ -12,6 +12,7 @@ import com.dordalin.module_asset.adapter.AssetsTransferRecordAdapter
 import com.dordalin.module_asset.bean.TransferRecordBean
 import com.dordalin.module_asset.vm.AssetTransferRecordViewModel
 import com.dordalin.module_library.activity.WebActivity
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.drarerix.lib_base.base.BaseVmActivity
@@ -143,7 +144,7 @@ class AssetTransferRecordActivity : BaseVmActivity<AssetTransferRecordViewModel>
 
             // This checks the size of the page just received: fewer than 20 rows turns load-more
             // off.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.lifecycle.Observer
 
+import com.dordalin.module_library.constants.AppConstants
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.dordalin.module_asset.R
 import com.dordalin.module_asset.adapter.DepRecordAdapter
@@ -93,7 +94,7 @@ class DepRecordFragment : BaseVMFragment<DepRecordViewModel>() {
             }
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(
-                it.size < 20
+                it.size < AppConstants.PAGE_SIZE
             )
         }
     }

@@ -12,6 +12,7 @@ import com.dordalin.module_asset.adapter.InventoryTaskAdapter
 import com.dordalin.module_asset.bean.InventoryTaskBean
 import com.dordalin.module_asset.vm.InventoryTaskViewModel
 import com.dordalin.module_asset.widget.CustomInventoryPopupView
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_refreshlayout.EmptyLayout
@@ -116,7 +117,7 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
             emptyLayout?.onRefreshComplete()
             // A page with fewer than 20 items is treated as the last one and turns load-more off;
             // a full page of 20 keeps it on.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 val emptyLayout2: EmptyLayout? = findViewById(R.id.emptyLayout)
                 emptyLayout2?.pullToRefreshView?.setNoMoreData(true)
             } else {

@@ -8,6 +8,7 @@ import com.dordalin.module_asset.bean.OverhaulRecordBean
 import com.dordalin.module_asset.vm.OverhaulRecordViewModel
 import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.drarerix.lib_base.base.BaseVMFragment
@@ -147,7 +148,7 @@ class OverhaulRecordFragment : BaseVMFragment<OverhaulRecordViewModel>() {
             }
             emptyLayout?.onRefreshComplete()
             // Load-more turns off when the page just received has fewer than 20 rows.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 this.emptyLayout?.pullToRefreshView?.setNoMoreData(true)
             } else {
                 this.emptyLayout?.pullToRefreshView?.setNoMoreData(false)

@@ -10,6 +10,7 @@ import com.dordalin.module_asset.adapter.StateChangeRecordAdapter
 import com.dordalin.module_asset.bean.StateChangeRecordBean
 import com.dordalin.module_asset.vm.MyStateChangeRecordViewModel
 import com.dordalin.module_library.activity.WebActivity
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.drarerix.lib_base.base.BaseVmActivity
@@ -146,7 +147,7 @@ class StateChangeRecordActivity : BaseVmActivity<MyStateChangeRecordViewModel>()
             emptyLayout?.onRefreshComplete()
 
             // This compares the last page. Pages of 20, 20 and 5 end load-more after the third.
-            if (it.size < 20) {
+            if (it.size < AppConstants.PAGE_SIZE) {
                 emptyLayout?.pullToRefreshView?.let {
                     it.setNoMoreData(true)
                 }

@@ -20,6 +20,7 @@ import com.dordalin.module_library.activity.WebActivity
 import com.dordalin.module_library.bean.AssetBean
 import com.dordalin.module_library.bean.DataDictBean
 import com.dordalin.module_library.bean.ProBean
+import com.dordalin.module_library.constants.AppConstants
 import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.drarerix.lib_base.base.BaseVmActivity
@@ -211,7 +212,7 @@ class XZAssetManageActivity : BaseVmActivity<XZAssetManageViewModel>() {
 
             // This counts the rows of the latest page: with 15 rows, load-more is switched off;
             // with a full page of 20 it stays on.
-            if(it.size<20){
+            if(it.size<AppConstants.PAGE_SIZE){
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
             }else{
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

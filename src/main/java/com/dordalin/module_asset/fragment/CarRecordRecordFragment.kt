@@ -6,6 +6,7 @@ import com.dordalin.module_asset.activity.MyCarRecordActivity
 import com.dordalin.module_asset.adapter.CarRecordAdapter
 import com.dordalin.module_asset.bean.CarRecordBean
 import com.dordalin.module_asset.vm.CarRecordViewModel
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVMFragment
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_base.utils.Bus
@@ -103,7 +104,7 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
                 // Load-more is disabled when the latest page returned fewer than 20 rows.
-                if (it.size < 20) {
+                if (it.size < AppConstants.PAGE_SIZE) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
                 } else {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

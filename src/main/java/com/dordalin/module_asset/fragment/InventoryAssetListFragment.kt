@@ -13,6 +13,7 @@ import com.dordalin.module_asset.adapter.InventoryAssetAdapter
 import com.dordalin.module_asset.bean.InventoryTaskBean
 import com.dordalin.module_asset.vm.InventoryAssetListViewModel
 import com.dordalin.module_library.bean.AssetBean
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVMFragment
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_base.utils.Bus
@@ -128,7 +129,7 @@ class InventoryAssetListFragment : BaseVMFragment<InventoryAssetListViewModel>()
                 // A page shorter than 20 is taken as the last one. For 45 assets the pages hold
                 // 20, 20 and 5, and load-more stops after the third. A full final page of exactly
                 // 20 leaves load-more on, and the next empty page stops it.
-                if (it.size < 20) {
+                if (it.size < AppConstants.PAGE_SIZE) {
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(true)
                 }else{
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.setNoMoreData(false)

@@ -6,6 +6,7 @@ import com.dordalin.module_asset.activity.AssetOverhaulEditActivity
 import com.dordalin.module_asset.adapter.MaintainRecordAdapter
 import com.dordalin.module_asset.bean.OverhaulEditBean
 import com.dordalin.module_asset.vm.MaintainRecordViewModel
+import com.dordalin.module_library.constants.AppConstants
 import com.drarerix.lib_base.base.BaseVMFragment
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_refreshlayout.EmptyLayout
@@ -104,7 +105,7 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
 
                 // 不足20条时不再加载更多
-                if (it.size < 20) {
+                if (it.size < AppConstants.PAGE_SIZE) {
                     val emptyLayout = view?.findViewById<EmptyLayout>(R.id.emptyLayout)
                     emptyLayout?.pullToRefreshView?.setNoMoreData(true)
 
