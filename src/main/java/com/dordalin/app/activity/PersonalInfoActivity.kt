@@ -52,7 +52,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
                 ChoosePicBottomDialog(this, object : ChoosePicCallBack {
                     override fun onChoose(type: Int) {
                         when (type) {
-                            0,
+                            ChoosePicCallBack.TYPE_CHECK_BIG_IMAGE,
                             -> {
                                 // Type 0 previews the current avatar. With no stored avatar it
                                 // returns without showing anything.
@@ -66,7 +66,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
                                     imageUrl
                                 )
                             }
-                            1,
+                            ChoosePicCallBack.TYPE_CHOOSE_PIC,
                             -> {
                                 PicUtils.choose(
                                     this@PersonalInfoActivity,
@@ -94,7 +94,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
                                     }
                                 )
                             }
-                            2,
+                            ChoosePicCallBack.TYPE_CAMERA,
                             -> {
                                 PicUtils.camera(this@PersonalInfoActivity,
                                     listener = object : OnResultCallbackListener<LocalMedia> {

@@ -28,16 +28,16 @@ class ChoosePicBottomDialog(context: Context, private val callBack: ChoosePicCal
         // 0: view large image, 1: pick from album, 2: take photo
         when (v?.id) {
             com.dordalin.roc_new.R.id.tvCheckBigImage -> {
-                callBack.onChoose(0)
+                callBack.onChoose(ChoosePicCallBack.TYPE_CHECK_BIG_IMAGE)
                 // The callback runs before the dialog is dismissed.
                 dismiss()
             }
             com.dordalin.roc_new.R.id.tvChoosePic -> {
-                callBack.onChoose(1)
+                callBack.onChoose(ChoosePicCallBack.TYPE_CHOOSE_PIC)
                 dismiss()
             }
             com.dordalin.roc_new.R.id.tvCamera -> {
-                callBack.onChoose(2)
+                callBack.onChoose(ChoosePicCallBack.TYPE_CAMERA)
                 dismiss()
             }
             // Cancel closes the dialog without calling the callback.
