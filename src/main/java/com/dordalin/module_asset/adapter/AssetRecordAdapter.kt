@@ -15,15 +15,15 @@ import com.drarerix.lib_utils.util.TimeUtils
  */
 class AssetRecordAdapter(data: MutableList<ApproveBean>, var type: Int) : BaseMultiItemQuickAdapter<ApproveBean, BaseViewHolder>(data) {
     init {
-        addItemType(0, R.layout.main_item_transfer_record)
-        addItemType(1, R.layout.main_item_state_change_record)
+        addItemType(ApproveBean.TYPE_TRANSFER, R.layout.main_item_transfer_record)
+        addItemType(ApproveBean.TYPE_STATE_CHANGE, R.layout.main_item_state_change_record)
     }
 
     override fun convert(helper: BaseViewHolder, item: ApproveBean) {
         when (item.type) {
             // The serial number is the 1-based layout position, so position 0 shows "1". A status
             // with no match in requestStateList leaves only the label prefix.
-            0 -> helper?.setText(R.id.tvSN, (helper.layoutPosition + 1).toString())
+            ApproveBean.TYPE_TRANSFER -> helper?.setText(R.id.tvSN, (helper.layoutPosition + 1).toString())
                     ?.setText(R.id.tvTime, TimeUtils.millis2String(item.updateTime))
                     ?.setText(R.id.tvProTransfer, item.sourceProjectName + " --> " + item.targetProjectName)
                     ?.setText(R.id.tvOperator, "申请人： ${item.operator?.trim()}")
@@ -31,7 +31,7 @@ class AssetRecordAdapter(data: MutableList<ApproveBean>, var type: Int) : BaseMu
                             ?: ""))
             // Each asset status value is turned into its dictLabel by searching
             // assetStateBeanList, and the before and after labels are joined with " --> ".
-            1 -> helper?.setText(R.id.tvSN, (helper.layoutPosition + 1).toString())
+            ApproveBean.TYPE_STATE_CHANGE -> helper?.setText(R.id.tvSN, (helper.layoutPosition + 1).toString())
                     ?.setText(R.id.tvProjectName, item.sourceProjectName)
                     ?.setText(R.id.tvRequestPerson, "变更人：${item.operator?.trim()}")
                     ?.setText(R.id.tvTime, TimeUtils.millis2String(item.updateTime))
