@@ -19,8 +19,7 @@ class CarRecordEditViewModel : BaseViewModel() {
 
     fun findLastMileage(code: String) {
         launch(isShowLoading = false, doWork = {
-            val tempData = rep.findLastMileage(code).toInt()
-            lastMileage.value = tempData
+            lastMileage.value = rep.findLastMileage(code).toInt()
         }, isError = false)
     }
 
