@@ -1141,13 +1141,13 @@ class AssetOverhaulEditActivity : BaseVmActivity<AssetOverhaulEditViewModel>() {
                         if (StringUtils.isEmpty(startTime) || "请选择" == startTime) "" else startTime
 
                     //故障后非空校验
-                    val todo = findViewById<EditText>(R.id.etGuZhangDes)?.text?.toString()
-                    if (StringUtils.isEmpty(todo)) {
+                    val faultDescription = findViewById<EditText>(R.id.etGuZhangDes)?.text?.toString()
+                    if (StringUtils.isEmpty(faultDescription)) {
                         "请输入故障描述".toastTipMiddle()
                         return
                     }
 
-                    maintainEditBean?.firAnomalies = todo
+                    maintainEditBean?.firAnomalies = faultDescription
                     // The reason is optional and is stored as "" when the field cannot be read.
                     maintainEditBean?.firReason = findViewById<EditText>(R.id.etFirReason)?.text?.toString() ?: ""
                     if (currentStatus == 1 || currentStatus == 2) {
