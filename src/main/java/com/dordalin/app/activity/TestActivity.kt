@@ -13,7 +13,7 @@ class TestActivity : BaseVmActivity<TestViewModel>() {
 
     companion object {
         // 百度
-        const val ss = "https://www.baidu.com/"
+        const val BAIDU_URL = "https://www.baidu.com/"
     }
 
     private val url: String
