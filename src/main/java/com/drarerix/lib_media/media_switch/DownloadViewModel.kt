@@ -17,7 +17,7 @@ class DownloadViewModel : BaseViewModel() {
     fun download(mediaItem: MediaItem) {
         val url = mediaItem.url
         val list = url.split("/")
-        val fileName = if (list.isNotEmpty()) list.last() else if (mediaItem.itemType == 0) TimeUtils.getNowMills()
+        val fileName = if (list.isNotEmpty()) list.last() else if (mediaItem.itemType == MediaItem.TYPE_IMAGE) TimeUtils.getNowMills()
             .toString() + ".png" else TimeUtils.getNowMills().toString() + ".mp4"
         val localExternalDownloadsPath =
             PathUtils.getExternalDownloadsPath() + "/" + fileName

@@ -33,9 +33,9 @@ class MediaAdapter(data: MutableList<MediaItem>) :
     private var playingVideoPosition = -1
 
     init {
-        addItemType(-1, R.layout.media_no_type_item_layout)
-        addItemType(0, R.layout.media_image_item_layout)
-        addItemType(1, R.layout.media_video_item_layout)
+        addItemType(MediaItem.TYPE_NO, R.layout.media_no_type_item_layout)
+        addItemType(MediaItem.TYPE_IMAGE, R.layout.media_image_item_layout)
+        addItemType(MediaItem.TYPE_VIDEO, R.layout.media_video_item_layout)
     }
 
     fun setCurrentPos(currentPosition: Int) {
@@ -56,7 +56,7 @@ class MediaAdapter(data: MutableList<MediaItem>) :
     override fun convert(holder: BaseViewHolder, item: MediaItem) {
         LogUtils.e("-----------url=" + item.url + "-------item.itemType=" + item.itemType + "--------")
         when (item.itemType) {
-            0 -> {
+            MediaItem.TYPE_IMAGE -> {
                 val photoView = holder.getView<PhotoView>(R.id.photoView)
                 val params = photoView.layoutParams
                 params?.let {
@@ -65,7 +65,7 @@ class MediaAdapter(data: MutableList<MediaItem>) :
                 }
                 GlideManager.loadWithHeader(context, item.url, photoView, headerKey, headerValue)
             }
-            1 -> {
+            MediaItem.TYPE_VIDEO -> {
                 LogUtils.e("-----------convert()----video-----------")
                 val playerView = holder.getView<PlayerView>(R.id.playerView)
                 val params = playerView.layoutParams
@@ -107,7 +107,7 @@ class MediaAdapter(data: MutableList<MediaItem>) :
         super.convert(holder, item, payloads)
         if (payloads.isNotEmpty()) {
             val tag = payloads[0] as String
-            if (item.itemType == 1 && tag == VIDEO_PAUSE) {
+            if (item.itemType == MediaItem.TYPE_VIDEO && tag == VIDEO_PAUSE) {
                 val playerView = holder.getView<PlayerView>(R.id.playerView)
                 if (playerView.player != null && playerView.player!!.isPlaying) {
                     playerView.player?.pause()
