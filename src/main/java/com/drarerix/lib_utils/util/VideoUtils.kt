@@ -57,9 +57,9 @@ object VideoUtils {
         // insert can return null. In that case nothing is copied and no toast is shown.
         contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)?.let { uri ->
             try {
-                val OutputStream  = contentResolver.openOutputStream(uri)
-                val InputSteam: InputStream = FileInputStream(videoPath)
-                copyInputStreamToOutputStream(InputSteam, OutputStream as FileOutputStream?)
+                val outputStream  = contentResolver.openOutputStream(uri)
+                val inputStream: InputStream = FileInputStream(videoPath)
+                copyInputStreamToOutputStream(inputStream, outputStream as FileOutputStream?)
                 ToastUtils.showShort("视频已保存到相册")
             } catch (e: IOException) {
                 LogUtils.e("MediaUtils", "Error saving video to gallery: ${e.message}")
