@@ -275,7 +275,7 @@ abstract class BaseActivity : AppCompatActivity(), ClickAction, BundleAction, Ac
         clazz: Class<out Activity?>,
         callback: OnActivityCallback?
     ) {
-        startActivityForResult(Intent(this, clazz), null as Bundle?, callback)
+        startActivityForResult(Intent(this, clazz), null, callback)
     }
 
     open fun startActivityForResult(intent: Intent, callback: OnActivityCallback?) {
