@@ -47,8 +47,7 @@ abstract class BaseFragment : Fragment(), ClickAction, BundleAction, KeyboardAct
             initViewModel()
             if (this is BaseVMWithDBFragment<*, *>) {
                 // If this returns null, onCreateView returns null and Android skips onViewCreated.
-                val db = initDataBinding(inflater, container)
-                db?.root
+                initDataBinding(inflater, container)?.root
             } else {
                 inflater.inflate(getLayoutResId(), container, false)
             }
