@@ -31,7 +31,7 @@ fun View.singleClick(time: Long = 1500, block: suspend () -> Unit) {
         GlobalScope.actor<Unit>(Dispatchers.Main) {
 
             //在协程中处理事情，如果没有事情可干，那就挂起
-            for (clickTime in channel) {
+            for (click in channel) {
                 //调用
                 block()
                 //延时，也是阻塞当前协程
