@@ -145,8 +145,8 @@ class MediaDialogFragment : BaseVMDialogFragment<DownloadViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            // Only error state 1003 shows a toast. Every other state is ignored.
-            1003 -> {
+            // Only error state DOWNLOAD_FAILED shows a toast. Every other state is ignored.
+            DownloadViewModel.DOWNLOAD_FAILED -> {
                 "下载失败".toastFailedMiddle()
             }
         }
