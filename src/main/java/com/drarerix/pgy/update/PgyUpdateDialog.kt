@@ -135,10 +135,10 @@ class PgyUpdateDialog :
                     "$progress"
                 )
         }
-        // Only state 1001 shows its message and closes the dialog. Other states are not handled
+        // Only state DOWNLOAD_FAILED shows its message and closes the dialog. Other states are not handled
         // here.
         mViewModel.errorResultTip.observe(this) { t ->
-            if (t.state == 1001) {
+            if (t.state == PgyUpdateViewModel.DOWNLOAD_FAILED) {
                 t.tipMessage.toastFailedMiddle()
                 dismiss()
             }
