@@ -79,7 +79,6 @@ class WebFragment : BaseAgentWebFragment() {
      * 初始化标题栏、返回按钮、下载监听
      */
     override fun initEvents() {
-        val arguments: Bundle? = arguments
         // A missing flag defaults to showing the title bar.
         view?.findViewById<RelativeLayout>(R.id.rlTitle)?.visibility = if (arguments?.getBoolean(
                 IS_SHOW_TITLE_BAR,
