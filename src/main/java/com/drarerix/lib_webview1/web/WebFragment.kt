@@ -200,7 +200,7 @@ class WebFragment : BaseAgentWebFragment() {
     private fun hasAllPermissionsGranted(): Boolean {
         return requiredPermissions.all {
             // A null mContext compares as not granted, so the check fails.
-            mContext?.let { it1 -> ContextCompat.checkSelfPermission(it1, it) } == PackageManager.PERMISSION_GRANTED
+            mContext?.let { context -> ContextCompat.checkSelfPermission(context, it) } == PackageManager.PERMISSION_GRANTED
         }
     }
 
