@@ -89,7 +89,7 @@ class AllUserMealRecordActivity : BaseVmActivity<OwnProcessViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
             // Only error state 0 is handled; any other state is ignored here.
-            0 -> {
+            OwnProcessViewModel.QUERY_LIST_FAILED -> {
                 // With nothing shown, the full error view appears and its retry calls requestData;
                 // with data shown, the list stays and the message is toasted.
                 if ((mAdapter?.data?.size ?: 0) == 0) {

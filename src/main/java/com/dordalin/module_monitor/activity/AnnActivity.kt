@@ -155,7 +155,7 @@ class AnnActivity : BaseVmActivity<AnnViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled. With no rows the error page is shown, and tapping it
         // retries requestData. Otherwise the rows stay and the message is toasted.
-        if (errorState == 0) {
+        if (errorState == AnnViewModel.QUERY_ANN_LIST_FAILED) {
             if (pageNum > 1) {
                 pageNum--
             }

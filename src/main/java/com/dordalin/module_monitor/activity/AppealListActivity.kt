@@ -142,7 +142,7 @@ class AppealListActivity : BaseVmActivity<AppealListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the view; other states are ignored here.
-        if (errorState == 0) {
+        if (errorState == AppealListViewModel.QUERY_APPEAL_LIST_FAILED) {
             if (pageNum > 1) {
                 pageNum -= 1
             }

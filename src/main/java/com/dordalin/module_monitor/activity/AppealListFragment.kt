@@ -139,7 +139,7 @@ class AppealListFragment : BaseVMFragment<AppealListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled; other states leave the view unchanged.
-        if (errorState == 0) {
+        if (errorState == AppealListViewModel.QUERY_APPEAL_LIST_FAILED) {
             if (pageNum > 1) pageNum -= 1
             // An empty list shows the error view with retry; otherwise the rows stay and a toast
             // reports the message.

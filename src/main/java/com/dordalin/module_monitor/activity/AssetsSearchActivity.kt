@@ -159,7 +159,7 @@ class AssetsSearchActivity : BaseVmActivity<AssetsSearchViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled here. With no rows, the error view offers a retry; with
         // rows, a toast keeps them visible.
-        if (errorState == 0) {
+        if (errorState == AssetsSearchViewModel.query_list_failed) {
             if (mAdapter?.data?.size == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {

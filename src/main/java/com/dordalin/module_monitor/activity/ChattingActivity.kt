@@ -1185,13 +1185,13 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState) {
-            10 -> {
+            ChattingViewModel.get_chat_history_failed -> {
                 // State 10 ends a pending pull-to-refresh.
                 if (findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing == true) {
                     findViewById<SwipeRefreshLayout>(R.id.refreshLayout)?.isRefreshing = false
                 }
             }
-            15 -> toastFailedMiddle(errorMsg)
+            ChattingViewModel.get_recover_history_failed -> toastFailedMiddle(errorMsg)
         }
     }
 

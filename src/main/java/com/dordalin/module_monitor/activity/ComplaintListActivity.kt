@@ -132,7 +132,7 @@ class ComplaintListActivity : BaseVmActivity<ComplaintListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state 0 is handled here. An empty list shows the full-screen error, while existing
         // rows stay visible with a toast.
-        if (errorState == 0) {
+        if (errorState == ComplaintListViewModel.QUERY_COMPLAINT_LIST_FAILED) {
             if (mAdapter?.data?.size ?: 0 == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {

@@ -119,7 +119,7 @@ class ComplaintListFragment : BaseVMFragment<ComplaintListViewModel>() {
         when(errorState) {
             // Only state 0 is handled; with items already listed, the error is a toast and the
             // list stays.
-            0 -> {
+            ComplaintListViewModel.QUERY_COMPLAINT_LIST_FAILED -> {
                 val size = mAdapter?.data?.size ?: 0
                 if (size == 0) {
                     emptyLayout?.showError(errorMsg)

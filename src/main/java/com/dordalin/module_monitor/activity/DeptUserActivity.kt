@@ -169,7 +169,7 @@ class DeptUserActivity : BaseVmActivity<DeptUserViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         if (pageNum > 1) pageNum--
         when (errorState) {
-            0 -> {
+            DeptUserViewModel.QUERY_LIST_FAILED -> {
 
                 // EmptyLayout页面，请求接口失败正常情况下展示加载出错（null）,下拉刷新出错toast，防止刷新故障界面覆盖正常界面
                 val size = mAdapter?.data?.size ?: 0

@@ -91,7 +91,7 @@ class EmailListFragment : BaseVMFragment<EmailListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the UI. With no rows the error replaces the list; otherwise
         // rows stay and a toast shows the message.
-        if (errorState == 0) {
+        if (errorState == EmailListViewModel.QUERY_LIST_FAILED) {
             val size = mAdapter?.data?.size ?: 0
             if (size == 0) {
                 emptyLayout?.showError(errorMsg)

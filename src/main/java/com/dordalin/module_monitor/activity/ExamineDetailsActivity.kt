@@ -224,7 +224,7 @@ class ExamineDetailsActivity : BaseVmActivity<ExamineDetailsViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is shown on the page. Other states are ignored here, so a failed popup
         // request leaves the content untouched.
-        if (errorState == 0) {
+        if (errorState == ExamineDetailsViewModel.REQUEST_FAILED) {
             emptyLayout?.showError(errorMsg)
         }
     }

@@ -121,7 +121,7 @@ class ExamineListActivity : BaseVmActivity<ExamineModel>(){
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 updates this screen.
-        if (errorState == 0) {
+        if (errorState == ExamineModel.QUERY_FAILED) {
             if (pageNum > 1) {
                 pageNum--
             }

@@ -235,7 +235,7 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
      * Only errorState 1 closes loading and shows the message.
      */
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 1) {
+        if (errorState == HistoryDataViewModel.GET_CHART_HISTORY_OR_TECH_DATA_FAILED) {
             hideLoading()
             errorMsg.toastFailedMiddle()
         }

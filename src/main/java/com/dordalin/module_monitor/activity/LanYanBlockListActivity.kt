@@ -120,7 +120,7 @@ class LanYanBlockListActivity:BaseVmActivity<LanYanBlockListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only error state 0 changes the list view. Other states are ignored here.
-        if(errorState==0) {
+        if(errorState==LanYanBlockListViewModel.QUERY_LIST_FAILED) {
             val size = mAdapter?.data?.size ?: 0
 
             // With no rows, show the error page with its retry. With rows, keep them visible and

@@ -299,7 +299,7 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
         when (errorState) {
             // Only state 7 is handled. With no items the error view replaces the list; otherwise
             // the loaded items stay and the message is toasted.
-            7 -> {
+            MeetingListViewModel.QUERY_MEETING_LIST_FAILED -> {
                 if (mAdapter?.data?.size ?: 0 == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {

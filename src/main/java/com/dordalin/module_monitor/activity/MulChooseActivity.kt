@@ -171,7 +171,7 @@ class MulChooseActivity : BaseVmActivity<MulChooseViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 switches to the error view.
-        if (errorState == 0) {
+        if (errorState == MulChooseViewModel.QUERY_WELLS_FAILED) {
             findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
         }
 

@@ -104,7 +104,7 @@ class MyReportListFragment : BaseVMFragment<MyReportListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled; any other value leaves the view as it is.
-        if (errorState == 0) {
+        if (errorState == MyReportListViewModel.QUERY_LIST_FAILED) {
             //请求 数据错误
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 //还没有数据的情况

@@ -200,7 +200,7 @@ class NewProcessActivity : BaseVmActivity<NewProcessViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            NewProcessViewModel.QUERY_LIST_FAILED -> {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             }
         }

@@ -218,7 +218,7 @@ class OrderModelActivity : BaseVmActivity<OrderModelViewModel>() {
      */
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            OrderModelViewModel.query_template_list_failed -> {
                 if (mAdapter?.data?.isNullOrEmpty() == true) {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {

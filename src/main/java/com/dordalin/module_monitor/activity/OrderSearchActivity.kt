@@ -127,7 +127,7 @@ class OrderSearchActivity : BaseVmActivity<OrderSearchViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled here. With an empty list the error shows in the layout,
         // where a tap retries. Otherwise a toast keeps the current items in place.
-        if (errorState == 0) {
+        if (errorState == OrderSearchViewModel.query_template_list_failed) {
             val isEmpty = mAdapter?.data?.size == 0
             if (isEmpty) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)

@@ -186,7 +186,7 @@ class OtherInfoActivity : BaseVmActivity<OtherInfoViewModel>() {
      */
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> findViewById<EmptyLayout>(R.id.emptyLayout)?.showError("暂无用户信息")
+            OtherInfoViewModel.get_user_info_failed -> findViewById<EmptyLayout>(R.id.emptyLayout)?.showError("暂无用户信息")
         }
     }
 

@@ -219,7 +219,7 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            OwnProcessViewModel.QUERY_LIST_FAILED -> {
                 if (pageNum > 1) pageNum -= 1
                 val adapter = mAdapter
                 val datas = adapter?.data

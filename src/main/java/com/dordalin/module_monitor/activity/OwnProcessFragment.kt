@@ -171,7 +171,7 @@ class OwnProcessFragment:BaseVMFragment<OwnProcessViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState != 0){
+        if (errorState != OwnProcessViewModel.QUERY_LIST_FAILED){
             return
         }
         if (pageNum > 1) pageNum -= 1

@@ -325,7 +325,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            PaperInfoListViewModel.QUERY_FAILED -> {
                 // With no rows loaded, the error view with its retry handler replaces the list.
                 // With rows already loaded, only a toast is shown, so the rows remain.
                 if (mAdapter != null && mAdapter?.data?.size == 0) {

@@ -228,7 +228,7 @@ class PerformRankFragment : BaseVMFragment<PerformRankViewModel>() {
      */
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            PerformRankViewModel.QUERY_LIST_FAILED -> {
                 if ((perUserAdapter?.data?.size ?: 0) == 0) {
                     emptyLayout?.showError(errorMsg)
                 } else {

@@ -134,7 +134,7 @@ class PerformWaitInfoFragment : BaseVMFragment<PerformWaitInfoViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            PerformWaitInfoViewModel.QUERY_LIST_FAILED -> {
                 // With rows already shown, a failure keeps them and only toasts. The error page
                 // appears only when nothing is loaded. Other error states are ignored.
                 val size : Int = if (mAdapter != null && mAdapter?.data != null) mAdapter?.data?.size!! else 0

@@ -115,7 +115,7 @@ class QualityListFragment: BaseVMFragment<QualityListViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the view; other states are ignored here.
-        if (errorState == 0){
+        if (errorState == QualityListViewModel.QUERY_LIST_FAILED){
             if (pageNum > 1) {
                 pageNum--
             }

@@ -188,7 +188,7 @@ class RaterListFragment : BaseVMFragment<RaterListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled here. With rows already shown, they stay and the message
         // becomes a toast.
-        if (errorState == 0) {
+        if (errorState == RaterListViewModel.QUERY_LIST_FAILED) {
             if (mAdapter?.data?.size ?: 0 == 0) {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {

@@ -97,7 +97,7 @@ class ReportListFragment : BaseVMFragment<ReportListViewModel>() {
         when (errorState) {
             // State 0 is a list-load failure. With no rows, the error page offers a retry. With
             // rows, they stay visible and only a toast is shown.
-            0 -> {
+            ReportListViewModel.QUERY_LIST_FAILED -> {
                 if (mAdapter?.data?.size ?: 0 == 0) {
                     //显示错误
                     emptyLayout?.showError(errorMsg)

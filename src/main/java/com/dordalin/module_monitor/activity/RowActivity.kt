@@ -276,7 +276,7 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state 0 is handled here. It also ends the loading indicator.
         when (errorState) {
-            0 -> {
+            RowViewModel.GET_CHART_HISTORY_OR_TECH_DATA_FAILED -> {
                 hideLoading()
                 errorMsg.toastFailedMiddle()
             }

@@ -200,7 +200,7 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
         when(errorState) {
             // Only state 0 is handled. With no rows, the error view's retry calls requestData.
             // With rows, they stay on screen and the message is a toast.
-            0 -> {
+            SureInfoDetailsViewModel.QUERY_LIST_FAILED -> {
                 if ((mAdapter?.data?.size ?: 0) == 0) {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {

@@ -209,7 +209,7 @@ class TongjiPlatformActivity : BaseVmActivity<TongjiPlatformViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            1000 -> {
+            TongjiPlatformViewModel.QUERY_FAILED -> {
                 index++
 
                 if (index % 2 == 0 || index >= stationIDList.size) {

@@ -118,7 +118,7 @@ class TransMessageActivity : BaseVmActivity<TransMessageViewModel>() {
         when (errorState) {
             // Only state 1001 is handled. A full-page error replaces an empty list; otherwise a
             // toast keeps the loaded rows visible.
-            1001 -> {
+            TransMessageViewModel.query_chat_list_failed -> {
                 if (mAdapter?.data?.size == 0) {
                     findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {

@@ -131,7 +131,7 @@ class UserChooseActivity : BaseVmActivity<UserChooseViewModel>() {
         when (errorState) {
             // Only state 0 is handled, and it shows the full-page error even when rows are already
             // listed.
-            0 -> {
+            UserChooseViewModel.QUERY_USER_LIST_FAILED -> {
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)
             }
         }

@@ -146,7 +146,7 @@ class WellEquipmentConfigActivity : BaseVmActivity<WellEquipmentConfigViewModel>
 
     override fun onError(errorState: Int, errorMsg: String) {
         // errorState 0 marks the list request; other states are not handled here.
-        if (errorState == 0) {//列表
+        if (errorState == WellEquipmentConfigViewModel.QUERY_FAILED) {//列表
             if (pageNum > 1) {
                 pageNum -= 1
             }

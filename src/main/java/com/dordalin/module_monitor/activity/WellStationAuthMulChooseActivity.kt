@@ -154,7 +154,7 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state 0 replaces the list with the error view.
-        if (errorState == 0) {
+        if (errorState == WellStationAuthMulChooseViewModel.QUERY_WELLS_FAILED) {
             emptyLayout?.showError(errorMsg)
         }
     }

@@ -427,7 +427,7 @@ class ZhuJiDetailsActivity : BaseVmActivity<ZhuJiDetailsViewModel>() {
         when (errorState) {
             // A failed or empty well gets no chart but still counts toward the two-per-batch rule.
             // Loading then goes on with the next well.
-            0, 1000 -> {// 获取对应井的参数失败，切换一下个井
+            ZhuJiDetailsViewModel.QUERY_EMPTY, ZhuJiDetailsViewModel.QUERY_FAILED -> {// 获取对应井的参数失败，切换一下个井
                 index++
                 if (index % 2 == 0 || index >= chooseList.size) {
                     isCanClick = true
