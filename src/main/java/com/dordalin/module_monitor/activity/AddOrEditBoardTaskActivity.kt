@@ -87,12 +87,12 @@ class AddOrEditBoardTaskActivity : BaseVmActivity<AddOrEditBoardTaskViewModel>()
         // Both known states post the refresh event before finish() so the list can reload. Any
         // other state leaves the screen open.
         when (successState) {
-            0 -> {
+            AddOrEditBoardTaskViewModel.SUCCESS_UPLOAD_BOARD_TASK -> {
                 LiveEventBus.get("refresh_board_task_list", String::class.java).post("")
                 "提交成功".toastSuccessMiddle()
                 finish()
             }
-            1 -> {
+            AddOrEditBoardTaskViewModel.SUCCESS_EDIT_BOARD_TASK -> {
                 LiveEventBus.get("refresh_board_task_list", String::class.java).post("")
                 "编辑成功".toastSuccessMiddle()
                 finish()

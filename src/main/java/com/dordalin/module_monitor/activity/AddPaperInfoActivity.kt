@@ -375,7 +375,7 @@ class AddPaperInfoActivity : BaseVmActivity<AddPaperInfoViewModel>() {
         // 1 is a start, pause or complete operation and 2 is a delete; both reload the day. 3 is a
         // submit, which notifies and closes.
         when (successState) {
-            1 -> {
+            AddPaperInfoViewModel.OPERATE_SUCCESS -> {
                 when (successMsg) {
                     "1" -> {
                         toastSuccessMiddle("启动成功")
@@ -389,11 +389,11 @@ class AddPaperInfoActivity : BaseVmActivity<AddPaperInfoViewModel>() {
                 }
                 requestData()
             }
-            2 -> {
+            AddPaperInfoViewModel.DELETE_SUCCESS -> {
                 toastSuccessMiddle("删除成功")
                 requestData()
             }
-            3 -> {
+            AddPaperInfoViewModel.SUBMIT_SUCCESS -> {
                 toastSuccessMiddle("提交成功")
                 // Posted before finish so observers of this key can refresh.
                 Bus.post("refresh_paper_info_list_sub", "")

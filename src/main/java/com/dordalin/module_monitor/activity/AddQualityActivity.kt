@@ -281,7 +281,7 @@ class AddQualityActivity: BaseVmActivity<AddQualityViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only successState 0 posts the refresh event, shows the toast and closes the screen.
         // Other states leave the form open.
-        if (successState == 0) {
+        if (successState == AddQualityViewModel.SUCCESS_UPLOAD_QUALITY) {
             Bus.post("refresh_quality_list", "")
             "提交成功".toastSuccessMiddle()
             finish()

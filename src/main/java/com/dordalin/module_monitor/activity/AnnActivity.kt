@@ -146,7 +146,7 @@ class AnnActivity : BaseVmActivity<AnnViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 1) {
+        if (successState == AnnViewModel.ALL_READ_SUCCESS) {
             "操作成功".toastSuccessMiddle()
             findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
         }

@@ -148,7 +148,7 @@ class AnnDetailsActivity : BaseVmActivity<AnnDetailsViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 0) {
+        if (successState == AnnDetailsViewModel.REQUEST_SUCCESS) {
             // This key must match the one AnnActivity observes, which sets that row's readStatus
             // to "1".
             Bus.post("refresh_ann_unread", annBean?.id ?: "")

@@ -106,7 +106,7 @@ class AppResetActivity : BaseVmActivity<AppResetViewModel>() {
         when(successState){
             // State 0 is handled as a reset success. The toast names the chosen user, then the
             // screen closes.
-            0->{
+            AppResetViewModel.reset_success->{
                 "${choosedUserBean?.userName}的App设备码重置成功".toastTipMiddle()
                 finish()
             }

@@ -173,7 +173,7 @@ class AppealActivity : BaseVmActivity<AppealViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState){
             // State 0 is treated as a successful submission. The screen closes after the toast.
-            0->{
+            AppealViewModel.add_appeal_success->{
                 "发起申诉成功，请等待处理".toastTipMiddle()
                 finish()
             }

@@ -175,7 +175,7 @@ class ApprovalActivity : BaseVmActivity<ApprovalViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            ApprovalViewModel.get_erp_num_success -> {
                 // A successState of 0 carries the ERP count as text. toInt throws
                 // NumberFormatException if the message is not a whole number.
                 val num = successMsg.toInt()

@@ -469,11 +469,11 @@ class BoardTaskDetailsActivity : BaseVmActivity<BoardTaskDetailsViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            BoardTaskDetailsViewModel.REC_BOARD_TASK_SUCCESS -> {
                 "领取任务成功".toastSuccessMiddle()
                 Bus.post("refresh_board_task_list", "")
             }
-            2 -> {
+            BoardTaskDetailsViewModel.CHECK_RESULT_SUCCESS -> {
                 if (successMsg == "1") {
                     "通过任务成功".toastSuccessMiddle()
                 } else if (successMsg == "2") {
@@ -481,11 +481,11 @@ class BoardTaskDetailsActivity : BaseVmActivity<BoardTaskDetailsViewModel>() {
                 }
                 Bus.post("refresh_board_task_list", "")
             }
-            3 -> {
+            BoardTaskDetailsViewModel.TERMINATE_BOARD_TASK_SUCCESS -> {
                 "终止任务成功".toastSuccessMiddle()
                 Bus.post("refresh_board_task_list", "")
             }
-            4 -> {
+            BoardTaskDetailsViewModel.DELETE_BOARD_TASK_SUCCESS -> {
                 "删除任务成功".toastSuccessMiddle()
                 Bus.post("refresh_board_task_list", "")
             }

@@ -1197,35 +1197,35 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
-            0 -> {
+            ChattingViewModel.received_order_success -> {
                 toastSuccessMiddle("领取指令成功")
             }
-            1 -> {
+            ChattingViewModel.terminate_order_success -> {
                 toastSuccessMiddle("终止指令成功")
             }
-            2 -> {
+            ChattingViewModel.compete_order_success -> {
                 toastSuccessMiddle("完成指令成功")
             }
-            3 -> {
+            ChattingViewModel.transfer_order_success -> {
                 toastSuccessMiddle("转派指令成功")
             }
-            4 -> {
+            ChattingViewModel.fail_order_success -> {
                 toastSuccessMiddle("驳回指令成功")
             }
-            5 -> {
+            ChattingViewModel.accept_order_success -> {
                 toastSuccessMiddle("通过指令成功")
             }
-            8 -> {
+            ChattingViewModel.annotation_order_success -> {
                 toastSuccessMiddle("批注指令成功")
             }
-            12 -> {
+            ChattingViewModel.delete_msg_success -> {
                 // State 12 carries the clientMsgId of a removed message in successMsg.
                 val postIndex = mAdapter.data.indexOfFirst { it.clientMsgId == successMsg }
                 if (postIndex != -1) {
                     mAdapter.removeAt(postIndex)
                 }
             }
-            16 -> {
+            ChattingViewModel.get_in_group_members_success -> {
                 // State 16 carries a member count, which is shown only in group chats.
                 if ((chatInfoBean?.chatType ?: "") == "1") {
                     findViewById<TextView>(R.id.tvGroupMemberNumber)?.text = "($successMsg)"

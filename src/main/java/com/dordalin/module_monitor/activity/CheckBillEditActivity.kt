@@ -300,12 +300,12 @@ class CheckBillEditActivity : BaseVmActivity<CheckBillEditViewModel>() {
         // 1 is the draft-saved state and 2 the submitted state. Both close the screen, and other
         // states are ignored.
         when (successState) {
-            1 -> {
+            CheckBillEditViewModel.CHECK_BILL_DRAFT_SUCCESS -> {
                 "暂存成功".toastSuccessMiddle()
                 finish()
             }
 
-            2 -> {
+            CheckBillEditViewModel.CHECK_BILL_SUBMIT_SUCCESS -> {
                 "提交成功".toastSuccessMiddle()
                 finish()
             }

@@ -182,7 +182,7 @@ class ComplaintActivity : BaseVmActivity<ComplaintViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 counts as success and closes the screen; any other state leaves the form
         // open.
-        if (successState == 0) {
+        if (successState == ComplaintViewModel.add_complaints_success) {
             "投诉成功，请等待处理".toastTipMiddle()
             finish()
         }

@@ -48,7 +48,7 @@ class ConfirmPcLoginActivity : BaseVmActivity<ConfirmPcLoginViewModel>() {
         when(successState) {
             // State 0 is a confirmed login. The screen closes after the toast, and other states
             // leave it open.
-            0 -> {
+            ConfirmPcLoginViewModel.login_success -> {
                 "PC登录成功".toastTipMiddle()
                 finish()
             }

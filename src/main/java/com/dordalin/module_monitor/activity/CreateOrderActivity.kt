@@ -743,7 +743,7 @@ class CreateOrderActivity : BaseVmActivity<CreateOrderViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only the first 1001 callback checks a template's norm. Later callbacks come after
         // assignee changes, where the assignee picker has already cleared the norm.
-        if (successState == 1001) {
+        if (successState == CreateOrderViewModel.get_order_norm_success) {
             // 首次回调时校验模板中的岗位
             if (isFirstTime) {
                 isFirstTime = false

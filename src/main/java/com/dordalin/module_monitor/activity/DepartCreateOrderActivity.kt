@@ -551,7 +551,7 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 1001) {
+        if (successState == DepartCreateOrderViewModel.get_order_norm_success) {
             // Only the first 1001 result is used to restore a norm from a template; later norm
             // reloads after an assignee change must not re-apply it.
             if (isFirstTime) {

@@ -160,13 +160,13 @@ class EmailDetailsActivity:BaseVmActivity<EmailDetailsViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
             // 点赞成功
-            1->{
+            EmailDetailsViewModel.like_success->{
                 // Reloads the likes list so the icon and count match the server rather than being
                 // toggled locally.
                 mViewModel.likesList(emailBean ?: return)
             }
             // 删除留言成功
-            2->{
+            EmailDetailsViewModel.delete_comment_success->{
                 toastTipMiddle("评论删除成功")
                 // For state 2, successMsg carries the adapter position passed to deleteComment; a
                 // non-numeric message makes toInt throw.
@@ -175,7 +175,7 @@ class EmailDetailsActivity:BaseVmActivity<EmailDetailsViewModel>() {
             }
 
             //删除意见成功
-            3 -> {
+            EmailDetailsViewModel.delete_email_success -> {
                 toastTipMiddle("删除意见成功")
                 // Tells the list screen to reload before this screen closes, so the deleted email
                 // disappears there.

@@ -273,7 +273,7 @@ class ExtendBillActivity : BaseVmActivity<ExtendBillViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 2 shows the submit toast and closes the screen. Other states are ignored
         // here.
-        if (successState == 2) {
+        if (successState == ExtendBillViewModel.CHECK_BILL_SUBMIT_SUCCESS) {
             "提交成功".toastSuccessMiddle()
             finish()
         }

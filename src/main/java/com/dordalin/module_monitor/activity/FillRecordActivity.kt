@@ -174,7 +174,7 @@ class FillRecordActivity : BaseVmActivity<FillRecordViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 shows the dialog. The screen closes when that dialog's cancel action fires.
-        if (successState == 0) {
+        if (successState == FillRecordViewModel.fill_record_success) {
             CommonDialogUtils.showConfirmDialog(
                 this,
                 "提示",

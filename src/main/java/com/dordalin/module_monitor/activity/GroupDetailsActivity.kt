@@ -318,24 +318,24 @@ class GroupDetailsActivity : BaseVmActivity<GroupDetailsViewModel>() {
         // members, 4 dissolve. Edits reload details, member changes reload members, and quitting
         // or dissolving goes to the main screen.
         when (successState) {
-            0 -> {
+            GroupDetailsViewModel.quit_group_success -> {
                 //退出群聊
                 "退出群聊成功".toastTipMiddle()
                 startActivity(MonitorMainActivity::class.java)
             }
-            1 -> {
+            GroupDetailsViewModel.edit_group_success -> {
                 "修改成功".toastTipMiddle()
                 mViewModel.groupDetails(chatInfoBean?.chatId ?: "")
             }
-            2 -> {
+            GroupDetailsViewModel.add_member_success -> {
                 "添加群成员成功".toastTipMiddle()
                 mViewModel.groupMembers(chatInfoBean?.chatId ?: "")
             }
-            3 -> {
+            GroupDetailsViewModel.del_member_success -> {
                 "移除群成员成功".toastTipMiddle()
                 mViewModel.groupMembers(chatInfoBean?.chatId ?: "")
             }
-            4 -> {
+            GroupDetailsViewModel.dis_solve_success -> {
                 "解散群聊成功".toastTipMiddle()
                 startActivity(MonitorMainActivity::class.java)
             }

@@ -414,7 +414,7 @@ class GroupPerformEditActivity : BaseVmActivity<GroupPerformEditViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
-            0 -> {
+            GroupPerformEditViewModel.update_progress_success -> {
                 Bus.post("refresh_perform_waiting_info_list", "")
                 "更新进度成功".toastTipMiddle()
                 finish()

@@ -454,7 +454,7 @@ class GroupRatingFragment : BaseVMFragment<GroupRatingViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 counts as success; any other state leaves the page open.
-        if (successState == 0){
+        if (successState == GroupRatingViewModel.rater_success){
             "评分成功".toastTipMiddle()
             // The refresh event is posted before finish so listeners on "refresh_rater_list" can
             // reload the rater list. The payload is an empty string.

@@ -200,7 +200,7 @@ class InvoiceActivity : BaseVmActivity<InvoiceViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 is treated as a successful submission, which closes the screen.
-        if (successState == 0) {
+        if (successState == InvoiceViewModel.commit_success) {
             "提交开票信息成功".toastTipMiddle()
             finish()
         }

@@ -186,7 +186,7 @@ class MapActivity : BaseVmActivity<MapViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            MapViewModel.QUERY_ALL_STATIONS_SUCCESS -> {
                 // Cleared first so a repeated success does not duplicate stations. Kept stations
                 // have type "3" and a parent equal to the block id.
                 station0711List.clear()

@@ -219,37 +219,37 @@ class MeetingListFragment : BaseVMFragment<MeetingListViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Each listed code toasts and reloads the list; any other code does neither.
         when (successState) {
-            0 -> {
+            MeetingListViewModel.start_meeting_success -> {
                 "开始会议成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()
             }
 
-            1 -> {
+            MeetingListViewModel.stop_meeting_success -> {
                 "暂停会议成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()
             }
 
-            2 -> {
+            MeetingListViewModel.end_meeting_success -> {
                 "结束会议成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()
             }
 
-            3 -> {
+            MeetingListViewModel.delay_meeting_success -> {
                 "延迟会议成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()
             }
 
-            5 -> {
+            MeetingListViewModel.sign_meeting_success -> {
                 "签到成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()
             }
 
-            6 -> {
+            MeetingListViewModel.leave_meeting_success -> {
                 "请假成功".toastSuccessMiddle()
                 pageNum = 1
                 requestData()

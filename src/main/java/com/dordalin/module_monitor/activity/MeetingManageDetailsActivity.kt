@@ -629,27 +629,27 @@ class MeetingManageDetailsActivity : BaseVmActivity<MeetingManageDetailsViewMode
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            MeetingManageDetailsViewModel.start_meeting_success -> {
                 "开始会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
-            1 -> {
+            MeetingManageDetailsViewModel.stop_meeting_success -> {
                 "暂停会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
-            2 -> {
+            MeetingManageDetailsViewModel.end_meeting_success -> {
                 "结束会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
-            3 -> {
+            MeetingManageDetailsViewModel.delay_meeting_success -> {
                 "延迟会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
-            5 -> {
+            MeetingManageDetailsViewModel.sign_meeting_success -> {
                 "签到成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
-            6 -> {
+            MeetingManageDetailsViewModel.leave_meeting_success -> {
                 "请假成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }

@@ -559,7 +559,7 @@ class MonitorMainActivity : BaseVMTwiceExitActivity<MainViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            MainViewModel.WAITING_NUMBER -> {
                 val count = successMsg.toInt()
                 if (count <= 0) {
                     findViewById<BottomNavigationView>(R.id.bottomNavigationView)?.getOrCreateBadge(R.id.workplat_page)?.isVisible = false

@@ -386,32 +386,32 @@ class MyMeetingDetailsActivity : BaseVmActivity<MyMeetingDetailsViewModel>() {
         successMsg: String
     ) {
         when (successState) {
-            2 -> {
+            MyMeetingDetailsViewModel.end_meeting_success -> {
                 "结束会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
 
-            1 -> {
+            MyMeetingDetailsViewModel.stop_meeting_success -> {
                 "暂停会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
 
-            5 -> {
+            MyMeetingDetailsViewModel.sign_meeting_success -> {
                 "签到成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
 
-            6 -> {
+            MyMeetingDetailsViewModel.leave_meeting_success -> {
                 "请假成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
 
-            0 -> {
+            MyMeetingDetailsViewModel.start_meeting_success -> {
                 "开始会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }
 
-            3 -> {
+            MyMeetingDetailsViewModel.delay_meeting_success -> {
                 "延迟会议成功".toastTipMiddle()
                 mViewModel.meetingDetails(meetingBean?.meetingId ?: "")
             }

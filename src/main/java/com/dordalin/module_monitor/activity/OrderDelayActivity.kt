@@ -120,7 +120,7 @@ class OrderDelayActivity : BaseVmActivity<OrderDelayViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             // Only state 0 closes the screen; other states are ignored.
-            0 -> {
+            OrderDelayViewModel.add_complaints_success -> {
                 "指令延期申请成功，请等待审批".toastTipMiddle()
                 finish()
             }

@@ -261,7 +261,7 @@ class OrderDetailsFragment : BaseVMFragment<OrderDetailsViewModel>() {
                 "领取指令成功".toastTipMiddle()
                 activity?.finish()
             }
-            1 -> {
+            OrderDetailsViewModel.terminate_order_success -> {
                 "终止指令成功".toastTipMiddle()
                 activity?.finish()
             }

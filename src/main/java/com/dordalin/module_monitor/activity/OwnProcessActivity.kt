@@ -205,12 +205,12 @@ class OwnProcessActivity : BaseVmActivity<OwnProcessViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             //取消流程
-            1 -> {
+            OwnProcessViewModel.STOP_PROCESS_SUCCESS -> {
                 "取消流程成功".toastSuccessMiddle()
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
             }
             //删除
-            2 -> {
+            OwnProcessViewModel.DELETE_PROCESS_SUCCESS -> {
                 "删除流程成功".toastSuccessMiddle()
                 findViewById<EmptyLayout?>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
             }

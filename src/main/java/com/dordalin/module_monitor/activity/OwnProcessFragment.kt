@@ -159,11 +159,11 @@ class OwnProcessFragment:BaseVMFragment<OwnProcessViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState){
-            1->{
+            OwnProcessViewModel.STOP_PROCESS_SUCCESS->{
                 "取消流程成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
-            2->{
+            OwnProcessViewModel.DELETE_PROCESS_SUCCESS->{
                 "删除流程成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }

@@ -301,13 +301,13 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            PaperInfoListViewModel.DELETE_PAPER_SUCCESS -> {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.getPullToRefreshView()?.autoRefresh()
                 requestData()
                 mViewModel.isTodayDailyPaper(TimeUtils.getNowString(TimeUtils.getYearMonthDayFormat()))
             }
 
-            2 -> {
+            PaperInfoListViewModel.IS_CAN_ADD -> {
                 // Success state 2 carries its flag as text: only "true" shows the add button.
                 if (successMsg == "true") {
                     findViewById<TextView>(R.id.tvAddPaperInfo)?.visibility = View.VISIBLE
@@ -316,7 +316,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
                 }
             }
 
-            5 -> {
+            PaperInfoListViewModel.WITHDRAW_SUCCESS -> {
                 toastSuccessMiddle("撤回成功")
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.getPullToRefreshView()?.autoRefresh()
             }

@@ -82,7 +82,7 @@ class PasswordResetActivity : BaseVmActivity<PasswordResetViewModel>()  {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            PasswordResetViewModel.reset_success -> {
                 "${choosedUserBean?.userName}的密码重置成功".toastTipMiddle()
                 finish()
             }

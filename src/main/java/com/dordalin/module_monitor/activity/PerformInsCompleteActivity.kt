@@ -275,7 +275,7 @@ class PerformInsCompleteActivity : BaseVmActivity<PerformInsCompleteViewModel>()
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            PerformInsCompleteViewModel.complete_order_success -> {
                 // The key must match the one the waiting-task list subscribes to, or that list
                 // will not reload after completion.
                 LiveEventBus.get("refresh_waiting_task_list", String::class.java).post("")

@@ -206,7 +206,7 @@ class PerformRankFragment : BaseVMFragment<PerformRankViewModel>() {
             /**
              * 添加评语，消息格式为 "用户id/评语"
              */
-            1 -> {
+            PerformRankViewModel.ADD_EVALUATION_SUCCESS -> {
                 val arr = successMsg.split("/")
                 val position = perUserAdapter?.data?.indexOfFirst { it.id == arr[0] }
                 if (position != null && position != -1) {

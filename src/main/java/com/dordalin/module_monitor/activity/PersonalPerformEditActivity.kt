@@ -428,7 +428,7 @@ class PersonalPerformEditActivity : BaseVmActivity<PersonalPerformEditViewModel>
         // Only state 0 is handled. It posts an empty string on the refresh event so that listeners
         // reload the list, and then closes this screen.
         when (successState) {
-            0 -> {
+            PersonalPerformEditViewModel.update_progress_success -> {
                 LiveEventBus
                     .get("refresh_perform_waiting_info_list", String::class.java)
                     .post("")

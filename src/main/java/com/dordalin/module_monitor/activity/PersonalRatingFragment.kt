@@ -341,7 +341,7 @@ class PersonalRatingFragment : BaseVMFragment<PersonalRatingViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 counts as success. An empty string is posted on "refresh_rater_list" before
         // the host activity finishes.
-        if (successState == 0) {
+        if (successState == PersonalRatingViewModel.rater_success) {
             "评分成功".toastTipMiddle()
             Bus.observe<String>("refresh_rater_list")
                 .post("")

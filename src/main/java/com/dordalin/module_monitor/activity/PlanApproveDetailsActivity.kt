@@ -493,7 +493,7 @@ class PlanApproveDetailsActivity : BaseVmActivity<PlanApproveDetailsViewModel>()
         // 0 is pass and 1 is reject; both refresh the list and close the page. For 2, successMsg
         // carries the requested status, where "0" means enabled.
         when (successState) {
-            0 -> {
+            PlanApproveDetailsViewModel.pass_success -> {
                 "通过成功".toastTipMiddle()
                 // The approve list listens on this event name to reload, so the key must match its
                 // subscriber.
@@ -501,12 +501,12 @@ class PlanApproveDetailsActivity : BaseVmActivity<PlanApproveDetailsViewModel>()
 
                 finish()
             }
-            1 -> {
+            PlanApproveDetailsViewModel.reject_success -> {
                 "驳回成功".toastTipMiddle()
                 LiveEventBus.get("refresh_plan_approve_list", String::class.java).post("")
                 finish()
             }
-            2 -> {
+            PlanApproveDetailsViewModel.start_or_stop_success -> {
                 if (successMsg == "0") {
                     "周期任务启用成功".toastTipMiddle()
                 } else {

@@ -113,7 +113,7 @@ class PlanConfirmActivity : BaseVmActivity<PlanConfirmDetailsViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // State 1 marks a successful planConfirm; both bus events are posted before finish() so
         // other screens can refresh their tree and count.
-        if(successState == 1){
+        if(successState == PlanConfirmDetailsViewModel.SUCCESS_CONFIRM){
             "确认计划成功".toastSuccessMiddle()
             Bus.post("update_task_plan_tree", "")
             Bus.post("refresh_CONFIRM_PLAN_NUM", "")

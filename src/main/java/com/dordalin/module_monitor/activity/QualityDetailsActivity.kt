@@ -423,28 +423,28 @@ class QualityDetailsActivity : BaseVmActivity<QualityDetailsViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            QualityDetailsViewModel.transfer_success -> {
                 "转派成功".toastTipMiddle()
                 //发布刷新质量问题列表
                 LiveEventBus.get("refresh_quality_list", String::class.java)
                     .post("")
                 finish()
             }
-            1 -> {
+            QualityDetailsViewModel.close_success -> {
                 "关闭成功".toastTipMiddle()
                 //发布刷新质量问题列表
                 LiveEventBus.get("refresh_quality_list", String::class.java)
                     .post("")
                 finish()
             }
-            2 -> {
+            QualityDetailsViewModel.complete_success -> {
                 "完成成功".toastTipMiddle()
                 //发布刷新质量问题列表
                 LiveEventBus.get("refresh_quality_list", String::class.java)
                     .post("")
                 finish()
             }
-            3 -> {
+            QualityDetailsViewModel.delete_success -> {
                 "删除成功".toastTipMiddle()
                 //发布刷新质量问题列表
                 LiveEventBus.get("refresh_quality_list", String::class.java)

@@ -162,7 +162,7 @@ class ReportDetailsActivity : BaseVmActivity<ReportDetailsViewModel>() {
         when (successState) {
             // State 3 means the deletion finished. The event key must match the one
             // ReportListFragment observes, so its list reloads before this screen closes.
-            3 -> {
+            ReportDetailsViewModel.delete_email_success -> {
                 LiveEventBus.get("refresh_report_list", String::class.java).post("")
                 finish()
             }

@@ -248,7 +248,7 @@ class ReturnActivity : BaseVmActivity<ReturnViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 is treated as a completed submit, which closes the page.
-        if(successState == 0){
+        if(successState == ReturnViewModel.commit_success){
             "提交回款信息成功".toastTipMiddle()
             finish()
         }

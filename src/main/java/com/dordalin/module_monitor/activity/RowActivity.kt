@@ -286,7 +286,7 @@ class RowActivity : BaseVmActivity<RowViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             // State 1 is reported after dirty data was cleared.
-            1 -> {
+            RowViewModel.CLEAR_DATA_DIRTY_SUCCESS -> {
                 "清除脏数据成功".toastSuccessMiddle()
             }
         }

@@ -429,11 +429,11 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            SettlementViewModel.commit_success -> {
                 "提交结算信息成功".toastTipMiddle()
                 finish()
             }
-            1 -> {
+            SettlementViewModel.get_settlement_success -> {
                 showChooseDialog()
             }
             else -> {}

@@ -189,7 +189,7 @@ class SignExeActivity : BaseVmActivity<SignExeViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // State 0 is treated as a successful commit, which closes the page; any other state leaves
         // it open.
-        if (successState == 0) {
+        if (successState == SignExeViewModel.commit_success) {
             "提交签单信息成功".toastTipMiddle()
             finish()
         }

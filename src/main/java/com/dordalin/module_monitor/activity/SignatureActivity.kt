@@ -85,7 +85,7 @@ class SignatureActivity : BaseVmActivity<SignatureViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 is handled; any other success state leaves the screen unchanged.
-        if (successState == 0) {
+        if (successState == SignatureViewModel.SIGNATURE_SUCCESS) {
             // examineID wins when both are set. When both are empty, success shows nothing and the
             // screen stays open.
             if (!StringUtils.isEmpty(examineID)) {

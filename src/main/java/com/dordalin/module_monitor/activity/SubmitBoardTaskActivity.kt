@@ -125,7 +125,7 @@ class SubmitBoardTaskActivity : BaseVmActivity<SubmitBoardTaskViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 0) {
+        if (successState == SubmitBoardTaskViewModel.SUCCESS_SUBMIT) {
             // The list screen is told to refresh before this screen closes.
             Bus.postEvent("refresh_board_task_list", "")
             "提交成功".toastSuccessMiddle()

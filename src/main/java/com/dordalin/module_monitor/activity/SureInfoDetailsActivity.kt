@@ -177,17 +177,17 @@ class SureInfoDetailsActivity : BaseVmActivity<SureInfoDetailsViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
-            1 -> {
+            SureInfoDetailsViewModel.SURE_DETAIL_SUCCESS -> {
                 Bus.observe<String>("refresh_sure_info_list")
                         .post("")
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
             }
-            2 -> {
+            SureInfoDetailsViewModel.REJECT_DETAIL_SUCCESS -> {
                 Bus.observe<String>("refresh_sure_info_list")
                         .post("")
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.pullToRefreshView?.autoRefresh()
             }
-            3 -> {
+            SureInfoDetailsViewModel.BATCH_SURE_SUCCESS -> {
                 "批量同意成功".toastTipMiddle()
                 Bus.observe<String>("refresh_sure_info_list")
                         .post("")

@@ -162,7 +162,7 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             // State 1 follows a successful grant.
-            1 -> {
+            WellStationAuthMulChooseViewModel.AUTH_SUCCESS -> {
                 showTipDialog()
             }
         }

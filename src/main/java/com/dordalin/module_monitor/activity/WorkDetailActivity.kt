@@ -149,7 +149,7 @@ class WorkDetailActivity : BaseVmActivity<WorkDetailViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 is handled. It tells listeners of "refresh_paper_info_list" to reload, then
         // closes this screen.
-        if (successState == 0) {
+        if (successState == WorkDetailViewModel.comment_success) {
             "批注成功".toastTipMiddle()
             Bus.post("refresh_paper_info_list", "")
             finish()

@@ -437,12 +437,12 @@ class WorkEditActivity : BaseVmActivity<WorkEditViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // 1 is add, 0 is edit and 2 is complete. Each state posts a list refresh.
         when(successState) {
-            1 -> { //新增
+            WorkEditViewModel.add_success -> { //新增
                 "新增成功".toastSuccessMiddle()
                 Bus.post("refresh_paper_info_list", "")
                 finish()
             }
-            0 -> { //编辑
+            WorkEditViewModel.edit_success -> { //编辑
                 "编辑成功".toastSuccessMiddle()
                 Bus.post("refresh_paper_info_list", "")
                 // With the checkbox ticked, the screen stays open to load the order; the orderBean
@@ -455,7 +455,7 @@ class WorkEditActivity : BaseVmActivity<WorkEditViewModel>() {
                 }
                 finish()
             }
-            2 -> { //完成
+            WorkEditViewModel.complete_success -> { //完成
                 "完成成功".toastSuccessMiddle()
                 Bus.post("refresh_paper_info_list", "")
                 if(mViewModel.canSubIns.value == true) {
