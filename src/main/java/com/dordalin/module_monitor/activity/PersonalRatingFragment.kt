@@ -100,13 +100,13 @@ class PersonalRatingFragment : BaseVMFragment<PersonalRatingViewModel>() {
 
             override fun afterTextChanged(s: Editable?) {
                 // A null or empty Editable counts as 0.
-                val s = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
-                if (s > 70) {
+                val score = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
+                if (score > 70) {
                     "不能大于70".toastTipMiddle()
                 }
                 // An empty field sets the bar back to 0. A value over the limit only shows a
                 // toast, and the typed text is left as it is.
-                view?.findViewById<AppCompatSeekBar>(R.id.ratersInitiative)?.progress = s ?: 0
+                view?.findViewById<AppCompatSeekBar>(R.id.ratersInitiative)?.progress = score ?: 0
                 caRatersScore()
             }
         })
@@ -138,11 +138,11 @@ class PersonalRatingFragment : BaseVMFragment<PersonalRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val s = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
-                if (s > 20) {
+                val score = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
+                if (score > 20) {
                     "不能大于20".toastTipMiddle()
                 }
-                view?.findViewById<AppCompatSeekBar>(R.id.ratersOrientation)?.progress = s ?: 0
+                view?.findViewById<AppCompatSeekBar>(R.id.ratersOrientation)?.progress = score ?: 0
                 caRatersScore()
             }
         })
@@ -173,11 +173,11 @@ class PersonalRatingFragment : BaseVMFragment<PersonalRatingViewModel>() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val s = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
-                if (s > 10) {
+                val score = if (StringUtils.isEmpty(s) || s == null) 0 else Integer.parseInt(s.toString())
+                if (score > 10) {
                     "不能大于10".toastTipMiddle()
                 }
-                view?.findViewById<AppCompatSeekBar>(R.id.ratersInfluence)?.progress = s ?: 0
+                view?.findViewById<AppCompatSeekBar>(R.id.ratersInfluence)?.progress = score ?: 0
                 caRatersScore()
             }
         })
