@@ -163,21 +163,21 @@ class CreateGroupActivity : BaseVmActivity<CreateGroupViewModel>(){
                 override fun onChooseBlock(blocks: java.util.ArrayList<BlockBean>) {
                     // Joins the chosen ids with commas and drops the trailing comma. For example,
                     // ids 3 and 7 give "3,7". An empty selection gives "".
-                    val sb = StringBuffer()
+                    val idsSB = StringBuffer()
                     blocks.forEach {
-                        sb.append("${it.id},")
+                        idsSB.append("${it.id},")
                     }
-                    if(sb.endsWith(","))
-                        sb.deleteCharAt(sb.length - 1)
-                    blockID = sb.toString()
+                    if(idsSB.endsWith(","))
+                        idsSB.deleteCharAt(idsSB.length - 1)
+                    blockID = idsSB.toString()
                     // The names are joined the same way, in the same order as the ids.
-                    val sb2 = StringBuffer()
+                    val namesSB = StringBuffer()
                     blocks.forEach {
-                        sb2.append("${it.name},")
+                        namesSB.append("${it.name},")
                     }
-                    if(sb2.endsWith(","))
-                        sb2.deleteCharAt(sb2.length - 1)
-                    findViewById<TextView>(R.id.tvConnectBlock)?.text = sb2.toString()
+                    if(namesSB.endsWith(","))
+                        namesSB.deleteCharAt(namesSB.length - 1)
+                    findViewById<TextView>(R.id.tvConnectBlock)?.text = namesSB.toString()
                 }
             })
         }
