@@ -329,7 +329,7 @@ class MyMeetingDetailsActivity : BaseVmActivity<MyMeetingDetailsViewModel>() {
             meetingBean.meetingTimeReEnd
         val meetingEnd = TimeUtils.string2Millis(endTime)
         //当前时间
-        val no = TimeUtils.getNowMills()
+        val nowMills = TimeUtils.getNowMills()
 
         //设置请假、签到 按钮
         findViewById<TextView>(R.id.tvOperationOne)?.text = "请假"
@@ -338,7 +338,7 @@ class MyMeetingDetailsActivity : BaseVmActivity<MyMeetingDetailsViewModel>() {
         findViewById<TextView>(R.id.tvOperationTwo)?.text = "签到"
         findViewById<TextView>(R.id.tvOperationThree)?.visibility = View.GONE
         //当前时间>会议结束时间，不可请假(会议进行中、暂停除外)
-        if (no > meetingEnd && meetingBean.meetingStatus != "1" && meetingBean.meetingStatus != "2") {
+        if (nowMills > meetingEnd && meetingBean.meetingStatus != "1" && meetingBean.meetingStatus != "2") {
             findViewById<TextView>(R.id.tvOperationOne)?.visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tvOperationOne)?.visibility = View.VISIBLE
@@ -349,7 +349,7 @@ class MyMeetingDetailsActivity : BaseVmActivity<MyMeetingDetailsViewModel>() {
             findViewById<TextView>(R.id.tvOperationTwo)?.visibility = View.GONE
         } else {
             //签到时间：会议开始前10分钟 ~ 会议结束后10分钟(会议进行中、暂停)
-            if ((meetingStart - 10 * 60 * 1000L) <= no && no <= (meetingEnd + 10 * 60 * 1000L) || meetingBean.meetingStatus == "1" || meetingBean.meetingStatus == "2") {
+            if ((meetingStart - 10 * 60 * 1000L) <= nowMills && nowMills <= (meetingEnd + 10 * 60 * 1000L) || meetingBean.meetingStatus == "1" || meetingBean.meetingStatus == "2") {
                 findViewById<TextView>(R.id.tvOperationTwo)?.visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tvOperationTwo)?.visibility = View.GONE
