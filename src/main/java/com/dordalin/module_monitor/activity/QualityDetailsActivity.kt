@@ -234,7 +234,7 @@ class QualityDetailsActivity : BaseVmActivity<QualityDetailsViewModel>() {
         startActivityForResult(IntentUtils.getPicAllTypeFileIntent(), 1005)
     }
 
-    private var p: ChoosePersonPop? = null
+    private var choosePersonPop: ChoosePersonPop? = null
     private var deptBean: DeptBean? = null
     override fun onSingleClick(view: View) {
         when (view.id) {
@@ -332,19 +332,19 @@ class QualityDetailsActivity : BaseVmActivity<QualityDetailsViewModel>() {
     private fun showPersonChooseDialog() {
         // The popup is built once with the list as it is at first show, then reused on every later
         // tap.
-        if (p == null) {
-            p = ChoosePersonPop(
+        if (choosePersonPop == null) {
+            choosePersonPop = ChoosePersonPop(
                 this@QualityDetailsActivity,
                 mViewModel.deptList.value!!,
                 ScoreNodeSectionAdapter.OnChoosePersonListener { bean ->
-                    p?.dismiss()
+                    choosePersonPop?.dismiss()
                     // The chosen person is kept for tvTrans, which refuses to go on while this is
                     // null.
                     deptBean = bean
                     findViewById<TextView>(R.id.tvChooseTrans)?.text = deptBean!!.name
                 })
         }
-        p?.showPopView()
+        choosePersonPop?.showPopView()
     }
 
     private fun setData(bean: QualityBean) {
