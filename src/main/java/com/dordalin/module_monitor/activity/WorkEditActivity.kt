@@ -308,9 +308,9 @@ class WorkEditActivity : BaseVmActivity<WorkEditViewModel>() {
         if (StringUtils.isEmpty(dividend) || StringUtils.isEmpty(divisor)) {
             throw NullPointerException("number can't be empty str")
         }
-        val s1 = BigDecimal(dividend)
-        val s2 = BigDecimal(divisor)
-        return s1.divide(s2, 2, RoundingMode.DOWN);
+        val dividendDecimal = BigDecimal(dividend)
+        val divisorDecimal = BigDecimal(divisor)
+        return dividendDecimal.divide(divisorDecimal, 2, RoundingMode.DOWN);
     }
 
     /**
