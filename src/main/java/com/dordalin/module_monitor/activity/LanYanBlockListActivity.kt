@@ -85,7 +85,7 @@ class LanYanBlockListActivity:BaseVmActivity<LanYanBlockListViewModel>() {
 
             // Rows of other types are dropped, so a non-empty response can still show the empty
             // view.
-            mAdapter?.addData(list.filter { (it as BlockBean).type=="2" })
+            mAdapter?.addData(list.filter { it.type=="2" })
 
             val size=mAdapter?.data?.size ?: 0
 

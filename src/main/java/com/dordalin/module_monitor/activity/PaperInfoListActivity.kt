@@ -455,7 +455,7 @@ class PaperInfoListActivity : BaseVmActivity<PaperInfoListViewModel>() {
                 // Reuses a department list that has already been loaded. A missing or empty list
                 // triggers orgArch, and its result then opens the chooser through the deptList
                 // observer.
-                if (mViewModel.deptList.value != null) (mViewModel.deptList.value as ArrayList<DeptBean>?)?.run {
+                if (mViewModel.deptList.value != null) mViewModel.deptList.value?.run {
                     if (this.isEmpty()) {
                         mViewModel.orgArch()
                     } else {

@@ -75,7 +75,6 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
             // Entries of type "2" become top-level nodes. Entries of type "3" go under the node
             // whose id equals their pid.
             val bigList = it.filter { big ->
-                big as WellStationBean
                 big.type == "2"
             }
             // The old nodes are cleared only when at least one type "2" entry arrived. Otherwise
@@ -85,7 +84,6 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
             }
 
             bigList.forEach { big ->
-                big as WellStationBean
 
                 mViewModel.nodeList.add(
                     BlockBean().apply {
@@ -97,7 +95,6 @@ class WellStationAuthMulChooseActivity : BaseVmActivity<WellStationAuthMulChoose
                         type = big.type
                         isExpanded = false
                         setChildNode(it.filter { small ->
-                            small as WellStationBean
                             big.id == small.pid && small.type == "3"
                         })
                     }
