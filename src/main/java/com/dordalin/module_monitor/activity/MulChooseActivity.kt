@@ -94,11 +94,11 @@ class MulChooseActivity : BaseVmActivity<MulChooseViewModel>() {
 
 
                 val children = it.filter { parent.id == it.pid && it.type == "3" }
-                children.forEachIndexed { firstIndex, sedondParent ->
-                    val firstNodes = it.filter { sedondParent.id == it.pid && it.type == "4" }
-                    val nodes1 = arrayListOf<BaseNode>()
-                    firstNodes.forEachIndexed { thidIndex, thirdParent ->
-                        val WellItem = WellBean().apply {
+                children.forEachIndexed { firstIndex, secondParent ->
+                    val firstNodes = it.filter { secondParent.id == it.pid && it.type == "4" }
+                    val wellNodes = arrayListOf<BaseNode>()
+                    firstNodes.forEachIndexed { thirdIndex, thirdParent ->
+                        val wellItem = WellBean().apply {
                             name = thirdParent.name
                             id = thirdParent.id
                             code = thirdParent.code
@@ -107,34 +107,34 @@ class MulChooseActivity : BaseVmActivity<MulChooseViewModel>() {
                             type = thirdParent.type
                             subSystem = thirdParent.subSystem
                             alone = thirdParent.alone
-                            if (thidIndex==0){
+                            if (thirdIndex==0){
                                 firstOne = true
                             }
 
                             // Only the final well of the final station gets lastOne. For example,
                             // with stations holding 3 and 2 wells, only station 1's well 1 is
                             // marked.
-                            if (firstIndex==children.size-1&&thidIndex==firstNodes.size-1){
+                            if (firstIndex==children.size-1&&thirdIndex==firstNodes.size-1){
                                 lastOne = true
                             }else{
                                 lastOne = false
                             }
 
                         }
-                        nodes1.add(WellItem)
+                        wellNodes.add(wellItem)
                     }
-                    sedondParent.setChildNode(nodes1)
+                    secondParent.setChildNode(wellNodes)
                     // The final station is marked lastOne only when it has no wells, because
                     // otherwise its last well closes the tree.
                     if (firstIndex==children.size-1){
-                        if (sedondParent.childNode?.size==0){
+                        if (secondParent.childNode?.size==0){
 
-                            sedondParent.lastOne = true
+                            secondParent.lastOne = true
                         }else{
-                            sedondParent.lastOne = false
+                            secondParent.lastOne = false
                         }
                     }else{
-                        sedondParent.lastOne = false
+                        secondParent.lastOne = false
                     }
                 }
 
