@@ -238,11 +238,11 @@ class TongjiBlockChartActivity : BaseVmActivity<TongjiChartViewModel>() {
         )
         // Span in whole minutes between first and last point. For 36,000,000 ms that is 600,
         // giving 120, 150, 200 and 300 below.
-        val tagName = (endTime - startTime) / (1000 * 60)
-        val time2 = (tagName / 5).toInt()
-        val time3 = (tagName / 4).toInt()
-        val time4 = (tagName / 3).toInt()
-        val time5 = (tagName / 2).toInt()
+        val spanMinutes = (endTime - startTime) / (1000 * 60)
+        val time2 = (spanMinutes / 5).toInt()
+        val time3 = (spanMinutes / 4).toInt()
+        val time4 = (spanMinutes / 3).toInt()
+        val time5 = (spanMinutes / 2).toInt()
 
         // Day curves (type 1) show the full default time format; month and year curves show the
         // date only.
