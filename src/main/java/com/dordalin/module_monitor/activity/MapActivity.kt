@@ -137,16 +137,16 @@ class MapActivity : BaseVmActivity<MapViewModel>() {
                     text = it.name
                 }
                 val stationBean = stationPressList.find { station -> station.rtuCode == it.rtuCode }
-                val temporaryStr: String = stationBean?.stationPress ?: "--"
+                val stationPress: String = stationBean?.stationPress ?: "--"
                 markerView.findViewById<TextView>(R.id.tvPress)?.run {
-                    text = if (StringUtils.isEmpty(temporaryStr) || temporaryStr == "--") {
+                    text = if (StringUtils.isEmpty(stationPress) || stationPress == "--") {
                         "--"
                     } else {
                         // stripTrailingZeros plus toPlainString turns "12.500" into "12.5" and
                         // "100.00" into "100" rather than "1E+2". Any value other than empty or
                         // "--" must parse as a decimal, or BigDecimal throws
                         // NumberFormatException.
-                        BigDecimal(temporaryStr).stripTrailingZeros().toPlainString()
+                        BigDecimal(stationPress).stripTrailingZeros().toPlainString()
                     }
                 }
                 val bitmapDescriptor = BitmapDescriptorFactory.fromView(markerView)
