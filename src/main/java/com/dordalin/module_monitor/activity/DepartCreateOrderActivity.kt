@@ -77,7 +77,6 @@ class DepartCreateOrderActivity : BaseVmActivity<DepartCreateOrderViewModel>() {
     )
 
     override fun initEvents() {
-        val intent = intent
         orderBean = intent?.getSerializableExtra(ORDER_BEAN) as? OrderBean
         orderCategory = intent?.getIntExtra(ORDER_CATEGORY, 0) ?: 0
         // With no order passed in, an empty OrderBean is used, so orderBean is non-null from here

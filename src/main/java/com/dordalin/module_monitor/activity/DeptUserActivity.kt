@@ -50,7 +50,6 @@ class DeptUserActivity : BaseVmActivity<DeptUserViewModel>() {
     }
 
     override fun initEvents() {
-        val intent = intent
         // A missing extra or a value of another type gives null here, so the title falls back to
         // "" and requests send an empty department id.
         deptBean = intent?.getSerializableExtra(DEPT_BEAN) as? DeptBean

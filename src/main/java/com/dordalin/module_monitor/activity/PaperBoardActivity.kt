@@ -268,7 +268,6 @@ class PaperBoardActivity : BaseVmActivity<PaperBoardViewModel>() {
     private fun requestData() {
         // The same date is sent as both start and end, so the board always covers a single day. A
         // department without an id is sent as an empty string.
-        val deptBean = deptBean
         val deptID = deptBean.id ?: ""
         mViewModel.deptPaperCountMain(deptID, date, date)
     }
