@@ -110,7 +110,7 @@ class EmailDetailsActivity:BaseVmActivity<EmailDetailsViewModel>() {
             }
             R.id.tvDeleteEmail -> {
                 CommonDialogUtils.showConfirmDialog(this, "提示", "确定删除该意见？") {
-                    emailBean?.let { it1 -> mViewModel.deleteEmail(it1) }
+                    emailBean?.let { email -> mViewModel.deleteEmail(email) }
                 }
             }
         }
