@@ -51,7 +51,7 @@ class AddEmailFragment : BaseVMFragment<AddEmailViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 resets the form; clearing deptChecked forces a fresh department choice
         // before another submit.
-        if (successState == 0) {
+        if (successState == AddEmailViewModel.SUCCESS_UPLOAD_EMAIL) {
             "匿名提交成功".toastSuccessMiddle()
 
             // 刷新邮件列表

@@ -135,7 +135,7 @@ class AddRemarkFragment : BaseVMFragment<AddRemarkViewModel>() {
         when(successState){
             // Only state 0 is handled. The refresh event is posted before the activity finishes so
             // listeners can reload the remark list.
-            0 ->{
+            AddRemarkViewModel.SUCCESS_SAVE_REMARKS ->{
                 Bus.post("refresh_remark_list", "")
                 "新增成功".toastSuccessMiddle()
                 activity?.finish()

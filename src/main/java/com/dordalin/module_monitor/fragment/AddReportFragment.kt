@@ -218,7 +218,7 @@ class AddReportFragment : BaseVMFragment<AddReportViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
             //匿名发起举报
-            0 -> {
+            AddReportViewModel.SUCCESS_UPLOAD_REPORT -> {
                 "匿名举报成功".toastSuccessMiddle()
                 //刷新列表
                 (mContext as? ReportActivity)?.also { it.refreshList() }

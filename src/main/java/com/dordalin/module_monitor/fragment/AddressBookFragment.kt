@@ -199,7 +199,7 @@ class AddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled; any other value leaves the layout untouched.
-        if (errorState == 0) {
+        if (errorState == AddressBookViewModel.query_address_book_failed) {
             //加载失败 如果页面已经有数据不显示错误页面 弹Toast提示
             val isEmpty = mAdapter?.data?.isEmpty() ?: false
             if (isEmpty) {

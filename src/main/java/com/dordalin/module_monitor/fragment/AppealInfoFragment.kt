@@ -251,8 +251,8 @@ class AppealInfoFragment : BaseVMFragment<AppealInfoViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState) {
-            6 -> "通过成功".toastTipMiddle()
-            7 -> "拒绝成功".toastTipMiddle()
+            AppealInfoViewModel.appeal_operation_pass_success -> "通过成功".toastTipMiddle()
+            AppealInfoViewModel.appeal_operation_reject_success -> "拒绝成功".toastTipMiddle()
         }
         gridImageAdapter.data.clear()
         gridImageAdapter.notifyDataSetChanged()

@@ -106,10 +106,10 @@ class BlocksDataFragment : BaseVMFragment<BlocksDataViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            1000 -> {
+            BlocksDataViewModel.QUERY_FAILED -> {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             }
-            1001 -> {
+            BlocksDataViewModel.QUERY_EMPTY -> {
                 // The empty view is shown only when the list has no rows, so earlier rows stay
                 // visible.
                 if ((mAdapter?.data?.size ?: 0) == 0)

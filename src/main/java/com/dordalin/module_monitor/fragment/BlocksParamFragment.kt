@@ -98,7 +98,7 @@ class BlocksParamFragment : BaseVMFragment<BlocksParamViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            1000 -> {
+            BlocksParamViewModel.QUERY_FAILED -> {
                 // With rows already shown, an error is only toasted so the data stays visible; the
                 // full error view appears only on an empty list.
                 if ((mAdapter?.data?.size ?: 0) == 0)
@@ -106,7 +106,7 @@ class BlocksParamFragment : BaseVMFragment<BlocksParamViewModel>() {
                 else
                     errorMsg.toastTipMiddle()
             }
-            1001 -> {
+            BlocksParamViewModel.QUERY_EMPTY -> {
                 if ((mAdapter?.data?.size ?: 0) == 0)
                     view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showEmpty()
             }

@@ -167,12 +167,12 @@ class BoardTaskListFragment : BaseVMFragment<BoardTaskListViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            BoardTaskListViewModel.REC_BOARD_TASK_SUCCESS -> {
                 "领取任务成功".toastSuccessMiddle()
                 // Each successful action reloads the list so the task's new state is shown.
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
-            2 -> {
+            BoardTaskListViewModel.CHECK_RESULT_SUCCESS -> {
                 // The "1" and "2" checked here are the same strings passed to checkBoardTask for
                 // pass and reject.
                 if (successMsg == "1") {
@@ -182,11 +182,11 @@ class BoardTaskListFragment : BaseVMFragment<BoardTaskListViewModel>() {
                 }
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
-            3 -> {
+            BoardTaskListViewModel.TERMINATE_BOARD_TASK_SUCCESS -> {
                 "终止任务成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
-            4 -> {
+            BoardTaskListViewModel.DELETE_BOARD_TASK_SUCCESS -> {
                 "删除任务成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
@@ -198,7 +198,7 @@ class BoardTaskListFragment : BaseVMFragment<BoardTaskListViewModel>() {
         // Only state 0 is handled here. Failures reported under any other state are ignored by
         // this fragment.
         when (errorState) {
-            0 -> {
+            BoardTaskListViewModel.QUERY_FAILED -> {
                 // The error page replaces the list only when there is nothing to show. Otherwise a
                 // toast keeps the loaded rows visible.
                 if (mAdapter?.data?.size == 0) {

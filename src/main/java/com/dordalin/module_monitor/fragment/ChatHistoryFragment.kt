@@ -271,7 +271,7 @@ class ChatHistoryFragment : BaseVMFragment<ChatHistoryViewModel>() {
     // Only state 1002 is handled; the full error view replaces the list only when nothing is shown
     // yet, otherwise rows stay and a toast appears.
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 1002) {
+        if (errorState == ChatHistoryViewModel.get_chat_history_failed) {
             if(mAdapter?.data?.size==0){
                 emptyLayout?.showError(errorMsg)
             }

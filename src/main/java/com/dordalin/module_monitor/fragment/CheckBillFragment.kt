@@ -176,7 +176,7 @@ class CheckBillFragment : BaseVMFragment<CheckBillViewModel>() {
 
 	override fun onSuccess(successState: Int, successMsg: String) {
 		when (successState) {
-			1 -> {
+			CheckBillViewModel.DELETE_SUCCESS -> {
 				"删除成功".toastSuccessMiddle()
 				emptyLayout?.apply {
 					// Refreshes the list so the deleted row no longer shows.
@@ -188,7 +188,7 @@ class CheckBillFragment : BaseVMFragment<CheckBillViewModel>() {
 
 	override fun onError(errorState: Int, errorMsg: String) {
 		when (errorState) {
-			0 -> {
+			CheckBillViewModel.QUERY_LIST_FAILED -> {
 				// With no rows, the error replaces the list and can be tapped to retry. With rows,
 				// they stay visible and the error is only toasted.
 				val size = mAdapter?.data?.size ?: 0

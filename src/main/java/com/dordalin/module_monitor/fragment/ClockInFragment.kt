@@ -340,12 +340,12 @@ class ClockInFragment : BaseVMFragment<ClockInViewModel>()  {
         when (successState) {
             // State 0 reloads today's records so the new punch time appears. State 3 opens the
             // work-hour dialog, and other states are ignored.
-            0 -> {//打卡成功
+            ClockInViewModel.attendance_success -> {//打卡成功
                 "打卡成功".toastSuccessMiddle()
                 mViewModel.todayAttendanceList()
             }
 
-            3 -> // 弹出工时输入框
+            ClockInViewModel.go_fill_man_hour -> // 弹出工时输入框
                 run {
                     ClockManHourBottomDialog().show(childFragmentManager, isCancelable = true)
                 }

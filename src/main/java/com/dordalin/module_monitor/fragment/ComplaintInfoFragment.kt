@@ -260,10 +260,10 @@ class ComplaintInfoFragment : BaseVMFragment<ComplaintInfoViewModel>() {
         when(successState) {
             // State 6 gets the approval toast and 7 the rejection toast. Other states show no
             // toast but still run the reset below.
-            6 -> {
+            ComplaintInfoViewModel.complaint_operation_pass_success -> {
                 "通过成功".toastTipMiddle()
             }
-            7 -> {
+            ComplaintInfoViewModel.complaint_operation_reject_success -> {
                 "拒绝成功".toastTipMiddle()
             }
         }

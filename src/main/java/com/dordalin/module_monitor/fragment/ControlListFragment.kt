@@ -348,7 +348,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // State 1 is a successful set; successMsg carries the new raw value, which is written back
         // into the tapped row so no reload is needed.
-        if (successState == 1) {
+        if (successState == ControlListViewModel.SET_VALUE_SUCCESS) {
             "设值成功".toastSuccessMiddle()
             if (currentClickPosition != -1) {
                 val adapter = mAdapter?.data?.get(currentClickPosition) ?: return
@@ -495,7 +495,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // State 2 is a list-load failure: the error page appears only when there are no rows,
         // otherwise the rows stay and a toast shows the message.
-        if (errorState == 2) {
+        if (errorState == ControlListViewModel.QUERY_PARAM_LIST_FAILED) {
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {

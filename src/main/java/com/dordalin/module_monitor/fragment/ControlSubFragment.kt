@@ -338,7 +338,7 @@ class ControlSubFragment : BaseVMFragment<ControlSubViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 1 gives the success toast; other states pass silently.
         when(successState){
-            1 -> {
+            ControlSubViewModel.SET_VALUE_SUCCESS -> {
                 "设值成功".toastSuccessMiddle()
             }
         }
@@ -346,7 +346,7 @@ class ControlSubFragment : BaseVMFragment<ControlSubViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
-            0 -> {
+            ControlSubViewModel.SET_VALUE_FAILED -> {
                 // An error tagged "5" comes from the start/stop call, so the switch is flipped
                 // back to the state before the user's toggle.
                 when(errorMsg){

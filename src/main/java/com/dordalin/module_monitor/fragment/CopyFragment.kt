@@ -111,7 +111,7 @@ class CopyFragment : BaseVMFragment<CopyViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state 0 is handled here; other states leave the layout untouched.
-        if (errorState == 0) {
+        if (errorState == CopyViewModel.QUERY_FAILED) {
             if (mAdapter?.data?.size == 0) {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
             } else {

@@ -95,7 +95,7 @@ class DangerFragment : BaseVMFragment<DangerViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == DangerViewModel.QUERY_LIST_FAILED) {
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {

@@ -200,7 +200,7 @@ class DataTransFragment : BaseVMFragment<DataTransViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 counts as a finished migration. It closes the host activity, and other
         // states are ignored here.
-        if (successState == 0) {
+        if (successState == DataTransViewModel.DATA_TRANS_SUCCESS) {
             "数据迁移成功".toastSuccessMiddle()
             activity?.finish()
         }

@@ -154,7 +154,7 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            EventViewModel.QUERY_EVENT_FAILED -> {
                 if (pageNum > 1) {
                     pageNum--
                 }

@@ -148,7 +148,7 @@ class FillRecordFragment : BaseVMFragment<ProFillRecordViewModel>() {
         if (pageNum > 1) pageNum--
         // Only error state 0 updates this screen; other states leave the list and refresh
         // indicator as they are.
-        if (errorState == 0) {
+        if (errorState == ProFillRecordViewModel.QUERY_LIST_FAILED) {
             // With no rows the error page is shown, and its retry calls requestData; with rows
             // already loaded they stay visible and the message is toasted.
             if ((mAdapter?.data?.size ?: 0) == 0) {

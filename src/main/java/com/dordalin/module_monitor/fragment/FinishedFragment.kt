@@ -198,7 +198,7 @@ class FinishedFragment : BaseVMFragment<FinishedViewModel>(){
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {    //撤回成功
+            FinishedViewModel.WITHDRAW_SUCCESS -> {    //撤回成功
                 "撤回成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
@@ -212,7 +212,7 @@ class FinishedFragment : BaseVMFragment<FinishedViewModel>(){
     override fun onError(errorState: Int, errorMsg: String) {
 
         when (errorState) {
-            0 -> {
+            FinishedViewModel.QUERY_FAILED -> {
                 if (pageNum > 1) pageNum--
                 if (mAdapter?.data?.size == 0) {
                     emptyLayout?.showError(errorMsg)

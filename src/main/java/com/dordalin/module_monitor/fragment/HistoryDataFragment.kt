@@ -249,7 +249,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state 1 hides the loading dialog and shows the message.
-        if (errorState == 1) {
+        if (errorState == HistoryDataViewModel.GET_CHART_HISTORY_OR_TECH_DATA_FAILED) {
             hideLoading()
             errorMsg.toastFailedMiddle()
         }

@@ -253,7 +253,7 @@ class MealFragment : BaseVMFragment<MealViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 1 counts as a completed booking here. Other success states are ignored.
-        if (successState == 1) {
+        if (successState == MealViewModel.UPDATE_MEAL_SUCCESS) {
             "报餐成功".toastTipMiddle()
             // This moves the pager to its second page only when the fragment is hosted by
             // FoodManageActivity.
@@ -267,7 +267,7 @@ class MealFragment : BaseVMFragment<MealViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // State 0 means no menu was found for the chosen date. The three meal rows show "--"
         // instead of the previous day's menu.
-        if (errorState == 0) {
+        if (errorState == MealViewModel.QUERY_MENU_FAILED) {
             "暂未查询到菜单".toastTipMiddle()
             tvBreakfast?.text = "--"
             tvLunch?.text = "--"

@@ -66,7 +66,7 @@ class MealManageFragment : BaseVMFragment<MealManageViewModel>() {
     }
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
-            0 ->{
+            MealManageViewModel.query_list_failed ->{
                 /**
                  * 1.在没有数据时 显示错误空布局 errorMsg
                  * 2.有数据显示toast errorMsg

@@ -84,7 +84,7 @@ class MealRecordFragment : BaseVMFragment<MealRecordViewModel>() {
     }
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
-            0 ->{
+            MealRecordViewModel.QUERY_FAILED ->{
                 // With no rows the error layout shows, and its retry requests the current pageNum
                 // again; otherwise a toast leaves the rows in place.
                 if (mAdapter?.data?.size == 0){

@@ -250,12 +250,12 @@ class MessageFragment : BaseVMFragment<MessageViewModel>() {
         // States 1 and 2 reload the list through an automatic refresh. State 3 carries a chatId in
         // successMsg and removes that row.
         when (successState) {
-            1 -> {
+            MessageViewModel.to_top_success -> {
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
-            2 -> emptyLayout?.pullToRefreshView?.autoRefresh()
+            MessageViewModel.no_top_success -> emptyLayout?.pullToRefreshView?.autoRefresh()
 
-            3 -> {
+            MessageViewModel.hide_chat_success -> {
                 mAdapter?.data?.indexOfFirst { it.chatId == successMsg }?.let {
                     // Nothing is removed when no row has that chatId.
                     if (it != -1) mAdapter?.removeAt(it)
@@ -273,7 +273,7 @@ class MessageFragment : BaseVMFragment<MessageViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
 
         when (errorState) {
-            0 -> {
+            MessageViewModel.query_chat_list_failed -> {
                 // With no rows, a full error view is shown whose click retries. With rows, only a
                 // toast is shown so the list stays visible.
                 val isClear = mAdapter?.data?.size == 0

@@ -426,7 +426,7 @@ class MonitorFragment : BaseVMFragment<MonitorViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 replaces the view with the error page; other error states leave the
         // current content alone.
-        if (errorState == 0) emptyLayout?.showError(errorMsg)
+        if (errorState == MonitorViewModel.QUERY_WELLS_FAILED) emptyLayout?.showError(errorMsg)
     }
 
     override fun getLayoutResId(): Int = R.layout.main_monitor_fragment

@@ -407,7 +407,7 @@ class MonitorMineFragment : BaseVMFragment<MonitorMineViewModel>() {
      * ignored.
      */
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 0) {
+        if (successState == MonitorMineViewModel.edit_avatar_success) {
             UserInfoStore.saveAvatar(successMsg)
             "头像修改成功".toastTipMiddle()
             //刷新头像

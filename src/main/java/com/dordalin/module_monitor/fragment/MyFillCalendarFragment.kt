@@ -378,7 +378,7 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
         when(successState) {
             // State 1 is the hours confirmation; the button is hidden so the same month is not
             // confirmed twice.
-            1 -> {//工时确认
+            MyFillCalendarViewModel.MAN_HOUR_CONFIRM_SUCCESS -> {//工时确认
                 "${currentMonth}工时确认成功".toastTipMiddle()
                 view?.findViewById<TextView>(R.id.tvConfirmManHour)?.let {
                     it.visibility = View.GONE

@@ -91,7 +91,7 @@ class OrgArchFragment : BaseVMFragment<OrgArchViewModel>() {
         // Only errorState 0 is handled. With no rows the error page is shown, and its click
         // listener from initEvents requests again. With rows present, a toast keeps the current
         // list on screen.
-        if (errorState == 0) {
+        if (errorState == OrgArchViewModel.query_org_failed) {
             if (mAdapter?.data?.size == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {

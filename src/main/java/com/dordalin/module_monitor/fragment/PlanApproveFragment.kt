@@ -199,7 +199,7 @@ class PlanApproveFragment : BaseVMFragment<PlanApproveViewModel>() {
     // state codes come from the view model
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
-            0 ->{
+            PlanApproveViewModel.query_plan_approve_list_failed ->{
                 // With rows already shown, a failed load becomes a toast instead of replacing them
                 // with the error page.
                 if (mAdapter?.data?.size==0){
@@ -210,10 +210,10 @@ class PlanApproveFragment : BaseVMFragment<PlanApproveViewModel>() {
                 if (pageNum>1) pageNum--
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             }
-            2 ->{
+            PlanApproveViewModel.pass_failed ->{
                 requestRefreshAuto()
             }
-            4 ->{
+            PlanApproveViewModel.reject_failed ->{
                 requestRefreshAuto()
             }
         }
@@ -221,14 +221,14 @@ class PlanApproveFragment : BaseVMFragment<PlanApproveViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState){
-            1 ->{
+            PlanApproveViewModel.pass_success ->{
                 //执行通过操作成功
                 "通过成功".toastTipMiddle()
                 // This event is observed in initEvents and starts a refresh, so the acted-on task
                 // leaves the list.
                 LiveEventBus.get("refresh_plan_approve_list", String::class.java).post("")
             }
-            3 ->{
+            PlanApproveViewModel.reject_success ->{
                 //执行驳回操作成功
                 "驳回成功".toastTipMiddle()
                 LiveEventBus.get("refresh_plan_approve_list", String::class.java).post("")

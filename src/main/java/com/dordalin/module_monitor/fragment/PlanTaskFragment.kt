@@ -81,7 +81,7 @@ class PlanTaskFragment : BaseVMFragment<PlanTaskViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == PlanTaskViewModel.query_plan_list_failed) {
             // The error page replaces the list only when it is empty. Otherwise a toast is shown
             // and the rows stay.
             if (mAdapter != null && mAdapter?.data?.size == 0) {

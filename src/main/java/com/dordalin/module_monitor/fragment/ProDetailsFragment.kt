@@ -178,7 +178,7 @@ class ProDetailsFragment : BaseVMFragment<ProDetailsViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only state -1 switches the layout to its error view; other states leave it as it is.
         when (errorState) {
-            -1 -> {
+            ProDetailsViewModel.request_data_failed -> {
                 view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.apply {
                     showError(errorMsg)
                 }

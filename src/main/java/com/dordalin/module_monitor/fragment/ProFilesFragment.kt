@@ -164,7 +164,7 @@ class ProFilesFragment : BaseVMFragment<ProFilesViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the list UI here. Other states are ignored.
-        if (errorState == 0) {
+        if (errorState == ProFilesViewModel.QUERY_LIST_FAILED) {
             val size = mAdapter?.data?.size ?: 0
             // With no rows, the error page is shown, and tapping it re-requests the current
             // pageNum. With rows, the list stays and the message is toasted.

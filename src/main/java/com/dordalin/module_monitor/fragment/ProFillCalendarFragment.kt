@@ -300,7 +300,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
     // filter row is hidden in both branches of state 0.
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            ProFillCalendarViewModel.get_pro_list_success -> {
                 if (mViewModel.proList.isNotEmpty()) {
                     llFilter?.visibility = View.GONE
                     tvProName?.text = mViewModel.proList[0].projectName
@@ -313,7 +313,7 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
                     requestData()
                 }
             }
-            1 -> {
+            ProFillCalendarViewModel.get_master_user_list_success -> {
                 // Assumes the loaded user list is non-empty and takes its first user as the
                 // current one.
                 tvProUser?.text = mViewModel.masterUserList[0].userName

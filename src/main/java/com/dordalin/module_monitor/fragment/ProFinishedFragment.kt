@@ -126,7 +126,7 @@ class ProFinishedFragment: BaseVMFragment<ProFinishedViewModel>(){
         when(successState){
             // State 1 follows a confirmed withdraw. Refreshing then reloads the list so it
             // reflects the change.
-            1 -> {
+            ProFinishedViewModel.WITHDRAW_SUCCESS -> {
                 "撤回成功".toastSuccessMiddle()
                 emptyLayout?.pullToRefreshView?.autoRefresh()
             }
@@ -135,7 +135,7 @@ class ProFinishedFragment: BaseVMFragment<ProFinishedViewModel>(){
 
     override fun onError(errorState: Int, errorMsg: String) {
         when(errorState){
-            0 -> {
+            ProFinishedViewModel.QUERY_FAILED -> {
                 errorMsg.run {
                     // With nothing loaded, the error layout is shown so its retry can reload.
                     // Otherwise a toast keeps the loaded items on screen.

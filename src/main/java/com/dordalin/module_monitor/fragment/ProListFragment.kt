@@ -130,7 +130,7 @@ class ProListFragment : BaseVMFragment<ProListViewModel>() {
     // and tapping it retries.
     override fun onError(errorState: Int, errorMsg: String) {
         emptyLayout?.onRefreshComplete()
-        if (errorState == 0) {
+        if (errorState == ProListViewModel.QUERY_LIST_FAILED) {
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {

@@ -294,7 +294,7 @@ class RealTimeFragment : BaseVMFragment<WellDetailsViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only error state 1 clears the loading indicator. Any other state leaves it as it is.
         when (errorState) {
-            1 -> {
+            WellDetailsViewModel.GET_CHART_HISTORY_OR_TECH_DATA_FAILED -> {
                 hideLoading()
                 errorMsg.toastFailedMiddle()
             }

@@ -146,7 +146,7 @@ class RemarkDetailsFragment : BaseVMFragment<RemarkDetailsViewModel>() {
      * activity closes.
      */
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 0) {
+        if (successState == RemarkDetailsViewModel.DELETE_REMARK_SUCCESS) {
             "删除成功".toastSuccessMiddle()
             Bus.post("refresh_remark_list", successMsg)
             activity?.finish()

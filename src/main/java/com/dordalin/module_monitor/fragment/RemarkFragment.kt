@@ -198,7 +198,7 @@ class RemarkFragment : BaseVMFragment<RemarkViewModel>() {
         if (pageNum > 1) {
             pageNum--
         }
-        if (errorState == 0) {
+        if (errorState == RemarkViewModel.QUERY_REMARK_FAILED) {
             // The error view replaces the list only when it is empty; with rows shown, the message
             // is toasted so the rows stay.
             if ((mAdapter?.data!=null && mAdapter?.data?.size == 0)) {

@@ -121,7 +121,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 1, batch approval, is handled. It leaves choose mode and refreshes so the
         // approved items are reloaded.
-        if (successState == 1) {
+        if (successState == SureInfoViewModel.BATCH_COMPLETE) {
             "批量同意成功".toastTipMiddle()
             cbAllChoose?.isChecked = false
             mAdapter?.isChooseState = false
@@ -130,7 +130,7 @@ class SureInfoFragment : BaseVMFragment<SureInfoViewModel>() {
         }
     }
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == SureInfoViewModel.QUERY_FAILED) {
             if (pageNum > 1) {
                 pageNum -= 1
             }

@@ -133,7 +133,7 @@ class TeamCalendarFragment : BaseVMFragment<TeamCalendarViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 changes the layout. Other states leave the current view as it is.
-        if (errorState == 0) {
+        if (errorState == TeamCalendarViewModel.query_failed) {
             emptyLayout?.onRefreshComplete()
             emptyLayout?.showError()
         }

@@ -111,7 +111,7 @@ class UpdateRecordFragment : BaseVMFragment<UpdateRecordViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == UpdateRecordViewModel.QUERY_LIST_FAILED) {
             if (pageNum > 1) pageNum--
             // With no rows yet, the error replaces the list. Otherwise the loaded rows stay
             // visible and the message is shown as a toast.

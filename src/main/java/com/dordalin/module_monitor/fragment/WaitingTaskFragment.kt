@@ -188,7 +188,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
     }
 
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 1) {
+        if (successState == WaitingTaskViewModel.BATCH_COMPLETE) {
             "批量同意成功".toastTipMiddle()
             view?.findViewById<LinearLayout?>(R.id.llBatch)?.visibility = View.GONE
             view?.findViewById<CheckBox?>(R.id.cbAllChoose)?.let {
@@ -202,7 +202,7 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == WaitingTaskViewModel.QUERY_FAILED) {
             if (pageNum > 1) pageNum--
             val isEmpty = mAdapter?.data?.isEmpty() == true
             if (isEmpty)

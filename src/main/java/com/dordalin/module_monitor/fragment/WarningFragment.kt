@@ -187,7 +187,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when(successState){
-            1    ->{
+            WarningViewModel.KNOW_SUCCESS    ->{
                 "知晓成功".toastSuccessMiddle()
                 // successMsg carries the alarm id. If that id is no longer in the list, nothing
                 // changes.
@@ -199,13 +199,13 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
                 }
 
             }
-            2    ->{
+            WarningViewModel.CONFIRM_SUCCESS    ->{
                 "隐藏当次告警成功".toastSuccessMiddle()
                 val position = mAdapter?.data?.indexOfFirst { it.id == successMsg } ?: -1
                 if(position == -1) return
                 mAdapter?.removeAt(position)
             }
-             3   ->{
+             WarningViewModel.CLEAR_SUCCESS   ->{
                 "延迟一小时告警成功".toastSuccessMiddle()
                 val position = mAdapter?.data?.indexOfFirst { it.id == successMsg } ?: -1
                 if(position == -1) return
@@ -217,7 +217,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled. With no rows, the error page is shown and its click
         // retries requestData. With rows, a toast keeps the current list visible.
-        if(errorState == 0){
+        if(errorState == WarningViewModel.QUERY_WARNING_FAILED){
             if(pageNum > 1) pageNum--
             if(mAdapter?.data?.size == 0){
                 emptyLayout?.showError(errorMsg)

@@ -257,7 +257,7 @@ class WellDataFragment : BaseVMFragment<WellDataViewModel>() {
      */
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 ->
+            WellDataViewModel.QUERY_WELL_INFO_FAILED ->
                 view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.apply {
                     showError(errorMsg)
                 }
@@ -267,7 +267,7 @@ class WellDataFragment : BaseVMFragment<WellDataViewModel>() {
                     showEmpty(errorMsg)
                 }
 
-            2 -> {
+            WellDataViewModel.QUERY_CONTROL_LOG_FAILED -> {
                 if (pageNum > 1) {
                     pageNum--
                 }
