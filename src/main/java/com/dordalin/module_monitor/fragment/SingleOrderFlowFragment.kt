@@ -969,41 +969,41 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            SingleOrderFlowViewModel.received_order_success -> {
                 toastSuccessMiddle("领取指令成功")
             }
 
-            1 -> {
+            SingleOrderFlowViewModel.terminate_order_success -> {
                 toastSuccessMiddle("终止指令成功")
             }
 
-            2 -> {
+            SingleOrderFlowViewModel.compete_order_success -> {
                 toastSuccessMiddle("完成指令成功")
             }
 
-            3 -> {
+            SingleOrderFlowViewModel.transfer_order_success -> {
                 toastSuccessMiddle("转派指令成功")
             }
 
-            4 -> {
+            SingleOrderFlowViewModel.fail_order_success -> {
                 toastSuccessMiddle("驳回指令成功")
                 activity?.finish()
             }
 
-            5 -> {
+            SingleOrderFlowViewModel.accept_order_success -> {
                 toastSuccessMiddle("通过指令成功")
                 activity?.finish()
             }
 
-            6 -> {
+            SingleOrderFlowViewModel.approval_order_success -> {
                 toastSuccessMiddle("同意指令成功")
                 activity?.finish()
             }
 
-            8 -> {
+            SingleOrderFlowViewModel.append_order_success -> {
                 toastSuccessMiddle("追加指令成功")
             }
-            9 -> {
+            SingleOrderFlowViewModel.annotation_order_success -> {
                 toastSuccessMiddle("批注指令成功")
             }
 
@@ -1011,7 +1011,7 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
         // States 4, 5 and 6 finish the activity, so reloading would be wasted. Every other state,
         // including any without a toast above, reloads the order and clears the images, remark and
         // files.
-        if (successState != 4 && successState != 5 && successState != 6) {
+        if (successState != SingleOrderFlowViewModel.fail_order_success && successState != SingleOrderFlowViewModel.accept_order_success && successState != SingleOrderFlowViewModel.approval_order_success) {
 
             mViewModel.requestData(insOrderID, groupType)
             gridImageAdapter?.data?.clear()
