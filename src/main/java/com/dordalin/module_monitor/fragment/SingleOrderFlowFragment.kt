@@ -871,12 +871,12 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                                     return@showCenterListWithCheckPop
                                 }
 
-                                val millis2String = TimeUtils.string2Millis(bean.createTime)
+                                val createMillis = TimeUtils.string2Millis(bean.createTime)
                                 val fifthLastDayMillis = fifthLastDayMillsOfMonth()
                                 // This blocks only orders created before the cutoff once the
                                 // cutoff has passed. An order created during the last five days
                                 // can still be extended.
-                                if (millis2String < fifthLastDayMillis && TimeUtils.getNowMills() > fifthLastDayMillis) {
+                                if (createMillis < fifthLastDayMillis && TimeUtils.getNowMills() > fifthLastDayMillis) {
                                     toastTipMiddle("月底最后5天不允许延期")
                                     return@showCenterListWithCheckPop
                                 }
