@@ -199,13 +199,13 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                 setOnItemClickListener { adapter, view, position ->
                     openFile(data[position])
                 }
-                val headView = ViewUtils.layoutId2View(R.layout.main_add_file_layout)
-                headView.setOnClickListener {
+                val footerView = ViewUtils.layoutId2View(R.layout.main_add_file_layout)
+                footerView.setOnClickListener {
                     pickFile()
                 }
                 // The "add file" view sits as a footer so that it always follows the chosen files.
                 // onActivityResult removes it once the count reaches 9.
-                addFooterView(headView)
+                addFooterView(footerView)
             }
             this.adapter = fileAdapter
         }
@@ -1227,11 +1227,11 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
                                     fileAdapter.removeAllFooterView()
                                 }else{
                                     if (!fileAdapter.hasFooterLayout()) {
-                                        val headView = ViewUtils.layoutId2View(R.layout.main_add_file_layout)
-                                        headView.setOnClickListener {
+                                        val footerView = ViewUtils.layoutId2View(R.layout.main_add_file_layout)
+                                        footerView.setOnClickListener {
                                             pickFile()
                                         }
-                                        fileAdapter.addFooterView(headView)
+                                        fileAdapter.addFooterView(footerView)
                                     }
                                 }
                             }else{
