@@ -96,7 +96,7 @@ class CostDeviceBudgetActivity : BaseVmActivity<CostDeviceBudgetViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == CostDeviceBudgetViewModel.QUERY_LIST_FAILED) {
             // When rows are already shown, a failure keeps them on screen and only shows a toast.
             if (mAdapter?.data?.size?: 0 == 0) {
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)

@@ -95,7 +95,7 @@ class CostMaterialBudgetActivity : BaseVmActivity<CostMaterialBudgetViewModel>()
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only error state 0 is shown. Other states are ignored here.
-        if (errorState != 0) return
+        if (errorState != CostMaterialBudgetViewModel.QUERY_LIST_FAILED) return
         // With no rows, the error page offers a retry. Otherwise the rows stay and the message is
         // toasted.
         if ((mAdapter?.data?.size ?: 0) == 0) {

@@ -92,7 +92,7 @@ class CostPackageBudgetActivity : BaseVmActivity<CostPackageBudgetViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Error states other than 0 are ignored.
-        if (errorState != 0) return
+        if (errorState != CostPackageBudgetViewModel.QUERY_LIST_FAILED) return
         // An empty list shows the retryable error page. Existing rows are kept and the message is
         // toasted.
         if ((mAdapter?.data?.size ?: 0) == 0) {

@@ -95,7 +95,7 @@ class CostReimbursementBudgetActivity : BaseVmActivity<CostReimbursementBudgetVi
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled here. Other states change nothing on screen.
-        if (errorState == 0) {
+        if (errorState == CostReimbursementBudgetViewModel.QUERY_LIST_FAILED) {
             // With no rows, the error page offers a retry. With rows, they stay and only a toast
             // shows.
             if ((mAdapter?.data?.size ?: 0) == 0) {

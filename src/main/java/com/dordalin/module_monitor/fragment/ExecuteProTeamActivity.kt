@@ -110,7 +110,7 @@ class ExecuteProTeamActivity : BaseVmActivity<ExecuteProTeamViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 0 is handled. With no rows the error page is shown and can be tapped to
         // retry. Otherwise the rows stay visible and a toast shows the message.
-        if (errorState == 0){
+        if (errorState == ExecuteProTeamViewModel.QUERY_LIST_FAILED){
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
             if ((mAdapter?.data?.size ?: 0) == 0){
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)

@@ -99,7 +99,7 @@ class ProTeamActivity : BaseVmActivity<ProTeamViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 0) {
+        if (errorState == ProTeamViewModel.QUERY_LIST_FAILED) {
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {
