@@ -357,7 +357,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Only errorState 1 closes the loading dialog; other error states leave it as it is.
-        if (errorState == 1) {
+        if (errorState == UserDataSourceViewModel.QUERY_TOTAL_FAILED) {
             hideLoading()
         }
     }

@@ -308,19 +308,19 @@ class FillActivity : BaseVmActivity<FillViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
 
         when (successState) {
-            0 -> {
+            FillViewModel.save_success -> {
                 // The id returned by a save is kept, so later saves and submits send it as saveID.
                 saveID = successMsg
                 "保存成功".toastTipMiddle()
             }
 
-            2 -> {
+            FillViewModel.reject_success -> {
                 "终止流程成功".toastTipMiddle()
                 // 刷新待办任务列表
                 Bus.getLiveEvent<String>("refresh_waiting_task_list").post("")
                 finish()
             }
-            4 -> { //是否是主管
+            FillViewModel.get_pro_user_success -> { //是否是主管
                 val user = mViewModel.masterUserList?.find {
                     it.userId == UserInfoStore.getUserID()
                 }
@@ -350,7 +350,7 @@ class FillActivity : BaseVmActivity<FillViewModel>() {
     }
 
     override fun onError(errorState: Int, errorMsg: String) {
-        if (errorState == 3) {
+        if (errorState == FillViewModel.no_draft_data) {
             if (permissionStr == "1" || permissionStr == "2") {
                 (fragments[0] as? ManHourFillFragment)?.setData()
             }

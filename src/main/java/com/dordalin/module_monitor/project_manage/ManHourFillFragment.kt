@@ -328,7 +328,7 @@ class ManHourFillFragment : BaseVMFragment<ManHourFillViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            ManHourFillViewModel.GET_BASE_INFO_SUCCESS -> {
                 //基础数据
                 mAdapter?.setMasterUserList(mViewModel.masterUserList)
                 mAdapter?.setCostWorkList(mViewModel.costWorkList)
@@ -337,7 +337,7 @@ class ManHourFillFragment : BaseVMFragment<ManHourFillViewModel>() {
                 //工时填报成功
                 "填报工时成功，请等待审批".toastTipMiddle()
             }
-            3 -> {
+            ManHourFillViewModel.USER_TOTAL_HOURS -> {
                 //累计工时
                 val list = mAdapter?.data
 
@@ -358,7 +358,7 @@ class ManHourFillFragment : BaseVMFragment<ManHourFillViewModel>() {
                     mAdapter?.notifyItemChanged(index, "update_all_work_day")
                 }
             }
-            4 -> {
+            ManHourFillViewModel.GET_USER_SUCCESS -> {
                 val bean = mViewModel.masterUserList.find { it.userId == UserInfoStore.userID }
 
             }
