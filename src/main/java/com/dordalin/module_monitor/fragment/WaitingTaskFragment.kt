@@ -59,8 +59,8 @@ class WaitingTaskFragment : BaseVMFragment<WaitingTaskViewModel>() {
                 //点击了item
                 val bean = adapter.data[position] as TaskBean
                 if (bean.category == "user_goods_apply"|| bean.category == "product_function_authorization") {
-                    val be = UserInfoStore.currentEnv == 2
-                    val url = if (be)
+                    val isProduction = UserInfoStore.currentEnv == 2
+                    val url = if (isProduction)
                         "https://www.approval.example/flowDetail?procInsId=${bean.procInsId}&taskId=${bean.taskId}&procInsType=${bean.flowableBusinessModel}&processed=true&userToken=${UserInfoStore.sessionID}&system=10&platformName=app" else
                         "http://203.0.113.10:10022/flowDetail?procInsId=${bean.procInsId}&taskId=${bean.taskId}&procInsType=${bean.flowableBusinessModel}&processed=true&userToken=${UserInfoStore.sessionID}&system=10&platformName=app"
                     mContext?.let { WebActivity.jump(it, url, bean.procDefName) }
