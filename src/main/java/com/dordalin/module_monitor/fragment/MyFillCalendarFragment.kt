@@ -300,10 +300,10 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
             val month = it.day.split("-")[1].toInt()
             val day = it.day.split("-")[2].toInt()
             val text = ColorUtils.getColor(R.color.color_red)
-            val dd1 = it.allWorkHours?.toDouble()?:0.0//确认时间
-            val dd2 = it.reportableHours?.toDouble()?:0.0//可填报时间
+            val confirmedHours = it.allWorkHours?.toDouble()?:0.0//确认时间
+            val reportableHours = it.reportableHours?.toDouble()?:0.0//可填报时间
             // Marks the day "异" only when confirmed hours are below reportable hours.
-            val color = getSchemeCalendar(year, month, day, text, if (dd1 < dd2) "异" else "", it)
+            val color = getSchemeCalendar(year, month, day, text, if (confirmedHours < reportableHours) "异" else "", it)
             // Keyed by the Calendar's string form, so a later entry with the same string replaces
             // an earlier one.
             map[color.toString()] = color
