@@ -299,14 +299,14 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
             val year = it.day.split("-")[0].toInt()
             val month = it.day.split("-")[1].toInt()
             val day = it.day.split("-")[2].toInt()
-            val text = ColorUtils.getColor(R.color.color_red)
+            val color = ColorUtils.getColor(R.color.color_red)
             val confirmedHours = it.allWorkHours?.toDouble()?:0.0//确认时间
             val reportableHours = it.reportableHours?.toDouble()?:0.0//可填报时间
             // Marks the day "异" only when confirmed hours are below reportable hours.
-            val color = getSchemeCalendar(year, month, day, text, if (confirmedHours < reportableHours) "异" else "", it)
+            val calendar = getSchemeCalendar(year, month, day, color, if (confirmedHours < reportableHours) "异" else "", it)
             // Keyed by the Calendar's string form, so a later entry with the same string replaces
             // an earlier one.
-            map[color.toString()] = color
+            map[calendar.toString()] = calendar
         }
         view?.findViewById<CalendarView>(R.id.calendarView)?.let {
             it.setSchemeDate(map)
@@ -318,9 +318,9 @@ class MyFillCalendarFragment : BaseVMFragment<MyFillCalendarViewModel>() {
             val year = it.day.split("-")[0].toInt()
             val month = it.day.split("-")[1].toInt()
             val day = it.day.split("-")[2].toInt()
-            val text = ColorUtils.getColor(R.color.color_red)
-            val color = getSchemeCalendar(year, month, day, text, "", it)
-            map[color.toString()] = color
+            val color = ColorUtils.getColor(R.color.color_red)
+            val calendar = getSchemeCalendar(year, month, day, color, "", it)
+            map[calendar.toString()] = calendar
         }
         view?.findViewById<CalendarView>(R.id.calendarView)?.let {
             it.setSchemeDate(map)
