@@ -214,26 +214,26 @@ class MealFragment : BaseVMFragment<MealViewModel>() {
             }
         }
         try {
-            var b = 0
-            var l = 0
-            var d = 0
+            var breakfastNum = 0
+            var lunchNum = 0
+            var dinnerNum = 0
             // Each count is parsed before sending, so "03" is submitted as "3". Text that is not
             // an integer jumps to the catch and shows the invalid-count toast.
             if(StringUtils.isEmpty(breakfast)){
             }else{
-                b = breakfast.toInt()
+                breakfastNum = breakfast.toInt()
             }
             if(StringUtils.isEmpty(lunch)){
             }else{
-                l = lunch.toInt()
+                lunchNum = lunch.toInt()
             }
             if(StringUtils.isEmpty(dinner)){
             }else{
-                d = dinner.toInt()
+                dinnerNum = dinner.toInt()
             }
             // Any count above 1 needs a remark. For example, breakfast 2 with lunch and dinner
             // empty is blocked until a remark is entered.
-            if(b>1||l>1||d>1){
+            if(breakfastNum>1||lunchNum>1||dinnerNum>1){
                 if(StringUtils.isEmpty(remark)){
                     "报餐数量大于1，请输入备注".toastTipMiddle()
                     return
@@ -243,7 +243,7 @@ class MealFragment : BaseVMFragment<MealViewModel>() {
             // are those read above.
             CommonDialogUtils.showConfirmDialog(mContext ?:return,
                 "提示", "确认报餐？", confirmListener = {
-                    mViewModel.addOrUpdateMeal(dayList[choosedDatePos],b.toString(),l.toString(),d.toString(),remark,addCancelReason)
+                    mViewModel.addOrUpdateMeal(dayList[choosedDatePos],breakfastNum.toString(),lunchNum.toString(),dinnerNum.toString(),remark,addCancelReason)
                 })
         }catch (e:Exception){
             "报餐数量有误".toastTipMiddle()
