@@ -240,10 +240,10 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
 
             // Expects day as three '-'-separated integers, year first. Any other shape throws
             // here.
-            val tmp = date.day.split("-")
-            val year = tmp[0].toInt()
-            val month = tmp[1].toInt()
-            val day = tmp[2].toInt()
+            val dateParts = date.day.split("-")
+            val year = dateParts[0].toInt()
+            val month = dateParts[1].toInt()
+            val day = dateParts[2].toInt()
 
             val color = ColorUtils.getColor(R.color.color_red)
             // Marks the day "异" when worked hours are below reportable hours, for example 0.5 <
