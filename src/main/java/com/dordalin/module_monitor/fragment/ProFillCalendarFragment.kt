@@ -248,8 +248,8 @@ class ProFillCalendarFragment : BaseVMFragment<ProFillCalendarViewModel>() {
             val color = ColorUtils.getColor(R.color.color_red)
             // Marks the day "异" when worked hours are below reportable hours, for example 0.5 <
             // 1.0. A null value counts as 0.0.
-            val length = ((date.allWorkHours?.toDouble() ?: 0.0) < (date.reportableHours?.toDouble() ?: 0.0))
-            val text = if (length) "异" else ""
+            val isUnderReported = ((date.allWorkHours?.toDouble() ?: 0.0) < (date.reportableHours?.toDouble() ?: 0.0))
+            val text = if (isUnderReported) "异" else ""
 
             val calendar = getSchemeCalendar(year, month, day, color, text, date)
             // The map is cleared at the start of each draw, so only the loaded data is marked. A
