@@ -83,9 +83,9 @@ class ProManageActivity : BaseVmActivity<ProManagerViewModel>() {
 
         @JvmStatic
         fun jump(context: Context, isFromQuickMenu: Boolean = false) {
-            val it = Intent(context, ProManageActivity::class.java)
-            it.putExtra(IS_FROM_QUICK_MENU, isFromQuickMenu)
-            context.startActivity(it)
+            val intent = Intent(context, ProManageActivity::class.java)
+            intent.putExtra(IS_FROM_QUICK_MENU, isFromQuickMenu)
+            context.startActivity(intent)
         }
     }
 }
