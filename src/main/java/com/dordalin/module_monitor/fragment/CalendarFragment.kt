@@ -482,10 +482,10 @@ class CalendarFragment : BaseVMFragment<CalendarViewModel>() {
             JsonUtils.getAllKey(json).forEach { date ->
                 val value = json.optString(date)
                 if (value != "0") {
-                    val s = date.split("-")
-                    val year = s[0].toInt()
-                    val month = s[1].toInt()
-                    val day = s[2].toInt()
+                    val dateParts = date.split("-")
+                    val year = dateParts[0].toInt()
+                    val month = dateParts[1].toInt()
+                    val day = dateParts[2].toInt()
                     // Value "9" gets color 0, which getSchemeCalendar treats as "no color", and
                     // its text is a single space.
                     val schemeColor: Int = when (value) {
