@@ -575,8 +575,8 @@ class CalendarFragment : BaseVMFragment<CalendarViewModel>() {
         mViewModel.signRecordStr.observe(this) {
             // A non-empty signAddress shows the sign entry, and tapping it previews signAddress as
             // a photo.
-            val s = JsonUtils.getString(it, "signAddress", "")
-            if (!StringUtils.isEmpty(s)) {
+            val address = JsonUtils.getString(it, "signAddress", "")
+            if (!StringUtils.isEmpty(address)) {
                 view?.findViewById<LinearLayout>(R.id.llAttendanceSign)?.run {
                     visibility = View.VISIBLE
                 }
@@ -585,7 +585,7 @@ class CalendarFragment : BaseVMFragment<CalendarViewModel>() {
                     visibility = View.GONE
                 }
             }
-            signAddress = s
+            signAddress = address
         }
     }
 
