@@ -958,9 +958,9 @@ class SingleOrderFlowFragment : BaseVMFragment<SingleOrderFlowViewModel>() {
         // 24*60*60*1000*5 = 432,000,000. This fits in an Int, so the product does not overflow
         // before it is widened to Long. The subtraction uses fixed milliseconds, not calendar
         // days.
-        val s = cal.time.time - (24 * 60 * 60 * 1000 * 5)
-        LogUtils.e("当月倒数第五天最后一秒的时间戳：" + s + "  字符串 =  " + TimeUtils.millis2String(s))
-        return s
+        val millis = cal.time.time - (24 * 60 * 60 * 1000 * 5)
+        LogUtils.e("当月倒数第五天最后一秒的时间戳：" + millis + "  字符串 =  " + TimeUtils.millis2String(millis))
+        return millis
     }
 
     /**
