@@ -27,7 +27,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
 
     private var mAdapter2: UserDataSourceAdapter? = null
 
-    private var p: DeptChoosePop? = null
+    private var deptChoosePop: DeptChoosePop? = null
 
     private var deptBean: DeptBean? = null
 
@@ -334,15 +334,15 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
 
         // The popup is built once with the first list it is given; later calls reuse it and ignore
         // the new list.
-        if (p == null) {
-            p = DeptChoosePop(this, l,object : OnChooseDeptCallback{
+        if (deptChoosePop == null) {
+            deptChoosePop = DeptChoosePop(this, l,object : OnChooseDeptCallback{
                 override fun onChooseDept(item: DeptBean) {
                     // Picking a department only re-queries the totals for the current cards; the
                     // card lists are not fetched again.
                     deptBean = item
                     findViewById<TextView>(R.id.tvDeptChoose)?.text = item.name
 
-                    p?.dismiss()
+                    deptChoosePop?.dismiss()
 
                     requestTime = 0
                     requestTotalNum()
@@ -352,7 +352,7 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
             })
         }
 
-        p?.showPopView()
+        deptChoosePop?.showPopView()
     }
 
     override fun onError(errorState: Int, errorMsg: String) {

@@ -43,7 +43,7 @@ class UseTimeDeptListFragment : BaseVMFragment<UseTimeDeptListViewModel>(){
     private var qoType = "2"
     private var selfDept = "0"
 
-    private var p: DeptChoosePop? = null
+    private var deptChoosePop: DeptChoosePop? = null
 
     companion object {
         const val DEPT_BEAN = "dept_bean"
@@ -270,18 +270,18 @@ class UseTimeDeptListFragment : BaseVMFragment<UseTimeDeptListViewModel>(){
     private fun showDeptPop(l: ArrayList<DeptBean>) {
         // The popup is built once from the first list. Later calls reuse it and do not pass it the
         // newer list. Without a context, nothing is shown.
-        if (p == null) {
-            p = DeptChoosePop(mContext ?: return, l, object : OnChooseDeptCallback {
+        if (deptChoosePop == null) {
+            deptChoosePop = DeptChoosePop(mContext ?: return, l, object : OnChooseDeptCallback {
                 override fun onChooseDept(b: DeptBean) {
                     // The chosen unit becomes the query unit and is shown before the list reloads.
                     deptBean = b
                     view?.findViewById<TextView>(R.id.tvDeptChoose)?.text = b.name
-                    p?.dismiss()
+                    deptChoosePop?.dismiss()
                     requestData()
                 }
             })
         }
-        p?.showPopView()
+        deptChoosePop?.showPopView()
     }
 
     override fun onDestroyView() {
