@@ -330,12 +330,12 @@ class UserDataSourceActivity: BaseVmActivity<UserDataSourceViewModel>() {
     /**
      * 显示区域列表弹框
      */
-    private fun showDeptPop(l: ArrayList<DeptBean>) {
+    private fun showDeptPop(deptList: ArrayList<DeptBean>) {
 
         // The popup is built once with the first list it is given; later calls reuse it and ignore
         // the new list.
         if (deptChoosePop == null) {
-            deptChoosePop = DeptChoosePop(this, l,object : OnChooseDeptCallback{
+            deptChoosePop = DeptChoosePop(this, deptList,object : OnChooseDeptCallback{
                 override fun onChooseDept(item: DeptBean) {
                     // Picking a department only re-queries the totals for the current cards; the
                     // card lists are not fetched again.

@@ -293,11 +293,11 @@ class CommonDeptListFragment : BaseVMFragment<CommonDeptListViewModel>() {
         }
     }
 
-    private fun showDeptPop(l: ArrayList<DeptBean>) {
+    private fun showDeptPop(deptList: ArrayList<DeptBean>) {
         // The popup is built only once, so the list passed on later calls is ignored. Without a
         // context nothing is shown.
         if (deptChoosePop == null)
-            deptChoosePop = DeptChoosePop(mContext ?: return, l, object : OnChooseDeptCallback {
+            deptChoosePop = DeptChoosePop(mContext ?: return, deptList, object : OnChooseDeptCallback {
                 override fun onChooseDept(deptBean: DeptBean) {
                     this@CommonDeptListFragment.deptBean = deptBean
                     view?.findViewById<TextView>(R.id.tvDeptChoose)?.text = deptBean.name

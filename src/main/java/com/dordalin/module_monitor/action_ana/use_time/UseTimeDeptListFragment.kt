@@ -267,11 +267,11 @@ class UseTimeDeptListFragment : BaseVMFragment<UseTimeDeptListViewModel>(){
         }
     }
 
-    private fun showDeptPop(l: ArrayList<DeptBean>) {
+    private fun showDeptPop(deptList: ArrayList<DeptBean>) {
         // The popup is built once from the first list. Later calls reuse it and do not pass it the
         // newer list. Without a context, nothing is shown.
         if (deptChoosePop == null) {
-            deptChoosePop = DeptChoosePop(mContext ?: return, l, object : OnChooseDeptCallback {
+            deptChoosePop = DeptChoosePop(mContext ?: return, deptList, object : OnChooseDeptCallback {
                 override fun onChooseDept(b: DeptBean) {
                     // The chosen unit becomes the query unit and is shown before the list reloads.
                     deptBean = b
