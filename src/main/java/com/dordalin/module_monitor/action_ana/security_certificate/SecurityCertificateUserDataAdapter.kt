@@ -14,7 +14,7 @@ import com.drarerix.lib_utils.util.GsonUtils
 
 class SecurityCertificateUserDataAdapter(
     data: MutableList<SecurityCertificateUserDataBean>,
-    val l: OnClickOpenFileListener
+    val openFileListener: OnClickOpenFileListener
 ) :
     BaseQuickAdapter<SecurityCertificateUserDataBean, BaseViewHolder>(
         R.layout.u_item_security_certificate_user_data_list,
@@ -45,7 +45,7 @@ class SecurityCertificateUserDataAdapter(
             val fileAdapter = FileAdapter(mutableListOf<ServerFileBean>())
             // The position indexes this item's file list, not the outer list.
             fileAdapter.setOnItemClickListener { adapter, view, position ->
-                l.onClickOpenFile(adapter.data[position] as ServerFileBean)
+                openFileListener.onClickOpenFile(adapter.data[position] as ServerFileBean)
             }
 
             rv.layoutManager = LinearLayoutManager(
