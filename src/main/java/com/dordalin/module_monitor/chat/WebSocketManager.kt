@@ -28,7 +28,7 @@ class WebSocketManager private constructor() {
     @Volatile
     private var isConnected: Boolean = false // 是否已经连接
     @Volatile
-    private var isNewWebSocket: Boolean = false // WebSocket 是否正在连接中
+    private var isConnecting: Boolean = false // WebSocket 是否正在连接中
     var reconnectTimes: Int = 0 // 重连次数
     private val messageQueue = LinkedBlockingQueue<String>() // 消息队列
 
@@ -62,13 +62,13 @@ class WebSocketManager private constructor() {
     @Synchronized
     fun connectWebSocket() {
         if (!UserInfoStore.isLogin()) return
-        if (isConnected || isNewWebSocket) return
+        if (isConnected || isConnecting) return
         val request: Request = Request.Builder()
             .url(HttpConstants.im_url + UserInfoStore.getSessionID())
             .build()
         // Set before the socket is created so a second connect call returns at the guard above
         // while this attempt is still pending.
-        isNewWebSocket = true
+        isConnecting = true
         webSocket = client.newWebSocket(request, webSocketListener)
         //1分钟给服务端发一次心跳包
         if (timerSubscribe == null || timerSubscribe?.isDisposed == true) {
@@ -115,7 +115,7 @@ class WebSocketManager private constructor() {
      */
     private val webSocketListener: WebSocketListener = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            isNewWebSocket = false
+            isConnecting = false
             isConnected = true
             LogUtils.e("onOpen()  response = ${response.message}")
             sendMessagesFromQueue() // 连接打开后发送队列中的消息
@@ -141,7 +141,7 @@ class WebSocketManager private constructor() {
             super.onClosing(webSocket, code, reason)
             // Reset before the delayed reconnect so the guard in connectWebSocket lets the new
             // attempt through.
-            isNewWebSocket = false
+            isConnecting = false
             reconnectTimes++
             if (reconnectTimes >= 5) {
                 ThreadUtils.runOnUiThread {
@@ -165,7 +165,7 @@ class WebSocketManager private constructor() {
         }
 
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-            isNewWebSocket = false
+            isConnecting = false
             reconnectTimes++
             if (reconnectTimes >= 5) {
                 ThreadUtils.runOnUiThread {
