@@ -10,23 +10,23 @@ object ResUtils {
      * icon.
      */
     fun getFileTypeImageResId(filePath: String): Int {
-        val fileFormat = FileUtils.getFileName(filePath)
-        if (StringUtils.isEmpty(fileFormat)) {
+        val fileName = FileUtils.getFileName(filePath)
+        if (StringUtils.isEmpty(fileName)) {
             return R.drawable.ic_file_type_unknown
         }
         // The match is on the bare suffix, with no dot required. Example: "Report.DOCX" and
         // "mydoc" both get the Word icon.
-        return if (fileFormat.endsWith("doc", true) || fileFormat.endsWith("docx", true) ||  fileFormat.endsWith("pages", true)) {
+        return if (fileName.endsWith("doc", true) || fileName.endsWith("docx", true) ||  fileName.endsWith("pages", true)) {
             R.drawable.ic_file_type_word
-        }else if (fileFormat.endsWith("xls", true) || fileFormat.endsWith("xlsx", true) ||  fileFormat.endsWith("numbers", true)) {
+        }else if (fileName.endsWith("xls", true) || fileName.endsWith("xlsx", true) ||  fileName.endsWith("numbers", true)) {
             R.drawable.ic_file_type_xls
-        }else if (fileFormat.endsWith("ppt", true) || fileFormat.endsWith("pptx", true) ||  fileFormat.endsWith("keynote", true)) {
+        }else if (fileName.endsWith("ppt", true) || fileName.endsWith("pptx", true) ||  fileName.endsWith("keynote", true)) {
             R.drawable.ic_file_type_ppt
-        }else if (fileFormat.endsWith("pdf", true)) {
+        }else if (fileName.endsWith("pdf", true)) {
             R.drawable.ic_file_type_pdf
-        }  else if (fileFormat.endsWith("txt", true)) {
+        }  else if (fileName.endsWith("txt", true)) {
             R.drawable.ic_file_type_text
-        } else if (fileFormat.endsWith("exe", true)) {
+        } else if (fileName.endsWith("exe", true)) {
             R.drawable.ic_file_type_exe
         } else {
             R.drawable.ic_file_type_unknown
