@@ -37,11 +37,11 @@ object NewMessageNotifyUtils {
     fun showNotification(context: Context,bean: MessageBean) {
         // Both activity classes are resolved by name on every call. Class.forName throws if either
         // is absent, even the one not used.
-        val message =  Intent(context, Class.forName("com.dordalin.app.activity.LoginActivity"))
+        val loginIntent =  Intent(context, Class.forName("com.dordalin.app.activity.LoginActivity"))
         val newMsgIntent =  Intent(context, Class.forName("com.dordalin.module_monitor.activity.MonitorMainActivity"))
         // Logged-in users open the monitor main screen, everyone else the login screen. Both get
         // NEW_MESSAGE_TIP set to true.
-        val intent = if (UserInfoStore.isLogin){newMsgIntent}else{message}
+        val intent = if (UserInfoStore.isLogin){newMsgIntent}else{loginIntent}
         intent.putExtra(NEW_MESSAGE_TIP, true)
         // The request code is always 1. Every call puts the same extra, so reusing an existing
         // matching PendingIntent opens the same screen.
