@@ -197,40 +197,40 @@ class ProBoardFragment : BaseVMFragment<ProBoardViewModel>() {
 
             // A missing chart object counts as 0 for every status.
             val projectNum = bean.projectProgressChartVo?.projectNum ?: 0
-            val num1 = bean.projectProgressChartVo?.projectNotStartNum ?: 0
-            val num2 = bean.projectProgressChartVo?.projectDoingNum ?: 0
-            val num3 = bean.projectProgressChartVo?.projectOverdueNum ?: 0
-            val num4 = bean.projectProgressChartVo?.projectFinishedNum ?: 0
-            val num5 = bean.projectProgressChartVo?.projectOverdueFinishedNum ?: 0
+            val notStartNum = bean.projectProgressChartVo?.projectNotStartNum ?: 0
+            val doingNum = bean.projectProgressChartVo?.projectDoingNum ?: 0
+            val overdueNum = bean.projectProgressChartVo?.projectOverdueNum ?: 0
+            val finishedNum = bean.projectProgressChartVo?.projectFinishedNum ?: 0
+            val overdueFinishedNum = bean.projectProgressChartVo?.projectOverdueFinishedNum ?: 0
             //任务总数和任务详情
-            view?.findViewById<TextView>(R.id.tvProjectNotStartNum)?.text= "未开始 $num1"
-            view?.findViewById<TextView>(R.id.tvProjectDoingNum)?.text= "进行中 $num2"
-            view?.findViewById<TextView>(R.id.tvProjectOverdueNum)?.text= "已超期 $num3"
-            view?.findViewById<TextView>(R.id.tvProjectFinishedNum)?.text= "正常完成 $num4"
-            view?.findViewById<TextView>(R.id.tvProjectOverdueFinishedNum)?.text= "超期完成 $num5"
+            view?.findViewById<TextView>(R.id.tvProjectNotStartNum)?.text= "未开始 $notStartNum"
+            view?.findViewById<TextView>(R.id.tvProjectDoingNum)?.text= "进行中 $doingNum"
+            view?.findViewById<TextView>(R.id.tvProjectOverdueNum)?.text= "已超期 $overdueNum"
+            view?.findViewById<TextView>(R.id.tvProjectFinishedNum)?.text= "正常完成 $finishedNum"
+            view?.findViewById<TextView>(R.id.tvProjectOverdueFinishedNum)?.text= "超期完成 $overdueFinishedNum"
             view?.findViewById<TextView>(R.id.tvProjectNumSub)?.text = "任务总数：$projectNum"
             //进度百分比和进度条
-            var progress = if (num1 == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( num1.toString(),projectNum.toString() )
+            var progress = if (notStartNum == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( notStartNum.toString(),projectNum.toString() )
                 .multiply(BigDecimal("100")).toPlainString()
                 .toDoubleOrNull() ?: 0.0
             view?.findViewById<ProgressBar>(R.id.pbProjectNotStartNum)?.progress = progress.toInt()
             view?.findViewById<TextView>(R.id.progressProjectNotStartNum)?.text = "${progress}%"
-            progress = if (num2 == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( num2.toString(),projectNum.toString() )
+            progress = if (doingNum == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( doingNum.toString(),projectNum.toString() )
                 .multiply(BigDecimal("100")).toPlainString()
                 .toDoubleOrNull() ?: 0.0
             view?.findViewById<ProgressBar>(R.id.pbProjectDoingNum)?.progress = progress.toInt()
             view?.findViewById<TextView>(R.id.progressProjectDoingNum)?.text = "${progress}%"
-            progress = if (num3 == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( num3.toString(),projectNum.toString() )
+            progress = if (overdueNum == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( overdueNum.toString(),projectNum.toString() )
                 .multiply(BigDecimal("100")).toPlainString()
                 .toDoubleOrNull() ?: 0.0
             view?.findViewById<ProgressBar>(R.id.pbProjectOverdueNum)?.progress = progress.toInt()
             view?.findViewById<TextView>(R.id.progressProjectOverdueNum)?.text = "${progress}%"
-            progress = if (num4 == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( num4.toString(),projectNum.toString() )
+            progress = if (finishedNum == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( finishedNum.toString(),projectNum.toString() )
                 .multiply(BigDecimal("100")).toPlainString()
                 .toDoubleOrNull() ?: 0.0
             view?.findViewById<ProgressBar>(R.id.pbProjectFinishedNum)?.progress = progress.toInt()
             view?.findViewById<TextView>(R.id.progressProjectFinishedNum)?.text = "${progress}%"
-            progress = if (num5 == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( num5.toString(),projectNum.toString() )
+            progress = if (overdueFinishedNum == 0 || projectNum == 0) 0.0 else MathUtils.numberDivide( overdueFinishedNum.toString(),projectNum.toString() )
                 .multiply(BigDecimal("100")).toPlainString()
                 .toDoubleOrNull() ?: 0.0
             view?.findViewById<ProgressBar>(R.id.pbProjectOverdueFinishedNum)?.progress = progress.toInt()
