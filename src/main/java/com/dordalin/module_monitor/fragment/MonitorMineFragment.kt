@@ -210,11 +210,11 @@ class MonitorMineFragment : BaseVMFragment<MonitorMineViewModel>() {
         //公告数量显示
         LiveEventBus.get("refresh_ann_unread_count", Int::class.javaObjectType)
             .observeSticky(this, Observer {
-                val complainIndex = otherAdapter?.data?.indexOfFirst { opItem -> opItem.name == "通告公告" }
-                if (null != complainIndex && complainIndex != -1) {
+                val announcementIndex = otherAdapter?.data?.indexOfFirst { opItem -> opItem.name == "通告公告" }
+                if (null != announcementIndex && announcementIndex != -1) {
                     ThreadUtils.runOnUiThread {
-                        otherAdapter?.data?.get(complainIndex)?.redNumber = it
-                        otherAdapter?.notifyItemChanged(complainIndex)
+                        otherAdapter?.data?.get(announcementIndex)?.redNumber = it
+                        otherAdapter?.notifyItemChanged(announcementIndex)
                     }
                 }
             })
