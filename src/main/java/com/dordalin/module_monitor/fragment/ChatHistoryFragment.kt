@@ -222,7 +222,6 @@ class ChatHistoryFragment : BaseVMFragment<ChatHistoryViewModel>() {
     override fun observe() {
         mViewModel.apply {
             historyMessageList.observe (this@ChatHistoryFragment){
-                val set = it
 
 
 
@@ -231,7 +230,7 @@ class ChatHistoryFragment : BaseVMFragment<ChatHistoryViewModel>() {
                 if(pageNum==1)
                     mAdapter?.data?.clear()
 
-                mAdapter?.addData(set)
+                mAdapter?.addData(it)
 
                 // The empty view depends on the whole list, not on this page, so an empty later
                 // page still leaves earlier rows visible.
@@ -246,7 +245,7 @@ class ChatHistoryFragment : BaseVMFragment<ChatHistoryViewModel>() {
 
                 // An empty page marks the end of the list, while a non-empty one re-enables
                 // loading more, so paging stops only after a page returns nothing.
-                if (set.isEmpty()) {
+                if (it.isEmpty()) {
                     emptyLayout?.pullToRefreshView?.setNoMoreData(true)
                 }
                 else{

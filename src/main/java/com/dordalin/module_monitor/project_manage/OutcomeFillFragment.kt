@@ -90,9 +90,8 @@ class OutcomeFillFragment : BaseVMFragment<OutcomeFillViewModel>() {
     }
 
     override fun initEvents() {
-        val startVar = arguments
         // Set by newInstance. The value is null if the fragment was created without it.
-        proBean = startVar?.getSerializable(Companion.PRO_BEAN) as? ProBean
+        proBean = arguments?.getSerializable(Companion.PRO_BEAN) as? ProBean
 
         // Rows can be added only by holders of the summary permission or by the project's manager.
         hasManagePermission = (UserInfoStore.getPermission().contains("supplies:summary:alllist")

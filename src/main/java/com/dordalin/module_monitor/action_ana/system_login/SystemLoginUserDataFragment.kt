@@ -115,9 +115,8 @@ class SystemLoginUserDataFragment : BaseVMFragment<LoginInfoUserDataViewModel>()
                 }
 
 
-                val get = it
 
-                actionUserDataAdapter?.addData(get)
+                actionUserDataAdapter?.addData(it)
                 // Empty state uses the total rows held, so an empty later page keeps earlier rows
                 // visible.
                 val size = actionUserDataAdapter?.data?.size ?: 0
