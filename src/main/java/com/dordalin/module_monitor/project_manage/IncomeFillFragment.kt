@@ -67,8 +67,8 @@ class IncomeFillFragment : BaseVMFragment<IncomeFillViewModel>() {
         view?.findViewById<RecyclerView>(R.id.recyclerViewIncome)?.apply {
             // This return leaves initEvents entirely, so without a context the file list and the
             // upload click are not set up either.
-            val req = mContext ?: return
-            layoutManager = LinearLayoutManager(req)
+            val ctx = mContext ?: return
+            layoutManager = LinearLayoutManager(ctx)
 
             mAdapter = IncomeFillAdapter(ArrayList()).apply {
                 // Row child clicks are accepted and do nothing.
