@@ -139,10 +139,10 @@ class RowViewModel : BaseViewModel() {
                     if (dayIndex != -1) {
                         list[0].codes[dayIndex].isChoose = true
                         // 把参数也给选中
-                        val listTemp = codeList[dayIndex].codes
+                        val paramCodes = codeList[dayIndex].codes
                         // Every parameter is set explicitly, so selections that are not in the
                         // memory are cleared.
-                        listTemp.forEach {
+                        paramCodes.forEach {
                             // The memory's codes field holds the comma-joined code string saved by
                             // getHistoryData.
                             if (memoryList[index].codes.contains(it.code)) {
@@ -159,13 +159,13 @@ class RowViewModel : BaseViewModel() {
             }
             //  防止还是没有参数记忆或者参数记忆失败的时候，把默认的弄好
             var choosedParamList = java.util.ArrayList<ParamCodeBean>()
-            for (temp in list) {
+            for (tech in list) {
                 // Gathers selected parameters across all techs. If none are selected, the defaults
                 // below are applied.
-                for (child in temp.codes) {
-                    for (childsU in child.codes) {
-                        if (childsU.isParamChoose)
-                            choosedParamList.add(childsU)
+                for (child in tech.codes) {
+                    for (paramCode in child.codes) {
+                        if (paramCode.isParamChoose)
+                            choosedParamList.add(paramCode)
 
                     }
                 }
