@@ -260,10 +260,10 @@ class MainViewModel : BaseViewModel() {
                 .post(judgeSign)
 
             // Falls back to 0 when the server list has no "isHaveNeedReportProcess" entry.
-            val isHaveNeedReporProcess = userCountBean.list.firstOrNull { it.key == "isHaveNeedReportProcess" }?.value ?: 0
+            val isHaveNeedReportProcess = userCountBean.list.firstOrNull { it.key == "isHaveNeedReportProcess" }?.value ?: 0
             val taskUserRatersList = rep.taskUserRatersList()
             Bus.get<Int>("refresh_rater_unread_count")
-                .post(taskUserRatersList.total + isHaveNeedReporProcess)
+                .post(taskUserRatersList.total + isHaveNeedReportProcess)
 
             // One extra count when attendance sign-in is still needed.
             val refreshSignNum = if (judgeSign.isNeedSign) 1 else 0
@@ -283,7 +283,7 @@ class MainViewModel : BaseViewModel() {
                         userCountBean.unApproveBusinessAndFunctionNum +
                         userCountBean.unSignMeeting +
                         userCountBean.unNotice +
-                        judgeSignNum + taskUserRatersList.total + isHaveNeedReporProcess + refreshSignNum
+                        judgeSignNum + taskUserRatersList.total + isHaveNeedReportProcess + refreshSignNum
         }, isShowLoading = false)
     }
 
