@@ -200,9 +200,8 @@ class ClockManHourViewModel : BaseViewModel() {
             }
 
             if (BigDecimal.valueOf(todayTotalManHour).add(todayManHour) > BigDecimal.ONE) {
-                val fillDayManHour = todayTotalManHour
                 val leaveManHour = String.format("%.2f", 1 - todayTotalManHour)
-                "你今日已经填报了${fillDayManHour}天，再次填报不能超过${leaveManHour}天".toastTipMiddle()
+                "你今日已经填报了${todayTotalManHour}天，再次填报不能超过${leaveManHour}天".toastTipMiddle()
                 return@launch
             }
 
