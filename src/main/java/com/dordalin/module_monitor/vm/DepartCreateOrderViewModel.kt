@@ -118,44 +118,41 @@ class DepartCreateOrderViewModel : BaseViewModel() {
             // Without a top activity there is nothing to show the dialog on, so the order is
             // silently not created.
             val topActivity = ActivityManager.instance.getTopActivity() ?: return
-            // Inside the object expression `this` is the callback, so the view model is captured
-            // here for launch and LiveData.
-            val self = this
+            // Inside the object expression `this` is the callback, so the view model's LiveData is
+            // reached through this@DepartCreateOrderViewModel.
             DepartCreateOrderOrApprovalConfirmPop(topActivity,competeTime, orderBean.insModel,object : OnCreateOrderCallback(){
                 override fun onCreateOrApprovalOrder(timeGap: Int) {
                     // The dialog's time gap is stored before uploading, so the created order
                     // carries it.
                     orderBean.userInsEndtime = timeGap
-                    self.launch("正在创建...", cancelable = true, send = {
+                    launch("正在创建...", cancelable = true, send = {
 
                         val fileString = uploadFile(picData,fileList)
                         orderBean.insFileIds = fileString
 
                         val bean = rep.createOrder(orderBean,chatInfoBean)
-                        self.orderBean.value = bean
+                        this@DepartCreateOrderViewModel.orderBean.value = bean
                     })
                 }
             }).showPopView()
         }else{
             val topActivity = ActivityManager.instance.getTopActivity() ?: return
-            val self = this
             CommonDialogUtils.showConfirmDialog(topActivity,"提示","确定要申请该指令吗？", confirmListener = {
-                self.launch("正在创建...", cancelable = true, send = {
+                launch("正在创建...", cancelable = true, send = {
 
                     val fileString = uploadFile(picData,fileList)
                     orderBean.insFileIds = fileString
 
                     val bean = rep.createOrder(orderBean,chatInfoBean)
-                    self.orderBean.value = bean
+                    this@DepartCreateOrderViewModel.orderBean.value = bean
                 })
             })
         }
     }
 
     fun orderNormList(userId: String){
-        val self = this
         // The user's details are fetched first because the norm list is queried by their deptId.
-        self.launch(isShow = false, cancelable = false, send = {
+        launch(isShow = false, cancelable = false, send = {
             val detail = rep.getUserDetailsInfo(userId)
             val list = rep.orderNormList(detail.user.deptId,userId)
             normList.clear()
