@@ -77,10 +77,10 @@ class WellDetailsViewModel : BaseViewModel() {
             if (result[0].codes[0].codes.filter { it.isParamChoose }.isEmpty()) {
                 // No parameter was remembered or chosen, so select a default. With more than 6
                 // codes the first 6 are selected (indices 0..5), otherwise all of them. If the
-                // inner list is empty, n is -1 and nothing is selected.
-                val n: Int =
+                // inner list is empty, maxIndex is -1 and nothing is selected.
+                val maxIndex: Int =
                     if (result[0].codes[0].codes.size > 6) 5 else result[0].codes[0].codes.size - 1
-                for (j in 0..n) {
+                for (j in 0..maxIndex) {
                     result[0].codes[0].codes[j].isParamChoose = true
                 }
             }
