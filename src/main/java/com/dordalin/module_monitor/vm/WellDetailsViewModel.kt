@@ -135,8 +135,8 @@ class WellDetailsViewModel : BaseViewModel() {
                         wellBean.type
                     )
                 )
-                val gson = GsonUtils.toJson(memoryList)
-                rep.addParamsMemory(gson)
+                val json = GsonUtils.toJson(memoryList)
+                rep.addParamsMemory(json)
             } else {
                 bean.subSystem = subSystem
                 bean.dataTpye = 0
@@ -144,8 +144,8 @@ class WellDetailsViewModel : BaseViewModel() {
                 // An existing entry is changed in place every time, but it is only saved on the
                 // server when the confirm button was pressed. A new entry is always saved.
                 if (isClickConfirmButton) {
-                    val gson = GsonUtils.toJson(memoryList)
-                    rep.addParamsMemory(gson)
+                    val json = GsonUtils.toJson(memoryList)
+                    rep.addParamsMemory(json)
                 }
             }
             val nowTimeResult = rep.getChartRealTimeData(
