@@ -103,11 +103,11 @@ class ComplaintInfoViewModel : BaseViewModel() {
 
     fun downloadDocFile(bean: ServerFileBean) {
         launch("正在下载...", false, {
-            val s = rep.downloadDocFile(bean)
+            val filePath = rep.downloadDocFile(bean)
             // A missing or zero-length file counts as a failed download and leaves localFilePath
             // unchanged.
-            if (FileUtils.isFileExists(s) && FileUtils.getLength(s) > 0) {
-                localFilePath.value = s
+            if (FileUtils.isFileExists(filePath) && FileUtils.getLength(filePath) > 0) {
+                localFilePath.value = filePath
             } else {
                 "下载失败".toastFailedMiddle()
             }

@@ -74,9 +74,9 @@ class ReturnViewModel : BaseViewModel() {
 
     fun downloadDocFile(bean: ServerFileBean) {
         launch(onRequest = {
-            val s = rep.downloadDocFile(bean)
-            if (FileUtils.isFileExists(s) && FileUtils.getLength(s) > 0) {
-                localFilePath.value = s
+            val filePath = rep.downloadDocFile(bean)
+            if (FileUtils.isFileExists(filePath) && FileUtils.getLength(filePath) > 0) {
+                localFilePath.value = filePath
             } else {
                 "下载失败".toastFailedMiddle()
             }
