@@ -36,11 +36,11 @@ class ChatViewModel : BaseViewModel() {
 
     fun countTaskPlan() {
         launch({
-            val tmpList = rep.countTaskPlan()
-            if (tmpList.isNotEmpty()) {
+            val taskPlanList = rep.countTaskPlan()
+            if (taskPlanList.isNotEmpty()) {
                 // Only the first entry with type "check" counts; any later "check" entries are
                 // ignored.
-                val task = tmpList.firstOrNull {
+                val task = taskPlanList.firstOrNull {
                     it.type == "check"
                 }
 
@@ -77,7 +77,7 @@ class ChatViewModel : BaseViewModel() {
         launch({
 
             // 字典已有缓存时不再请求
-            val tmpList = when (dictType) {
+            val cacheList = when (dictType) {
                 "sys_0700" -> {
                     if (MonitorChatConstants.techList.isNotEmpty()) {
                         return@launch
@@ -128,14 +128,14 @@ class ChatViewModel : BaseViewModel() {
 
             // Reached only when the cached list for this type is empty, so each dictionary is
             // requested at most once while it stays filled.
-            val tmpDictList = rep.queryDict(dictType)
+            val dictList = rep.queryDict(dictType)
             // An empty response leaves the cache empty, so the next call for this type requests it
             // again.
-            if (tmpDictList.isNotEmpty()) {
+            if (dictList.isNotEmpty()) {
                 // The shared list in MonitorChatConstants is filled in place, so anything already
                 // holding that list sees the new entries.
-                tmpList.clear()
-                tmpList.addAll(tmpDictList)
+                cacheList.clear()
+                cacheList.addAll(dictList)
             }
 
         }, isShowDialog = true)
