@@ -35,40 +35,40 @@ class QualityDetailsViewModel : BaseViewModel() {
      * found by scanning the whole list again. For example, root A (pid "0") and B (pid = A.id)
      * give [A], with A.childNode = [B], A.typeSub = 1 and B.typeSub = 2.
      */
-    private fun packageData(l: ArrayList<DeptBean>):ArrayList<DeptBean> {
+    private fun packageData(allDepts: ArrayList<DeptBean>):ArrayList<DeptBean> {
         // Only entries whose pid is "0" become roots, and only the roots start expanded.
-        var mutableParent = l.filter { it.pid =="0" }
+        var mutableParent = allDepts.filter { it.pid =="0" }
         for (bean1 in mutableParent) {
             bean1.typeSub = 1
             bean1.isExpanded = true
-            var mutableChild = l.filter { it.pid == bean1.id }
+            var mutableChild = allDepts.filter { it.pid == bean1.id }
             for (bean2 in mutableChild) {
                 bean2.typeSub = 2
                 bean2.isExpanded = false
-                var mutableChild2 = l.filter { it.pid == bean2.id }
+                var mutableChild2 = allDepts.filter { it.pid == bean2.id }
                 for (bean3 in mutableChild2) {
                     bean3.typeSub = 3
                     bean3.isExpanded = false
-                    var mutableChild3 = l.filter { it.pid == bean3.id }
+                    var mutableChild3 = allDepts.filter { it.pid == bean3.id }
                     for (bean4 in mutableChild3) {
                         bean4.typeSub = 4
                         bean4.isExpanded = false
-                        var mutableChild4 = l.filter { it.pid == bean4.id }
+                        var mutableChild4 = allDepts.filter { it.pid == bean4.id }
                         for (bean5 in mutableChild4) {
                             bean5.typeSub = 5
                             bean5.isExpanded = false
-                            var mutableChild5 = l.filter { it.pid == bean5.id }
+                            var mutableChild5 = allDepts.filter { it.pid == bean5.id }
                             for (bean6 in mutableChild5) {
                                 bean6.typeSub = 6
                                 bean6.isExpanded = false
-                                var mutableChild6 = l.filter { it.pid == bean6.id }
+                                var mutableChild6 = allDepts.filter { it.pid == bean6.id }
                                 for (bean7 in mutableChild6) {
                                     bean7.typeSub = 7
                                     bean7.isExpanded = false
                                     // Entries below level seven are attached here, but they keep
                                     // their own typeSub and isExpanded and get no children of
                                     // their own.
-                                    var mutableChild7 = l.filter { it.pid == bean7.id }
+                                    var mutableChild7 = allDepts.filter { it.pid == bean7.id }
                                     bean7.childNode.addAll(mutableChild7)
                                 }
                                 bean6.childNode.addAll(mutableChild6)
