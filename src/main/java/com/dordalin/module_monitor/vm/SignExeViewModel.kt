@@ -44,12 +44,12 @@ class SignExeViewModel : BaseViewModel() {
     ) {
         launch(isShowDialog = true, block = {
             //上传文件返回的数组
-            val tempList = ArrayList<ServerFileBean>()
+            val uploadedFiles = ArrayList<ServerFileBean>()
             for (filePath in files) {
-                // Uploads run one at a time in list order, so tempList keeps the order of files.
+                // Uploads run one at a time in list order, so uploadedFiles keeps the order of files.
                 // An upload that throws ends the block before commitSignInfo.
-                val tempBean = rep.uploadFile(filePath)
-                tempList.add(tempBean)
+                val fileBean = rep.uploadFile(filePath)
+                uploadedFiles.add(fileBean)
             }
             rep.commitSignInfo(
                 bean,
@@ -57,7 +57,7 @@ class SignExeViewModel : BaseViewModel() {
                 execTime,
                 execSignStartTime,
                 execSignEndTime,
-                tempList
+                uploadedFiles
             )
             postSuccessValue(commit_success)
         }, isShowErrorMsg = true)

@@ -15,14 +15,14 @@ class SignatureViewModel:BaseViewModel() {
     fun examineConfirm(examineId:String, examineCycle: String,signatureFile: File) {
         launch(isShowDialog = true, block = {
             //上传图片返回的数据
-            val tempBean = rep.uploadImage(signatureFile)
+            val imageBean = rep.uploadImage(signatureFile)
             if (StringUtils.isEmpty(examineId)){
                 if (!StringUtils.isEmpty(examineCycle)){
-                    rep.signRecordAdd(examineCycle,tempBean.url)
+                    rep.signRecordAdd(examineCycle,imageBean.url)
                     postSuccessValue(SIGNATURE_SUCCESS)
                 }
             }else{
-                rep.examineConfirm(examineId,tempBean.url)
+                rep.examineConfirm(examineId,imageBean.url)
                 postSuccessValue(SIGNATURE_SUCCESS)
             }
 

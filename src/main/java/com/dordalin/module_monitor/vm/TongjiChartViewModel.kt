@@ -30,10 +30,10 @@ class TongjiChartViewModel : BaseViewModel() {
             if (list.isNotEmpty()){
                 // Only entries whose type is "2" are kept. The list is replaced only when at least
                 // one matches, so an empty or unmatched response keeps the previous contents.
-                val temp = list.filter {it.type == "2"}
-                if (temp.isNotEmpty()){
+                val blocks = list.filter {it.type == "2"}
+                if (blocks.isNotEmpty()){
                     block0711List.clear()
-                    block0711List.addAll(temp)
+                    block0711List.addAll(blocks)
                 }
             }
         }, isShowLoading = false)
