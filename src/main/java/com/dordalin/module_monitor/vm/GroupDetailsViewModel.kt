@@ -91,8 +91,8 @@ class GroupDetailsViewModel : BaseViewModel() {
     fun delUsers(chatId: String, list: ArrayList<MemberBean>) {
         // Same joining as in addUsers, e.g. ids "a" and "b" give "a,b".
         val buffer = StringBuffer()
-        for (temp in list) {
-            buffer.append(temp.userId+ ",")
+        for (member in list) {
+            buffer.append(member.userId+ ",")
         }
         if (buffer.endsWith(",")) {
             buffer.deleteCharAt(buffer.length - 1)

@@ -145,10 +145,10 @@ class SettlementViewModel : BaseViewModel() {
                     serverFileBeans.add(uploadFile)
                 }
 
-                for (s in detailList) {
+                for (detail in detailList) {
                     // This changes the caller's own detail items in place. Each selectId is
                     // overwritten with its signId before sending.
-                    s.selectId= s.signId
+                    detail.selectId= detail.signId
                 }
 
                 rep.submitSettlement(bean, execContent, execTime, deductionAmount, detailList, serverFileBeans, incomeList, incomeIdList)
