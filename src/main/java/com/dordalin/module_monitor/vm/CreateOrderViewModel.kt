@@ -198,15 +198,15 @@ class CreateOrderViewModel : BaseViewModel() {
         val serverFileList = ArrayList<ServerFileBean>()
         picData.forEach {
             val path = it.availablePath
-            val uploadImage = rep.uploadImage(path)
-            serverFileList.add(uploadImage)
+            val serverFile = rep.uploadImage(path)
+            serverFileList.add(serverFile)
         }
         if (fileList.isEmpty()) {
             return GsonUtils.toJson(serverFileList)
         }
         fileList.forEach {
-            val uploadImage = rep.uploadFile(it)
-            serverFileList.add(uploadImage)
+            val serverFile = rep.uploadFile(it)
+            serverFileList.add(serverFile)
         }
         return GsonUtils.toJson(serverFileList)
     }
