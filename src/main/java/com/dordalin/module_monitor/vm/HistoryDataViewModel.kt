@@ -140,8 +140,8 @@ class HistoryDataViewModel: BaseViewModel() {
                     deviceStr.deleteCharAt(deviceStr.length - 1).toString()
                 }
                 val subSystem = techList.value!![choosedTechPos].subSystem ?: ""
-                val indexOfFirst = memoryList.firstOrNull { it.subSystem == subSystem && it.dataTpye == currentDataCategoryPos && it.flagType == wellBean.type }
-                if(indexOfFirst == null){
+                val memoryBean = memoryList.firstOrNull { it.subSystem == subSystem && it.dataTpye == currentDataCategoryPos && it.flagType == wellBean.type }
+                if(memoryBean == null){
                     // A new combination is always written to the cache.
                     memoryList.add(ParamsMemoryBean(subSystem,currentDataCategoryPos,codeStr.toString(),wellBean.type))
                     val json = GsonUtils.toJson(memoryList)
@@ -152,9 +152,9 @@ class HistoryDataViewModel: BaseViewModel() {
                     // An existing entry is updated in memory on every query. It is written to the
                     // cache only on confirm, or on the next save of a new entry, which writes the
                     // whole list.
-                    indexOfFirst.subSystem = subSystem
-                    indexOfFirst.dataTpye = currentDataCategoryPos
-                    indexOfFirst.codes = codeStr.toString()
+                    memoryBean.subSystem = subSystem
+                    memoryBean.dataTpye = currentDataCategoryPos
+                    memoryBean.codes = codeStr.toString()
                     val json = GsonUtils.toJson(memoryList)
                     LogUtils.json(json)
                     //caching
