@@ -39,21 +39,21 @@ class ClockInViewModel : BaseViewModel() {
                 operationAttendance(wifiName, attendIp)
                 return@launch
             }
-            val msgList = rep.attendanceList(ClockInFragment.curDate)
+            val records = rep.attendanceList(ClockInFragment.curDate)
             //已有 attendKind 为 "2" 的记录时直接打卡
-            msgList.firstOrNull {
+            records.firstOrNull {
                 it.attendKind == "2"
             }?.let {
                 operationAttendance(wifiName, attendIp)
                 return@launch
             }
             if (attendClassesBean.classesType == "2") {
-                val beFirst = msgList.firstOrNull {
+                val firstRecord = records.firstOrNull {
                     it.attendKind == "1"
                 }
-                if (beFirst != null) {
+                if (firstRecord != null) {
                     val mill =
-                        TimeUtils.string2Millis("${beFirst.attendDate} ${beFirst.attendTime}")
+                        TimeUtils.string2Millis("${firstRecord.attendDate} ${firstRecord.attendTime}")
                     // Four hours is 4 × 60 × 60 × 1000 = 14,400,000 ms after the first attendKind
                     // "1" record. An earlier tap is refused and nothing is posted.
                     if (TimeUtils.getNowMills() - mill < 1000 * 60 * 60 * 4) {
