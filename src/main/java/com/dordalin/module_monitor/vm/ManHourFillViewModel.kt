@@ -87,11 +87,11 @@ class ManHourFillViewModel : BaseViewModel() {
      * 下载文件
      */
     fun downloadFile(bean: ServerFileBean) = launch("正在下载...", block = {
-        val googleFilePath = rep.downloadFile(bean)
-        if (FileUtils.isFileExists(googleFilePath) && FileUtils.getLength(googleFilePath) > 0) {
+        val filePath = rep.downloadFile(bean)
+        if (FileUtils.isFileExists(filePath) && FileUtils.getLength(filePath) > 0) {
             // A missing or zero-length file counts as a failed download and leaves localFilePath
             // unchanged.
-            localFilePath.value = googleFilePath
+            localFilePath.value = filePath
         } else {
             "下载失败".toastFailedMiddle()
         }
