@@ -54,8 +54,7 @@ class CheckInfoViewModel: BaseViewModel() {
      * 获取点检员列表
      */
     fun checkerList() = launch(loading = false, block = {
-        val list = rep.checkerList()
-        val userList = list
+        val userList = rep.checkerList()
         if (userList.isNotEmpty()) {
             // Only replaced when the new list is non-empty, so an empty response keeps the
             // previous checkers; this is a plain list, so nothing is notified of the change.
