@@ -54,11 +54,11 @@ class OutcomeFillViewModel : BaseViewModel() {
      */
     fun outcomeRecordList(projectId: String) {
         launch(callDialogDismiss = true, block = {
-            val outcomeRecordListTuple = rep.outcomeRecordList(projectId)
-            if (outcomeRecordListTuple.isNotEmpty()) {
+            val records = rep.outcomeRecordList(projectId)
+            if (records.isNotEmpty()) {
                 // An empty list is not posted, so observers keep their previous list and only a
                 // tip is shown.
-                outcomeRecordList.value = outcomeRecordListTuple
+                outcomeRecordList.value = records
             } else {
                 "暂无引用数据".toastTipMiddle()
             }
@@ -73,8 +73,8 @@ class OutcomeFillViewModel : BaseViewModel() {
      */
     fun accumulatedOutcome(outcomeType: String, outcomeDetails: String, proId: String) {
         launch(callDialogDismiss = true, block = {
-            val accumulatedOutcomeTuple = rep.accumulatedOutcome(outcomeType, outcomeDetails, proId)
-            val jsonObj = JSONObject(accumulatedOutcomeTuple)
+            val accumulatedJson = rep.accumulatedOutcome(outcomeType, outcomeDetails, proId)
+            val jsonObj = JSONObject(accumulatedJson)
             val allAmount = jsonObj.optString("${outcomeType}_${outcomeDetails}")
             postSuccessValue(success_accumulated_all_amount, allAmount)
         }, showErrorToast = true)

@@ -26,8 +26,8 @@ class OutputStatisticsViewModel : BaseViewModel() {
     fun outputStatistics(proBean: ProBean) {
         // Whatever the repository returns is posted to observers unchanged.
         launch(callDialogDismiss = true, block = {
-            val outputStatisticsBeanTuple = rep.outputStatistics(proBean)
-            outputStatisticsBean.value = outputStatisticsBeanTuple
+            val statistics = rep.outputStatistics(proBean)
+            outputStatisticsBean.value = statistics
         }, showErrorToast = true)
     }
 }
