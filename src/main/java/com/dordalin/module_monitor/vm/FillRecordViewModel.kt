@@ -50,9 +50,9 @@ class FillRecordViewModel : BaseViewModel() {
         // never sent and success is not posted.
         launch("正在补卡...",block = {
 
-            val str = uploadImage(picData)
+            val imageJson = uploadImage(picData)
 
-            rep.fillRecord(fillDate ,attendKind, fillTime , fillReason , str)
+            rep.fillRecord(fillDate ,attendKind, fillTime , fillReason , imageJson)
 
             postSuccessValue(fill_record_success)
         },autoLoading = true)
