@@ -29,37 +29,37 @@ class MonitorViewModel:BaseViewModel() {
                 MonitorConstants.allWellList.clear()
                 MonitorConstants.allBlockList.clear()
             }
-            for (dbean in list) {
+            for (node in list) {
                 // Types "3" and "4" go to the well list and type "2" to the block list. Any other
                 // type appears only in treeList.
-                if (dbean.type == "3" || dbean.type == "4") {
-                    val monitorbean = CommonWellBean().apply {
-                        subID = dbean.id
-                        name = dbean.name
-                        type = dbean.type
-                        pid = dbean.pid
+                if (node.type == "3" || node.type == "4") {
+                    val commonBean = CommonWellBean().apply {
+                        subID = node.id
+                        name = node.name
+                        type = node.type
+                        pid = node.pid
                         // A null subSystem is stored as an empty string.
-                        subSystem = dbean.subSystem ?: ""
-                        code = dbean.code
-                        lat = dbean.lat
-                        lng = dbean.lng
-                        rtuCode = dbean.rtuCode
+                        subSystem = node.subSystem ?: ""
+                        code = node.code
+                        lat = node.lat
+                        lng = node.lng
+                        rtuCode = node.rtuCode
                     }
-                    MonitorConstants.allWellList.add(monitorbean)
+                    MonitorConstants.allWellList.add(commonBean)
                 }
-                if (dbean.type == "2") {
-                    val monitorbean = CommonWellBean().apply {
-                        subID = dbean.id
-                        name = dbean.name
-                        type = dbean.type
-                        pid = dbean.pid
-                        subSystem = dbean.subSystem ?: ""
-                        code = dbean.code
-                        lat = dbean.lat
-                        lng = dbean.lng
-                        rtuCode = dbean.rtuCode
+                if (node.type == "2") {
+                    val commonBean = CommonWellBean().apply {
+                        subID = node.id
+                        name = node.name
+                        type = node.type
+                        pid = node.pid
+                        subSystem = node.subSystem ?: ""
+                        code = node.code
+                        lat = node.lat
+                        lng = node.lng
+                        rtuCode = node.rtuCode
                     }
-                    MonitorConstants.allBlockList.add(monitorbean)
+                    MonitorConstants.allBlockList.add(commonBean)
                 }
             }
 
