@@ -28,7 +28,7 @@ class WellStationAuthMulChooseViewModel: BaseViewModel() {
     fun queryListCurWells(){
         launch(isShowDialog = false, block = {
             val data = rep.queryListCurWells()
-            treeList.value = data as java.util.ArrayList<WellStationBean>?
+            treeList.value = data
             if(MonitorConstants.allWellList.isEmpty()){
                 for(bean in data){
                     if(bean.type == "3" || bean.type == "4"){ //井
