@@ -65,8 +65,8 @@ class GroupPerformEditViewModel:BaseViewModel() {
         // Files go up first because their JSON is passed to the progress update; if any upload
         // throws, the update is never sent and the success code is not posted.
         launch("正在更新进度...",loadingCancel = true, block = {
-            val url = uploadFile(fileList)
-            rep.updateProgress(  taskProgressBean,orderBean,performWaitInfoBean,url,
+            val fileJson = uploadFile(fileList)
+            rep.updateProgress(  taskProgressBean,orderBean,performWaitInfoBean,fileJson,
                 progress,planNumber,planUnit,submitIns,inputOneText,inputTwoText,inputThreeText,inputFourText,inputFiveText)
             postSuccessValue(update_progress_success)
         })
