@@ -16,10 +16,10 @@ class PersonalRatingViewModel : BaseViewModel() {
         // The two dictionary queries run one after another, and negativeList is set before the
         // positive query starts, so observers can get negatives before positives arrive.
         launch(isShowLoading = true, block = {
-            val mNegativeList = rep.queryDict("order_neg_eval")
-            negativeList.value = mNegativeList
-            val mPositiveList = rep.queryDict("order_pos_eval")
-            positiveList.value = mPositiveList
+            val negatives = rep.queryDict("order_neg_eval")
+            negativeList.value = negatives
+            val positives = rep.queryDict("order_pos_eval")
+            positiveList.value = positives
         }, isCheckNetwork = true)
     }
 
