@@ -24,8 +24,8 @@ class OrderDelayViewModel:BaseViewModel() {
         // Images upload first; if any upload throws, the complaint is never submitted and no
         // success code is posted.
         launch(loadingStr = "正在投诉...", block = {
-            val uploadImage = uploadImage(picData)
-            rep.addComplaints(complaintsText,orderId,groupType, uploadImage)
+            val imageJson = uploadImage(picData)
+            rep.addComplaints(complaintsText,orderId,groupType, imageJson)
             postSuccessValue(add_complaints_success)
         }, isShowErrorToast = true)
     }

@@ -30,8 +30,8 @@ class SubmitBoardTaskViewModel : BaseViewModel() {
                         serverFiles.add(fileBean)
                     }
                 }
-                val fileUrls = GsonUtils.toJson(serverFiles)
-                rep.submitBoardTask(bean, recRemark, fileUrls)
+                val fileJson = GsonUtils.toJson(serverFiles)
+                rep.submitBoardTask(bean, recRemark, fileJson)
                 postSuccessValue(SUCCESS_SUBMIT)
             },
             isShowErrorToast = true
