@@ -168,7 +168,7 @@ class PaperBoardUserActivity : BaseVmActivity<PaperBoardUserViewModel>() {
         // Only state 0 is handled. With no rows the error view shows the message; otherwise the
         // rows stay and the message is toasted.
         when(errorState){
-            PaperBoardUserViewModel.QUERY_APPEAL_LIST_FAILED->{
+            PaperBoardUserViewModel.QUERY_LIST_FAILED->{
                 if((mAdapter?.data?.size?:0)+(paperInfoAdapter?.data?.size?:0)==0){
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 }else{

@@ -15,7 +15,7 @@ class PaperBoardUserViewModel : BaseViewModel(){
     val paperInfoList = MutableLiveData<ArrayList<PaperInfoBean>>()
 
     companion object {
-        const val QUERY_APPEAL_LIST_FAILED = 0
+        const val QUERY_LIST_FAILED = 0
     }
 
     private val rep by lazy {
@@ -23,14 +23,14 @@ class PaperBoardUserViewModel : BaseViewModel(){
     }
 
     /**
-     * Both queries report failure under the same code, QUERY_APPEAL_LIST_FAILED, so an observer
+     * Both queries report failure under the same code, QUERY_LIST_FAILED, so an observer
      * cannot tell from the code which request failed.
      */
     fun paperUserList(deptId:String,date:String,workDay:String){
         launch(isShowLoading = false, onOriginResult = {
             deptPaperCountBean.value = rep.paperUserList(deptId,date,workDay)
         }, onFailed = {
-            postErrorValue(QUERY_APPEAL_LIST_FAILED, it.getErrorMsg())
+            postErrorValue(QUERY_LIST_FAILED, it.getErrorMsg())
         }, isShowError = false)
     }
 
@@ -42,7 +42,7 @@ class PaperBoardUserViewModel : BaseViewModel(){
         launch(isShowLoading = false, onOriginResult = {
             paperInfoList.value = rep.paperInfoList(deptId,date,workDay)
         }, onFailed = {
-            postErrorValue(QUERY_APPEAL_LIST_FAILED, it.getErrorMsg())
+            postErrorValue(QUERY_LIST_FAILED, it.getErrorMsg())
         }, isShowError = false)
     }
 
