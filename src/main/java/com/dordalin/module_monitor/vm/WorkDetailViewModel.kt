@@ -30,12 +30,12 @@ class WorkDetailViewModel : BaseViewModel(){
 
     fun downloadFile(bean: ServerFileBean) {
         launch("正在下载...", block = {
-            val url = rep.downloadDocFile(bean)
+            val filePath = rep.downloadDocFile(bean)
             // Only publish the path when the downloaded file exists and is not empty
-            if (FileUtils.isFileExists(url) && FileUtils.getLength(url)>0){
+            if (FileUtils.isFileExists(filePath) && FileUtils.getLength(filePath)>0){
                 // Observers get a path only for a non-empty file; a missing or zero-length
                 // download shows a toast instead.
-                localFilePath.value = url
+                localFilePath.value = filePath
             }else{
                 "下载失败".toastFailedMiddle()
             }
