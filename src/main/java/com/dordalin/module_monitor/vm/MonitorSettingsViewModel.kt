@@ -8,7 +8,7 @@ class MonitorSettingsViewModel :BaseViewModel(){
     /**
      * Lazy, so the repository is built only on first use.
      */
-    private val eventRepository by lazy { MonitorSettingsRepository() }
+    private val monitorSettingsRepository by lazy { MonitorSettingsRepository() }
 
     fun checkUpdate(){
 
