@@ -18,9 +18,9 @@ class CarAnnViewModel : BaseViewModel() {
 
     fun carAnnList(pageNum: Int) {
         launch({
-            val annlist = rep.carAnnList(pageNum)
+            val list = rep.carAnnList(pageNum)
             // Each page replaces the whole list, so observers must merge pages themselves.
-            annList.value = annlist
+            annList.value = list
         }, isShowDialog = true)
     }
 }
