@@ -17,8 +17,8 @@ class AssetDepreViewModel : BaseViewModel() {
     fun assetDepre( proBean: ProBean) {
         launch(isLog = true,
             request = {
-                val saveInfo = rep.assetDepre(proBean)
-                bean.value = saveInfo
+                val depreBean = rep.assetDepre(proBean)
+                bean.value = depreBean
             }, showError = true)
     }
 
