@@ -96,7 +96,7 @@ class ProFinishedFragment: BaseVMFragment<ProFinishedViewModel>(){
 
     override fun observe() {
         //已完成列表
-        mViewModel.toDoList.observe(this, Observer { list ->
+        mViewModel.finishedList.observe(this, Observer { list ->
             if (pageNum == 1) {
                 // Page 1 replaces the whole list. Later pages append to it.
                 mAdapter?.data?.clear()

@@ -16,11 +16,11 @@ class ProFinishedViewModel : BaseViewModel() {
         ProFinishedRepository()
     }
 
-    val toDoList = MutableLiveData<ArrayList<TaskBean>>()
+    val finishedList = MutableLiveData<ArrayList<TaskBean>>()
 
     fun finishedList(pageNum: Int) {
         launch(null, false, {
-            toDoList.value = rep.finishedList(pageNum)
+            finishedList.value = rep.finishedList(pageNum)
         }, {
             postErrorValue(QUERY_FAILED, it.getErrorMsg())
         }, null, false)
