@@ -72,10 +72,10 @@ class ControlListRepository {
                             } else if (paramBean.valueType == "2") {
                                 // The TypeToken keeps the element type, so Gson builds
                                 // KeyValueBean items rather than untyped maps.
-                                val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                 val beans: List<KeyValueBean?> = Gson().fromJson(
                                     paramBean.booleanJson,
-                                    json
+                                    listType
                                 )
                                 put("setValue", value)
                                 var str = ""
@@ -89,10 +89,10 @@ class ControlListRepository {
                                     "setValue = ${beans.firstOrNull { it?.v.toString() == value }?.k?.toString()}  setShowValue = ${value}"
                                 )
                             } else if (paramBean.valueType == "3") {
-                                val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                 val beans: List<KeyValueBean?> = Gson().fromJson(
                                     paramBean.dropdownJson,
-                                    json
+                                    listType
                                 )
                                 put("setValue", value)
                                 var str = ""
@@ -112,10 +112,10 @@ class ControlListRepository {
                                     // "1,5" gives v1 "1" and v2 "5".
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
-                                        json
+                                        listType
                                     )
                                     put("setValue", value)
 
@@ -132,10 +132,10 @@ class ControlListRepository {
                                 } else if (paramBean.valueTypeDetail == "0902") {
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
-                                        json
+                                        listType
                                     )
                                     put("setValue", value)
 
@@ -147,14 +147,14 @@ class ControlListRepository {
                                     }
                                     put("setShowValue", "${v1},${str}")
                                 } else if (paramBean.valueTypeDetail == "0903") {
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans1: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
-                                        json
+                                        listType
                                     )
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
-                                        json
+                                        listType
                                     )
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
@@ -173,14 +173,14 @@ class ControlListRepository {
                                     }
                                     put("setShowValue", "${str1},${str}")
                                 } else if (paramBean.valueTypeDetail == "0904") {
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
-                                        json
+                                        listType
                                     )
                                     val beans1: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
-                                        json
+                                        listType
                                     )
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
@@ -201,10 +201,10 @@ class ControlListRepository {
                                 } else if (paramBean.valueTypeDetail == "0905") {
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
-                                        json
+                                        listType
                                     )
                                     put("setValue", value)
 
@@ -220,10 +220,10 @@ class ControlListRepository {
                                 } else if (paramBean.valueTypeDetail == "0906") {
                                     val v1 = value.split(",")[0]
                                     val v2 = value.split(",")[1]
-                                    val json = object : TypeToken<List<KeyValueBean?>?>() {}.type
+                                    val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
                                     val beans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
-                                        json
+                                        listType
                                     )
                                     put("setValue", value)
 
