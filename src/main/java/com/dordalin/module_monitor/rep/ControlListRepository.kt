@@ -148,11 +148,11 @@ class ControlListRepository {
                                     put("setShowValue", "${v1},${str}")
                                 } else if (paramBean.valueTypeDetail == "0903") {
                                     val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
-                                    val beans1: List<KeyValueBean?> = Gson().fromJson(
+                                    val dropdownBeans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
                                         listType
                                     )
-                                    val beans: List<KeyValueBean?> = Gson().fromJson(
+                                    val booleanBeans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
                                         listType
                                     )
@@ -163,22 +163,22 @@ class ControlListRepository {
                                     var str1 = ""
                                     // The first part is looked up in booleanJson and the second in
                                     // dropdownJson, both by key.
-                                    if (beans.first { (it?.k ?: "") == v1 }?.v != null) {
-                                        str1 = beans.first { (it?.k ?: "") == v1 }?.v!!
+                                    if (booleanBeans.first { (it?.k ?: "") == v1 }?.v != null) {
+                                        str1 = booleanBeans.first { (it?.k ?: "") == v1 }?.v!!
                                     }
 
                                     var str = ""
-                                    if (beans1.first { (it?.k ?: "") == v2 }?.v != null) {
-                                        str = beans1.first { (it?.k ?: "") == v2 }?.v!!
+                                    if (dropdownBeans.first { (it?.k ?: "") == v2 }?.v != null) {
+                                        str = dropdownBeans.first { (it?.k ?: "") == v2 }?.v!!
                                     }
                                     put("setShowValue", "${str1},${str}")
                                 } else if (paramBean.valueTypeDetail == "0904") {
                                     val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
-                                    val beans: List<KeyValueBean?> = Gson().fromJson(
+                                    val dropdownBeans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.dropdownJson,
                                         listType
                                     )
-                                    val beans1: List<KeyValueBean?> = Gson().fromJson(
+                                    val booleanBeans: List<KeyValueBean?> = Gson().fromJson(
                                         paramBean.booleanJson,
                                         listType
                                     )
@@ -189,13 +189,13 @@ class ControlListRepository {
                                     var str1 = ""
                                     // The order is the reverse of 0903: the first part is looked
                                     // up in dropdownJson and the second in booleanJson.
-                                    if (beans.first { (it?.k ?: "") == v1 }?.v != null) {
-                                        str1 = beans.first { (it?.k ?: "") == v1 }?.v!!
+                                    if (dropdownBeans.first { (it?.k ?: "") == v1 }?.v != null) {
+                                        str1 = dropdownBeans.first { (it?.k ?: "") == v1 }?.v!!
                                     }
 
                                     var str = ""
-                                    if (beans1.first { (it?.k ?: "") == v2 }?.v != null) {
-                                        str = beans1.first { (it?.k ?: "") == v2 }?.v!!
+                                    if (booleanBeans.first { (it?.k ?: "") == v2 }?.v != null) {
+                                        str = booleanBeans.first { (it?.k ?: "") == v2 }?.v!!
                                     }
                                     put("setShowValue", "${str1},${str}")
                                 } else if (paramBean.valueTypeDetail == "0905") {
