@@ -343,7 +343,7 @@ class ChattingRepository {
     }
 
     suspend fun uploadVideo(videoPath: String): ServerFileBean {
-        val p = RxHttp.postForm(HttpConstants.base_url + "resource/oss/uploadVideo")
+        val param = RxHttp.postForm(HttpConstants.base_url + "resource/oss/uploadVideo")
         var path = videoPath
         // content:// URIs are resolved to a real file path before upload
         if (PictureMimeType.isContent(path)) {
@@ -351,8 +351,8 @@ class ChattingRepository {
         }
         // Logs the resolved path, not the path the caller passed in.
         LogUtils.e("video file path is $path")
-        p.addFile("file", path)
-        return p.toParser(object : DataResponseParser<ServerFileBean>() {}).await()
+        param.addFile("file", path)
+        return param.toParser(object : DataResponseParser<ServerFileBean>() {}).await()
     }
 
     suspend fun queryDict(dictType: String): ArrayList<DataDictBean> {
@@ -420,21 +420,21 @@ class ChattingRepository {
      * non-empty fields are submitted.
      */
     suspend fun changeUserTag(chatId: String, wellId: String, wellName: String, stationId: String, stationName: String): String {
-        val p = RxHttp.postJson(HttpConstants.base_url + "production/chat/changeUserTags")
-        p.add("chatId", chatId)
+        val param = RxHttp.postJson(HttpConstants.base_url + "production/chat/changeUserTags")
+        param.add("chatId", chatId)
         if (!StringUtils.isEmpty(wellId)) {
-            p.add("wellId", wellId)
+            param.add("wellId", wellId)
         }
         if (!StringUtils.isEmpty(wellName)) {
-            p.add("wellName", wellName)
+            param.add("wellName", wellName)
         }
         if (!StringUtils.isEmpty(stationId)) {
-            p.add("stationId", stationId)
+            param.add("stationId", stationId)
         }
         if (!StringUtils.isEmpty(stationName)) {
-            p.add("stationName", stationName)
+            param.add("stationName", stationName)
         }
-        return p.toParser(object : DataResponseParser<String>() {}).await()
+        return param.toParser(object : DataResponseParser<String>() {}).await()
     }
 
     /**
