@@ -18,49 +18,49 @@ class LeaderBoardRepository {
         queryLevel: String, queryType: String, nowDept: Boolean,
         queryHistoryList: ArrayList<HistoryBean>
     ): LeaderStatisticsBean {
-        val dataStr = RxHttp.postJson(
+        val param = RxHttp.postJson(
             HttpConstants.base_url + "project/masterBase/masterPlanStatisticsLeader"
         )
 
         // Empty strings are left out of the body rather than sent. The booleans, the history list,
         // the time range and userId are always sent.
         if (!StringUtils.isEmpty(deptId)) {
-            dataStr.add("deptId", deptId)
+            param.add("deptId", deptId)
         }
         if (!StringUtils.isEmpty(deptLevel)) {
-            dataStr.add("deptLevel", deptLevel)
+            param.add("deptLevel", deptLevel)
         }
-        dataStr.add("filterDept", false)
+        param.add("filterDept", false)
         if (!StringUtils.isEmpty(historyIndex)) {
-            dataStr.add("historyIndex", historyIndex)
+            param.add("historyIndex", historyIndex)
         }
-        dataStr.add("nowDept", nowDept)
+        param.add("nowDept", nowDept)
         if (!StringUtils.isEmpty(queryLevel)) {
-            dataStr.add("queryLevel", queryLevel)
+            param.add("queryLevel", queryLevel)
         }
         if (!StringUtils.isEmpty(queryType)) {
-            dataStr.add("queryType", queryType)
+            param.add("queryType", queryType)
         }
-        dataStr.add("queryHistoryList", queryHistoryList)
-        dataStr.add("startTime", "")
-        dataStr.add("endTime", "")
+        param.add("queryHistoryList", queryHistoryList)
+        param.add("startTime", "")
+        param.add("endTime", "")
         // userId is read from UserInfoStore when the call is made, not passed in by the caller.
-        dataStr.add("userId", UserInfoStore.userID)
+        param.add("userId", UserInfoStore.userID)
 
         // The empty anonymous subclass keeps the generic type in its superclass, so the parser can
         // resolve LeaderStatisticsBean at runtime.
-        return dataStr.toParser<LeaderStatisticsBean>(
+        return param.toParser<LeaderStatisticsBean>(
             object : DataResponseParser<LeaderStatisticsBean>() {})
             .await()
     }
 
     suspend fun proStatistics(projectId: String): SingleProStatisicsBean {
-        val dataStr =
+        val param =
             RxHttp.get(HttpConstants.base_url + "project/masterBase/masterPlanStatisticsByProjectId")
-        dataStr.add("projectId", projectId)
+        param.add("projectId", projectId)
         // queryType is fixed at 1 for the per-project statistics.
-        dataStr.add("queryType", 1)
-        return dataStr.toParser<SingleProStatisicsBean>(object :
+        param.add("queryType", 1)
+        return param.toParser<SingleProStatisicsBean>(object :
             DataResponseParser<SingleProStatisicsBean>() {}).await()
     }
 }

@@ -21,13 +21,13 @@ class LoginInfoUserDataRepository {
         userId: String,
         pageNum: Int
     ): ArrayList<ActionUserDataBean> {
-        val dataStr = RxHttp.get(HttpConstants.base_url + "system/logininfor/list")
-        dataStr.add("deptId", deptId)
-        dataStr.add("qoType", qoType)
-        dataStr.add("userId", userId)
-        dataStr.add("pageNum", pageNum)
-        dataStr.add("pageSize", 20)
-        return dataStr.toParser<ArrayList<ActionUserDataBean>>(object :
+        val param = RxHttp.get(HttpConstants.base_url + "system/logininfor/list")
+        param.add("deptId", deptId)
+        param.add("qoType", qoType)
+        param.add("userId", userId)
+        param.add("pageNum", pageNum)
+        param.add("pageSize", 20)
+        return param.toParser<ArrayList<ActionUserDataBean>>(object :
             RowResponseParser<ArrayList<ActionUserDataBean>>() {}).await()
     }
 
