@@ -30,18 +30,18 @@ class LanYanWellMonitorRepository {
         paramList: ArrayList<ParamCodeBean>,
         wellList: ArrayList<WellBean>
     ): String {
-        val dataStr = RxHttp.postJson(
+        val param = RxHttp.postJson(
             HttpConstants.base_url + "monitor/index/query/curdata"
         )
         // Joins the codes with commas. For example, codes A and B give "A,B", and an empty list
         // gives an empty string.
-        val param = StringBuffer()
+        val paramCodes = StringBuffer()
         paramList.forEach {
-            param.append(it.code + ",")
+            paramCodes.append(it.code + ",")
         }
         // This check keeps deleteCharAt away from an empty buffer, where it would throw.
-        if (param.endsWith(",")) {
-            param.deleteCharAt(param.length - 1)
+        if (paramCodes.endsWith(",")) {
+            paramCodes.deleteCharAt(paramCodes.length - 1)
         }
         val wellStr = StringBuffer()
         wellList.forEach {
@@ -50,9 +50,9 @@ class LanYanWellMonitorRepository {
         if (wellStr.endsWith(",")) {
             wellStr.deleteCharAt(wellStr.length - 1)
         }
-        dataStr.add("dataCodes", param.toString())
-        dataStr.add("systemType", "0711")
-        dataStr.add("wellCodes", wellStr)
-        return dataStr.toParser<String>(object : DataResponseParser<String>() {}).await()
+        param.add("dataCodes", paramCodes.toString())
+        param.add("systemType", "0711")
+        param.add("wellCodes", wellStr)
+        return param.toParser<String>(object : DataResponseParser<String>() {}).await()
     }
 }
