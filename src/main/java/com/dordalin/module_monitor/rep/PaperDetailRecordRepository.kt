@@ -18,12 +18,12 @@ class PaperDetailRecordRepository {
         bean: PaperInfoBean,
         detailInfoBean: DetailInfoBean
     ): ArrayList<PaperDetailRecordBean> {
-        val mOrderBeanPost =
+        val param =
             RxHttp.get(HttpConstants.base_url + "production/paperDetailRecord/paperDetailRecordList")
-        mOrderBeanPost.add("pageNum", pageNum)
-        mOrderBeanPost.add("pageSize", 20)
-        mOrderBeanPost.add("paperId", bean.id)
-        mOrderBeanPost.add("detailId", detailInfoBean.id)
-        return mOrderBeanPost.toParser(PaperDetailRecordListRowParser()).await()
+        param.add("pageNum", pageNum)
+        param.add("pageSize", 20)
+        param.add("paperId", bean.id)
+        param.add("detailId", detailInfoBean.id)
+        return param.toParser(PaperDetailRecordListRowParser()).await()
     }
 }

@@ -85,28 +85,28 @@ class PaperInfoListRepository {
      * The paper id is part of the path, and the request adds no body fields.
      */
     suspend fun deletePaper(bean: PaperInfoBean): String {
-        val mOrderBeanPost =
+        val param =
             RxHttp.deleteJson(HttpConstants.base_url + "production/paperInfo/${bean.id}")
-        return mOrderBeanPost.toParser(DeletePaperDataParser()).await()
+        return param.toParser(DeletePaperDataParser()).await()
     }
 
     /**
      * Returns the server's Boolean answer for the given workDay.
      */
     suspend fun isTodayDailyPaper(workDay: String): Boolean {
-        val mOrderBeanPost =
+        val param =
             RxHttp.get(HttpConstants.base_url + "production/paperInfo/isTodayDailyPaper")
-        mOrderBeanPost.add("workDay", workDay)
-        return mOrderBeanPost.toParser(IsTodayDailyPaperDataParser()).await()
+        param.add("workDay", workDay)
+        return param.toParser(IsTodayDailyPaperDataParser()).await()
     }
 
     /**
      * Termination is a GET with the task id in the path rather than in a body.
      */
     suspend fun terminateBoardTask(bean: BoardTaskListBean): String {
-        val mOrderBeanPost =
+        val param =
             RxHttp.get(HttpConstants.base_url + "perform/boardTask/taskTermination/${bean.id}")
-        return mOrderBeanPost.toParser(TerminateBoardTaskDataParser()).await()
+        return param.toParser(TerminateBoardTaskDataParser()).await()
     }
 
     /**
@@ -114,41 +114,41 @@ class PaperInfoListRepository {
      * out.
      */
     suspend fun checkBoardTask(bean: BoardTaskListBean, checkResult: String): String {
-        val mOrderBeanPost =
+        val param =
             RxHttp.postForm(HttpConstants.base_url + "perform/boardTask/taskCheck")
-        mOrderBeanPost.add("id", bean.id ?: "")
-        mOrderBeanPost.add("checkResult", checkResult)
+        param.add("id", bean.id ?: "")
+        param.add("checkResult", checkResult)
 
-        return mOrderBeanPost.toParser(CheckBoardTaskDataParser()).await()
+        return param.toParser(CheckBoardTaskDataParser()).await()
     }
 
     /**
      * Uses the same path-id delete pattern as deletePaper, against the board task endpoint.
      */
     suspend fun deleteBoardTask(bean: BoardTaskListBean): String {
-        val mOrderBeanPost =
+        val param =
             RxHttp.deleteJson(HttpConstants.base_url + "perform/boardTask/${bean.id}")
-        return mOrderBeanPost.toParser(DeleteBoardTaskDataParser()).await()
+        return param.toParser(DeleteBoardTaskDataParser()).await()
     }
 
     /**
      * Unlike isTodayDailyPaper, this returns a CanFillPaperBean instead of a plain Boolean.
      */
     suspend fun isCanFillDailyPaper(workDay: String): CanFillPaperBean {
-        val mOrderBeanPost =
+        val param =
             RxHttp.get(HttpConstants.base_url + "production/paperInfo/isCanFillDailyPaper")
-        mOrderBeanPost.add("workDay", workDay)
-        return mOrderBeanPost.toParser(IsCanFillDailyPaperDataParser()).await()
+        param.add("workDay", workDay)
+        return param.toParser(IsCanFillDailyPaperDataParser()).await()
     }
 
     /**
      * Withdrawal is a GET that sends paperId as a query parameter.
      */
     suspend fun paperInfoWithdraw(paperId: String): String {
-        val mOrderBeanPost =
+        val param =
             RxHttp.get(HttpConstants.base_url + "production/paperInfo/paperInfoWithdraw")
-        mOrderBeanPost.add("paperId", paperId)
-        return mOrderBeanPost.toParser(PaperInfoWithdrawDataParser()).await()
+        param.add("paperId", paperId)
+        return param.toParser(PaperInfoWithdrawDataParser()).await()
     }
 
 

@@ -11,9 +11,9 @@ class PasswordResetRepository {
      * Requests users with status 0. The value is fixed here and is not a caller choice.
      */
     suspend fun getAllUser(): ArrayList<UserBean> {
-        val mOrderFinishReportPost = RxHttp.get(HttpConstants.base_url + "system/user/list2")
-        mOrderFinishReportPost.add("status", 0)
-        return mOrderFinishReportPost.toParser(GetAllUserDataParser()).await()
+        val param = RxHttp.get(HttpConstants.base_url + "system/user/list2")
+        param.add("status", 0)
+        return param.toParser(GetAllUserDataParser()).await()
     }
 
     /**
