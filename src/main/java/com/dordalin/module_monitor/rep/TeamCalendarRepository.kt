@@ -79,10 +79,10 @@ class TeamCalendarRepository {
      * day.
      */
     private fun getFirstDayOfMonthString():String{
-        val cale = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         //设置为1号,当前日期既为本月第一天
-        cale[Calendar.DAY_OF_MONTH] = 1
-        return TimeUtils.date2String(cale.time,TimeUtils.getYearMonthDayFormat())
+        calendar[Calendar.DAY_OF_MONTH] = 1
+        return TimeUtils.date2String(calendar.time,TimeUtils.getYearMonthDayFormat())
 
     }
 
@@ -92,10 +92,10 @@ class TeamCalendarRepository {
      * leap-year February.
      */
     private fun getLastDayOfMonthString():String{
-        val ca = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         //设置为本月最大天数,当前日期即为本月最后一天
-        ca[Calendar.DAY_OF_MONTH] = ca.getActualMaximum(Calendar.DAY_OF_MONTH)
-        return TimeUtils.date2String(ca.time,TimeUtils.getYearMonthDayFormat())
+        calendar[Calendar.DAY_OF_MONTH] = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
+        return TimeUtils.date2String(calendar.time,TimeUtils.getYearMonthDayFormat())
 
     }
 
