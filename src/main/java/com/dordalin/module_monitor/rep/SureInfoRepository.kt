@@ -20,8 +20,8 @@ class SureInfoRepository {
     /**
      * The id array itself is the body, with no field name.
      */
-    suspend fun sureInfoOkBatch(arrInt:Array<String>)= RxHttp.postBody(HttpConstants.base_url + "project/sureInfo/sureInfoOKBatch")
-        .setBody(arrInt)
+    suspend fun sureInfoOkBatch(ids:Array<String>)= RxHttp.postBody(HttpConstants.base_url + "project/sureInfo/sureInfoOKBatch")
+        .setBody(ids)
         .toParser(SureInfoOkBatchDataParser())
         .await()
 }
