@@ -17,9 +17,9 @@ import java.io.IOException
 
 class SettlementRepository {
     suspend fun queryDict(dictType: String):ArrayList<DataDictBean>{
-        val settlementDict = RxHttp.get(HttpConstants.base_url+"system/dict/data/type/"+ dictType)
+        val param = RxHttp.get(HttpConstants.base_url+"system/dict/data/type/"+ dictType)
 
-        return settlementDict.toParser(object : DataResponseParser<ArrayList<DataDictBean>>() {})
+        return param.toParser(object : DataResponseParser<ArrayList<DataDictBean>>() {})
             .await()
     }
     /**
@@ -34,29 +34,29 @@ class SettlementRepository {
             .await()
     }
     suspend fun querySettlementDetailList(taskID: String,projectId: String): ArrayList<SettlementListBean> {
-        val detailList = RxHttp.postJson(HttpConstants.base_url + "project/masterPlanExecDetail/querySettlementDetailList")
+        val param = RxHttp.postJson(HttpConstants.base_url + "project/masterPlanExecDetail/querySettlementDetailList")
             .add("planId",taskID)
             .add("projectId",projectId)
 
-        return detailList.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
+        return param.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
             .await()
     }
     /**
      * Keyed by execId rather than planId, unlike the two list queries above.
      */
     suspend fun querySettlementIncomeList(execId:String,projectId:String): ArrayList<SettlementListBean> {
-        val detailList = RxHttp.postJson(HttpConstants.base_url + "project/masterPlanExecIncome/querySettlementIncomeList")
+        val param = RxHttp.postJson(HttpConstants.base_url + "project/masterPlanExecIncome/querySettlementIncomeList")
             .add("execId",execId)
             .add("projectId",projectId)
 
-        return detailList.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
+        return param.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
             .await()
     }
     suspend fun getIncomeFillBySettlement(id:String): ArrayList<SettlementListBean> {
-        val detailList = RxHttp.get(HttpConstants.base_url + "project/masterPlanExec/getIncomeFillBySettlementId/"+id)
+        val param = RxHttp.get(HttpConstants.base_url + "project/masterPlanExec/getIncomeFillBySettlementId/"+id)
 
 
-        return detailList.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
+        return param.toParser(object : DataResponseParser<ArrayList<SettlementListBean>>() {})
             .await()
     }
     /**
@@ -64,14 +64,14 @@ class SettlementRepository {
      * response is read with RowResponseParser, unlike the other queries here.
      */
     suspend fun selectIncomeFillInProject(proId:String): ArrayList<SettlementListBean> {
-        val detailList = RxHttp.get(HttpConstants.base_url + "project/incomeFill/selectIncomeFillInProject")
+        val param = RxHttp.get(HttpConstants.base_url + "project/incomeFill/selectIncomeFillInProject")
             .add("proId", proId)
             .add("useSettlement", 0)
             .add("pageNum", 1)
             .add("pageSize", 1000)
 
 
-        return detailList.toParser(object : RowResponseParser<ArrayList<SettlementListBean>>() {})
+        return param.toParser(object : RowResponseParser<ArrayList<SettlementListBean>>() {})
             .await()
     }
 
