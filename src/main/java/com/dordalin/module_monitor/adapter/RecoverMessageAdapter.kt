@@ -166,22 +166,22 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                     // For own messages the order is station, well, then sender name. Each label
                     // but the last gets a 3dp right gap; the name comes last and gets none.
                     if (!StringUtils.isEmpty(item.msgStationName)) {
-                        val imageView: TextView =
+                        val textView: TextView =
                             ViewUtils.layoutId2View(R.layout.textview_station_name) as TextView
-                        imageView.setText(item.msgStationName)
-                        llLocAndSendName.addView(imageView)
+                        textView.setText(item.msgStationName)
+                        llLocAndSendName.addView(textView)
                         // The params are read after addView, once the LinearLayout has attached
                         // its own. If they are of another type, `as?` skips the margin instead of
                         // throwing.
-                        val layoutParams = (imageView.layoutParams as? LinearLayout.LayoutParams)
+                        val layoutParams = (textView.layoutParams as? LinearLayout.LayoutParams)
                         layoutParams?.rightMargin = SizeUtils.dp2px(3f)
                     }
                     if (!StringUtils.isEmpty(item.msgWellName)) {
-                        val imageView: TextView =
+                        val textView: TextView =
                             ViewUtils.layoutId2View(R.layout.textview_well_name) as TextView
-                        imageView.setText(item.msgWellName)
-                        llLocAndSendName.addView(imageView)
-                        val layoutParams = (imageView.layoutParams as? LinearLayout.LayoutParams)
+                        textView.setText(item.msgWellName)
+                        llLocAndSendName.addView(textView)
+                        val layoutParams = (textView.layoutParams as? LinearLayout.LayoutParams)
                         layoutParams?.rightMargin = SizeUtils.dp2px(3f)
                     }
 
@@ -205,18 +205,18 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                         layoutParams?.rightMargin = SizeUtils.dp2px(3f)
                     }
                     if (!StringUtils.isEmpty(item.msgStationName)) {
-                        val imageView: TextView =
+                        val textView: TextView =
                             ViewUtils.layoutId2View(R.layout.textview_station_name) as TextView
-                        imageView.setText(item.msgStationName)
-                        llLocAndSendName.addView(imageView)
-                        val layoutParams = (imageView.layoutParams as? LinearLayout.LayoutParams)
+                        textView.setText(item.msgStationName)
+                        llLocAndSendName.addView(textView)
+                        val layoutParams = (textView.layoutParams as? LinearLayout.LayoutParams)
                         layoutParams?.rightMargin = SizeUtils.dp2px(3f)
                     }
                     if (!StringUtils.isEmpty(item.msgWellName)) {
-                        val imageView: TextView =
+                        val textView: TextView =
                             ViewUtils.layoutId2View(R.layout.textview_well_name) as TextView
-                        imageView.setText(item.msgWellName)
-                        llLocAndSendName.addView(imageView)
+                        textView.setText(item.msgWellName)
+                        llLocAndSendName.addView(textView)
                     }
 
                     // An empty avatar sets the default head image directly, so a recycled row does
