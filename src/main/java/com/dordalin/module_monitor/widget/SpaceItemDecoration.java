@@ -57,10 +57,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // The base implementation zeroes outRect, so any path that returns early or sets nothing
         // leaves the item with no offsets.
         super.getItemOffsets(outRect, view, parent, state);
-        int head = parent.getChildAdapterPosition(view);
+        int adapterPosition = parent.getChildAdapterPosition(view);
         // Shifting by headItemCount makes the first item after the headers position 0, so the
         // first/last rules below count from there.
-        int position = head - headItemCount;
+        int position = adapterPosition - headItemCount;
         if (headItemCount != 0) {
             // Matches only adapter position 0; any later header rows continue below with negative
             // positions.
