@@ -161,7 +161,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int space = (leftMargin + rightMargin + horizontalSpace * (columnCount - 1)) / columnCount;
 
         // Row count rounded up: 7 items in 3 columns give 3.
-        int totalItem = itemCount % columnCount == 0 ? itemCount / columnCount : (itemCount / columnCount + 1);
+        int rowCount = itemCount % columnCount == 0 ? itemCount / columnCount : (itemCount / columnCount + 1);
         //可以通过列数和位置，计算出当前所在的行列位置
         int row = position / columnCount + 1;
         // row and columns are both 1-based, e.g. position 4 with 3 columns is row 2, column 2.
@@ -177,7 +177,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                         topMargin,
                         right,
                         verticalSpace);
-            } else if (row == totalItem) {//最后一项
+            } else if (row == rowCount) {//最后一项
                 outRect.set(left,
                         0,
                         right,
@@ -202,7 +202,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // In a horizontal grid, position / columnCount is the group index along the scroll
         // direction. (position + 1) % columnCount is 1 for the first span and 0 for the last. With
         // 3 spans, positions 3, 4 and 5 give group 1 and values 1, 2 and 0.
-        int totalItem = itemCount % columnCount == 0 ? itemCount / columnCount : (itemCount / columnCount + 1);
+        int rowCount = itemCount % columnCount == 0 ? itemCount / columnCount : (itemCount / columnCount + 1);
         //通过判断列数模1，当模1 == 0时，该项为末尾项
         int row = position / columnCount;
         int columns = (position + 1) % columnCount;
@@ -213,17 +213,17 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             // groups take half of horizontalSpace on each side.
             outRect.set(row == 0 ? leftMargin : horizontalSpace / 2,
                     topMargin,
-                    row == totalItem - 1 ? rightMargin : horizontalSpace / 2,
+                    row == rowCount - 1 ? rightMargin : horizontalSpace / 2,
                     0);
         } else if (columns == 0) {//最后一项
             outRect.set(row == 0 ? leftMargin : horizontalSpace / 2,
                     verticalSpace,
-                    row == totalItem - 1 ? rightMargin : horizontalSpace / 2,
+                    row == rowCount - 1 ? rightMargin : horizontalSpace / 2,
                     bottomMargin);
         } else {//中间项
             outRect.set(row == 0 ? leftMargin : horizontalSpace / 2,
                     verticalSpace,
-                    row == totalItem - 1 ? rightMargin : horizontalSpace / 2,
+                    row == rowCount - 1 ? rightMargin : horizontalSpace / 2,
                     0);
         }
     }
