@@ -143,7 +143,6 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                 llStationName.removeAllViews()
 
                 if (!StringUtils.isEmpty(item.msgStationName)) {
-                    val recordBean = recordBean
                     val type = recordBean?.chatType ?: ""
                     // Station and well labels appear only when chatType is "1". Before
                     // setMessageRecordBean is called the type falls back to "", so these labels
@@ -168,7 +167,6 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                 }
 
                 if (!StringUtils.isEmpty(item.msgWellName)) {
-                    val recordBean = recordBean
                     val type = recordBean?.chatType ?: ""
                     if (type == "1") {
                         val view =
@@ -213,7 +211,6 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                 }
 
                 if (!StringUtils.isEmpty(item.msgStationName)) {
-                    val recordBean = recordBean
                     val type = recordBean?.chatType ?: ""
                     if (type == "1") {
                         val view =
@@ -231,7 +228,6 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                 }
 
                 if (!StringUtils.isEmpty(item.msgWellName)) {
-                    val recordBean = recordBean
                     val type = recordBean?.chatType ?: ""
                     if (type == "1") {
                         val view =
