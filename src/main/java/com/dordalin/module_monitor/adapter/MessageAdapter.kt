@@ -136,11 +136,11 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                 llContainer.gravity = Gravity.END
                 llSend.gravity = Gravity.END
 
-                val llStationName = holder.getView<LinearLayout>(R.id.llLocAndSendName)
+                val llLocAndSendName = holder.getView<LinearLayout>(R.id.llLocAndSendName)
                 // Holders are reused, so the labels added on the previous bind must be removed
                 // first. Without this, station, well and sender labels would pile up on every
                 // rebind.
-                llStationName.removeAllViews()
+                llLocAndSendName.removeAllViews()
 
                 if (!StringUtils.isEmpty(item.msgStationName)) {
                     val type = recordBean?.chatType ?: ""
@@ -151,7 +151,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         val view =
                             ViewUtils.layoutId2View(R.layout.textview_station_name) as TextView
                         view.text = item.msgStationName
-                        llStationName.addView(view)
+                        llLocAndSendName.addView(view)
                         // The margin is set after addView because addView attaches LinearLayout
                         // params when the inflated view has none. Reading layoutParams before that
                         // could give null or a different type.
@@ -172,7 +172,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         val view =
                             ViewUtils.layoutId2View(R.layout.textview_well_name) as TextView
                         view.text = item.msgWellName
-                        llStationName.addView(view)
+                        llLocAndSendName.addView(view)
                         val pa = view.layoutParams
                         if (pa is LinearLayout.LayoutParams) {
                             pa.rightMargin = SizeUtils.dp2px(3f)
@@ -190,19 +190,19 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                     val view =
                         ViewUtils.layoutId2View(R.layout.textview_send_name) as TextView
                     view.text = item.sendName
-                    llStationName.addView(view)
+                    llLocAndSendName.addView(view)
                 }
 
             } else {
 
 
-                val llStationName = holder.getView<LinearLayout>(R.id.llLocAndSendName)
-                llStationName.removeAllViews()
+                val llLocAndSendName = holder.getView<LinearLayout>(R.id.llLocAndSendName)
+                llLocAndSendName.removeAllViews()
 
                 if (!StringUtils.isEmpty(item.sendName)) {
                     val view = ViewUtils.layoutId2View(R.layout.textview_send_name) as TextView
                     view.text = item.sendName
-                    llStationName.addView(view)
+                    llLocAndSendName.addView(view)
 
                     val pa = view.layoutParams
                     if (pa is LinearLayout.LayoutParams) {
@@ -216,7 +216,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         val view =
                             ViewUtils.layoutId2View(R.layout.textview_station_name) as TextView
                         view.text = item.msgStationName
-                        llStationName.addView(view)
+                        llLocAndSendName.addView(view)
                         val pa = view.layoutParams
                         if (pa is LinearLayout.LayoutParams) {
                             pa.rightMargin = SizeUtils.dp2px(3f)
@@ -233,7 +233,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         val view =
                             ViewUtils.layoutId2View(R.layout.textview_well_name) as TextView
                         view.text = item.msgWellName
-                        llStationName.addView(view)
+                        llLocAndSendName.addView(view)
                         view.setOnClickListener {
                             operationListener?.onWellSearch(item)
                         }
