@@ -421,9 +421,9 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                 var formData = item.procVars?.businessForm ?: ""
                 // The form key "name" holds the asset's name and is shown in the asset-name view.
                 // "myUserName" fills the operator view.
-                val stateName = JsonUtils.getString(formData, "name", "")
+                val assetName = JsonUtils.getString(formData, "name", "")
                 val userName = JsonUtils.getString(formData, "myUserName", "")
-                holder.setText(R.id.tvAssetName, stateName)
+                holder.setText(R.id.tvAssetName, assetName)
                 holder.setText(R.id.tvOperator, userName)
             }
             //固定资产项目间转移
@@ -434,9 +434,9 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                 // from the form's "projectName".
                 holder.setText(R.id.tvInProjectName, item.procVars?.targetProjectName ?: "")
                 var formData = item.procVars?.businessForm ?: ""
-                val stateName = JsonUtils.getString(formData, "name", "")
+                val assetName = JsonUtils.getString(formData, "name", "")
                 val outProjectName = JsonUtils.getString(formData, "projectName", "")
-                holder.setText(R.id.tvAssetName, stateName)
+                holder.setText(R.id.tvAssetName, assetName)
                 holder.setText(R.id.tvOutProjectName, outProjectName)
                 holder.setText(R.id.tvStartUserName, item.startUserName ?: "")
             }
@@ -445,9 +445,9 @@ class FinishedSubAdapter constructor(data: MutableList<TaskBean>) :
                 holder.setText(R.id.tvProcDefName, item.procDefName)
                 holder.setText(R.id.tvCreateTime, item.createTime)
                 var formData = item.procVars?.businessForm ?: ""
-                val stateName = JsonUtils.getString(formData, "name", "")
+                val assetName = JsonUtils.getString(formData, "name", "")
                 val code = JsonUtils.getString(formData, "code", "")
-                holder.setText(R.id.tvAssetName, stateName)
+                holder.setText(R.id.tvAssetName, assetName)
                 holder.setText(R.id.tvAssetCode, code)
                 holder.setText(R.id.tvStartUserName, item.startUserName ?: "")
             }
