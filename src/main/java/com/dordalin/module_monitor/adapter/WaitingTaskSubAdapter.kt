@@ -365,8 +365,8 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                 helper.setText(R.id.tvComment, procVars?.comment ?: "")
                 // businessForm is a JSON string, and each field is read by key with "" as the
                 // default. A null businessForm becomes "".
-                val map = procVars?.businessForm ?: ""
-                helper.setText(R.id.tvProjectName, JsonUtils.getString(map, "projectName", ""))
+                val businessForm = procVars?.businessForm ?: ""
+                helper.setText(R.id.tvProjectName, JsonUtils.getString(businessForm, "projectName", ""))
             }
             11 -> {
                 helper.setText(R.id.tvProcDefName, item.procDefName)
@@ -463,8 +463,8 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                     .setText(R.id.tvFinderUserName, procVars?.finderUserName ?: "")
                     .setText(R.id.tvCreateTime, item.createTime)
                 helper.setText(R.id.tvAssetName, procVars?.assetsName ?: "")
-                val map = procVars?.businessForm ?: ""
-                helper.setText(R.id.tvProjectName, JsonUtils.getString(map, "projectName", ""))
+                val businessForm = procVars?.businessForm ?: ""
+                helper.setText(R.id.tvProjectName, JsonUtils.getString(businessForm, "projectName", ""))
             }
             20 -> {
                 helper.setText(R.id.tvProcDefName, item.procDefName)
