@@ -398,8 +398,8 @@ class WaitingTaskSubAdapter(data: MutableList<TaskBean>) :
                 helper.setText(R.id.tvProcDefName, item.procDefName)
                 // The reason is decoded from HTML entities and then trimmed. A null value is
                 // decoded as "".
-                val procVars = item.procVars?.recommend_reason ?: ""
-                val recommendReason = EncodeUtils.htmlDecode(procVars)
+                val recommendReasonHtml = item.procVars?.recommend_reason ?: ""
+                val recommendReason = EncodeUtils.htmlDecode(recommendReasonHtml)
                 helper.setText(R.id.tvRecommendReason, recommendReason.trim())
                     .setText(R.id.tvCreateTime, item.createTime)
 
