@@ -230,8 +230,8 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
             6->{
                 // businessForm holds a JSON object as text. A null form becomes "" before parsing,
                 // and the null check below skips the whole card body when parsing yields nothing.
-                val jsonObject = item.procVars?.businessForm ?: ""
-                val fillBean = GsonUtils.fromJson<FillBean>(jsonObject, FillBean::class.java)
+                val businessForm = item.procVars?.businessForm ?: ""
+                val fillBean = GsonUtils.fromJson<FillBean>(businessForm, FillBean::class.java)
                 if (fillBean != null){
                     holder.setText(R.id.tvProjectName, fillBean.projectName)
                         .setText(R.id.tvUserName, fillBean.userName)
