@@ -484,14 +484,14 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
                     .setText(R.id.tvCreateTime, item.createTime ?: "")
 
                 val businessForm = item.procVars?.businessForm ?: ""
-                val invoiceDetailInfoBean = GsonUtils.fromJson<SettlementDetailsInfoBean>(businessForm, SettlementDetailsInfoBean::class.java)
+                val settlementDetailsInfoBean = GsonUtils.fromJson<SettlementDetailsInfoBean>(businessForm, SettlementDetailsInfoBean::class.java)
 
-                if (invoiceDetailInfoBean != null){
+                if (settlementDetailsInfoBean != null){
                     // A null execAmount renders as "0.0". Unlike types 23 and 25, the value is
                     // shown as it arrives, without stripping trailing zeros.
-                    holder.setText(R.id.tvAmount, "${invoiceDetailInfoBean.execAmount ?: 0.0}")
-                        .setText(R.id.tvUserName, invoiceDetailInfoBean.taskResponsibleName ?: "")
-                        .setText(R.id.tvProjectName, invoiceDetailInfoBean.projectName ?: "")
+                    holder.setText(R.id.tvAmount, "${settlementDetailsInfoBean.execAmount ?: 0.0}")
+                        .setText(R.id.tvUserName, settlementDetailsInfoBean.taskResponsibleName ?: "")
+                        .setText(R.id.tvProjectName, settlementDetailsInfoBean.projectName ?: "")
                 }
             }
             27->{
