@@ -480,12 +480,12 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
 
         //时间的宽高
 
-        val flStartTime = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
+        val rlStartTime = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
         // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-        flStartTime.layoutParams.width = -1
+        rlStartTime.layoutParams.width = -1
         // History and row modes give the picker 20% of the screen height in portrait and 40% in
         // landscape. Realtime mode gives it 18%. The end picker below is sized by the same rule.
-        flStartTime.layoutParams.height =
+        rlStartTime.layoutParams.height =
             when(displayType){
                 1->
                              ( if(ScreenUtils.isPortrait()) {
@@ -502,10 +502,10 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
 
             }.toInt()
 
-        // setDecorView(flStartTime) places the picker inside that layout.
+        // setDecorView(rlStartTime) places the picker inside that layout.
         // setKeyBackCancelable(false) stops the back key from closing it.
         startPickerView = startPickerBuild
-            .setDecorView(flStartTime)
+            .setDecorView(rlStartTime)
             .build()
         startPickerView.setKeyBackCancelable(false)
         startPickerView.show(false)
@@ -517,9 +517,9 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
             .setDate(endCal)
             .setTimeSelectChangeListener { date -> endMills = MonitorTimeUtils.date2Millis(date) }.setRangDate(MonitorConstants.startDate, MonitorConstants.endDate)
 
-        val flEndTime = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
-        flEndTime.layoutParams.width = -1
-        flEndTime.layoutParams
+        val rlEndTime = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
+        rlEndTime.layoutParams.width = -1
+        rlEndTime.layoutParams
             .apply {
 
                 height =  when(displayType){
@@ -539,7 +539,7 @@ class MonitorSettingsDialogFragment(var displayType: Int = 0) : BaseBottomSheetD
                 }.toInt()
             }
         endPickerView = endPickerBuild
-            .setDecorView(flEndTime)
+            .setDecorView(rlEndTime)
             .build()
         endPickerView.setKeyBackCancelable(false)
         endPickerView.show(false)
