@@ -43,7 +43,7 @@ class MeetingAdapter(data: MutableList<MeetingBean>) :
          * 10 × 60 × 1000 = 600,000 ms, which is ten minutes. It widens the sign-in window on both
          * sides of the meeting time.
          */
-        const val tenSeconds = 10 * 60 * 1000//签到按钮前后时间10分钟
+        const val tenMinutes = 10 * 60 * 1000//签到按钮前后时间10分钟
     }
 
     /**
@@ -260,7 +260,7 @@ class MeetingAdapter(data: MutableList<MeetingBean>) :
                 // The window is inclusive at both ends: from start − 600,000 ms to end + 600,000
                 // ms. Example: start 09:00 and end 10:00 give 08:50–10:10. Status "1" or "2" shows
                 // the button regardless of the time.
-                if ((nowTime >= (meetingStartTime - tenSeconds) && nowTime <= (meetingEndTime + tenSeconds))
+                if ((nowTime >= (meetingStartTime - tenMinutes) && nowTime <= (meetingEndTime + tenMinutes))
                     || item.meetingStatus == "1" || item.meetingStatus == "2"//会议状态为正在进行或暂停，则不控制时间显示
                 ) {//进入规定会议时间前后10分钟时 且时间未超过规定会议结束时间10分钟时 签到按钮显示
                     holder.setGone(R.id.tvOperationTwo, false)//签到按钮显示
