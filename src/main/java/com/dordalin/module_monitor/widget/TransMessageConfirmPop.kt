@@ -97,7 +97,7 @@ class TransMessageConfirmPop(
                 findViewById<RelativeLayout>(R.id.rlPlay)?.visibility = View.VISIBLE
                 // Sizes the preview view from the message's own width and height before the image
                 // is loaded into it.
-                ImageViewUtils.setImageViewLayoutParamsSub(findViewById(R.id.ivVideoPreImage),messageBean.width.toInt(),messageBean.height.toInt(),150,250)
+                ImageViewUtils.setImageViewLayoutParamsSub(findViewById(R.id.ivVideoPreImage),messageBean.width,messageBean.height,150,250)
                 GlideManager.loadRound(context,messageBean.preUrl,3,findViewById(R.id.ivVideoPreImage))
                 // The cast requires the top activity to be a FragmentActivity, otherwise it
                 // throws. The video request carries the current token as a Bearer Authorization
@@ -110,7 +110,7 @@ class TransMessageConfirmPop(
             //图片
             2->{
                 ImageViewUtils.setImageViewLayoutParamsSub(findViewById(R.id.ivTypeImage),
-                    messageBean.width.toInt(),messageBean.height.toInt(),150,250)
+                    messageBean.width,messageBean.height,150,250)
 
                 GlideManager.loadRound(context,messageBean.url,3,findViewById(R.id.ivTypeImage))
 
