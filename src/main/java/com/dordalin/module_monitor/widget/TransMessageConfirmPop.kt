@@ -169,7 +169,7 @@ class TransMessageConfirmPop(
 
                     // For images, width, height and size are passed as separate arguments. The
                     // file and video branches instead set them on serverFile.
-                    val  textMessage = PackagingUtils.packageImageMessageBean(
+                    val  imageMessage = PackagingUtils.packageImageMessageBean(
                         serverFile,
                         recordBean ,
                         curUserAvatar,
@@ -181,9 +181,9 @@ class TransMessageConfirmPop(
                         null
                     )
                     if(isCurrentChatPage){
-                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(textMessage)
+                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(imageMessage)
                     }else{
-                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(textMessage))
+                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(imageMessage))
                     }
                 }
                 //文件
@@ -195,7 +195,7 @@ class TransMessageConfirmPop(
                     serverFile.url = messageBean.url
                     serverFile.objSize = messageBean.objSize
 
-                    val  textMessage = PackagingUtils.packageFileMessageBean(
+                    val  fileMessage = PackagingUtils.packageFileMessageBean(
                         serverFile,
                         recordBean ,
                         curUserAvatar,
@@ -204,9 +204,9 @@ class TransMessageConfirmPop(
                         null
                     )
                     if(isCurrentChatPage){
-                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(textMessage)
+                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(fileMessage)
                     }else{
-                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(textMessage))
+                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(fileMessage))
                     }
                 }
                 //视频
@@ -221,7 +221,7 @@ class TransMessageConfirmPop(
                     serverFile.objSize = messageBean.objSize
                     serverFile.objTime = messageBean.objTime
 
-                    val  textMessage = PackagingUtils.packageVideoMessageBean(
+                    val  videoMessage = PackagingUtils.packageVideoMessageBean(
                         serverFile,
                         recordBean ,
                         curUserAvatar,
@@ -231,9 +231,9 @@ class TransMessageConfirmPop(
                     )
 
                     if(isCurrentChatPage){
-                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(textMessage)
+                        LiveEventBus.get("update_chat_page_data", MessageBean::class.java).post(videoMessage)
                     }else{
-                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(textMessage))
+                        WebSocketManager.getInstance().sendMessage(GsonUtils.toJson(videoMessage))
                     }
                 }
                 7->{
