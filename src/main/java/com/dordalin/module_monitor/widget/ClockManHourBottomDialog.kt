@@ -232,7 +232,7 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 0 closes the dialog and posts "go_clock_in". Other success states leave it
         // open.
-        if (successState == 0) {
+        if (successState == ClockManHourViewModel.fill_success) {
             dismiss()
             Bus.post("go_clock_in", "")
         }
@@ -240,7 +240,7 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
 
     override fun onError(errorState: Int, errorMsg: String) {
         // Error state 1 closes the dialog without posting any event.
-        if (errorState == 1) {
+        if (errorState == ClockManHourViewModel.check_in_fill_error) {
             dismiss()
         }
     }
