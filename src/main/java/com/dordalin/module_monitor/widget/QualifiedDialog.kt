@@ -81,7 +81,7 @@ class QualifiedDialog(val bean : PaperInfoBean,val listener : View.OnClickListen
      * Only state 0 notifies the listener and closes the dialog. Other states leave it open.
      */
     override fun onSuccess(successState: Int, successMsg: String)  = when (successState) {
-        0 -> {
+        QualifiedViewModel.SUCCESS_QUALIFIED -> {
             "评定成功".toastSuccessMiddle()
             listener.onClick(requireView().findViewById<TextView>(R.id.tvPositive))
             dismiss()
