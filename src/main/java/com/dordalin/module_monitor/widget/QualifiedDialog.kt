@@ -56,7 +56,7 @@ class QualifiedDialog(val bean : PaperInfoBean,val listener : View.OnClickListen
         requireView().findViewById<TextView>(R.id.tvPositive)?.setOnClickListener {
 
             // The text is trimmed, and a missing field gives "".
-            val notPassMsg = requireView().findViewById<EditText>(R.id.etNotPassMsg)?.text?.toString()?.trim()?.toString() ?:""
+            val notPassMsg = requireView().findViewById<EditText>(R.id.etNotPassMsg)?.text?.toString()?.trim() ?:""
 
             // Defaults to "0", so any choice other than rbNegative, including none, is submitted
             // as a pass.
