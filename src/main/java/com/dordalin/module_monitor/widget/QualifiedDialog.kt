@@ -60,7 +60,7 @@ class QualifiedDialog(val bean : PaperInfoBean,val listener : View.OnClickListen
 
             // Defaults to "0", so any choice other than rbNegative, including none, is submitted
             // as a pass.
-            var isPaperResult = "0"
+            var paperResult = "0"
 
             // A negative result needs a non-blank comment. Without one, a tip is shown and the
             // dialog stays open.
@@ -69,11 +69,11 @@ class QualifiedDialog(val bean : PaperInfoBean,val listener : View.OnClickListen
                     "请输入综合评价".toastTipMiddle()
                     return@setOnClickListener
                 }else{
-                    isPaperResult = "1"
+                    paperResult = "1"
                 }
             }
 
-            mViewModel.qualified(bean, isPaperResult,notPassMsg)
+            mViewModel.qualified(bean, paperResult,notPassMsg)
         }
     }
 
