@@ -357,7 +357,7 @@ class OwnProcessSubAdapter(data: MutableList<TaskBean>) :
             12->{
                 holder.setText(R.id.tvProcDefName, item.procDefName)
                     .setText(R.id.tvDelayDayNum, "${item.procVars?.delayDayNum}天")
-                    .setText(R.id.tvDelayRemark, item.procVars?.delayRemark?.trim()?.toString() ?: "")
+                    .setText(R.id.tvDelayRemark, item.procVars?.delayRemark?.trim() ?: "")
                     .setText(R.id.tvStartUserName, item.startUserName ?: "")
                     .setText(R.id.tvCreateTime, item.createTime)
             }

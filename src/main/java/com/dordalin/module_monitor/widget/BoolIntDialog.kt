@@ -48,8 +48,8 @@ class BoolIntDialog(context: Context, private var bean: ControlParamBean, privat
         // minus key.
         findViewById<EditText?>(R.id.etValue)?.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         // setShowValue is "boolean key,numeric value"
-        val showValue = bean.setShowValue?.split(",")?.get(0)?.trim()?.toString() ?: ""
-        val setShowValue = bean.setShowValue?.split(",")?.getOrNull(1)?.trim()?.toString() ?: ""
+        val showValue = bean.setShowValue?.split(",")?.get(0)?.trim() ?: ""
+        val setShowValue = bean.setShowValue?.split(",")?.getOrNull(1)?.trim() ?: ""
         val booleanJson = bean.booleanJson ?: ""
 
         val itemType = object : TypeToken<List<KeyValueBean?>?>() {}.type
