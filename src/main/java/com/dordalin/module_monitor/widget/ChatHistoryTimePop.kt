@@ -50,7 +50,7 @@ class ChatHistoryTimePop(context: Context,var startMills: Long = 0, var endMills
         rlStartTime.layoutParams.height = ((ScreenUtils.getAppScreenHeight() * 0.2).toInt())
         // The decor view embeds the picker inside rlStartTime rather than showing it as a separate
         // dialog.
-        startPickerView = startTimePickerBuilder.setDecorView(rlStartTime as ViewGroup)
+        startPickerView = startTimePickerBuilder.setDecorView(rlStartTime)
             .build()
         startPickerView.setKeyBackCancelable(false)
         startPickerView.show(false)
@@ -74,7 +74,7 @@ class ChatHistoryTimePop(context: Context,var startMills: Long = 0, var endMills
         val rlEndTime = findViewById<RelativeLayout>(R.id.rlEndTime)
         rlEndTime.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         rlEndTime.layoutParams.height = ((ScreenUtils.getAppScreenHeight() * 0.2).toInt())
-        endPickerView = endTimeBuilder.setDecorView(rlEndTime as ViewGroup)
+        endPickerView = endTimeBuilder.setDecorView(rlEndTime)
             .build()
         endPickerView.setKeyBackCancelable(false)
         endPickerView.show(false)
