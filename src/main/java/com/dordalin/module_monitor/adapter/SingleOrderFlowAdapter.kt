@@ -115,10 +115,10 @@ class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
         // AI analysis is offered only when there are document attachments
         if (list!=null&&isCanAiAna){
             // The match is a case-sensitive suffix test on the URL, so "a.PDF" does not count.
-            val pdf = list.filter {
+            val docFiles = list.filter {
                 it.url.endsWith("pdf")||it.url.endsWith("doc")||it.url.endsWith("docx")
             }
-            if (pdf.isNotEmpty()){
+            if (docFiles.isNotEmpty()){
                 holder.setGone(id.tvAIAna,false)
             }else{
                 holder.setGone(id.tvAIAna,true)
@@ -130,8 +130,8 @@ class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
             val imageList = list.filter {
                 FileUtils.isImage(it.url)
             }
-            // listImage keeps the order of imageList, so a grid position indexes both lists.
-            val listImage = imageList.map {
+            // imageUrls keeps the order of imageList, so a grid position indexes both lists.
+            val imageUrls = imageList.map {
                 it.url
             }
             if (imageList.isEmpty()) {
@@ -150,7 +150,7 @@ class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
                         imageAdapter.context,
                         view as ImageView,
                         position,
-                        listImage,
+                        imageUrls,
                         null,
                         null,
                         false,
@@ -159,7 +159,7 @@ class SingleOrderFlowAdapter(data: MutableList<OrderOperationBean>) :
                     l?.toCheckImageDetails(imageList[position])
                 }
                 recyclerViewNetImage.adapter = imageAdapter
-                imageAdapter.addData(listImage)
+                imageAdapter.addData(imageUrls)
             }
             // Every non-image attachment goes to the file list, including types that cannot be
             // opened.
