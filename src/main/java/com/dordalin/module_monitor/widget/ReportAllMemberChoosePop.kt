@@ -173,8 +173,8 @@ class ReportAllMemberChoosePop(
     //需要传入已经过滤之后的成员列表
     private fun firstLetterSearch(memberBeans: ArrayList<MemberBean>) {
         for (item in memberBeans) {
-            val tabName = item.name
-            val pinyinFirstLetter = PinyinUtils.getPinyinFirstLetter(tabName)
+            val memberName = item.name
+            val pinyinFirstLetter = PinyinUtils.getPinyinFirstLetter(memberName)
             val uppercase = pinyinFirstLetter.uppercase()
             // TreeMap keeps the letter keys in String order, which fixes the order of groups and
             // side bar letters.
@@ -193,7 +193,7 @@ class ReportAllMemberChoosePop(
             bean.type = 0
             bean.nickName = key
             actUserList.add(bean)
-            memberMap[key]?.let { it1 -> actUserList.addAll(it1) }
+            memberMap[key]?.let { members -> actUserList.addAll(members) }
         }
         val dataMap: HashMap<String, Int> =
             java.util.HashMap<String, Int>()
@@ -214,13 +214,13 @@ class ReportAllMemberChoosePop(
         }
         val sideBar = findViewById<SideBar>(R.id.sideBar)
         sideBar?.setOnStrSelectCallBack { _, selectStr ->
-            val key = dataMap[selectStr] ?: return@setOnStrSelectCallBack
+            val targetPosition = dataMap[selectStr] ?: return@setOnStrSelectCallBack
             val userRV =
                 findViewById<RecyclerView>(R.id.userRV)
             val layoutManager = userRV?.layoutManager
             if (layoutManager is LinearLayoutManager) {
                 // Offset 0 puts the group header at the top of the list.
-                layoutManager?.scrollToPositionWithOffset(key, 0)
+                layoutManager?.scrollToPositionWithOffset(targetPosition, 0)
             }
         }
     }
