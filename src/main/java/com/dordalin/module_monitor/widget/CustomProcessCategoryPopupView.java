@@ -46,7 +46,7 @@ public class CustomProcessCategoryPopupView extends PartShadowPopupView {
 
     @Override
     protected void onCreate() {
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rvView);
+        RecyclerView rv = findViewById(R.id.rvView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         // The adapter starts empty. The list is added only after the adapter is attached.
         ProcessCategoryTitleAdapter adapter = new ProcessCategoryTitleAdapter(new ArrayList<>());
