@@ -39,8 +39,8 @@ public class ScoreFivethNodeProvider extends BaseNodeProvider {
         // Every node here must be a DeptBean, or the cast throws.
         DeptBean deptBean = (DeptBean) baseNode;
         // An empty label falls back to the name.
-        String tvName = StringUtils.isEmpty(deptBean.getLabel()) ? deptBean.getName() : deptBean.getLabel();
-        baseViewHolder.setText(R.id.tvName, tvName);
+        String shownName = StringUtils.isEmpty(deptBean.getLabel()) ? deptBean.getName() : deptBean.getLabel();
+        baseViewHolder.setText(R.id.tvName, shownName);
         baseViewHolder.getView(R.id.llExpand).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
