@@ -102,18 +102,18 @@ class ReturnAdapter(data:MutableList<InvoiceListBean>)
             rvFiles.isVisible = true
             val adapter = FileAdapter(mutableListOf())
             adapter.setOnItemClickListener{fileAdapter,_,position->
-                val data = fileAdapter.data[position] as ServerFileBean
+                val fileBean = fileAdapter.data[position] as ServerFileBean
                 // Images, documents and videos all open through toDetails. Any other type only
                 // shows a toast.
-                if (FileUtils.isImage(data.url)) {
+                if (FileUtils.isImage(fileBean.url)) {
                     //查看图片
-                    l?.toDetails(data)
-                }else if (FileUtils.isDocFile(data.url)){
+                    l?.toDetails(fileBean)
+                }else if (FileUtils.isDocFile(fileBean.url)){
                     //查看文档
-                    l?.toDetails(data)
-                } else if (FileUtils.isVideo(data.url)){
+                    l?.toDetails(fileBean)
+                } else if (FileUtils.isVideo(fileBean.url)){
                     //播放视频
-                    l?.toDetails(data)
+                    l?.toDetails(fileBean)
                 }else{
                     "暂不支持打开此类型的文件".toastTipMiddle()
                 }
