@@ -97,7 +97,7 @@ class WaitTaskAdapter(data: MutableList<TaskBean>) :
         }
 
         //选择状态
-        val checkbox = holder.getView(R.id.cbChoose) as CheckBox
+        val checkbox = holder.getView<CheckBox>(R.id.cbChoose)
         // The elvis operator binds tighter than !=, so a null procVars counts as "" and the row
         // stays selectable.
         if (item.flowableBusinessModel == "INS_6" && item.procVars?.fill_is_reject ?: "" != "-1") {
