@@ -65,12 +65,12 @@ class DropBoolDialog(
         val boolChoose = bean?.setValue?.split(",")?.getOrNull(1)?.trim() ?: ""
 
         //填充下拉框按钮
-        for (b in dropList.indices) {
+        for (index in dropList.indices) {
             val button = CustomRadioButton(context)
-            button.text = dropList[b]?.v ?: ""
+            button.text = dropList[index]?.v ?: ""
             // Each button's id is its list index, so check(dropIndex) and dropList[id1] at confirm
             // map straight between ids and entries.
-            button.id = b
+            button.id = index
             findViewById<RadioGroup>(R.id.rgChoose1)?.addView(button)
         }
 
