@@ -2,6 +2,7 @@ package com.dordalin.module_monitor.widget
 
 import android.content.Context
 import android.text.Editable
+import android.text.InputType
 import android.widget.EditText
 import android.widget.RadioGroup
 import android.widget.TextView
@@ -46,7 +47,7 @@ class DropIntDialog(context: Context, bean: ControlParamBean, listener: ControlO
             it.text = "$paramName（${unitBean?.dictLabel ?: ""}）"
         }
         findViewById<EditText>(R.id.etValue)?.let {
-            it.inputType = 0x0002000 or 0x00000002 or 0x0000002000
+            it.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
         // setShowValue holds "optionLabel,number": the trimmed first part picks the preselected
         // option, and the untrimmed second part prefills the value field.
