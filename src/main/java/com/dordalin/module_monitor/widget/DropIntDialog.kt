@@ -51,7 +51,7 @@ class DropIntDialog(context: Context, bean: ControlParamBean, listener: ControlO
         }
         // setShowValue holds "optionLabel,number": the trimmed first part picks the preselected
         // option, and the untrimmed second part prefills the value field.
-        val defaultRadioButtonIndex = bean?.setShowValue?.split(",")?.get(0)?.trim() ?: ""
+        val defaultRadioButtonText = bean?.setShowValue?.split(",")?.get(0)?.trim() ?: ""
         val defaultNumberEditValue = bean?.setShowValue?.split(",")?.getOrNull(1) ?: ""
         if (!StringUtils.isEmpty(defaultNumberEditValue)) {
             findViewById<EditText>(R.id.etValue)?.text = Editable.Factory.getInstance().newEditable(defaultNumberEditValue)
@@ -74,7 +74,7 @@ class DropIntDialog(context: Context, bean: ControlParamBean, listener: ControlO
         for (i in dropList.indices) {
             // The default is matched on the displayed label, not on a key; if labels repeat, the
             // first one wins.
-            if ((dropList[i]?.v ?: "") == defaultRadioButtonIndex) {
+            if ((dropList[i]?.v ?: "") == defaultRadioButtonText) {
                 defaultRadioButtonId = i
                 break
             }
