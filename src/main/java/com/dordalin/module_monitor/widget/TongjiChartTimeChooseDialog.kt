@@ -64,10 +64,10 @@ class TongjiChartTimeChooseDialog(
             .run {
                 // The picker is placed inside rlStartTime at full width (-1) and 20% of the screen
                 // height.
-                val dialog = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
-                dialog.layoutParams.width = -1
-                dialog.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
-                setDecorView(dialog)
+                val rlStartTime = requireView().findViewById<RelativeLayout>(R.id.rlStartTime)
+                rlStartTime.layoutParams.width = -1
+                rlStartTime.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
+                setDecorView(rlStartTime)
             }.build().apply {
                 setKeyBackCancelable(false)
             }.show(false)
@@ -82,10 +82,10 @@ class TongjiChartTimeChooseDialog(
             .setRangDate(MonitorConstants.startDate, MonitorConstants.endDate)
             .run {
                 // Same placement as the start picker, inside rlEndTime.
-                val dialog = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
-                dialog.layoutParams.width = -1
-                dialog.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
-                setDecorView(dialog)
+                val rlEndTime = requireView().findViewById<RelativeLayout>(R.id.rlEndTime)
+                rlEndTime.layoutParams.width = -1
+                rlEndTime.layoutParams.height = (ScreenUtils.getAppScreenHeight() * 0.2).toInt()
+                setDecorView(rlEndTime)
             }.build().apply {
                 setKeyBackCancelable(false)
             }.show(false)
