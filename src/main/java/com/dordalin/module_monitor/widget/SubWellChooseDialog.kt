@@ -136,13 +136,13 @@ class SubWellChooseDialog constructor(
                                     (this@SubWellChooseDialog.view!!.findViewById<RecyclerView>(R.id.recyclerView)
                                         ?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
                                         ?: -1
-                                val child =
+                                val lastVisibleItem =
                                     (this@SubWellChooseDialog.view!!.findViewById<RecyclerView>(R.id.recyclerView)?.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition()
                                         ?: -1
                                 // Scrolls half a screen past the target to bring it near the
                                 // middle. With rows 0–9 visible and a target of 5, it scrolls to
                                 // 10.
-                                val visibleItemCount = child - firstVisibleItem + 1
+                                val visibleItemCount = lastVisibleItem - firstVisibleItem + 1
                                 this@SubWellChooseDialog.view!!.findViewById<RecyclerView>(R.id.recyclerView)
                                     ?.smoothScrollToPosition(currentIndex + visibleItemCount / 2)
                             }
