@@ -82,7 +82,7 @@ class SubWellChooseDialog constructor(
                 }
                 station.childNode?.forEach { well ->
                     currentIndex++
-                    if ((well as WellBean).id == wellID || (well as WellBean).pid == wellID) {
+                    if ((well as WellBean).id == wellID || well.pid == wellID) {
                         return
                     }
                 }
