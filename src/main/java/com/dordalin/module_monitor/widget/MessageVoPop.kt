@@ -55,19 +55,19 @@ class MessageVoPop(
         if (bean?.groupDeptPerformance!=null){
             tvPerformTitle?.visibility = View.VISIBLE
             tvGroupDeptPerformance?.visibility = View.VISIBLE
-            val temp = StringBuffer()
+            val taskText = StringBuffer()
             // Items are numbered from 1, e.g. "1、A\n2、B".
-            for ((index,temBean) in (bean?.groupDeptPerformance?.subList?:arrayListOf()).withIndex()){
-                temp.append("${index+1}、")
-                temp.append(temBean.taskContent)
+            for ((index,task) in (bean?.groupDeptPerformance?.subList?:arrayListOf()).withIndex()){
+                taskText.append("${index+1}、")
+                taskText.append(task.taskContent)
                 // no line break after the last item
                 if (index<(bean?.groupDeptPerformance?.subList?:arrayListOf()).size - 1){
-                    temp.append("\n")
+                    taskText.append("\n")
                 }
             }
             // A null deptProgress is shown as "0".
             tvPerformTitle?.text="季度任务(${bean?.groupDeptPerformance?.deptProgress ?: "0"}%)"
-            tvGroupDeptPerformance?.text=temp.toString()
+            tvGroupDeptPerformance?.text=taskText.toString()
         }else{
             tvPerformTitle?.visibility = View.GONE
             tvGroupDeptPerformance?.visibility = View.GONE
