@@ -36,7 +36,7 @@ class SubWellChooseDialog constructor(
      * Runs from init, so it only sees the tree and wellID present at construction.
      */
     private fun locateWell() {
-        var tempIndex = 0
+        var blockIndex = 0
         // First pass: collapse every block except the one holding the target, and leave
         // currentIndex at that block's index. A match on id or pid counts, and a later match
         // overrides an earlier one.
@@ -50,7 +50,7 @@ class SubWellChooseDialog constructor(
                 if (tempStation.id == wellID
                     || tempStation.pid == wellID
                 ) {
-                    currentIndex = tempIndex
+                    currentIndex = blockIndex
                     if (isBlock) {
                         (block as BlockBean).isExpanded = true
                     }
@@ -58,14 +58,14 @@ class SubWellChooseDialog constructor(
                 station.childNode?.forEach { well ->
                     val tempWell = well as WellBean
                     if (tempWell.id == wellID || tempWell.pid == wellID) {
-                        currentIndex = tempIndex
+                        currentIndex = blockIndex
                         if (isBlock) {
                             (block as BlockBean).isExpanded = true
                         }
                     }
                 }
             }
-            tempIndex++
+            blockIndex++
         }
         // Second pass: every station and well in the target block adds one row. Earlier blocks are
         // collapsed, so each takes one row. Example: a target in block 2, as the second well of
