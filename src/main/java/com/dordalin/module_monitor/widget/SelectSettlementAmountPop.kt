@@ -53,22 +53,22 @@ class SelectSettlementAmountPop(
             dismiss()
         }
         findViewById<TextView>(R.id.tvConfirm)?.setOnClickListener {
-            val tempList = ArrayList<SettlementListBean>()
+            val chosenList = ArrayList<SettlementListBean>()
             (mAdapter?.data as? ArrayList<SettlementListBean>)?.forEach {
                 // Only items flagged isChoose are collected, in adapter order, into a new list
                 // that holds the same bean objects.
                 if (it.isChoose) {
-                    tempList.add(it)
+                    chosenList.add(it)
                 }
             }
             // With nothing chosen, a toast is shown and the popup stays open without calling the
             // callback.
-            if (tempList.isEmpty()) {
+            if (chosenList.isEmpty()) {
                 "请先选择产值".toastTipMiddle()
                 return@setOnClickListener
             }
             // The callback is optional, but the popup still closes after a valid confirm.
-            callBack?.onChoose(tempList)
+            callBack?.onChoose(chosenList)
             dismiss()
         }
     }
