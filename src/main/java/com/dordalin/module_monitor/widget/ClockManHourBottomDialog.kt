@@ -207,16 +207,16 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
             // currentPos must still hold the row tapped at 106 when this list arrives. The fetched
             // plans are cached on that row, so later taps on it open the picker without a new
             // request.
-            val tempBean = mAdapter?.data?.get(currentPos) as ManHourRecordBean
-            tempBean.proPlanList = it
+            val currentRecord = mAdapter?.data?.get(currentPos) as ManHourRecordBean
+            currentRecord.proPlanList = it
 
             TaskSearchBottomDialog(
                 it,
                 object : OnChooseTaskListener {
                     override fun onChooseMaterial(proPlanBean: ProPlanBean) {
-                        tempBean.proPlanId = proPlanBean.id
-                        tempBean.taskName = proPlanBean.taskName
-                        tempBean.content = proPlanBean.taskContent
+                        currentRecord.proPlanId = proPlanBean.id
+                        currentRecord.taskName = proPlanBean.taskName
+                        currentRecord.content = proPlanBean.taskContent
 
                         mAdapter?.notifyItemChanged(
                             currentPos,
