@@ -29,7 +29,7 @@ public class FullMonthView extends MonthView {
     private Paint mTextPaint = new Paint();
 
     private int mPadding = SizeUtils.dp2px(4);
-    private int mRadio = SizeUtils.dp2px(7);
+    private int mRadius = SizeUtils.dp2px(7);
     private float mSchemeBaseLine;
 
     public FullMonthView(Context context) {
@@ -56,8 +56,8 @@ public class FullMonthView extends MonthView {
 
         Paint.FontMetrics metrics = mSchemeBasicPaint.getFontMetrics();
         // Offset from the circle's top edge to the text baseline, so the mark sits centred in a
-        // circle of radius mRadio, nudged down 1 dp.
-        mSchemeBaseLine = mRadio - metrics.descent + (metrics.bottom - metrics.top) / 2 + dipToPx(getContext(), 1);
+        // circle of radius mRadius, nudged down 1 dp.
+        mSchemeBaseLine = mRadius - metrics.descent + (metrics.bottom - metrics.top) / 2 + dipToPx(getContext(), 1);
     }
 
     @Override
@@ -74,12 +74,12 @@ public class FullMonthView extends MonthView {
         // The "异" circle is drawn in addition to the bars below, not instead of them.
         if (!StringUtils.isEmpty(schemeStr) && schemeStr.equals("异")){
             mSchemeBasicPaint.setColor(calendar.getSchemeColor());//如果单独标记颜色、则会使用这个颜色
-            // The centre sits mRadio/2 left of the padded right edge, so half the radius extends
+            // The centre sits mRadius/2 left of the padded right edge, so half the radius extends
             // past the padding.
-            canvas.drawCircle(x + mItemWidth - mPadding - mRadio / 2, y + mPadding + mRadio, mRadio, mSchemeBasicPaint);
+            canvas.drawCircle(x + mItemWidth - mPadding - mRadius / 2, y + mPadding + mRadius, mRadius, mSchemeBasicPaint);
             // mTextPaint is left-aligned, so the text starts half its width left of the circle
             // centre.
-            canvas.drawText(calendar.getScheme(), x + mItemWidth - mPadding - mRadio / 2 - getTextWidth(calendar.getScheme()) / 2, y + mPadding + mSchemeBaseLine, mTextPaint);
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - mPadding - mRadius / 2 - getTextWidth(calendar.getScheme()) / 2, y + mPadding + mSchemeBaseLine, mTextPaint);
         }
 
         mSchemeBasicPaint.setColor(calendar.getSchemeColor());//如果单独标记颜色、则会使用这个颜色
