@@ -58,16 +58,16 @@ class CustomBubbleAttachPopup(context: Context, var operationList: ArrayList<Str
 
         //加载数据，未知的操作不显示
         val items = ArrayList<BubbleClickItem>()
-        // Names that btnId does not know are skipped. The rest keep their order, duplicates
+        // Names that toBubbleClickItem does not know are skipped. The rest keep their order, duplicates
         // included.
-        operationList.forEach { name -> name.btnId()?.let { items.add(it) } }
+        operationList.forEach { name -> name.toBubbleClickItem()?.let { items.add(it) } }
         (recyclerView?.adapter as? BubbleClickOperationAdapter)?.addData(items)
     }
 
     /**
      * Maps a label to its item and icon. Any other label gives null.
      */
-    private fun String.btnId(): BubbleClickItem? {
+    private fun String.toBubbleClickItem(): BubbleClickItem? {
         when (this) {
             "复制"->{
                 return BubbleClickItem("复制", R.drawable.ic_msg_copy)
