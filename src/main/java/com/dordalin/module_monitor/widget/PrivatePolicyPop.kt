@@ -34,7 +34,7 @@ class PrivatePolicyPop(context: Context) : CenterPopupView(context) {
         // 处理协议链接的拼接和点击
         val policyText: CharSequence =
             findViewById<TextView>(R.id.tvPrivatePolicy)?.text ?: this.toString()
-        val icpContentSpanned: SpannableString =
+        val policySpanned: SpannableString =
             SpannableString(policyText)
         val userAgreementClickItem = object : ClickableSpan() {
             override fun onClick(widget: View) {
@@ -50,8 +50,8 @@ class PrivatePolicyPop(context: Context) : CenterPopupView(context) {
         }
         // 14 is the length of the bracketed title, book-title marks included. The title must
         // appear in the text: otherwise indexOf gives -1 and setSpan rejects the range.
-        val userIcpIndex = policyText.indexOf("《万普隆之家客户端用户协议》")
-        icpContentSpanned.setSpan(userAgreementClickItem, userIcpIndex, userIcpIndex + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val userAgreementIndex = policyText.indexOf("《万普隆之家客户端用户协议》")
+        policySpanned.setSpan(userAgreementClickItem, userAgreementIndex, userAgreementIndex + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val privacyCompactClickItem = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 UserInfoStore.getCurrentEnv()
@@ -65,8 +65,8 @@ class PrivatePolicyPop(context: Context) : CenterPopupView(context) {
             }
         }
         val privacyIndex = policyText.indexOf("《万普隆之家客户端隐私政策》")
-        icpContentSpanned.setSpan(privacyCompactClickItem, privacyIndex, privacyIndex + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        findViewById<TextView>(R.id.tvPrivatePolicy)?.text = icpContentSpanned
+        policySpanned.setSpan(privacyCompactClickItem, privacyIndex, privacyIndex + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        findViewById<TextView>(R.id.tvPrivatePolicy)?.text = policySpanned
         // Without LinkMovementMethod, the ClickableSpans draw but never receive taps.
         findViewById<TextView>(R.id.tvPrivatePolicy)?.movementMethod = LinkMovementMethod.getInstance()
 
