@@ -70,8 +70,8 @@ class DepartCreateOrderOrApprovalConfirmPop (context: Context,
                 }
                 // Reached only for a positive integer, so invalid input leaves the popup open.
                 dismiss()
-                val day = findViewById<RadioGroup>(R.id.rgTimeUnit)?.checkedRadioButtonId == R.id.rbDayUnit
-                callBack?.onCreateOrApprovalOrder(if(day) timeInt * 24 * 60 else timeInt * 60)
+                val isDayUnit = findViewById<RadioGroup>(R.id.rgTimeUnit)?.checkedRadioButtonId == R.id.rbDayUnit
+                callBack?.onCreateOrApprovalOrder(if(isDayUnit) timeInt * 24 * 60 else timeInt * 60)
             } catch (e: Exception) {
                 "请输入整数".toastTipMiddle()
             }
