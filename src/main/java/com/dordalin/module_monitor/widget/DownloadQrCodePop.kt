@@ -53,7 +53,7 @@ class DownloadQrCodePop(val mContext: Context) : BaseBottomPopView(mContext) {
             // The chooser only starts from a BaseActivity; with any other context the tap does
             // nothing.
             if (mContext is BaseActivity) {
-                (mContext as BaseActivity).apply {
+                mContext.apply {
                     startActivity(
                         Intent.createChooser(
                             intent,
