@@ -11,7 +11,7 @@ import com.drarerix.lib_xpopup.base.BaseBottomPopView
 
 class RTUWellTreeBottomPop (
     context: Context,
-    var l : ArrayList<WellBean>,
+    var wellList : ArrayList<WellBean>,
     var listener : RTUNodeSectionAdapter.OnClickNodeListener
 ) :BaseBottomPopView(context) {
 
@@ -34,6 +34,6 @@ class RTUWellTreeBottomPop (
         }
 
         // The wells are added after the adapter is attached and its node-click listener is set.
-        mAdapter?.addData(l)
+        mAdapter?.addData(wellList)
     }
 }
