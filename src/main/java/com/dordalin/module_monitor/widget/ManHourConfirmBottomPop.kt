@@ -9,11 +9,11 @@ import com.dordalin.module_monitor.bean.ManHourConfirmRecordBean
 import com.drarerix.lib_xpopup.base.BaseBottomPopView
 
 /**
- * Bottom popup that lists the records in l.
+ * Bottom popup that lists the records passed in.
  */
 class ManHourConfirmBottomPop(
     val mContext: Context,
-    val l: ArrayList<ManHourConfirmRecordBean>) : BaseBottomPopView(mContext) {
+    val records: ArrayList<ManHourConfirmRecordBean>) : BaseBottomPopView(mContext) {
 
 
     private var mAdapter: ManHourConfirmRecordAdapter? = null
@@ -29,7 +29,7 @@ class ManHourConfirmBottomPop(
             // layout has no recycler view, nothing is shown.
             mAdapter = ManHourConfirmRecordAdapter(ArrayList())
             it.adapter = mAdapter
-            mAdapter?.addData(l)
+            mAdapter?.addData(records)
         }
     }
 
