@@ -127,7 +127,7 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
                             TaskSearchBottomDialog(
                                 itemBean.proPlanList,
                                 object : OnChooseTaskListener {
-                                    override fun onChooseMaterial(proPlanBean: ProPlanBean) {
+                                    override fun onChooseTask(proPlanBean: ProPlanBean) {
                                         (view as? TextView)?.text =
                                             proPlanBean.taskName
                                         itemBean.proPlanId = proPlanBean.id
@@ -213,7 +213,7 @@ class ClockManHourBottomDialog : BaseVMBottomSheetDialogFragment<ClockManHourVie
             TaskSearchBottomDialog(
                 it,
                 object : OnChooseTaskListener {
-                    override fun onChooseMaterial(proPlanBean: ProPlanBean) {
+                    override fun onChooseTask(proPlanBean: ProPlanBean) {
                         currentRecord.proPlanId = proPlanBean.id
                         currentRecord.taskName = proPlanBean.taskName
                         currentRecord.content = proPlanBean.taskContent

@@ -6,5 +6,5 @@ import com.dordalin.module_monitor.bean.ProPlanBean
  * Callback that hands back the chosen ProPlanBean.
  */
 interface OnChooseTaskListener {
-    fun onChooseMaterial(proPlanBean: ProPlanBean)
+    fun onChooseTask(proPlanBean: ProPlanBean)
 }

@@ -37,7 +37,7 @@ class TaskSearchBottomDialog(
                 mAdapter = TaskAdapter(ArrayList())
                 mAdapter?.setOnItemClickListener{ adapter, view, position ->
                     val bean = adapter.data[position] as ProPlanBean
-                    listener.onChooseMaterial(bean)
+                    listener.onChooseTask(bean)
                     dismiss()
                 }
                 it.setAdapter(mAdapter)
