@@ -20,20 +20,20 @@ class CustomMarkerView(context: Context, layoutResource: Int, private val chart:
 
         // Data sets 0, 1 and 2 are read as income, cost and profit at the touched x, so all three
         // show whichever line was touched. A null highlight falls back to x 0.
-        val highLightCPI = Highlight(highlight?.x?:0f, 0, 1)
-        val highLightSPI = Highlight(highlight?.x?:0f, 1, 1)
+        val highLightIncome = Highlight(highlight?.x?:0f, 0, 1)
+        val highLightCost = Highlight(highlight?.x?:0f, 1, 1)
         val highLightProfit = Highlight(highlight?.x?:0f, 2, 1)
 
-        val cpiEntry = chart.data?.getEntryForHighlight(highLightCPI)
-        val spiEntry = chart.data?.getEntryForHighlight(highLightSPI)
+        val incomeEntry = chart.data?.getEntryForHighlight(highLightIncome)
+        val costEntry = chart.data?.getEntryForHighlight(highLightCost)
         val profitEntry = chart.data?.getEntryForHighlight(highLightProfit)
 
         // A data set with no entry at this x leaves that line's previous text in place.
-        cpiEntry?.let {
+        incomeEntry?.let {
             // x is a zero-based month index, so x 0 prints "1月".
             tvContent1.text = "${it.x.toInt() + 1}月 收入: ${it.y}"
         }
-        spiEntry?.let {
+        costEntry?.let {
             tvContent2.text = "${it.x.toInt() + 1}月 成本: ${it.y}"
         }
         profitEntry?.let {
