@@ -21,15 +21,15 @@ class CustomFullScreenPopup(context: Context, var bean: MessageBean) : FullScree
 
     override fun onCreate() {
         // Messages sent from "app" are shown as stored. Others are HTML-decoded first.
-        val string: CharSequence = if (bean.sendDevice=="app") bean.msgInfo  else EncodeUtils.htmlDecode(bean.msgInfo)
-        findViewById<TextView>(R.id.tvDetailsText)?.let { text->
-            text.text = string
+        val shownText: CharSequence = if (bean.sendDevice=="app") bean.msgInfo  else EncodeUtils.htmlDecode(bean.msgInfo)
+        findViewById<TextView>(R.id.tvDetailsText)?.let { textView->
+            textView.text = shownText
 
-            text.setOnClickListener { dismiss() }
+            textView.setOnClickListener { dismiss() }
             // Long press copies the text as shown, after any decoding. Returning true consumes the
             // press, so the tap-to-dismiss does not also fire.
-            text.setOnLongClickListener {
-                ClipboardUtils.copyText(string)
+            textView.setOnLongClickListener {
+                ClipboardUtils.copyText(shownText)
                 "复制成功".toastSuccessMiddle()
                 true
             }
