@@ -58,8 +58,8 @@ class CheckBillDetailsAdapter(
             // RecyclerView, so files from a previous item are not shown.
             val fileAdapter = FileAdapter(mutableListOf())
             fileAdapter.setOnItemClickListener { adapter, view, position ->
-                val data: ServerFileBean = adapter.data[position] as ServerFileBean
-                l.onClickFile(data)
+                val fileBean: ServerFileBean = adapter.data[position] as ServerFileBean
+                l.onClickFile(fileBean)
             }
             rvSelectFileList.layoutManager = LinearLayoutManager(rvSelectFileList.context)
             rvSelectFileList.adapter = fileAdapter
@@ -81,8 +81,8 @@ class CheckBillDetailsAdapter(
             val rvSelectFileList = holder.getView<RecyclerView>(R.id.rvResultFile)
             val fileAdapter = FileAdapter(mutableListOf())
             fileAdapter.setOnItemClickListener { adapter, view, position ->
-                val data: ServerFileBean = adapter.data[position] as ServerFileBean
-                l.onClickFile(data)
+                val fileBean: ServerFileBean = adapter.data[position] as ServerFileBean
+                l.onClickFile(fileBean)
             }
             rvSelectFileList.layoutManager = LinearLayoutManager(rvSelectFileList.context)
             rvSelectFileList.adapter = fileAdapter
