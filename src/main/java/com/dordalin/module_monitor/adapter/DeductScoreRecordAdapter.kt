@@ -54,16 +54,16 @@ class DeductScoreRecordAdapter (data:MutableList<DeductScoreBean>): BaseQuickAda
         // whatever a recycled holder last showed.
         when(item.isAppeal){
             "0"->{
-                var flag = false
+                var isExamine = false
                 // The appeal button shows only for insOrderType "0" or "1", and only when the
                 // logged-in user is the examined user. The status label stays hidden here.
                 if (item.insOrderType == "0" || item.insOrderType == "1"){
                     if (UserInfoStore.getUserID() == (examineBean?.userId?:"")){
-                        flag = true
+                        isExamine = true
                     }
                 }
                 holder.setGone(R.id.tvStatus,true)
-                holder.setGone(R.id.tvAppeal,!flag)
+                holder.setGone(R.id.tvAppeal,!isExamine)
             }
             "1"->{
                 // States "1" to "5" each show a status label in its own color and always hide the
