@@ -761,13 +761,13 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                 // hides the preview the same way an empty refObj does. Example: sendName "A" and
                 // msgInfo "hi" show as "A：hi".
                 if (!StringUtils.isEmpty(item.refObj)) {
-                    val itemBean = GsonUtils.fromJson(
+                    val refBean = GsonUtils.fromJson(
                         item.refObj,
                         MessageBean::class.java
                     )
-                    if (itemBean != null) {
+                    if (refBean != null) {
                         holder.setGone(R.id.tvRecoverText, false)
-                        holder.setText(R.id.tvRecoverText, "${itemBean.sendName}：${itemBean.msgInfo}")
+                        holder.setText(R.id.tvRecoverText, "${refBean.sendName}：${refBean.msgInfo}")
                         holder.getView<TextView>(R.id.tvRecoverText).setOnClickListener {
                             listener?.toRecoverList(item)
                         }
@@ -842,27 +842,27 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                 // 3, 5, 7 and 8 share tvRefText; 3 and 5 get the prefixes [文件] and [指令].
                 if (!StringUtils.isEmpty(item.refObj)) {
 
-                    val bean = GsonUtils.fromJson(
+                    val refBean = GsonUtils.fromJson(
                         item.refObj,
                         MessageBean::class.java
                     )
-                    if (bean != null) {
+                    if (refBean != null) {
                         //按被引用消息的类型展示
-                        when (bean.packageType) {
+                        when (refBean.packageType) {
                             1 -> {
                                 holder.setGone(R.id.tvRefText, false)
                                 // Example: sendName "A" and msgInfo "hi" show as "A:hi".
-                                holder.setText(R.id.tvRefText, "${bean.sendName}:${bean.msgInfo}")
+                                holder.setText(R.id.tvRefText, "${refBean.sendName}:${refBean.msgInfo}")
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, true)
                             }
                             2 -> {
                                 holder.setGone(R.id.tvRefText, true)
                                 holder.setGone(R.id.llRefImage, false)
-                                holder.setText(R.id.tvRefImageSendName, "${bean.sendName}：")
+                                holder.setText(R.id.tvRefImageSendName, "${refBean.sendName}：")
                                 GlideManager.loadRoundWithHeader(
                                     context = context,
-                                    url = bean.preUrl,
+                                    url = refBean.preUrl,
                                     dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefImage),
                                     headerKey = HEADER_KEY,
@@ -875,10 +875,10 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, false)
 
-                                holder.setText(R.id.tvRefVideoSendName, "${bean.sendName}：")
+                                holder.setText(R.id.tvRefVideoSendName, "${refBean.sendName}：")
                                 GlideManager.loadRoundWithHeader(
                                     context = context,
-                                    url = bean.preUrl,
+                                    url = refBean.preUrl,
                                     dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefVideo),
                                     headerKey = HEADER_KEY,
@@ -887,25 +887,25 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                             }
                             3 -> {
                                 holder.setGone(R.id.tvRefText, false)
-                                holder.setText(R.id.tvRefText, "${bean.sendName}:[文件]${bean.msgInfo}")
+                                holder.setText(R.id.tvRefText, "${refBean.sendName}:[文件]${refBean.msgInfo}")
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, true)
                             }
                             5 -> {
                                 holder.setGone(R.id.tvRefText, false)
-                                holder.setText(R.id.tvRefText, "${bean.sendName}:[指令]${bean.msgInfo}")
+                                holder.setText(R.id.tvRefText, "${refBean.sendName}:[指令]${refBean.msgInfo}")
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, true)
                             }
                             8 -> {
                                 holder.setGone(R.id.tvRefText, false)
-                                holder.setText(R.id.tvRefText, "${bean.sendName}:${bean.msgInfo}")
+                                holder.setText(R.id.tvRefText, "${refBean.sendName}:${refBean.msgInfo}")
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, true)
                             }
                             7 -> {
                                 holder.setGone(R.id.tvRefText, false)
-                                holder.setText(R.id.tvRefText, "${bean.sendName}:${bean.msgInfo}")
+                                holder.setText(R.id.tvRefText, "${refBean.sendName}:${refBean.msgInfo}")
                                 holder.setGone(R.id.llRefImage, true)
                                 holder.setGone(R.id.llRefVideo, true)
                             }
@@ -913,34 +913,34 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                         // Tapping the text preview opens details by quoted type: text details for
                         // 1, 7 and 8, file for 3, instruction for 5. Other types do nothing.
                         holder.getView<TextView>(R.id.tvRefText).setOnClickListener {
-                            when (bean.packageType) {
+                            when (refBean.packageType) {
                                 1 -> {
-                                    listener?.showTextDetails(bean)
+                                    listener?.showTextDetails(refBean)
                                 }
                                 3 -> {
-                                    listener?.toFileDetails(bean)
+                                    listener?.toFileDetails(refBean)
                                 }
                                 5 -> {
-                                    listener?.toOrderDetails(bean)
+                                    listener?.toOrderDetails(refBean)
                                 }
                                 7 -> {
-                                    listener?.showTextDetails(bean)
+                                    listener?.showTextDetails(refBean)
                                 }
                                 8 -> {
-                                    listener?.showTextDetails(bean)
+                                    listener?.showTextDetails(refBean)
                                 }
                             }
                         }
                         // The image and video containers get listeners whatever the quoted type
                         // is, so each listener checks the type again before acting.
                         holder.getView<LinearLayout>(R.id.llRefImage).setOnClickListener {
-                            if (bean.packageType == 2) {
-                                listener?.showImageDetails(bean, holder.getView<ImageView>(R.id.ivRefImage))
+                            if (refBean.packageType == 2) {
+                                listener?.showImageDetails(refBean, holder.getView<ImageView>(R.id.ivRefImage))
                             }
                         }
                         holder.getView<LinearLayout>(R.id.llRefVideo).setOnClickListener {
-                            if (bean.packageType == 4) {
-                                listener?.showVideoDetails(bean)
+                            if (refBean.packageType == 4) {
+                                listener?.showVideoDetails(refBean)
                             }
                         }
 
