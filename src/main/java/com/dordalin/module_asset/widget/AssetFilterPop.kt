@@ -22,7 +22,7 @@ import com.zhy.view.flowlayout.TagFlowLayout
  */
 class AssetFilterPop(
     val mContext: Context,
-    val l: OnOperationListener,
+    val operationListener: OnOperationListener,
     val list: ArrayList<ProBean>
 ) :
     BaseBottomPopView(mContext) {
@@ -191,7 +191,7 @@ class AssetFilterPop(
     }
 
     private fun callBack() {
-        l.onOperation(status, category, mygoods, searchProjectIds)
+        operationListener.onOperation(status, category, mygoods, searchProjectIds)
         dismiss()
     }
 }

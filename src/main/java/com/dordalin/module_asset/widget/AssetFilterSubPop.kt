@@ -17,7 +17,7 @@ import com.drarerix.lib_xpopup.base.BaseBottomPopView
 
 class AssetFilterSubPop(
     val mContext: Context,
-    val l: OnOperationListener,
+    val operationListener: OnOperationListener,
     val list: ArrayList<ProBean>
 ) :
     BaseBottomPopView(mContext) {
@@ -95,7 +95,7 @@ class AssetFilterSubPop(
         val name = findViewById<EditText>(R.id.etName)?.text?.toString()?:""
         assetBean?.code = code
         assetBean?.name = name
-        assetBean?.let { l.onOperation(it) }
+        assetBean?.let { operationListener.onOperation(it) }
     }
 
     /**
