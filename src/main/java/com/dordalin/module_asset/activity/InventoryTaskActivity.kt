@@ -118,11 +118,9 @@ class InventoryTaskActivity : BaseVmActivity<InventoryTaskViewModel>() {
             // A page with fewer than 20 items is treated as the last one and turns load-more off;
             // a full page of 20 keeps it on.
             if (it.size < AppConstants.PAGE_SIZE) {
-                val emptyLayout2: EmptyLayout? = findViewById(R.id.emptyLayout)
-                emptyLayout2?.pullToRefreshView?.setNoMoreData(true)
+                emptyLayout?.pullToRefreshView?.setNoMoreData(true)
             } else {
-                val emptyLayout2: EmptyLayout? = findViewById(R.id.emptyLayout)
-                emptyLayout2?.pullToRefreshView?.setNoMoreData(false)
+                emptyLayout?.pullToRefreshView?.setNoMoreData(false)
             }
         })
     }
