@@ -306,8 +306,6 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                 return
             }
             val popContext = context ?: return
-            val startMills = startMills
-            val endMills = endMills
             val currentType = UserInfoStore.getCurrentDataType()
             // The dialog cannot open until a parameter set has loaded.
             val paramBean = paramBean ?: return
