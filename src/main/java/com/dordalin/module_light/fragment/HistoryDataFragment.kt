@@ -56,24 +56,22 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
     override fun initEvents(view: View) {
 
         // The stored data type sets how far back the window reaches: 0 is 1 hour, 1 is 24 hours, 2
-        // is 30 days, 3 is 360 days, and anything else is 24 hours. The Int part, for example
-        // 360*24*60*60 = 31,104,000, stays within Int range before the multiplication by 1000L
-        // widens it to Long.
+        // is 30 days, 3 is 360 days, and anything else is 24 hours.
         when (UserInfoStore.getCurrentDataType()) {
             0 -> {
-                startMills = TimeUtils.getNowMills() - 1 * 60 * 60 * 1000L
+                startMills = TimeUtils.getNowMills() - HistoryDataSettingsDialog.SEC_MILLS
             }
             1 -> {
-                startMills = TimeUtils.getNowMills() - 24 * 60 * 60 * 1000L
+                startMills = TimeUtils.getNowMills() - HistoryDataSettingsDialog.MIN_MILLS
             }
             2 -> {
-                startMills = TimeUtils.getNowMills() - 30 * 24 * 60 * 60 * 1000L
+                startMills = TimeUtils.getNowMills() - HistoryDataSettingsDialog.HOUR_MILLS
             }
             3 -> {
-                startMills = TimeUtils.getNowMills() - 360 * 24 * 60 * 60 * 1000L
+                startMills = TimeUtils.getNowMills() - HistoryDataSettingsDialog.DAY_MILLS
             }
             else -> {
-                startMills = TimeUtils.getNowMills() - 24 * 60 * 60 * 1000L
+                startMills = TimeUtils.getNowMills() - HistoryDataSettingsDialog.MIN_MILLS
             }
         }
 
