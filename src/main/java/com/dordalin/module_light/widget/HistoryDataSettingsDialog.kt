@@ -119,8 +119,8 @@ class HistoryDataSettingsDialog(
             dataCategorySettingsAdapter
         // Single choice: every entry is cleared before the tapped one is marked.
         findViewById<TagFlowLayout>(R.id.dataCategoryFlowLayout)?.setOnTagClickListener { _: View, position: Int, _: FlowLayout ->
-            for (chunk in dataCategoryList) {
-                chunk.isChoose = false
+            for (dataTypeBean in dataCategoryList) {
+                dataTypeBean.isChoose = false
             }
             dataCategoryList[position].isChoose = true
             findViewById<TagFlowLayout>(R.id.dataCategoryFlowLayout)?.adapter?.notifyDataChanged()
