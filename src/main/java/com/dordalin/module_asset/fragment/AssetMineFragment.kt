@@ -27,38 +27,38 @@ class AssetMineFragment : BaseVMFragment<AssetMineViewModel>() {
         tvUserName?.text = UserInfoStore.nickName
         val tvAssetTransRecord = getView()?.findViewById<TextView>(R.id.tvAssetTransRecord)
         tvAssetTransRecord?.setOnClickListener {
-            mContext?.let { item ->
-                AssetTransferRecordActivity.jump(item)
+            mContext?.let { context ->
+                AssetTransferRecordActivity.jump(context)
             }
         }
         val tvMyStateChangeRecordApply = getView()?.findViewById<TextView>(R.id.tvMyStateChangeRecordApply)
         tvMyStateChangeRecordApply?.setOnClickListener {
-            mContext?.let { item ->
-                StateChangeRecordActivity.jump(item,"")
+            mContext?.let { context ->
+                StateChangeRecordActivity.jump(context,"")
             }
         }
         val tvOldDepreciationApply = getView()?.findViewById<TextView>(R.id.tvOldDepreciationApply)
         tvOldDepreciationApply?.setOnClickListener {
-            mContext?.let { item ->
-                DepRecordActivity.jump(item)
+            mContext?.let { context ->
+                DepRecordActivity.jump(context)
             }
         }
         val tvOverhaulRecord = getView()?.findViewById<TextView>(R.id.tvOverhaulRecord)
         tvOverhaulRecord?.setOnClickListener {
-            mContext?.let { item ->
-                OverhaulRecordActivity.jump(item)
+            mContext?.let { context ->
+                OverhaulRecordActivity.jump(context)
             }
         }
         val tvMaintainRecord = getView()?.findViewById<TextView>(R.id.tvMaintainRecord)
         tvMaintainRecord?.setOnClickListener {
-            mContext?.let { item ->
-                AssetMaintainRecordActivity.jump(item, null)
+            mContext?.let { context ->
+                AssetMaintainRecordActivity.jump(context, null)
             }
         }
         val tvCarRecord = getView()?.findViewById<TextView>(R.id.tvCarRecord)
         tvCarRecord?.setOnClickListener {
             // Uses the host activity rather than mContext as the launch context.
-            getActivity()?.let { it1 -> MyCarRecordActivity.jump(it1) }
+            getActivity()?.let { activity -> MyCarRecordActivity.jump(activity) }
         }
         // Build time label depends on the current environment; release only shows it in debug
         val tvApkBuildTime = getView()?.findViewById<TextView>(R.id.tvApkBuildTime)
