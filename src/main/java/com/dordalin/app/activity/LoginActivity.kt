@@ -50,8 +50,8 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
             GaodeLocUtils.stopLoc()
         }
 
-        val versionCode = AppConstants.appVersionName
-        findViewById<TextView>(R.id.tvAppVersionName)?.text = "渝ICP备2024023919号-2A($versionCode)"
+        val versionName = AppConstants.appVersionName
+        findViewById<TextView>(R.id.tvAppVersionName)?.text = "渝ICP备2024023919号-2A($versionName)"
 
         // The flags are checked in this order and the first true one wins; if none is set, the
         // title keeps its layout text.
