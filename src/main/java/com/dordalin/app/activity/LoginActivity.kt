@@ -90,7 +90,7 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
     private fun setAppPolicy() {
         val privacyText = findViewById<TextView>(R.id.tvPrivatePolicy)?.text ?: toString()
 
-        val selectList = SpannableString(privacyText)
+        val policySpannable = SpannableString(privacyText)
         val userAgreementSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebActivity.jump(
@@ -108,7 +108,7 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
         // The span length of 6 is the character count of the bracketed title, brackets included.
         val userAgreementIndex = privacyText.indexOf("《用户协议》")
 
-        selectList.setSpan(
+        policySpannable.setSpan(
             userAgreementSpan,
             userAgreementIndex,
             userAgreementIndex + 6,
@@ -131,14 +131,14 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
         }
         val privacyIndex = privacyText.indexOf("《隐私政策》")
 
-        selectList.setSpan(
+        policySpannable.setSpan(
             privacySpan,
             privacyIndex,
             privacyIndex + 6,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        findViewById<TextView>(R.id.tvPrivatePolicy)?.text = selectList
+        findViewById<TextView>(R.id.tvPrivatePolicy)?.text = policySpannable
         // ClickableSpan only receives taps when the TextView has LinkMovementMethod set.
         findViewById<TextView>(R.id.tvPrivatePolicy)?.movementMethod = LinkMovementMethod.getInstance()
 
