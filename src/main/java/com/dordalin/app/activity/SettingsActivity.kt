@@ -105,7 +105,7 @@ class SettingsActivity : BaseActivity() {
     override fun onSingleClick(view: View) {
         when (view.id) {
             R.id.sbTest -> {
-                testMethod()
+                openTestActivity()
             }
             R.id.sbChangePassword -> {//修改密码
                 JumpUtils.jumpToChangePassActivity(this)
@@ -208,7 +208,7 @@ class SettingsActivity : BaseActivity() {
         AppUtils.relaunchApp()
     }
 
-    private fun testMethod() {
+    private fun openTestActivity() {
         startActivity(TestActivity::class.java)
     }
 
