@@ -71,7 +71,7 @@ class ChangePassActivity : BaseVmActivity<ChangePassViewModel>() {
      * Only state 0 closes the screen; any other state leaves the user on it.
      */
     override fun onSuccess(successState: Int, successMsg: String) {
-        if (successState == 0) {
+        if (successState == ChangePassViewModel.CHANGE_PASSWORD_SUCCESS) {
             "密码修改成功".toastTipMiddle()
             finish()
         }

@@ -287,7 +287,7 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
         // Only state 0 counts as success. The push alias is the environment alias, an underscore
         // and the user ID, e.g. "prod_42", so the same user gets different aliases per
         // environment.
-        if (successState == 0) {
+        if (successState == LoginViewModel.LOGIN_SUCCESS) {
             //启动推送功能
             JPush.resumePushAndSetAlias(
                 this, true, HttpConstants.jpush_alias + "_" + UserInfoStore.getUserID()
@@ -303,7 +303,7 @@ class LoginActivity: BaseVmActivity<LoginViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         // Only error state 1 gets the single-device dialog. Its confirm button does nothing more,
         // and other states show nothing here.
-        if (errorState == 1) {
+        if (errorState == LoginViewModel.CODE_CHANGE_DEVICE) {
             CommonDialogUtils.showConfirmDialog(
                 this,
                 content = "目前该app仅支持同时登录1台移动设备。若您已更换设备，请复制本设备的唯一识别码，提供给ACME软件中心，再尝试登录。",

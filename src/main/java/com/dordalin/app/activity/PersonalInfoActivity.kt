@@ -141,7 +141,7 @@ class PersonalInfoActivity : BaseVmActivity<PersonalInfoViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
 
         when (successState) {
-            0,
+            PersonalInfoViewModel.edit_avatar_success,
             -> {
                 // State 0 is the avatar edit, and successMsg holds the new avatar value. It is
                 // saved first, then posted on "refresh_head_image" for other listeners, then

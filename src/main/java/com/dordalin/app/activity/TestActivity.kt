@@ -52,7 +52,7 @@ class TestActivity : BaseVmActivity<TestViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            TestViewModel.clock_success -> {
                 "打卡成功".toastTipMiddle()
             }
         }
