@@ -8,5 +8,5 @@ class MessageViewModel : BaseViewModel() {
         const val LOGIN_SUCCESS = 0 //登录成功标识
     }
 
-    private val linkRep by lazy { MessageRepository() }
+    private val messageRep by lazy { MessageRepository() }
 }
