@@ -8,7 +8,7 @@ import com.drarerix.lib_base.net.getErrorMsg
 
 class OverhaulRecordViewModel : BaseViewModel() {
 
-    private val mainRepository by lazy {
+    private val overhaulRecordRepository by lazy {
         OverhaulRecordRepository()
     }
     val recordList = MutableLiveData<ArrayList<OverhaulRecordBean>>()
@@ -16,7 +16,7 @@ class OverhaulRecordViewModel : BaseViewModel() {
 
     fun queryOverhaulRecord(pageNum:Int,assetsId:String,nodeType:String) {
         launch({
-            mainRepository.queryOverhaulRecord(pageNum,assetsId,nodeType).let {
+            overhaulRecordRepository.queryOverhaulRecord(pageNum,assetsId,nodeType).let {
                 // Replaces recordList with only this page's records. setValue requires the main
                 // thread.
                 recordList.value=it
