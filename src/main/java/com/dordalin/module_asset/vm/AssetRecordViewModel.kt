@@ -11,7 +11,7 @@ import com.drarerix.lib_utils.util.LogUtils
 
 class AssetRecordViewModel : BaseViewModel() {
 
-    private val deviceRepository by lazy {
+    private val assetRecordRepository by lazy {
         AssetRecordRepository()
     }
 
@@ -25,7 +25,7 @@ class AssetRecordViewModel : BaseViewModel() {
         // turned off.
         launch(isShowLoading = false, block = {
 
-            val result = deviceRepository.queryApproveInfo(assetsId, type, page)
+            val result = assetRecordRepository.queryApproveInfo(assetsId, type, page)
             LogUtils.json(GsonUtils.toJson(result))
             approveList.value = result
 
