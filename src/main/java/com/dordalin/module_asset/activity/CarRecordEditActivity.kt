@@ -70,7 +70,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
     /**
      * 修改当前点击的position。 操作加油列表
      */
-    private var cClickPos = 0
+    private var editPosition = 0
 
     //请求文件操作权限
     private val permissions = arrayOf(
@@ -258,10 +258,10 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
         // codes must match the startActivityForResult calls.
         if (requestCode == 1020) {
             val fuelBean = data?.getSerializableExtra("fuel_bean") as? FuelBean
-            // cClickPos was set by tvEdit before AddOilActivity was launched. The result is copied
+            // editPosition was set by tvEdit before AddOilActivity was launched. The result is copied
             // onto the existing entry in place, so the adapter keeps the same object at that
             // position.
-            val oldFuelBean = addOilAdapter?.data?.get(cClickPos)
+            val oldFuelBean = addOilAdapter?.data?.get(editPosition)
             if (oldFuelBean != null) {
                 oldFuelBean.id = fuelBean?.id ?: ""
                 oldFuelBean.fuelQuantity = fuelBean?.fuelQuantity ?: ""
@@ -276,7 +276,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 oldFuelBean.endPic = fuelBean?.endPic ?: arrayListOf()
                 oldFuelBean.ticketPic = fuelBean?.ticketPic ?: arrayListOf()
             }
-            addOilAdapter?.notifyItemChanged(cClickPos)//刷新列表
+            addOilAdapter?.notifyItemChanged(editPosition)//刷新列表
 
             refreshFuelSummary()
             return
@@ -330,7 +330,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
 
                 R.id.tvEdit -> {
                     // Read by onActivityResult for request 1020.
-                    cClickPos = position
+                    editPosition = position
                     val intent = Intent(this@CarRecordEditActivity, AddOilActivity::class.java)
                     intent.putExtra("fuel_bean", oilBean)
                     intent.putExtra(CAR_RECORD_BEAN, carRecordBean)
