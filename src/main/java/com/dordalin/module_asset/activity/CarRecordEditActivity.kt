@@ -702,7 +702,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                     return
                 }
                 //确认出车安全是否选中
-                val list = mutableListOf(
+                val sureCheckBoxes = mutableListOf(
                     findViewById<CheckBox>(R.id.cbSureOut),
                     findViewById<CheckBox>(R.id.cbSureBrake),
                     findViewById<CheckBox>(R.id.cbSureGaffer),
@@ -711,7 +711,7 @@ class CarRecordEditActivity : BaseVmActivity<CarRecordEditViewModel>() {
                 )
                 // This passes as soon as any box is checked. A box missing from the layout gives
                 // null == false, which is false, so it never triggers this toast.
-                val flagSure = list.all { it?.isChecked == false }
+                val flagSure = sureCheckBoxes.all { it?.isChecked == false }
                 if (flagSure) {
                     "请确认出车安全".toastTipMiddle()
                     return
