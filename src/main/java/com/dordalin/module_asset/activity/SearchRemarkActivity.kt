@@ -106,17 +106,17 @@ class SearchRemarkActivity : BaseVmActivity<SearchRemarkViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            // For 1001, the first page shows the error screen and later pages only show a toast.
-            1001 -> {
+            // For QUERY_FAILED, the first page shows the error screen and later pages only show a toast.
+            SearchRemarkViewModel.QUERY_FAILED -> {
                 if (page == 1) {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 } else {
                     errorMsg.toastFailedMiddle()
                 }
             }
-            // For 1002, only the first page reacts, showing the empty screen with the message.
+            // For QUERY_EMPTY, only the first page reacts, showing the empty screen with the message.
             // Other states are ignored.
-            1002 -> {
+            SearchRemarkViewModel.QUERY_EMPTY -> {
                 if (page == 1) {
                     findViewById<EmptyLayout>(R.id.emptyLayout)?.showEmpty(errorMsg)
                 }

@@ -116,8 +116,8 @@ class CarRecordRecordFragment : BaseVMFragment<CarRecordViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
 
 
-        // Only errorState 1001 changes the view; other errors leave the current state as it is.
-        if (errorState == 1001) {
+        // Only QUERY_FAILED changes the view; other errors leave the current state as it is.
+        if (errorState == CarRecordViewModel.QUERY_FAILED) {
             if (pageNum > 1) {
                 pageNum--
             }

@@ -125,9 +125,9 @@ class MaintainRecordFragment : BaseVMFragment<MaintainRecordViewModel>() {
     override fun onError(errorState: Int, errorMsg: String) {
         //以下是失败时的回调
         when (errorState) {
-            // Only state 1001 is handled. With rows already shown, the list stays and the message
+            // Only QUERY_FAILED is handled. With rows already shown, the list stays and the message
             // is a toast instead of the error view.
-            1001 -> {
+            MaintainRecordViewModel.QUERY_FAILED -> {
                 if (pageNum > 1) {
                     pageNum--
                 }
