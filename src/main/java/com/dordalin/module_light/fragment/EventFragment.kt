@@ -104,7 +104,7 @@ class EventFragment : BaseVMFragment<EventViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            EventViewModel.EVENT_QUERY_FAILED -> {
                 // Only state 0 is handled. With no rows, the error view is shown and tapping it
                 // retries. Otherwise the rows stay and a toast is shown.
                 if ((mAdapter?.data?.size ?: 0) == 0) {

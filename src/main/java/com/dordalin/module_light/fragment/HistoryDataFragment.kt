@@ -278,7 +278,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            HistoryDataViewModel.HISTORY_DATA_QUERY_FAILED -> {
                 // The error page replaces the content only when nothing is shown. Otherwise
                 // existing content stays and the error appears as a toast.
                 if ((mAdapter?.data?.size ?: 0) == 0) {
@@ -288,7 +288,7 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                     errorMsg.toastFailedMiddle()
                 }
             }
-            1 -> {
+            HistoryDataViewModel.HISTORY_DATA_QUERY_EMPTY -> {
                 //没数据
                 emptyLayout?.showEmpty("暂无数据")
             }

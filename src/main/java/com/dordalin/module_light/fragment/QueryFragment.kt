@@ -162,7 +162,7 @@ class QueryFragment : BaseVMFragment<QueryViewModel>() {
 
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            0 -> {
+            QueryViewModel.QUERY_WELL_LIST_SUCCESS -> {
                 if (LightConstants.wellList.isNotEmpty()) {
                     // wellBean stays null if the list has no well of type "3".
                     wellBean = LightConstants.wellList.firstOrNull { it.type == "3" }

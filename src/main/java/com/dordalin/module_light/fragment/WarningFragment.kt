@@ -105,7 +105,7 @@ class WarningFragment : BaseVMFragment<WarningViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         when (errorState) {
-            0 -> {
+            WarningViewModel.WARNING_QUERY_FAILED -> {
                 // The error page is shown only when there is nothing to display. Otherwise the
                 // existing rows stay and the error is toasted.
                 if ((mAdapter?.data?.size ?: 0) == 0) {
