@@ -244,7 +244,7 @@ class AssetTransferActivity : BaseVmActivity<AssetTransferViewModel>() {
         when (successState) {
             // Only state 0 shows the pending-approval toast and closes the screen. Other states
             // are ignored here.
-            0 -> {
+            AssetTransferViewModel.ASSET_TRANSFER_SUCCESS -> {
                 "调拨申请成功，请等待审批".toastTipMiddle()
                 finish()
             }

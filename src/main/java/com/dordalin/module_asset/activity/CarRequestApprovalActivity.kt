@@ -173,7 +173,7 @@ class CarRequestApprovalActivity : BaseVmActivity<CarApprovalViewModel>() {
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
-            1 -> {
+            CarApprovalViewModel.START_PROCESS_SUCCESS -> {
                 "申请成功，请等待审批".toastSuccessMiddle()
                 finish()
             }

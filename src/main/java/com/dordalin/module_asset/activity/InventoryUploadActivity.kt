@@ -162,7 +162,7 @@ class InventoryUploadActivity : BaseVmActivity<InventoryUploadViewModel>() {
         when(successState){
             // Only state 0 is handled. It tells listeners to refresh the inventory list, then
             // closes.
-            0 ->{
+            InventoryUploadViewModel.inventory_success ->{
                 Bus.get("refresh_inventory_list", String::class.java).post("")
                 "资产盘点成功".toastTipMiddle();
                 finish()

@@ -808,7 +808,7 @@ class MaintainEditActivity : BaseVmActivity<MaintainEditViewModel>() {
     override fun onSuccess(successState: Int, successMsg: String) {
         // Only state 2 is handled. The list screen is told to refresh before this page closes.
         when (successState) {
-            2 -> {
+            MaintainEditViewModel.ADD_MAINTAIN_SUCCESS -> {
                 "上报保养成功".toastSuccessMiddle()
                 //通知列表刷新
                 Bus.get("refresh_maintain_list", String::class.java).post("")

@@ -245,7 +245,7 @@ class StateChangeActivity :
         successMsg: String
     ) {
         // Only success state 0 closes the screen; other states leave it open.
-        if (successState == 0) {
+        if (successState == AssetStateChangeViewModel.REQUEST_STATE_CHANGE_SUCCESS) {
             "申请成功，请等待审批".toastTipMiddle()
             finish()
         }
