@@ -22,9 +22,9 @@ object HttpConstants {
     const val release_alias = "prod"
     const val release_im_url = "wss://www.company.example/websocket?token="//IM服务器地址（正式）
     /**
-     * All three environments share this value.
+     * The same ERP server as the local and test environments, reached over HTTPS.
      */
-    const val release_k3_cloud_url = "http://203.0.113.10/k3cloud/"//k3的服务器地址
+    const val release_k3_cloud_url = "https://203.0.113.10/k3cloud/"//k3的服务器地址
 
 
     // 手动改动对应版本和切换本地地址替换
