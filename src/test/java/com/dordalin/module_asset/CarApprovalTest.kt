@@ -160,4 +160,10 @@ class CarApprovalTest {
         tap(d, R.id.tvCarNumber)
         AssetFlow.waitToast("暂无车辆选择")
     }
+
+    @Test
+    fun detailsShowTheCarUserAndTheCompanionsApart() {
+        val d = AssetFlow.open(AssetFlow.home()) { CarApprovalDetailsActivity.jump(it, bean("派车").apply { procVars?.entourageMan = "王五" }, 3) }
+        eventually { assertEquals(listOf("张三", "王五"), listOf(R.id.tvUseMan, R.id.tvEntourageMan).map { d.findViewById<TextView>(it).text.toString() }) }
+    }
 }

@@ -202,7 +202,7 @@ class CarApprovalDetailsActivity : BaseVmActivity<CarApprovalDetailsViewModel>()
     private fun setDetailsText() {
         findViewById<TextView>(R.id.tvUseMan)?.text = this.approvalBean?.procVars?.useMan ?:""
         findViewById<TextView>(R.id.tvApplayDeptName)?.text = this.approvalBean?.procVars?.applayDeptName ?: ""
-        findViewById<TextView>(R.id.tvUseMan)?.text = this.approvalBean?.procVars?.entourageMan ?: ""
+        findViewById<TextView>(R.id.tvEntourageMan)?.text = this.approvalBean?.procVars?.entourageMan ?: ""
         findViewById<TextView>(R.id.tvStartTime)?.text = this.approvalBean?.procVars?.outTime ?:""
         findViewById<TextView>(R.id.tvBackTime)?.text = this.approvalBean?.procVars?.backTime ?:""
         findViewById<TextView>(R.id.tvStartOrigin)?.text = this.approvalBean?.procVars?.startOrigin?:""
