@@ -2,6 +2,7 @@ package com.dordalin.module_asset
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.widget.TextView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -102,6 +103,21 @@ class AssetInventoryTest {
         val sent = eventually { server.received("supplies/inventoryTaskAssetsDetail/updateInventoryTaskAssetsDetail").single() }
         assertEquals(listOf("a1", "3", "套", "[]"), listOf(sent["id"], sent["inventoryNumAfter"], sent["inventoryNumberUnit"], sent["inventoryImageUrl"]))
         AssetFlow.waitFor { server.calls(assets).size > before }
+    }
+
+    @Test
+    fun anAttachedFileIsUploadedWithTheCount() {
+        val details = task()
+        AssetFlow.waitText(details, "ZC-001")
+        val upload = AssetFlow.open(details) { AssetFlow.rowChild(it, "ZC-001", R.id.tvInventory) }
+        AssetFlow.type(upload, R.id.etInventoryNumAfter, "3")
+        tap(AssetFlow.footer(upload, R.id.uploadFileRV))
+        shadowOf(upload).receiveResult(TestSupport.nextStartedForResult(upload).intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(AssetFlow.file("count.pdf"))))
+        tap(upload, R.id.tvUpload)
+        answer(upload, "confirm")
+        AssetFlow.waitToast("资产盘点成功")
+        val sent = eventually { server.received("supplies/inventoryTaskAssetsDetail/updateInventoryTaskAssetsDetail").single() }
+        assertTrue(sent["inventoryImageUrl"].toString(), sent["inventoryImageUrl"].toString().contains("count.pdf"))
     }
 
     @Test

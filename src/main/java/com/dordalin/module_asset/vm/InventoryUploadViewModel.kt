@@ -18,19 +18,19 @@ class InventoryUploadViewModel : BaseViewModel() {
     /**
      * 盘点 资产上传
      */
-    fun inventoryUpload(assetBean: AssetBean, mediaData: ArrayList<LocalMedia>) =
+    fun inventoryUpload(assetBean: AssetBean, mediaData: ArrayList<LocalMedia>, fileList: ArrayList<String>) =
         launch(loadingMessage = "正在盘点...", block = {
-            val fileUrl = uploadFile(mediaData)
+            val fileUrl = uploadFile(mediaData, fileList)
             assetBean.inventoryImageUrl = fileUrl
             rep.inventoryUpload(assetBean)
             postSuccessValue(inventory_success)
         }, showCancelLoadingDialog = true)
 
     /**
-     * Uploads the picked files one at a time, in selection order, and returns the server file
-     * records serialised as one JSON string.
+     * Uploads the picked media, then the attached files, one at a time, in selection order, and
+     * returns the server file records serialised as one JSON string.
      */
-    private suspend fun uploadFile(mediaData: ArrayList<LocalMedia>): String {
+    private suspend fun uploadFile(mediaData: ArrayList<LocalMedia>, fileList: ArrayList<String>): String {
         val list = arrayListOf<ServerFileBean>()
         mediaData.forEach {
             // Content URIs are resolved to a file path before upload; other paths are uploaded as
@@ -44,6 +44,9 @@ class InventoryUploadViewModel : BaseViewModel() {
             }
             val upload = rep.uploadFile(availablePath)
              list.add(upload)
+        }
+        fileList.forEach {
+            list.add(rep.uploadFile(it))
         }
 
         return GsonUtils.toJson(list)
