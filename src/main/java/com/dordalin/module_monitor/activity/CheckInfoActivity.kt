@@ -19,6 +19,7 @@ import com.dordalin.module_monitor.adapter.FileAdapter
 import com.dordalin.module_monitor.listener.OnChooseCallback
 import com.dordalin.module_monitor.vm.CheckInfoViewModel
 import com.dordalin.module_monitor.widget.CommonSingleChoosePop
+import com.drarerix.lib_base.base.BaseActivity
 import com.drarerix.lib_base.base.BaseVmActivity
 import com.drarerix.lib_base.ext.setTextString
 import com.drarerix.lib_base.ext.toastTipMiddle
@@ -304,10 +305,10 @@ class CheckInfoActivity : BaseVmActivity<CheckInfoViewModel>() {
         const val CHECK_BILL_DETAILS_BEAN = "check_bill_details_bean"
 
         @JvmStatic
-        fun jump(context: Context, checkBillDetailsBean: CheckBillDetailsBean) {
+        fun jump(context: BaseActivity, checkBillDetailsBean: CheckBillDetailsBean, callback: BaseActivity.OnActivityCallback) {
             Intent(context, CheckInfoActivity::class.java).apply {
                 putExtra(CHECK_BILL_DETAILS_BEAN, checkBillDetailsBean)
-                context.startActivity(this)
+                context.startActivityForResult(this, callback)
             }
         }
     }

@@ -3,11 +3,13 @@ package com.dordalin.module_monitor.office
 import android.app.Activity
 import android.content.Intent
 import android.widget.EditText
+import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.bean.CheckBillDetailsBean
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.activity.CheckInfoActivity
+import com.drarerix.lib_base.base.BaseActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,5 +36,22 @@ class CheckInfoTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
         val back = shadowOf(a).resultIntent.getSerializableExtra("check_bill_details_bean") as CheckBillDetailsBean
         assertEquals(listOf("3", "7", "李四", "2mm", "[]"), listOf(back.checkResult, back.checkUserId, back.checkUserName, back.resultValue, back.resultFile))
+    }
+
+    @Test
+    fun theJumpHelperHandsTheCheckedItemBackToItsCaller() {
+        MonitorFlow.backend()
+        val caller = MonitorFlow.open()
+        var back: CheckBillDetailsBean? = null
+        CheckInfoActivity.jump(caller, CheckBillDetailsBean().apply { id = "i1" }, object : BaseActivity.OnActivityCallback {
+            override fun onActivityResult(resultCode: Int, data: Intent?) { back = data?.getSerializableExtra("check_bill_details_bean") as? CheckBillDetailsBean }
+        })
+        val started = TestSupport.nextStartedForResult(caller)
+        val a = TestSupport.launch(started.intent).get()
+        a.findViewById<EditText>(R.id.etResultValue)!!.setText("2mm")
+        MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
+        MonitorFlow.waitFor { a.isFinishing }
+        shadowOf(caller).receiveResult(started.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        assertEquals("2mm", back?.resultValue)
     }
 }
