@@ -250,11 +250,6 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
                 this@HistoryDataDetailsActivity.techList.clear()
                 this@HistoryDataDetailsActivity.techList.addAll(it)
 
-                allParamsList.clear()
-                // This runs before choosedTechPos and currentDataCategoryPos are recomputed below,
-                // so it indexes with the values they held before this update.
-                allParamsList.addAll(it[choosedTechPos].codes[currentDataCategoryPos].codes)
-
                 //查找第一选中的技术参数
                 choosedTechPos = it.indexOfFirst { tech -> tech.isChoose }
                 if (choosedTechPos == -1) {
@@ -268,6 +263,8 @@ class HistoryDataDetailsActivity : BaseVmActivity<HistoryDataViewModel>() {
                     currentDataCategoryPos = 1
                 }
 
+                allParamsList.clear()
+                allParamsList.addAll(it[choosedTechPos].codes[currentDataCategoryPos].codes)
                 this@HistoryDataDetailsActivity.choosedParamsList.clear()
                 this@HistoryDataDetailsActivity.choosedParamsList.addAll(
                     it[choosedTechPos].codes[currentDataCategoryPos]

@@ -259,10 +259,6 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
         mViewModel.techList.observe(this, Observer {
             techList.clear()
             techList.addAll(it)
-            allParamsList.clear()
-            // This reads the stored choosedTechPos before it is recomputed below. The emitted list
-            // must be non-empty and hold at least currentDataCategoryPos + 1 categories.
-            allParamsList.addAll(it[choosedTechPos].codes[currentDataCategoryPos].codes)
             choosedTechPos = it.indexOfFirst {
                 it.isChoose
             }
@@ -278,6 +274,8 @@ class HistoryDataFragment : BaseVMFragment<HistoryDataViewModel>() {
                 currentDataCategoryPos = 1
             }
 
+            allParamsList.clear()
+            allParamsList.addAll(it[choosedTechPos].codes[currentDataCategoryPos].codes)
             choosedParamsList.clear()
             choosedParamsList.addAll(it[choosedTechPos].codes[currentDataCategoryPos].codes.filter {
                 it.isParamChoose

@@ -70,6 +70,21 @@ class WellDataTest {
     }
 
     @Test
+    fun aSavedChoiceOfATechsOnlyDataCategoryIsDrawn() {
+        val server = WellsFlow.backend()
+        WellData.give(server)
+        server.give(WellData.CODES, listOf(mapOf("subSystem" to "0711", "name" to "气举", "dataTpye" to 0, "codes" to listOf(
+            mapOf("dataTpye" to 1, "codes" to listOf(mapOf("id" to "1", "code" to "c1", "name" to "参数1", "deviceType" to "d1")))))))
+        server.on("monitor/platf/common/message/query") { c -> if (c.param("key") != "appHistory") null
+            else server.ok(listOf(mapOf("key" to "appHistory", "value" to "[{\"subSystem\":\"0711\",\"dataTpye\":1,\"codes\":\"c1\",\"flagType\":\"4\"}]"))) }
+        val a = WellsFlow.open()
+        HistoryDataDetailsActivity.jump(a, -1, WellsFlow.well())
+        val page = MonitorFlow.next(a)
+        shadowOf(web(page)).webChromeClient.onProgressChanged(web(page), 100)
+        eventually { assertEquals("c1", server.calls(WellData.HISTORY).single().param("dataCodes")) }
+    }
+
+    @Test
     fun theDataTableShowsTheChosenParametersRowByRow() {
         val server = WellsFlow.backend()
         val page = fromTree(server, "数据查询")
