@@ -1,9 +1,11 @@
 package com.dordalin.module_monitor.bean
 
+import java.io.Serializable
+
 /**
  * Both fields default to empty strings, so a new instance never holds null here.
  */
-class RTUAssetBean {
+class RTUAssetBean : Serializable {
     var name: String = ""
     var curProjectTime: String = ""
 }
