@@ -173,6 +173,24 @@ class ControlTest {
     }
 
     @Test
+    fun theOtherPairsNeverSetOpenTheirDialogsToo() {
+        val server = WellsFlow.backend()
+        val bools = "booleanJson" to """[{"k":"1","v":"开"},{"k":"0","v":"关"}]"""
+        val drops = "dropdownJson" to """[{"k":"m","v":"手动"},{"k":"a","v":"自动"}]"""
+        server.give(list, listOf("0902" to mapOf(bools), "0904" to mapOf(bools, drops), "0905" to mapOf(drops)).mapIndexed { i, (detail, json) ->
+            param("p$i", "F10$i", "参数$detail", "") + mapOf("valueType" to "9", "valueTypeDetail" to detail) + json })
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "参数0905")
+        listOf("0902" to "关", "0904" to "手动", "0905" to "自动").forEach { (detail, option) ->
+            val name = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "参数$detail", View.FIND_VIEWS_WITH_TEXT) }.single()
+            tap((name.parent as View).findViewById(R.id.tvSetValue))
+            waitFor { WellsFlow.popup(page)?.let { MonitorFlow.find(it, option) } != null }
+            tap(WellsFlow.popup(page)!!.findViewById(R.id.tvNegative))
+            waitFor { WellsFlow.popup(page) == null }
+        }
+    }
+
+    @Test
     fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
         val d = WellData.detailsWithoutCodes(WellsFlow.backend())
         tap(d.findViewById(R.id.ivMoreOperation))
