@@ -15,6 +15,7 @@ import com.dordalin.module_monitor.listener.OnChooseCallback
 import com.dordalin.module_monitor.vm.OwnProcessViewModel
 import com.dordalin.module_monitor.widget.CommonSingleChoosePop
 import com.drarerix.lib_base.base.BaseVMFragment
+import com.drarerix.lib_base.base.CommonActivity
 import com.drarerix.lib_base.ext.toastFailedMiddle
 import com.drarerix.lib_base.ext.toastSuccessMiddle
 import com.drarerix.lib_base.ext.toastTipMiddle
@@ -33,7 +34,7 @@ class OwnProcessFragment:BaseVMFragment<OwnProcessViewModel>() {
     companion object {
         @JvmStatic
         fun jump(context: Context) {
-            context.startActivity(Intent(context, OwnProcessFragment::class.java))
+            context.startActivity(Intent(context, CommonActivity::class.java).putExtra("fragment_name", OwnProcessFragment::class.java.name))
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.office
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.activity.WebActivity
@@ -41,5 +42,14 @@ class OwnProcessTabTest {
         OfficeFlow.answer(a)
         OfficeFlow.toastIs("取消流程成功")
         eventually { assertEquals(mapOf("procInsId" to "p4"), server.received("workflow/task/stopProcess").single()) }
+    }
+
+    @Test
+    fun itsJumpOpensTheListOnAScreenOfItsOwn() {
+        MonitorFlow.backend().give("workflow/process/ownList", listOf(mapOf("procInsId" to "p4", "procDefName" to "请假流程",
+            "category" to "Attendance_Approval_Leave", "createTime" to "2026-12-02 09:00", "procVars" to mapOf("reason" to "探亲"))))
+        val a = OfficeFlow.open { OwnProcessFragment.jump(it) } as FragmentActivity
+        val list = OfficeFlow.fragment<OwnProcessFragment>(a).requireView().findViewById<View>(R.id.emptyLayout)
+        MonitorFlow.waitFor { OfficeFlow.rows(list).contains("探亲") }
     }
 }
