@@ -88,7 +88,7 @@ class PerformWaitInfoFragment : BaseVMFragment<PerformWaitInfoViewModel>() {
             view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.showLoading()
         }
 
-        mViewModel.performWaitInfoList()
+        mViewModel.performWaitInfoList(pageNum)
     }
 
     override fun observe() {
@@ -136,7 +136,9 @@ class PerformWaitInfoFragment : BaseVMFragment<PerformWaitInfoViewModel>() {
         when (errorState) {
             PerformWaitInfoViewModel.QUERY_LIST_FAILED -> {
                 // With rows already shown, a failure keeps them and only toasts. The error page
-                // appears only when nothing is loaded. Other error states are ignored.
+                // appears only when nothing is loaded. Other error states are ignored. A failed
+                // later page is asked for again on the next load-more.
+                if (pageNum > 1) pageNum -= 1
                 val size : Int = if (mAdapter != null && mAdapter?.data != null) mAdapter?.data?.size!! else 0
                 if (size == 0) {
                     view?.findViewById<EmptyLayout?>(R.id.emptyLayout)?.showError(errorMsg)

@@ -23,8 +23,8 @@ class PerformWaitInfoViewModel : BaseViewModel() {
     /**
      * 任务绩效列表
      */
-    fun performWaitInfoList() = launch(null, false, {
-        val list = rep.performWaitInfoList()
+    fun performWaitInfoList(pageNum: Int) = launch(null, false, {
+        val list = rep.performWaitInfoList(pageNum)
         // LiveData.setValue must be called on the main thread, so this block must run there.
         performWaitInfoList.value = list
     }, {

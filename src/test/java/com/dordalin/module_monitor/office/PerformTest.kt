@@ -14,7 +14,9 @@ import com.dordalin.module_monitor.activity.PersonalRatingFragment
 import com.dordalin.module_monitor.activity.PerformActivity
 import com.dordalin.module_monitor.activity.PersonalPerformEditActivity
 import com.dordalin.module_monitor.activity.PerformRankFragment
+import com.dordalin.module_monitor.activity.PerformWaitInfoFragment
 import com.dordalin.module_monitor.activity.RaterListFragment
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,6 +66,16 @@ class PerformTest {
         OfficeFlow.toastIs("更新进度成功")
         val sent = eventually { BackendStandIn.received("perform/taskApplyDetail/updateProgress").single() }
         assertEquals(listOf("60", "gr1", "b1"), listOf("progress", "gressId", "groupBuzId").map { sent[it] })
+    }
+
+    @Test
+    fun aLongProgressListLoadsItsNextPage() {
+        val a = openPerform { it.give("perform/taskApplyDetail/performwaitinfo", (1..25).map { i -> mapOf("id" to "k$i", "taskName" to "任务$i", "taskClass" to "0") }) }
+        val list = OfficeFlow.fragment<PerformWaitInfoFragment>(a).requireView().findViewById<EmptyLayout>(R.id.emptyLayout)
+        MonitorFlow.waitFor { list.adapter!!.itemCount == 20 }
+        MonitorFlow.waitFor { list.pullToRefreshView.autoLoadMore() }
+        MonitorFlow.waitFor { list.adapter!!.itemCount == 25 }
+        assertEquals("2", BackendStandIn.calls("perform/taskApplyDetail/performwaitinfo").last().query["pageNum"])
     }
 
     /** The rating tab's list, where the row of task g1 is opened (its Handle button when it waits for my rating). */
