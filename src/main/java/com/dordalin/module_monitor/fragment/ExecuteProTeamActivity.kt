@@ -76,7 +76,7 @@ class ExecuteProTeamActivity : BaseVmActivity<ExecuteProTeamViewModel>() {
             }
         }
         val proBean = proBean ?: return
-        getMViewModel().masterUserList(proBean)
+        getMViewModel().masterUserList(proBean, pageNum)
     }
 
     override fun getLayoutResId(): Int {
@@ -112,6 +112,8 @@ class ExecuteProTeamActivity : BaseVmActivity<ExecuteProTeamViewModel>() {
         // retry. Otherwise the rows stay visible and a toast shows the message.
         if (errorState == ExecuteProTeamViewModel.QUERY_LIST_FAILED){
             findViewById<EmptyLayout>(R.id.emptyLayout)?.onRefreshComplete()
+            // A failed later page is asked for again on the next load-more.
+            if (pageNum > 1) pageNum --
             if ((mAdapter?.data?.size ?: 0) == 0){
                 findViewById<EmptyLayout>(R.id.emptyLayout)?.showError(errorMsg)
                 return

@@ -100,6 +100,8 @@ class ProTeamActivity : BaseVmActivity<ProTeamViewModel>() {
 
     override fun onError(errorState: Int, errorMsg: String) {
         if (errorState == ProTeamViewModel.QUERY_LIST_FAILED) {
+            // A failed later page is asked for again on the next load-more.
+            if (pageNum > 1) pageNum--
             if ((mAdapter?.data?.size ?: 0) == 0) {
                 emptyLayout?.showError(errorMsg)
             } else {
@@ -134,7 +136,7 @@ class ProTeamActivity : BaseVmActivity<ProTeamViewModel>() {
             }
         }
         proBean ?: return
-        mViewModel.masterUserList(proBean!!)
+        mViewModel.masterUserList(proBean!!, pageNum)
     }
 
 

@@ -9,12 +9,12 @@ import rxhttp.toClass
 
 /**
  * Parses straight into BaseRowBean rather than through toDataResponse or toRowsResponse; one
- * request returns at most 999 members, with no further pages.
+ * request returns one page of at most 999 members.
  */
 class ExecuteProTeamRepository {
     //项目组成员
-    suspend fun masterUserList(proBean: ProBean) = RxHttp.get("${HttpConstants.base_url}project/masterUser/masterUserList")
-        .add("pageNum", 1)
+    suspend fun masterUserList(proBean: ProBean, pageNum: Int) = RxHttp.get("${HttpConstants.base_url}project/masterUser/masterUserList")
+        .add("pageNum", pageNum)
         .add("pageSize", 999)
         .add("projectId", proBean.id)
         .toClass<BaseRowBean<ArrayList<MasterUserBean>>>().await()

@@ -14,10 +14,10 @@ class ProTeamRepository {
      * SimpleParser returns the whole BaseRowBean wrapper instead of just the rows, unlike the
      * other masterUserList methods.
      */
-    suspend fun masterUserList(proBean: ProBean): BaseRowBean<ArrayList<MasterUserBean>> {
+    suspend fun masterUserList(proBean: ProBean, pageNum: Int): BaseRowBean<ArrayList<MasterUserBean>> {
         val url = HttpConstants.base_url + "project/masterUser/masterUserList"
         return RxHttp.get(url)
-            .add("pageNum", 1)
+            .add("pageNum", pageNum)
             .add("pageSize", 999)
             .add("projectId", proBean.id)
             .toParser(object : SimpleParser<BaseRowBean<ArrayList<MasterUserBean>>>() {})

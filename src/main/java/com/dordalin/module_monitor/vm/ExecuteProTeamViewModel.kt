@@ -13,11 +13,11 @@ class ExecuteProTeamViewModel : BaseViewModel() {
 
     val baseRowBean = MutableLiveData<BaseRowBean<ArrayList<MasterUserBean>>>()
 
-    fun masterUserList(proBean: ProBean) {
+    fun masterUserList(proBean: ProBean, pageNum: Int) {
         // LiveData.value may only be set on the main thread, so block must run there. On failure,
         // QUERY_LIST_FAILED and the error message are posted, without a toast.
         launch(isShowDialog = false, block = {
-            baseRowBean.value = rep.masterUserList(proBean)
+            baseRowBean.value = rep.masterUserList(proBean, pageNum)
         }, error = {
             this.postErrorValue(QUERY_LIST_FAILED, it.getErrorMsg())
         }, isShowErrorToast = false)

@@ -23,9 +23,9 @@ class ProTeamViewModel : BaseViewModel() {
      * Failures go only to postErrorValue under QUERY_LIST_FAILED, with no toast, so the observing
      * screen decides how to report them. On success, baseRowBean takes the repository result.
      */
-    fun masterUserList(proBean:ProBean) {
+    fun masterUserList(proBean:ProBean, pageNum: Int) {
         launch(isShowLoading = false, block = {
-            val bean = rep.masterUserList(proBean)
+            val bean = rep.masterUserList(proBean, pageNum)
             baseRowBean.value = bean
         }, error = {
             postErrorValue(QUERY_LIST_FAILED, it.errorMsg)

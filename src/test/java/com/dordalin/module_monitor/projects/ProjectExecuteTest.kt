@@ -9,7 +9,10 @@ import com.drarerix.lib_utils.util.PathUtils
 import org.robolectric.shadows.ShadowEnvironment
 import com.dordalin.module_monitor.MonitorFlow
 import com.dordalin.module_monitor.MonitorFlow.waitFor
+import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.fragment.ExecuteProTeamActivity
 import com.dordalin.module_monitor.project_manage.ProDetailsActivity
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -51,6 +54,17 @@ class ProjectExecuteTest {
         val a = executeTab()
         server.give("project/masterUser/masterUserList", listOf(mapOf("userName" to "李四"), mapOf("userName" to "王五")))
         ProjectsFlow.open(a, "项目成员(2人)", "李四", "王五", "总人数 (2人)")
+    }
+
+    @Test
+    fun aTeamOfMoreThanOnePageLoadsItsNextPage() {
+        server = ProjectsFlow.backend()
+        server.give("project/masterUser/masterUserList", (1..1000).map { mapOf("userName" to "u$it") })
+        val list = ProjectsFlow.open { ExecuteProTeamActivity.jump(it, ProjectsFlow.bean()) }.findViewById<EmptyLayout>(R.id.emptyLayout)!!
+        waitFor { list.adapter!!.itemCount == 999 }
+        waitFor { list.pullToRefreshView.autoLoadMore() }
+        waitFor { list.adapter!!.itemCount == 1000 }
+        assertEquals("2", server.calls("project/masterUser/masterUserList").last().query["pageNum"])
     }
 
     @Test
