@@ -19,6 +19,7 @@ import com.drarerix.lib_utils.util.StringUtils
 import com.drarerix.lib_utils.util.TimeUtils
 import com.drarerix.lib_utils.util.Utils
 import com.drarerix.pgy.Pgy
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import rxhttp.RxHttpPlugins
 
@@ -69,11 +70,11 @@ class OproApp : BaseApplication() {
         ActivityManager.getInstance().init(this)
         applyStoredEnv()
         restoreWatermark()
-        // Every request carries the stored token.
+        // Every request to the app's server (the host of HttpConstants.base_url) carries the stored token.
         RxHttpPlugins.init(OkHttpClient.Builder().addInterceptor { chain ->
             val token = UserInfoStore.getToken()
             chain.proceed(
-                if (token.isEmpty()) chain.request()
+                if (token.isEmpty() || chain.request().url.host != HttpConstants.base_url.toHttpUrlOrNull()?.host) chain.request()
                 else chain.request().newBuilder().header("Authorization", "Bearer $token").build()
             )
         }.build())

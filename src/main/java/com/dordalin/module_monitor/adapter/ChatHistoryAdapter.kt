@@ -122,7 +122,7 @@ class ChatHistoryAdapter(data: MutableList<MessageBean>) :
                 GlideManager.loadRoundWithHeader(
                     context,
                     item.preUrl, 3, holder.getView(R.id.ivMessageImage),
-                    HEADER_KEY, "Bearer $token")
+                    HEADER_KEY, MessageAdapter.bearerFor(item.preUrl, token))
                 // Set on every bind so the listener captures the current item. With no listener
                 // registered, taps do nothing.
                 holder.getView<ImageView>(R.id.ivMessageImage).setOnClickListener {
@@ -136,7 +136,7 @@ class ChatHistoryAdapter(data: MutableList<MessageBean>) :
                 GlideManager.loadRoundWithHeader(
                     context,
                     item.preUrl, 3, holder.getView(R.id.ivVideoPreImage),
-                    HEADER_KEY, "Bearer $token", 0, 0)
+                    HEADER_KEY, MessageAdapter.bearerFor(item.preUrl, token), 0, 0)
 
                 val relativeLayout = holder.getView<RelativeLayout>(R.id.rlPlay)
                 relativeLayout.setOnClickListener {
@@ -299,7 +299,8 @@ class ChatHistoryAdapter(data: MutableList<MessageBean>) :
 
     companion object {
         /**
-         * Header name sent with the value "Bearer <token>" on every image load.
+         * Header name sent with the value "Bearer <token>" on every image load; picture and video
+         * previews only when they are on the app's server (MessageAdapter.bearerFor).
          */
         const val HEADER_KEY = "Authorization"
     }

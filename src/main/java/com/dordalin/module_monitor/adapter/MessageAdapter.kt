@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dordalin.module_library.constants.HttpConstants
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_library.utils.ComposeUtils
 import com.dordalin.module_monitor.R
@@ -29,6 +30,7 @@ import com.drarerix.lib_utils.util.SizeUtils
 import com.drarerix.lib_utils.util.StringUtils
 import com.drarerix.lib_utils.util.TimeUtils
 import com.drarerix.lib_utils.util.ViewUtils
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * Binds every chat row. packageType picks the layout registered in init, and most per-type work
@@ -43,9 +45,17 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
          */
         const val UPDATE_PROGRESS_BAR = 1001
         /**
-         * Image loads send this header with "Bearer " plus the current token.
+         * Image loads send this header with "Bearer " plus the current token; picture and video
+         * previews only when they are on the app's server (bearerFor).
          */
         const val HEADER_KEY = "Authorization"
+
+        /**
+         * The HEADER_KEY value for an image at [url]: "Bearer " plus [token] when the image is on
+         * the host of HttpConstants.base_url, else empty, which sends no header.
+         */
+        fun bearerFor(url: String?, token: String?): String =
+            if (url?.toHttpUrlOrNull()?.host == HttpConstants.base_url.toHttpUrlOrNull()?.host) "Bearer $token" else ""
     }
 
     private var operationListener: OnClickMessageOperationListener? = null
@@ -320,7 +330,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                     url,
                     3,
                     holder.getView<ImageView>(R.id.ivMessageImage),
-                    HEADER_KEY, "Bearer " + token
+                    HEADER_KEY, bearerFor(url, token)
                 )
                 // The position is captured when the row is bound and passed on to
                 // showMulImageDetails.
@@ -344,7 +354,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                     url,
                     3,
                     holder.getView<ImageView>(R.id.ivVideoPreImage),
-                    HEADER_KEY, "Bearer " + token,
+                    HEADER_KEY, bearerFor(url, token),
                     0,
                     0
                 )
@@ -637,7 +647,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                                     refBean.preUrl,
                                     3,
                                     holder.getView<ImageView>(R.id.ivRefImage),
-                                    HEADER_KEY, "Bearer " + token
+                                    HEADER_KEY, bearerFor(refBean.preUrl, token)
                                 )
                                 holder.setGone(R.id.llRefVideo, true)
                             }
@@ -678,7 +688,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                                     refBean.preUrl,
                                     3,
                                     holder.getView<ImageView>(R.id.ivRefVideo),
-                                    HEADER_KEY, "Bearer " + token
+                                    HEADER_KEY, bearerFor(refBean.preUrl, token)
                                 )
                             }
 

@@ -103,8 +103,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
     override fun convert(holder: BaseViewHolder, item: MessageBean) {
         //是我的消息
         var isMineMessage = item.sendId == curUserID
-        // Read on every bind, so each image request carries the current token in the Authorization
-        // header as "Bearer <token>".
+        // Read on every bind, so each image request that carries the token in the Authorization
+        // header as "Bearer <token>" has the current one.
         var token = UserInfoStore.getToken()
         // A msgFlagTime of 0 hides the time label. Any other value is formatted by
         // ComposeUtils.getFriendTimeByMillsSub and shown.
@@ -333,7 +333,7 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                     dpValue = 3,
                     iv = holder.getView<ImageView>(R.id.ivMessageImage),
                     headerKey = HEADER_KEY,
-                    headerValue = "Bearer $token"
+                    headerValue = MessageAdapter.bearerFor(imgUrl, token)
                 )
 
                 // Long press on the other sender's avatar goes to onLongClickHeadImage. Returning
@@ -385,7 +385,7 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                     dpValue = 3,
                     iv = holder.getView<ImageView>(R.id.ivVideoPreImage),
                     headerKey = HEADER_KEY,
-                    headerValue = "Bearer $token",
+                    headerValue = MessageAdapter.bearerFor(preImgUrl, token),
                     placeholder = 0,
                     error = 0
                 )
@@ -866,7 +866,7 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                                     dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefImage),
                                     headerKey = HEADER_KEY,
-                                    headerValue = "Bearer $token"
+                                    headerValue = MessageAdapter.bearerFor(refBean.preUrl, token)
                                 )
                                 holder.setGone(R.id.llRefVideo, true)
                             }
@@ -882,7 +882,7 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
                                     dpValue = 3,
                                     iv = holder.getView<ImageView>(R.id.ivRefVideo),
                                     headerKey = HEADER_KEY,
-                                    headerValue = "Bearer $token"
+                                    headerValue = MessageAdapter.bearerFor(refBean.preUrl, token)
                                 )
                             }
                             3 -> {
@@ -970,7 +970,8 @@ class RecoverMessageAdapter(data: MutableList<MessageBean>) :
 
     companion object {
         /**
-         * Header name sent with "Bearer <token>" on every image load in this adapter.
+         * Header name sent with "Bearer <token>" on every image load in this adapter; picture and
+         * video previews only when they are on the app's server (MessageAdapter.bearerFor).
          */
         const val HEADER_KEY = "Authorization"
 

@@ -104,6 +104,17 @@ class ChattingTest {
         eventually { assertEquals("@lisi ", chat.findViewById<EditText>(R.id.etInputMessage).text.toString()) }
     }
 
+    @Test
+    fun aQuotedPictureOnAnotherServerIsFetchedWithoutTheUsersToken() {
+        val server = MonitorFlow.backend()
+        val quoted = mapOf("packageType" to 2, "clientMsgId" to "h0", "sendName" to "王五", "preUrl" to server.baseUrl.replace("127.0.0.1", "localhost") + "pic/q.png")
+        server.give("production/chat/history", listOf(text("h1", "8", "看这张") + mapOf("packageType" to 7, "refObj" to BackendStandIn.gson.toJson(quoted)),
+            text("h2", "8", "") + ("packageType" to 2) + ("preUrl" to server.baseUrl + "pic/own.png")))
+        ChatFlow.chat(server, "李四", "0")
+        eventually { assertTrue(server.calls("pic/own.png").first().headers["Authorization"]!!.startsWith("Bearer ")) }
+        eventually { assertEquals(listOf(null), server.calls("pic/q.png").map { it.headers["Authorization"] }.distinct()) }
+    }
+
     private fun orderChat(server: BackendStandIn, from: String): Activity {
         server.give("production/chat/history", listOf(card(from)))
         val chat = ChatFlow.chat(server, "生产群", "1", "0")
