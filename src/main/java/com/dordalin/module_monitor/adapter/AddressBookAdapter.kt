@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.adapter
 
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_library.store.UserInfoStore
@@ -53,6 +54,8 @@ class AddressBookAdapter(data: MutableList<MemberBean>) :
                         R.drawable.u_head_image
                     )
                 } else {
+                    // Cancels a load the recycled row may still have pending for another member.
+                    Glide.with(context).clear(holder.getView<ImageView>(R.id.ivHeadImage))
                     holder.getView<ImageView>(R.id.ivHeadImage)
                         .setImageResource(R.drawable.u_head_image)
                 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dordalin.module_library.constants.HttpConstants
@@ -249,8 +250,9 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         }
                     }
                 }
-                // With no avatar URL, the placeholder is set directly. Otherwise a recycled
-                // ImageView would keep the previous row's avatar.
+                // With no avatar URL, a load still pending on the recycled ImageView is cancelled
+                // and the placeholder is set directly. Otherwise it would keep or later get the
+                // previous row's avatar.
                 if (!StringUtils.isEmpty(item.avatar)) {
                     GlideManager.loadRoundWithHeader(
                         context,
@@ -262,6 +264,7 @@ class MessageAdapter(data: MutableList<MessageBean>) : BaseMultiItemQuickAdapter
                         R.drawable.u_head_image
                     )
                 } else {
+                    Glide.with(context).clear(holder.getView<ImageView>(R.id.ivOtherHeadImage))
                     holder.getView<ImageView>(R.id.ivOtherHeadImage).setImageResource(R.drawable.u_head_image)
                 }
                 holder.setVisible(R.id.ivMineHeadImage, false)

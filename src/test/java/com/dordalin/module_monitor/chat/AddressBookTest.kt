@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.chat
 
 import android.widget.EditText
+import android.widget.ImageView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_monitor.MonitorFlow
@@ -11,8 +12,10 @@ import com.dordalin.module_monitor.activity.DeptUserActivity
 import com.dordalin.module_monitor.activity.OtherInfoActivity
 import com.dordalin.module_monitor.fragment.AddressBookFragment
 import com.dordalin.module_monitor.fragment.OrgArchFragment
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +43,22 @@ class AddressBookTest {
         tapText(a, "王五")
         val next = TestSupport.nextStarted(a)!!
         assertEquals(OtherInfoActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun aRecycledRowOfAContactWithoutAvatarKeepsNoEarlierAvatarLoad() {
+        val server = MonitorFlow.backend()
+        server.give("system/user/list2", listOf(people[0] + ("avatar" to server.baseUrl + "pic/ww.png"), people[1]))
+        val a = ChatFlow.fromMine("通讯录")
+        val list = ChatFlow.list<AddressBookFragment>(a)
+        waitFor { ChatFlow.rows(list) == listOf("L", "李四", "W", "王五") }
+        a.findViewById<EditText>(R.id.etSearchKeyword).setText("wang")
+        waitFor { ChatFlow.rows(list) == listOf("王五") }
+        a.findViewById<EditText>(R.id.etSearchKeyword).setText("li")
+        waitFor { ChatFlow.rows(list) == listOf("李四") }
+        // the row once bound to 王五 holds no image request that could still put his avatar on 李四
+        val head = (list as EmptyLayout).listView.getChildAt(0).findViewById<ImageView>(R.id.ivHeadImage)
+        assertNull(head.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag))
     }
 
     @Test
