@@ -391,9 +391,9 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                     override fun showSingleImageDetails(bean: MessageBean, iv: ImageView) {
                         if (StringUtils.isEmpty(bean.url)) return
                         // Images and videos load with the user's token as a Bearer Authorization
-                        // header.
+                        // header when they are on the app's server (MessageAdapter.bearerFor).
                         DragPhotoViewUtils.showSingleDragPhotoView(
-                            this@ChattingActivity, iv, bean.url, "Authorization", "Bearer ${UserInfoStore.token}",
+                            this@ChattingActivity, iv, bean.url, "Authorization", MessageAdapter.bearerFor(bean.url, UserInfoStore.token),
                             isShowSaveBtn = true
                         )
                     }
@@ -414,7 +414,7 @@ class ChattingActivity : BaseVmActivity<ChattingViewModel>() {
                     override fun showVideoDetails(bean: MessageBean) {
                         if (StringUtils.isEmpty(bean.url)) return
                         PlayUtils.playVideo(
-                            bean.url, supportFragmentManager, "Authorization", "Bearer ${UserInfoStore.token}"
+                            bean.url, supportFragmentManager, "Authorization", MessageAdapter.bearerFor(bean.url, UserInfoStore.token)
                         )
                     }
                 })

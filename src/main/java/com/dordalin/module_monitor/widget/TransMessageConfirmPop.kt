@@ -11,6 +11,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.dordalin.module_library.bean.ServerFileBean
 import com.dordalin.module_library.store.UserInfoStore
 import com.dordalin.module_monitor.R
+import com.dordalin.module_monitor.adapter.MessageAdapter
 import com.dordalin.module_monitor.bean.MessageRecordBean
 import com.dordalin.module_monitor.chat.MessageBean
 import com.dordalin.module_monitor.chat.PackagingUtils
@@ -101,10 +102,10 @@ class TransMessageConfirmPop(
                 GlideManager.loadRound(context,messageBean.preUrl,3,findViewById(R.id.ivVideoPreImage))
                 // The cast requires the top activity to be a FragmentActivity, otherwise it
                 // throws. The video request carries the current token as a Bearer Authorization
-                // header.
+                // header when it is on the app's server (MessageAdapter.bearerFor).
                 findViewById<ImageView>(R.id.ivVideoPreImage)?.setOnClickListener {
                     //播放视频
-                    PlayUtils.playVideo(messageBean.url,(ActivityManager.getInstance().getTopActivity() as FragmentActivity).supportFragmentManager,"Authorization","Bearer ${UserInfoStore.token}")
+                    PlayUtils.playVideo(messageBean.url,(ActivityManager.getInstance().getTopActivity() as FragmentActivity).supportFragmentManager,"Authorization",MessageAdapter.bearerFor(messageBean.url, UserInfoStore.token))
                 }
             }
             //图片
