@@ -78,12 +78,13 @@ class PasswordResetActivity : BaseVmActivity<PasswordResetViewModel>()  {
     }
 
     /**
-     * State 0 names the chosen user in the toast and closes the screen; other states are ignored.
+     * State 0 names the chosen user and the new password in a long toast and closes the screen;
+     * other states are ignored.
      */
     override fun onSuccess(successState: Int, successMsg: String) {
         when (successState) {
             PasswordResetViewModel.reset_success -> {
-                "${choosedUserBean?.userName}的密码重置成功".toastTipMiddle()
+                "${choosedUserBean?.userName}的密码重置成功，新密码：$successMsg".toastTipMiddle(true)
                 finish()
             }
             else -> {}

@@ -4,6 +4,7 @@ import com.dordalin.module_library.bean.UserBean
 import com.dordalin.module_library.constants.HttpConstants
 import rxhttp.RxHttp
 import rxhttp.toParser
+import java.util.UUID
 
 class PasswordResetRepository {
 
@@ -17,12 +18,15 @@ class PasswordResetRepository {
     }
 
     /**
-     * Sends a PUT with a JSON body holding userBean.userId and the password field.
+     * Sends a PUT with a JSON body holding userBean.userId and a new random password, and returns
+     * that password.
      */
     suspend fun resetPassword(userBean: UserBean): String {
+        val password = UUID.randomUUID().toString().replace("-", "").take(12)
         val mbodyPut = RxHttp.putJson(HttpConstants.base_url + "system/user/resetPwd")
         mbodyPut.add("userId", userBean.userId)
-        mbodyPut.add("password", "123456")
-        return mbodyPut.toParser(ResetPasswordDataParser()).await()
+        mbodyPut.add("password", password)
+        mbodyPut.toParser(ResetPasswordDataParser()).await()
+        return password
     }
 }

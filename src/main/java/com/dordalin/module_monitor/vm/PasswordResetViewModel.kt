@@ -30,9 +30,10 @@ class PasswordResetViewModel : BaseViewModel() {
 
     fun resetPassword(userBean: UserBean) {
         launch({
-            rep.resetPassword(userBean)
-            // Reached only if resetPassword returns without throwing.
-            postSuccessValue(reset_success)
+            val password = rep.resetPassword(userBean)
+            // Reached only if resetPassword returns without throwing; the new password goes to the
+            // screen.
+            postSuccessValue(reset_success, password)
         }, isShowLoading = true)
     }
 }

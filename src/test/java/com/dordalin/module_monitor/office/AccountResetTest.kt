@@ -38,9 +38,12 @@ class AccountResetTest {
         assertEquals("王五(wangwu)", a.findViewById<TextView>(R.id.tvChooseUser)!!.text.toString())
         MonitorFlow.tap(a.findViewById(R.id.tvConfirm)!!)
         OfficeFlow.answer(a)
-        OfficeFlow.toastIs("wangwu的密码重置成功")
+        MonitorFlow.waitFor { BackendStandIn.received("system/user/resetPwd").isNotEmpty() }
+        val sent = BackendStandIn.received("system/user/resetPwd").single()
+        assertEquals("8", sent["userId"])
+        assertTrue(sent["password"].toString().length == 12 && sent["password"] != "123456")
+        OfficeFlow.toastIs("wangwu的密码重置成功，新密码：${sent["password"]}")
         assertTrue(a.isFinishing)
-        eventually { assertEquals(mapOf("userId" to "8", "password" to "123456"), BackendStandIn.received("system/user/resetPwd").single()) }
     }
 
     @Test
