@@ -143,7 +143,7 @@ class InventoryUploadActivity : BaseVmActivity<InventoryUploadViewModel>() {
                 CommonDialogUtils.showConfirmDialog(this, "提示", "确定要进行盘点？", confirmListener = {
                     bean?.let {
                         // Sends the bean with the pictures currently in the grid and the attached files.
-                        mViewModel.inventoryUpload(it,gridImageAdapter.data,fileAdapter.data as ArrayList<String>)
+                        mViewModel.inventoryUpload(it,gridImageAdapter.data,fileAdapter.data)
                     }
                 })
 

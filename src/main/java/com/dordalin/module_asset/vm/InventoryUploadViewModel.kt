@@ -18,7 +18,7 @@ class InventoryUploadViewModel : BaseViewModel() {
     /**
      * 盘点 资产上传
      */
-    fun inventoryUpload(assetBean: AssetBean, mediaData: ArrayList<LocalMedia>, fileList: ArrayList<String>) =
+    fun inventoryUpload(assetBean: AssetBean, mediaData: ArrayList<LocalMedia>, fileList: List<String>) =
         launch(loadingMessage = "正在盘点...", block = {
             val fileUrl = uploadFile(mediaData, fileList)
             assetBean.inventoryImageUrl = fileUrl
@@ -30,7 +30,7 @@ class InventoryUploadViewModel : BaseViewModel() {
      * Uploads the picked media, then the attached files, one at a time, in selection order, and
      * returns the server file records serialised as one JSON string.
      */
-    private suspend fun uploadFile(mediaData: ArrayList<LocalMedia>, fileList: ArrayList<String>): String {
+    private suspend fun uploadFile(mediaData: ArrayList<LocalMedia>, fileList: List<String>): String {
         val list = arrayListOf<ServerFileBean>()
         mediaData.forEach {
             // Content URIs are resolved to a file path before upload; other paths are uploaded as
