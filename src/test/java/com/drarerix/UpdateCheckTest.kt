@@ -134,7 +134,7 @@ class UpdateCheckTest {
         val service = Robolectric.buildService(DownloadService::class.java, start).create().startCommand(0, 1).get()
         assertEquals("application/vnd.android.package-archive", installStarted()?.type)
         eventually { assertEquals(1, BackendStandIn.calls("apk/app-10.0.0.apk").size) }
-        assertTrue(shadowOf(service).isStoppedBySelf)
+        eventually { assertTrue(shadowOf(service).isStoppedBySelf) }
     }
 
     @Test
