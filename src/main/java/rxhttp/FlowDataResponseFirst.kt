@@ -13,6 +13,6 @@ suspend fun <T> ProducerScope<Any>.flowDataResponseFirst(
         trySend(ProgressT(progress, currentSize, totalSize))
     }
     val result = await.await()
-    // Result goes out last; trySend drops it if the channel is closed.
-    trySend(ProgressT(result))
+    // Result goes out last; send waits for room, so a full channel does not drop it.
+    send(ProgressT(result))
 }

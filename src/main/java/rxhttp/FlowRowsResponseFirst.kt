@@ -13,6 +13,6 @@ suspend fun <T, L : MutableList<T>> ProducerScope<Any>.flowRowsResponseFirst(
         trySend(ProgressT(progress, currentSize, totalSize))
     }
     val result = await.await()
-    // The list result goes out last; trySend drops it if the channel is closed.
-    trySend(ProgressT(result))
+    // The list result goes out last; send waits for room, so a full channel does not drop it.
+    send(ProgressT(result))
 }

@@ -11,5 +11,5 @@ suspend fun ProducerScope<ProgressT<Any?>>.sendFlowRowsResponseProgress1(factory
     factory.param.setProgressCallback(FlowProgressCallback1(this))
     val result = await.await()
     // Final result rides the same channel, after all progress items.
-    trySend(ProgressT<Any?>(result))
+    send(ProgressT<Any?>(result))
 }

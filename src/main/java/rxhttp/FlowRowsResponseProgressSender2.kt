@@ -11,5 +11,5 @@ suspend fun ProducerScope<ProgressT<Any?>>.sendFlowRowsResponseProgress2(factory
     factory.param.setProgressCallback(FlowProgressCallback2(this))
     val result = await.await()
     // Final result rides the same channel, after all progress items.
-    trySend(ProgressT<Any?>(result))
+    send(ProgressT<Any?>(result))
 }

@@ -11,5 +11,5 @@ suspend fun ProducerScope<ProgressT<Any?>>.sendFlowRowsResponse(factory: BodyPar
     factory.param.setProgressCallback { progress, currentSize, totalSize -> trySend(ProgressT(progress, currentSize, totalSize)) }
     val result = await.await()
     // Final result rides the same channel, after all progress items.
-    trySend(ProgressT<Any?>(result))
+    send(ProgressT<Any?>(result))
 }
