@@ -86,6 +86,7 @@ class AssetUnhostedTest {
         AssetFlow.waitToast("资产调拨申请成功，请等待审批")
         val sent = eventually { server.received("supplies/heftyasset/task/mytypechange/apply").single() }
         assertEquals(listOf("a1", "张三", "0", "项目调整", ""), listOf(sent["assetsId"], sent["operator"], sent["type"], sent["remarks"], sent["assetsStatus2"]))
+        assertEquals(listOf("p2", "8"), listOf(sent["targetProjectId"], sent["liableUserId"]))
     }
 
     @Test

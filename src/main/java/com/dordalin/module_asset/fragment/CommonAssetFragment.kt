@@ -317,14 +317,15 @@ class CommonAssetFragment : BaseVMFragment<CommonDeviceViewModel>() {
 
         TransferRequestDialog(bean, object : DialogOperationCallback {
             override fun onClickPositiveBtn(proBean: ProBean, liableUserId: String, remarks: String) {
-                // "0" marks a transfer. A transfer has no target state, so the last argument is
-                // empty.
+                // "0" marks a transfer. A transfer has no target state, so assetsStatus2 is empty.
                 mViewModel.deviceTransferOrStateChange(
                     bean.id,
                     UserInfoStore.nickName,
                     "0",
                     remarks,
-                    ""
+                    "",
+                    proBean.id,
+                    liableUserId
                 )
             }
         }).show(childFragmentManager, false)

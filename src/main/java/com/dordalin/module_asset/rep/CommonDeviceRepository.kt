@@ -34,16 +34,18 @@ class CommonDeviceRepository {
     }
 
     /**
-     * All five values go as form fields under these exact names, and the reply is parsed as a
+     * All seven values go as form fields under these exact names, and the reply is parsed as a
      * String.
      */
-    suspend fun deviceTransferOrStateChange(assetsId:String,operator:String,type:String,remarks:String,assetsStatus2:String): String {
+    suspend fun deviceTransferOrStateChange(assetsId:String,operator:String,type:String,remarks:String,assetsStatus2:String,targetProjectId:String,liableUserId:String): String {
         return RxHttp.postForm(HttpConstants.base_url + "supplies/heftyasset/task/mytypechange/apply")
             .add("assetsId", assetsId)
             .add("operator", operator)
             .add("type", type)
             .add("remarks",remarks)
             .add("assetsStatus2",assetsStatus2)
+            .add("targetProjectId",targetProjectId)
+            .add("liableUserId",liableUserId)
             .toParser<String>(object : ResponseParser<String>() {}).await()
     }
 }

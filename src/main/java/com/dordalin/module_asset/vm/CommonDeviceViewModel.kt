@@ -59,7 +59,9 @@ class CommonDeviceViewModel : BaseViewModel() {
         operator: String,
         type: String,
         remarks: String,
-        assetsStatus2: String
+        assetsStatus2: String,
+        targetProjectId: String = "",
+        liableUserId: String = ""
     ) {
         // Unlike the searches, this passes no error block, sets isShowError, and shows loading
         // while the request runs.
@@ -71,7 +73,9 @@ class CommonDeviceViewModel : BaseViewModel() {
                     operator,
                     type,
                     remarks,
-                    assetsStatus2
+                    assetsStatus2,
+                    targetProjectId,
+                    liableUserId
                 )
                 if (type == "0") {
                     // Only type "0" counts as a transfer; any other type, including an empty one,
