@@ -26,6 +26,7 @@ import com.drarerix.lib_media.video.PlayUtils
 import com.drarerix.lib_pickerview.utils.TimerPickerUtils
 import com.drarerix.lib_utils.util.DocFileUtils
 import com.drarerix.lib_utils.util.FileUtils
+import com.drarerix.lib_utils.util.GsonUtils
 import com.drarerix.lib_utils.util.IntentUtils
 import com.drarerix.lib_utils.util.LogUtils
 import com.drarerix.lib_utils.util.StringUtils
@@ -287,10 +288,10 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
                     val (incomeTypeName, taxRate) = key
                     println("IncomeType: $incomeTypeName, TaxRate: $taxRate")
                     if(value.isNotEmpty()) {
-                        // The first bean of each group is reused as the group's row, and its
-                        // amount is overwritten with the group total. For example, amounts
-                        // "100.50" and "49.50" become one row with "150".
-                        var settlementListBean = value[0]
+                        // The group's row is a copy of the group's first bean, and its amount is
+                        // the group total, while the associated list keeps each bean's own amount.
+                        // For example, amounts "100.50" and "49.50" become one row with "150".
+                        var settlementListBean = GsonUtils.fromJson(GsonUtils.toJson(value[0]), SettlementListBean::class.java)
                         //分组算总和
                         var quantity = BigDecimal.valueOf(0)
                         value.forEach {
@@ -302,7 +303,7 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
                         // toPlainString, the stripped value 1.5E+2 would print in exponent form.
                         quantity = quantity.stripTrailingZeros()
                         settlementListBean.amount = quantity?.toPlainString() ?: "0"
-                        cal.add(value[0])//加一条
+                        cal.add(settlementListBean)//加一条
                     }
                 }
                 incomeAdapter?.data?.clear()

@@ -116,6 +116,24 @@ class SettlementSubmitTest {
         assertEquals(listOf("1", "2"), server.calls(incomes).filter { it.query["pageSize"] == "20" }.map { it.query["pageNum"] })
     }
 
+    @Test
+    fun twoChosenIncomesOfOneTypeAreMergedButKeepTheirOwnAmounts() {
+        val server = MonitorFlow.backend()
+        server.give("project/masterPlanExec/querySettlementList", listOf(plan))
+        server.give("project/incomeFill/selectIncomeFillInProject", listOf("100.50", "49.50").map { mapOf("id" to it, "incomeTypeName" to "修井收入", "amount" to it, "taxRate" to "0.06") })
+        val a = form { SettlementActivity.jump(it, "t1", "pr1") }
+        tap(a.findViewById(R.id.tvChooseIncome)!!)
+        var dialog: View? = null
+        waitFor {
+            dialog = (a as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SelectSettlementAmountBottomDialog>().firstOrNull()?.view
+            dialog?.findViewById<EmptyLayout>(R.id.emptyLayout)?.adapter?.itemCount == 2
+        }
+        dialog!!.findViewById<View>(R.id.cbAllChoose)!!.performClick()
+        tap(dialog!!.findViewById(R.id.tvConfirm)!!)
+        waitFor { row<TextView>(a, R.id.incomeRV, R.id.tvAmount).text.toString() == "150" }
+        assertEquals("100.5", row<TextView>(a, R.id.associateRV, R.id.tvAmount).text.toString())
+    }
+
     /** The invoice form of a bill settled at 600, filled with [amount] for that bill and a file. */
     private fun invoice(amount: String): Activity {
         val server = MonitorFlow.backend()
