@@ -1,5 +1,5 @@
 package com.dordalin.module_monitor.vm
 
 internal suspend fun ChattingViewModel.acceptOrderError(e: Throwable) {
-    e
+    e.printStackTrace()
 }

@@ -1,8 +1,8 @@
 package com.dordalin.module_monitor.vm
 
 /**
- * Returns normally for any Throwable, so nothing reaches the caller.
+ * Prints the failure's stack trace, as ChattingViewModel.acceptOrder's error block does.
  */
 internal suspend fun onAcceptOrderError(e: Throwable) {
-    // Failure is ignored.
+    e.printStackTrace()
 }
