@@ -72,8 +72,8 @@ class NormDetailsPop(context: Context, val bean: NormDetailsBean):
             text = bean.normScore
         }
         findViewById<TextView>(R.id.tvStatus)?.apply {
-            text = if(bean.normGroup == "0") { "启用" }
-            else if (bean.normGroup == "1") { "停用" }
+            text = if(bean.status == "0") { "启用" }
+            else if (bean.status == "1") { "停用" }
             else { "" }
         }
         findViewById<TextView>(R.id.tvNormSort)?.apply {

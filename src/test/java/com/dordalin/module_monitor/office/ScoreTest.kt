@@ -1,6 +1,7 @@
 package com.dordalin.module_monitor.office
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
@@ -70,5 +71,22 @@ class ScoreTest {
         OfficeFlow.tapRow(rows, "e1")
         MonitorFlow.next(list) as ExamineDetailsActivity
         MonitorFlow.waitFor { BackendStandIn.calls("perform/examine/norm/list").any { it.query["examineId"] == "e1" } }
+    }
+
+    @Test
+    fun aNormsDetailsShowItsOwnStatus() {
+        val a = openScore()
+        BackendStandIn.give("perform/datasource/list2", emptyList<Any>())
+        BackendStandIn.give("perform/examine/norm/list", mapOf("processType" to emptyList<Any>(), "studyType" to emptyList<Any>(), "financeType" to emptyList<Any>(),
+            "customerType" to listOf(mapOf("id" to "t1", "examineId" to "e1", "normName3" to "巡检到位", "normId3" to "n1", "normGroup3" to "1", "score" to 8, "totalScore" to 10))))
+        BackendStandIn.give("perform/norm/conf/n1", mapOf("normCode" to "N-01", "normName" to "巡检到位", "normGroup" to "1", "status" to "0", "rules" to emptyList<Any>()))
+        MonitorFlow.tap(OfficeFlow.fragment<ScoreFragment>(a).requireView().findViewById(R.id.tvExamineRecord))
+        val list = MonitorFlow.next(a) as ExamineListActivity
+        OfficeFlow.tapRow(list.findViewById(R.id.emptyLayout)!!, "e1")
+        val details = MonitorFlow.next(list) as ExamineDetailsActivity
+        OfficeFlow.tapRow(details.window.decorView, "巡检到位")
+        MonitorFlow.waitFor { "N-01" in OfficeFlow.texts(details) }
+        val popup = (details.window.decorView as ViewGroup).let { it.getChildAt(it.childCount - 1) }
+        assertEquals(listOf("高频", "启用"), listOf(R.id.tvNormGroup, R.id.tvStatus).map { popup.findViewById<TextView>(it).text.toString() })
     }
 }
