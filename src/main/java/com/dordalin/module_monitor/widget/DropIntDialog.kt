@@ -61,7 +61,7 @@ class DropIntDialog(context: Context, bean: ControlParamBean, listener: ControlO
         val dataType = object : TypeToken<List<KeyValueBean?>?>() {}.type
         // The options come from dropdownJson as a list of KeyValueBean, and only the v text is
         // shown.
-        val dropList = Gson().fromJson<List<KeyValueBean?>>(showDropListStr, dataType)
+        val dropList = Gson().fromJson<List<KeyValueBean?>>(showDropListStr, dataType) ?: emptyList()
         for (index in dropList.indices) {
             val rb = CustomRadioButton(context)
             rb.text = dropList[index]?.v ?: ""

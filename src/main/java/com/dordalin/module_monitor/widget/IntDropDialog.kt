@@ -64,7 +64,7 @@ class IntDropDialog(
 
         val dropdownJson = this.bean?.dropdownJson ?: ""
         val listType = object : TypeToken<List<KeyValueBean?>?>() {}.getType()
-        val beanList: List<KeyValueBean?> = Gson().fromJson(dropdownJson, listType)
+        val beanList: List<KeyValueBean?> = Gson().fromJson(dropdownJson, listType) ?: emptyList()
         val count: Int = beanList.size
 
         for (i in 0 until count) {

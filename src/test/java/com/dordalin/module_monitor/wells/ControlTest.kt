@@ -191,6 +191,23 @@ class ControlTest {
     }
 
     @Test
+    fun pairsWithoutDropdownOptionsStillOpenTheirDialogs() {
+        val server = WellsFlow.backend()
+        val pairs = listOf("0905" to "", "0906" to "")
+        server.give(list, pairs.mapIndexed { i, (detail, value) -> param("p$i", "F11$i", "参数$detail", value) +
+            mapOf("valueType" to "9", "valueTypeDetail" to detail, "dropdownJson" to "") })
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "参数0906")
+        pairs.forEach { (detail, _) ->
+            val name = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "参数$detail", View.FIND_VIEWS_WITH_TEXT) }.single()
+            tap((name.parent as View).findViewById(R.id.tvSetValue))
+            waitFor { WellsFlow.popup(page)?.let { MonitorFlow.find(it, "参数$detail（）") } != null }
+            tap(WellsFlow.popup(page)!!.findViewById(R.id.tvNegative))
+            waitFor { WellsFlow.popup(page) == null }
+        }
+    }
+
+    @Test
     fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
         val d = WellData.detailsWithoutCodes(WellsFlow.backend())
         tap(d.findViewById(R.id.ivMoreOperation))
