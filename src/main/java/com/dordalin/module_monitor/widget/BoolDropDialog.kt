@@ -45,7 +45,7 @@ class BoolDropDialog(
         val dropdownJson = bean.dropdownJson ?: ""
         val dropDownList = Gson().fromJson<MutableList<KeyValueBean?>>(
             dropdownJson, KeyValueListType().type
-        )
+        ) ?: mutableListOf()
         val booleanJson = bean.booleanJson ?: ""
         val booleanList = Gson().fromJson<MutableList<KeyValueBean?>>(
             booleanJson, KeyValueListType().type

@@ -54,7 +54,7 @@ class DropBoolDialog(
         //列表解析
         val dropdownJson = bean?.dropdownJson ?: ""
         val listType = object : TypeToken<List<KeyValueBean?>?>() {}.type
-        val dropList = Gson().fromJson<List<KeyValueBean?>>(dropdownJson, listType)
+        val dropList = Gson().fromJson<List<KeyValueBean?>>(dropdownJson, listType) ?: emptyList()
         //布尔选项解析
         val booleanJson = bean?.booleanJson ?: ""
         val boolList = Gson().fromJson<List<KeyValueBean?>>(booleanJson, listType) ?: listOf(null, null)

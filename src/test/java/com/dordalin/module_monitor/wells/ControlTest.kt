@@ -193,11 +193,11 @@ class ControlTest {
     @Test
     fun pairsWithoutDropdownOptionsStillOpenTheirDialogs() {
         val server = WellsFlow.backend()
-        val pairs = listOf("0905" to "", "0906" to "")
+        val pairs = listOf("0905" to "", "0906" to "", "0904" to "", "0903" to "1,m")
         server.give(list, pairs.mapIndexed { i, (detail, value) -> param("p$i", "F11$i", "参数$detail", value) +
             mapOf("valueType" to "9", "valueTypeDetail" to detail, "dropdownJson" to "") })
         val page = console(server, WellsFlow.well())
-        WellsFlow.shows(page, "参数0906")
+        WellsFlow.shows(page, "参数0903")
         pairs.forEach { (detail, _) ->
             val name = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "参数$detail", View.FIND_VIEWS_WITH_TEXT) }.single()
             tap((name.parent as View).findViewById(R.id.tvSetValue))
