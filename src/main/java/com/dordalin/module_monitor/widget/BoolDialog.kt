@@ -52,14 +52,14 @@ class BoolDialog(
         ) ?: mutableListOf(null, null)
         LogUtils.e("booleanJson = $booleanJson")
         findViewById<RadioButton>(R.id.rbPositive)?.apply {
-            text = list[0]?.v ?: ""
+            text = list.getOrNull(0)?.v ?: ""
         }
         findViewById<RadioButton>(R.id.rbNegative)?.apply {
-            text = list[1]?.v ?: ""
+            text = list.getOrNull(1)?.v ?: ""
         }
         // A setValue matching neither key, null included, checks the negative button, so one
         // option is always selected when the dialog opens.
-        if (list[0]?.k == bean.setValue) {
+        if (list.getOrNull(0)?.k == bean.setValue) {
             findViewById<RadioButton>(R.id.rbPositive)?.isChecked = true
             findViewById<RadioButton>(R.id.rbNegative)?.isChecked = false
         } else {
@@ -74,9 +74,9 @@ class BoolDialog(
             // Any id other than rbPositive, including -1 for no selection, reports the key of the
             // second entry.
             if (checkedId != R.id.rbPositive) {
-                listener.onBool(list[1]?.k ?: "")
+                listener.onBool(list.getOrNull(1)?.k ?: "")
             } else {
-                listener.onBool(list[0]?.k ?: "")
+                listener.onBool(list.getOrNull(0)?.k ?: "")
             }
             dismiss()
         }

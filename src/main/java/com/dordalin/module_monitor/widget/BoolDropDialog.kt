@@ -117,11 +117,11 @@ class BoolDropDialog(
             }
             // Any boolean id other than rbOpen2 sends the second entry's key.
             if (checkedId2 != R.id.rbOpen2) {
-                val boolean = booleanList[1]?.k ?: ""
+                val boolean = booleanList.getOrNull(1)?.k ?: ""
                 val dropDown = dropDownList[checkedId1 ?: 0]?.k ?: ""
                 listener.onBoolDrop(boolean, dropDown)
             } else {
-                val boolean = booleanList[0]?.k ?: ""
+                val boolean = booleanList.getOrNull(0)?.k ?: ""
                 val dropDown = dropDownList[checkedId1 ?: 0]?.k ?: ""
                 listener.onBoolDrop(boolean, dropDown)
             }

@@ -103,9 +103,9 @@ class BoolIntDialog(context: Context, private var bean: ControlParamBean, privat
                 }
 
                 if (checkId == R.id.rbOpen) {
-                    listener.onBoolInt(list[0]?.k ?: "", editContent ?: "")
+                    listener.onBoolInt(list.getOrNull(0)?.k ?: "", editContent ?: "")
                 } else {
-                    listener.onBoolInt(list[1]?.k ?: "", editContent ?: "")
+                    listener.onBoolInt(list.getOrNull(1)?.k ?: "", editContent ?: "")
                 }
 
                 dismiss()

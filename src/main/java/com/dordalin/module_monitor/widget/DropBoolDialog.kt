@@ -116,11 +116,11 @@ class DropBoolDialog(
             // Any checked id other than the open button is sent as the second boolean option.
             if (id2 == R.id.rbOpen2) {
                 val dropDown = dropList[id1 ?: 0]?.k ?: ""
-                val boolean = boolList[0]?.k ?: ""
+                val boolean = boolList.getOrNull(0)?.k ?: ""
                 listener?.onDropBool(dropDown, boolean)
             } else {
                 val dropDown = dropList[id1 ?: 0]?.k ?: ""
-                val boolean = boolList[1]?.k ?: ""
+                val boolean = boolList.getOrNull(1)?.k ?: ""
                 listener?.onDropBool(dropDown, boolean)
             }
             dismiss()

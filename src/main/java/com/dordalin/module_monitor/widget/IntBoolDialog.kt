@@ -105,9 +105,9 @@ class IntBoolDialog(
             }
             // The key k is sent, not the text shown on the button.
             if (checkId == R.id.rbOpen) { // 开
-                listener?.onIntBool(inputValue ?: "", beanList[0]?.k ?: "")
+                listener?.onIntBool(inputValue ?: "", beanList.getOrNull(0)?.k ?: "")
             } else { // 关
-                listener?.onIntBool(inputValue ?: "", beanList[1]?.k ?: "")
+                listener?.onIntBool(inputValue ?: "", beanList.getOrNull(1)?.k ?: "")
             }
             this@IntBoolDialog.dismiss()
         }

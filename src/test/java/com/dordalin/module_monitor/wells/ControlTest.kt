@@ -208,6 +208,33 @@ class ControlTest {
     }
 
     @Test
+    fun switchesWithFewerThanTwoOptionsOpenAndCloseTheirDialogs() {
+        val server = WellsFlow.backend()
+        val rows = listOf(Triple("0901", "参数0901", ""), Triple("0902", "参数0902", ""), Triple("", "开关", "1"))
+        server.give(list, rows.mapIndexed { i, (detail, name, value) -> param("p$i", "F12$i", name, value) +
+            mapOf("valueType" to (if (detail == "") "2" else "9"), "valueTypeDetail" to detail,
+                "booleanJson" to (if (detail == "") """[{"k":"1","v":"开"}]""" else "[]")) })
+        val page = console(server, WellsFlow.well())
+        WellsFlow.shows(page, "开关")
+        fun row(name: String) = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, name, View.FIND_VIEWS_WITH_TEXT) }.single().parent as View
+        rows.forEach { (detail, name, _) ->
+            tap(row(name).findViewById(R.id.tvSetValue))
+            waitFor { WellsFlow.popup(page)?.let { MonitorFlow.find(it, "$name（）") } != null }
+            val dialog = WellsFlow.popup(page)!!
+            if (detail != "") {
+                ArrayList<View>().also { dialog.findViewsWithText(it, "关", View.FIND_VIEWS_WITH_TEXT) }
+                    .filterIsInstance<android.widget.RadioButton>().single().performClick()
+                dialog.findViewById<EditText>(R.id.etValue).setText("50")
+            }
+            tap(dialog.findViewById(R.id.tvPositive))
+            waitFor { WellsFlow.popup(page) == null }
+        }
+        val one = eventually { server.received(set).map { JSONArray(it["jsonarr"].toString()).getJSONObject(0) }.single { it.getString("id") == "p2" } }
+        assertEquals("1", one.getString("setValue"))
+        eventually { assertEquals("开", row("开关").findViewById<TextView>(R.id.tvSetValue).text.toString()) }
+    }
+
+    @Test
     fun theConsoleOfAWellWithoutConfiguredCodesOpensNothing() {
         val d = WellData.detailsWithoutCodes(WellsFlow.backend())
         tap(d.findViewById(R.id.ivMoreOperation))
