@@ -16,10 +16,24 @@ import com.drarerix.lib_refreshlayout.MaterialRefreshListener
 import com.drarerix.lib_utils.util.ScreenUtils
 
 /**
- * Paged list of user rows; userId, deptId, qoType and type are passed unchanged to the view model
- * on every request, and pageNum tracks the page last asked for.
+ * Paged list of user rows; userId, deptId, qoType and type are kept in the arguments, so a rebuilt
+ * sheet has them too, and are passed unchanged to the view model on every request; pageNum tracks
+ * the page last asked for.
  */
-class UseTimeDetailsBottomDialog(val userId: String, val deptId: String, val qoType: String, val type: String) : BaseVMBottomSheetDialogFragment<UseTimeDetailsViewModel>() {
+class UseTimeDetailsBottomDialog() : BaseVMBottomSheetDialogFragment<UseTimeDetailsViewModel>() {
+    constructor(userId: String, deptId: String, qoType: String, type: String) : this() {
+        arguments = Bundle().apply {
+            putString("userId", userId)
+            putString("deptId", deptId)
+            putString("qoType", qoType)
+            putString("type", type)
+        }
+    }
+
+    val userId: String get() = requireArguments().getString("userId")!!
+    val deptId: String get() = requireArguments().getString("deptId")!!
+    val qoType: String get() = requireArguments().getString("qoType")!!
+    val type: String get() = requireArguments().getString("type")!!
     private var mAdapter: UseTimeDetailsUserDataAdapter? = null
     private var pageNum = 1
 

@@ -2,7 +2,9 @@ package com.dordalin.module_monitor.analysis
 
 import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
+import com.dordalin.module_library.bean.DeptBean
 import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.action_ana.ActionAnaActivity
 import com.dordalin.module_monitor.widget.UseTimeDetailsBottomDialog
 import com.dordalin.module_monitor.activity.AddPaperInfoActivity
 import com.dordalin.module_monitor.activity.ExamineDetailsActivity
@@ -65,6 +67,25 @@ class UserDataPagesTest {
         assertEquals(listOf("42", "1", "1"), asked(s, "system/user/queryusetimesubsystem", "userId", "deptId", "type"))
         val sheet = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UseTimeDetailsBottomDialog>().single()
         MonitorFlow.waitFor { "45分钟" in TestSupport.visibleTexts(sheet.requireView()) }
+    }
+
+    @Test
+    fun theUsageSheetStaysWithItsRowWhenTheScreenIsRebuilt() {
+        val s = AnalysisFlow.backend()
+        val bean = AnalysisFlow.source("sysc", "sysc")
+        AnalysisFlow.giveDrillRows(s, bean)
+        s.give("system/user/queryusetime", listOf(mapOf("nickName" to "张三", "type" to "3", "useTime" to "3小时")))
+        s.give("system/user/queryusetimesubsystem", listOf(mapOf("nickName" to "张三", "type" to "3", "useTime" to "45分钟")))
+        val main = MonitorFlow.open()
+        ActionAnaActivity.jump(main, DeptBean().apply { id = "1"; name = "总公司" }, "2", "0", bean)
+        val page = TestSupport.launch(TestSupport.nextStarted(main))
+        MonitorFlow.tapText(page.get(), "张三")
+        MonitorFlow.tapText(page.get(), "3小时")
+        fun sheets() = (page.get() as ActionAnaActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UseTimeDetailsBottomDialog>()
+        MonitorFlow.waitFor { sheets().isNotEmpty() }
+        page.recreate()
+        MonitorFlow.waitFor { sheets().singleOrNull()?.view?.let { "45分钟" in TestSupport.visibleTexts(it) } == true }
+        assertEquals(listOf("42", "1", "2", "3"), asked(s, "system/user/queryusetimesubsystem", "userId", "deptId", "qoType", "type"))
     }
 
     @Test
