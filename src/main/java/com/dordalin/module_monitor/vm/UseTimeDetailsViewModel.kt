@@ -4,10 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import com.dordalin.module_monitor.action_ana.ActionUserDataBean
 import com.dordalin.module_monitor.rep.UseTimeDetailsRepository
 import com.drarerix.lib_base.base.BaseViewModel
+import com.drarerix.lib_base.net.errorMsg
 
 class UseTimeDetailsViewModel : BaseViewModel() {
     companion object {
         const val add_success = 0
+        const val QUERY_LIST_FAILED = 0
     }
 
     private val rep: UseTimeDetailsRepository by lazy {
@@ -21,7 +23,7 @@ class UseTimeDetailsViewModel : BaseViewModel() {
     val dataList = MutableLiveData<ArrayList<ActionUserDataBean>>()
 
     fun requestData(pageNum: Int, userId: String, deptId: String, qoType: String, type: String) {
-        // No error callback is given, so failures never reach postErrorValue from here.
+        // A failure posts QUERY_LIST_FAILED with the error's message.
         launch(
             inLimitMainStatus = true,
             main = {
@@ -34,6 +36,7 @@ class UseTimeDetailsViewModel : BaseViewModel() {
                 )
                 dataList.value = arr
             },
+            error = { postErrorValue(QUERY_LIST_FAILED, it.errorMsg) },
             isShowLoading = true
         )
     }

@@ -96,8 +96,8 @@ class UseTimeDetailsBottomDialog() : BaseVMBottomSheetDialogFragment<UseTimeDeta
                 }
 
                 override fun onRefreshLoadMore() {
-                    // pageNum is raised before the request and is not lowered if the request
-                    // fails.
+                    // pageNum is raised before the request; onError lowers it again if the
+                    // request fails.
                     pageNum++
                     requestData()
                 }
@@ -169,6 +169,18 @@ class UseTimeDetailsBottomDialog() : BaseVMBottomSheetDialogFragment<UseTimeDeta
             }
         }
         mViewModel.requestData(pageNum, userId, deptId, qoType, type)
+    }
+
+    override fun onError(errorState: Int, errorMsg: String) {
+        // The only error is a failed list request (QUERY_LIST_FAILED).
+        if (pageNum > 1) {
+            pageNum--
+        }
+        val emptyLayout = requireView().findViewById<EmptyLayout>(R.id.emptyLayout)
+        if (mAdapter?.data?.size ?: 0 == 0) {
+            emptyLayout?.showError(errorMsg)
+        }
+        emptyLayout?.onRefreshComplete()
     }
 
     override fun viewModelClass(): Class<UseTimeDetailsViewModel> {

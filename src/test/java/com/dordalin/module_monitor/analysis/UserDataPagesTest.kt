@@ -4,11 +4,13 @@ import com.dordalin.app.TestSupport
 import com.dordalin.app.TestSupport.eventually
 import com.dordalin.module_library.bean.DeptBean
 import com.dordalin.module_monitor.MonitorFlow
+import com.dordalin.module_monitor.R
 import com.dordalin.module_monitor.action_ana.ActionAnaActivity
 import com.dordalin.module_monitor.widget.UseTimeDetailsBottomDialog
 import com.dordalin.module_monitor.activity.AddPaperInfoActivity
 import com.dordalin.module_monitor.activity.ExamineDetailsActivity
 import com.dordalin.module_monitor.activity.OrderDetailsSubActivity
+import com.drarerix.lib_refreshlayout.EmptyLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,24 @@ class UserDataPagesTest {
         page.recreate()
         MonitorFlow.waitFor { sheets().singleOrNull()?.view?.let { "45分钟" in TestSupport.visibleTexts(it) } == true }
         assertEquals(listOf("42", "1", "2", "3"), asked(s, "system/user/queryusetimesubsystem", "userId", "deptId", "qoType", "type"))
+    }
+
+    @Test
+    fun aFailedLoadMoreInTheUsageSheetAsksForTheSamePageAgain() {
+        val path = "system/user/queryusetimesubsystem"
+        val (s, screen) = AnalysisFlow.userPage("sysc", "system/user/queryusetime", mapOf("nickName" to "张三", "type" to "1", "useTime" to "3小时"), "3小时")
+        s.give(path, (1..25).map { mapOf("nickName" to "张三", "type" to "1", "useTime" to "${it}分钟") })
+        MonitorFlow.tapText(screen, "3小时")
+        val sheet = screen.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<UseTimeDetailsBottomDialog>().single()
+        MonitorFlow.waitFor { sheet.view?.findViewById<EmptyLayout>(R.id.emptyLayout)?.adapter?.itemCount == 20 }
+        val list = sheet.requireView().findViewById<EmptyLayout>(R.id.emptyLayout)
+        s.on(path) { s.fail(500, "服务繁忙") }
+        MonitorFlow.waitFor { list.pullToRefreshView.autoLoadMore() }
+        MonitorFlow.waitFor { TestSupport.latestToast() == "服务繁忙" }
+        s.on(path) { null }
+        MonitorFlow.waitFor { list.pullToRefreshView.autoLoadMore() }
+        MonitorFlow.waitFor { list.adapter!!.itemCount == 25 }
+        assertEquals(listOf("2"), asked(s, path, "pageNum"))
     }
 
     @Test
