@@ -230,7 +230,7 @@ class ControlListFragment : BaseVMFragment<ControlListViewModel>() {
         val dropdownJson = bean.dropdownJson
         val turnsType = object : TypeToken<List<KeyValueBean?>?>() {}.type
         val jsonList =
-            Gson().fromJson<List<KeyValueBean?>>(dropdownJson, turnsType)
+            Gson().fromJson<List<KeyValueBean?>>(dropdownJson, turnsType) ?: emptyList()
         context?.let { context ->
             CommonDialogUtils.showCenterListWithCheckPop(
                 context,

@@ -195,9 +195,10 @@ class ControlTest {
         val server = WellsFlow.backend()
         val pairs = listOf("0905" to "", "0906" to "", "0904" to "", "0903" to "1,m")
         server.give(list, pairs.mapIndexed { i, (detail, value) -> param("p$i", "F11$i", "参数$detail", value) +
-            mapOf("valueType" to "9", "valueTypeDetail" to detail, "dropdownJson" to "") })
+            mapOf("valueType" to "9", "valueTypeDetail" to detail, "dropdownJson" to "") } +
+            (param("p9", "F119", "下拉参数", "") + mapOf("valueType" to "3", "dropdownJson" to "")))
         val page = console(server, WellsFlow.well())
-        WellsFlow.shows(page, "参数0903")
+        WellsFlow.shows(page, "下拉参数")
         pairs.forEach { (detail, _) ->
             val name = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "参数$detail", View.FIND_VIEWS_WITH_TEXT) }.single()
             tap((name.parent as View).findViewById(R.id.tvSetValue))
@@ -205,6 +206,9 @@ class ControlTest {
             tap(WellsFlow.popup(page)!!.findViewById(R.id.tvNegative))
             waitFor { WellsFlow.popup(page) == null }
         }
+        val drop = ArrayList<View>().also { page.window.decorView.findViewsWithText(it, "下拉参数", View.FIND_VIEWS_WITH_TEXT) }.single()
+        tap((drop.parent as View).findViewById(R.id.tvSetValue))
+        waitFor { WellsFlow.popup(page) != null }
     }
 
     @Test
