@@ -24,9 +24,9 @@ import com.drarerix.lib_base.ext.setTextString
 import com.drarerix.lib_base.ext.toastTipMiddle
 import com.drarerix.lib_media.video.PlayUtils
 import com.drarerix.lib_pickerview.utils.TimerPickerUtils
+import com.drarerix.lib_utils.util.CloneUtils
 import com.drarerix.lib_utils.util.DocFileUtils
 import com.drarerix.lib_utils.util.FileUtils
-import com.drarerix.lib_utils.util.GsonUtils
 import com.drarerix.lib_utils.util.IntentUtils
 import com.drarerix.lib_utils.util.LogUtils
 import com.drarerix.lib_utils.util.StringUtils
@@ -291,7 +291,7 @@ class SettlementActivity : BaseVmActivity<SettlementViewModel>() {
                         // The group's row is a copy of the group's first bean, and its amount is
                         // the group total, while the associated list keeps each bean's own amount.
                         // For example, amounts "100.50" and "49.50" become one row with "150".
-                        var settlementListBean = GsonUtils.fromJson(GsonUtils.toJson(value[0]), SettlementListBean::class.java)
+                        var settlementListBean = CloneUtils.deepClone(value[0], SettlementListBean::class.java)
                         //分组算总和
                         var quantity = BigDecimal.valueOf(0)
                         value.forEach {
