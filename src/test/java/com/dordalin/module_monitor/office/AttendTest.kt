@@ -33,6 +33,8 @@ class AttendTest {
             else emptyList<Any>()) }
         server.give("$flow/attendCountByDateRange", mapOf("lateNum" to 2, "earlyNum" to 1, "noAttendNum" to 0))
         server.give("$flow/getAllRestByMonth", emptyList<String>())
+        // the month's marks come as the JSON text of a date-keyed object
+        server.give("$flow/getUserAttendRecordByMonth", "{}")
         server.give("workflow/process/list", listOf(mapOf("definitionId" to "fc1", "deploymentId" to "fd1", "processName" to "补卡申请", "category" to "Attendance_Approval_Fix_Card")))
         val main = MonitorFlow.open()
         MonitorFlow.tap(OfficeFlow.mine(main).findViewById(R.id.llAttend))
